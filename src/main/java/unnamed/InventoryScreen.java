@@ -1,0 +1,914 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class InventoryScreen {
+
+	public static int fontLineHeight;
+	public static int visibleRows;
+	private static int iconFrameHeight;
+	public static int panelWidth;
+	public static int rowHeight;
+
+	/**
+	 * Master catalogue indexed by item type; other code relies on fixed index ranges, consumables
+	 * at 1 to 11 and weapons at 13 to 17.
+	 */
+	public static final InventoryScreen[] ITEMS = new InventoryScreen[] {
+		new InventoryScreen((byte) 0, false, "GPS",
+				"特种兵必备物品，可随时打开以观察地形，定位器记录了所有有用的信息。紫色十字代表你自己，绿色十字代表传送器，黄色“？”代表任务接收人，“$”代表商人，红色横条代表可进入的门，红点代表敌人，放大镜代表可以进行调查的物品。",
+				0, true, true),
+		new InventoryScreen((byte) 1, true, "医疗箱", "使用恢复45%的生命值", 100, true, true),
+		new InventoryScreen((byte) 2, true, "装甲", "使用后5秒内无敌", 100, true, true),
+		new InventoryScreen((byte) 3, true, "加速", "增加移动速度，持续8秒", 100, true, true),
+		new InventoryScreen((byte) 4, true, "威力加强",
+				"获得10秒的顶级武器效果", 100, true, true),
+		new InventoryScreen(
+				(byte) 5,
+				true,
+				"全自动火炮",
+				"使用后在原地安装一个发射器，瞬间杀死靠近发射器的敌人，持续30秒",
+				500, true, true),
+		new InventoryScreen((byte) 6, true, "冲锋枪弹药",
+				"在战斗中自动补充30发特种兵冲锋枪弹药", 80, false, false),
+		new InventoryScreen((byte) 7, true, "格林枪弹药",
+				"在战斗中自动补充90发格林锋枪弹药", 150, false, false),
+		new InventoryScreen((byte) 8, true, "火箭筒导弹",
+				"在战斗中自动补充16发毒蛇II火箭筒导弹", 120, false, false),
+		new InventoryScreen((byte) 9, true, "等离子炮弹",
+				"在战斗中自动补充20发等离子火炮发射器炮弹", 120, false, false),
+		new InventoryScreen((byte) 10, true, "激光穿刺弹",
+				"在战斗中自动补充20发激光穿刺发射器子弹", 120, false, false),
+		new InventoryScreen((byte) 11, true, "火焰发射弹",
+				"在战斗中自动补充20发火焰发射器子弹", 120, false, false),
+		new InventoryScreen((byte) 12, false, "特种兵冲锋枪",
+				"特种兵配发的初级武器", 0, false, true),
+		new InventoryScreen((byte) 13, true, "格林冲锋枪",
+				"威力较大，射速`cff0000极快`cffffff，装弹量非常大，是中等距离混战的最佳武器。",
+				700, false, true),
+		new InventoryScreen(
+				(byte) 14,
+				true,
+				"等离子火炮",
+				"威力强大，改装后打出的等离子弹可在一瞬间`cff0000依次`cffffff杀死区域内所有敌人，是`cff0000以一挡百`cffffff的必备武器",
+				1200, false, true),
+		new InventoryScreen((byte) 15, true, "毒蛇II火箭筒",
+				"威力极强的小范围爆炸武器，改装后可在正前方30°内`cff0000自动瞄准`cffffff，缺点是重量较大。",
+				1200, false, true),
+		new InventoryScreen((byte) 16, true, "激光发射器",
+				"威力极强，改装后可一击杀死一条直线上的所有敌人，是潜入时的必备武器",
+				1200, false, true),
+		new InventoryScreen((byte) 17, true, "火焰发射器",
+				"可瞬间将范围内敌人`cff0000化为灰烬`cffffff，改装后则是大范围的爆炸杀伤武器",
+				1200, false, true),
+		new InventoryScreen((byte) 18, false, "作战机器人",
+				"在战斗中`cff0000驾驶一个作战机器人`cffffff，改装后的机器人`cff0000非常耐打`cffffff，不受弹药数量限制，且火力`cff0000异常凶猛`cffffff，敌人见到作战机器人就等于见到了`cff0000死神`cffffff，最变态的是，机器人动作十分灵敏。",
+				0, true, true) };
+
+	public String name;
+	public String description;
+	public int price;
+	public byte type;
+	public boolean buyable;
+	public boolean consumable;
+	public boolean sellable;
+
+	private TextScroller itemList;
+	private int scrollOffset = 0;
+
+	private InventoryScreen[] visibleItems = new InventoryScreen[0];
+	private int tabIndex;
+	private int chosenIndex;
+	private int cursorRow;
+	private int actionIndex;
+	private int sellCount;
+	private int mode;
+	private int selectedItem;
+	private int sellTotal;
+
+	private static InventoryScreen instance = null;
+
+	private void initItemList() {
+		if (this.itemList == null) {
+			// Created once and reused by every list screen; setText replaces its contents on each
+			// cursor move.
+			this.itemList = new TextScroller(2, GameScreen.canvasWidth - 16 - 50, (GameScreen.canvasHeight >> 1) - 40 - Director.getInstance().images[13].getHeight(), 0xFFFFFFFF, 0xFFFF0000, 0, 0);
+			this.itemList.fontStyle = 8;
+		}
+	}
+
+	private InventoryScreen() {
+		Draw.setFont(8);
+		fontLineHeight = 4 + Draw.fontHeight;
+		rowHeight = 4 + fontLineHeight;
+		panelWidth = GameScreen.canvasWidth - 40;
+		// Rows that fit in the top half of the screen after a 50 pixel margin, each row being font
+		// height plus 8.
+		visibleRows = ((GameScreen.canvasHeight >> 1) - 50) / (4 + fontLineHeight);
+		initItemList();
+		// The icon sheet holds one frame per item type, stacked vertically, 19 in all.
+		iconFrameHeight = Director.getInstance().images[24].getHeight() / 19;
+	}
+
+	/**
+	 * Lazily creates the single screen instance; the ITEMS entries use the public constructor
+	 * instead.
+	 */
+	public static InventoryScreen getInstance() {
+		if (instance == null) {
+			instance = new InventoryScreen();
+		}
+		return instance;
+	}
+
+	/**
+	 * Builds one catalogue entry; type equals the entry's index in ITEMS.
+	 */
+	public InventoryScreen(byte type, boolean sellable, String name, String description, int price, boolean consumable, boolean buyable) {
+		this.type = type;
+		this.sellable = sellable;
+		this.name = name;
+		this.description = description;
+		this.price = price;
+		this.consumable = consumable;
+		this.buyable = buyable;
+	}
+
+	public static InventoryScreen getItem(int index) {
+		return ITEMS[index];
+	}
+
+	public void refreshOwnedList() {
+		this.visibleItems = new InventoryScreen[0];
+		// Walks all 19 item types in order and keeps one representative object per owned type, so
+		// the list is in type order with no duplicates.
+		for (int i = 0; i < 19; i++) {
+			if (SpriteRegistry.objectsByType[i].length > 0) {
+				this.visibleItems = SpriteRegistry.appendObject(this.visibleItems, SpriteRegistry.objectsByType[i][0]);
+			}
+		}
+		// With nothing owned the list stays empty and the description text is left as it was.
+		if (this.visibleItems.length > 0) {
+			this.itemList.setText(this.visibleItems[0].description);
+		}
+	}
+
+	public void loadWeapons() {
+		this.visibleItems = new InventoryScreen[0];
+		for (int i = 0; i < 5; i++) {
+			this.visibleItems = SpriteRegistry.appendObject(this.visibleItems, ITEMS[13 + i]);
+		}
+		// Always non-empty here, so index 0 is valid.
+		this.itemList.setText(this.visibleItems[0].description);
+	}
+
+	public void loadConsumables() {
+		this.visibleItems = new InventoryScreen[0];
+		for (int i = 0; i < 11; i++) {
+			this.visibleItems = SpriteRegistry.appendObject(this.visibleItems, ITEMS[1 + i]);
+		}
+		this.itemList.setText(this.visibleItems[0].description);
+	}
+
+	public void handleBackpackInput() {
+		this.itemList.updateScroll();
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(14);
+		} else if (GameScreen.wasPressed(0x1004)) {
+			this.cursorRow--;
+			if (this.cursorRow < 0) {
+				this.cursorRow = 0;
+			}
+			this.scrollOffset--;
+			if (this.scrollOffset < 0) {
+				this.scrollOffset = 0;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x2100)) {
+			int maxIndex;
+			if (visibleRows > this.visibleItems.length) {
+				maxIndex = this.visibleItems.length;
+			} else {
+				maxIndex = visibleRows;
+			}
+			this.cursorRow++;
+			if (this.cursorRow > maxIndex - 1) {
+				this.cursorRow = maxIndex - 1;
+			}
+			this.scrollOffset++;
+			if (this.scrollOffset > this.visibleItems.length - 1) {
+				this.scrollOffset = this.visibleItems.length - 1;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if ((GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) && this.visibleItems[this.scrollOffset].buyable) {
+			this.chosenIndex = this.scrollOffset;
+			GameScreen.setPendingScene(25);
+		}
+	}
+
+	public void paintBackpack(Graphics g) {
+		paintPanel(g, "背包");
+		paintItemList(g, 0);
+	}
+
+	public void handleQuickSlotInput() {
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(16);
+		} else if (GameScreen.wasPressed(0x4010)) {
+			// Three quick slots, and the selection wraps around at both ends.
+			this.tabIndex--;
+			if (this.tabIndex < 0) {
+				this.tabIndex = 2;
+			}
+		} else if (GameScreen.wasPressed(0x8040)) {
+			this.tabIndex++;
+			if (this.tabIndex > 2) {
+				this.tabIndex = 0;
+			}
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			switch (this.tabIndex) {
+			case 0:
+				// Quick slots store type + 1, so a stored value of 0 never names an item.
+				Director.getInstance().weaponA = this.visibleItems[this.chosenIndex].type + 1;
+				break;
+			case 1:
+				Director.getInstance().weaponB = this.visibleItems[this.chosenIndex].type + 1;
+				break;
+			case 2:
+				Director.getInstance().weaponC = this.visibleItems[this.chosenIndex].type + 1;
+				break;
+			}
+			GameScreen.setPendingScene(1);
+		}
+	}
+
+	// Quick slot picker: the selected slot gets the bouncing arrow and the blinking frame
+	public void paintQuickSlot(Graphics g) {
+		paintPanel(g, "背包");
+		paintItemList(g, 0);
+		g.setColor(0x0A0E1A);
+		g.fillRect(50, 50, GameScreen.canvasWidth - 100, 80);
+		g.setColor(0xDADADA);
+		g.drawRect(52, 52, GameScreen.canvasWidth - 104, 76);
+		Draw.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.chosenIndex].type, Director.getInstance().images[24].getWidth(), iconFrameHeight,
+				GameScreen.canvasWidth - Director.getInstance().images[24].getWidth() >> 1, 60);
+		switch (this.tabIndex) {
+		case 0:
+			// The selected slot's arrow moves up and down a pixel every five frames; the other
+			// slots draw a static frame.
+			Draw.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + (Draw.frameCounter % 10 < 5 ? 1 : -1));
+			Draw.drawRegion(g, Director.getInstance().images[26], Draw.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			break;
+		case 1:
+			Draw.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + (Draw.frameCounter % 10 < 5 ? 1 : -1));
+			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], Draw.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			break;
+		case 2:
+			Draw.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + (Draw.frameCounter % 10 < 5 ? 1 : -1));
+			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], Draw.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			Draw.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
+			break;
+		}
+	}
+
+	public void handleItemMenuInput() {
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(16);
+		} else if (GameScreen.wasPressed(0x1004)) {
+			this.actionIndex--;
+			if (this.actionIndex < 0) {
+				this.actionIndex = 0;
+			}
+		} else if (GameScreen.wasPressed(0x2100)) {
+			this.actionIndex++;
+			if (this.actionIndex > 2) {
+				this.actionIndex = 2;
+			}
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			switch (this.actionIndex) {
+			case 0:
+				GameScreen.setPendingScene(1);
+				Director.getInstance().useItem(this.visibleItems[this.chosenIndex].type);
+				break;
+			case 1:
+				GameScreen.setPendingScene(26);
+				break;
+			case 2:
+				GameScreen.setPendingScene(16);
+				break;
+			}
+		}
+	}
+
+	public void paintItemMenu(Graphics g) {
+		int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
+		// Once scrolled past the visible rows the menu is pinned beside the last visible row,
+		// since the cursor cannot go lower.
+		int menuY = this.scrollOffset > visibleRows - 1
+				? listTop + (visibleRows - 1) * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1)
+				: listTop + this.scrollOffset * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1);
+		Draw.setFont(8);
+		g.setColor(0x0A0E1A);
+		g.fillRect(GameScreen.canvasWidth - 90, menuY, 70, (Draw.fontHeight + 4) * 3);
+		g.setColor(0xDADADA);
+		g.drawRect(GameScreen.canvasWidth - 90, menuY, 70, (Draw.fontHeight + 4) * 3);
+		// The marker's y steps by one text line per menu action.
+		g.drawImage(Director.getInstance().images[25], GameScreen.canvasWidth - 90 + 12, menuY + this.actionIndex * (Draw.fontHeight + 4) + 4, 0x14);
+		Draw.drawString(g, "使用", GameScreen.canvasWidth - 90 + (70 - Draw.stringWidth("使用") >> 1), menuY + 2, this.actionIndex == 0 ? 0xFFFFFF : 0,
+				this.actionIndex == 0 ? 0 : 0xFFFFFF, 495);
+		Draw.drawString(g, "快捷", GameScreen.canvasWidth - 90 + (70 - Draw.stringWidth("使用") >> 1), menuY + Draw.fontHeight + 6, this.actionIndex == 1 ? 0xFFFFFF : 0,
+				this.actionIndex == 1 ? 0 : 0xFFFFFF, 495);
+		Draw.drawString(g, "取消", GameScreen.canvasWidth - 90 + (70 - Draw.stringWidth("使用") >> 1), menuY + Draw.fontHeight + Draw.fontHeight + 10,
+				this.actionIndex == 2 ? 0xFFFFFF : 0, this.actionIndex == 2 ? 0 : 0xFFFFFF, 495);
+	}
+
+	public void paintUpgrade(Graphics g) {
+		paintPanel(g, "强化");
+		paintItemList(g, 2);
+	}
+
+	public void handleActionInput() {
+		this.itemList.updateScroll();
+		// Input is ignored while a message is on screen.
+		if (Director.getInstance().msgTimer > 0) {
+			return;
+		}
+
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(17);
+		} else if (GameScreen.wasPressed(0x1004)) {
+			this.cursorRow--;
+			if (this.cursorRow < 0) {
+				this.cursorRow = 0;
+			}
+			this.scrollOffset--;
+			if (this.scrollOffset < 0) {
+				this.scrollOffset = 0;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x2100)) {
+			int maxIndex;
+			if (visibleRows > this.visibleItems.length) {
+				maxIndex = this.visibleItems.length;
+			} else {
+				maxIndex = visibleRows;
+			}
+			this.cursorRow++;
+			if (this.cursorRow > maxIndex - 1) {
+				this.cursorRow = maxIndex - 1;
+			}
+			this.scrollOffset++;
+			// Weapon lists hold five entries, so the clamp stops at index 4; this must change if
+			// loadWeapons loads a different count.
+			if (this.scrollOffset > 4) {
+				this.scrollOffset = 4;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			// Entry i of the weapon list is ITEMS[13 + i], so the price is read from the master
+			// table rather than from visibleItems.
+			if (Director.getInstance().gold < ITEMS[this.scrollOffset + 13].price) {
+				Director.getInstance().showMessage("金钱不足!");
+			} else if (SpriteRegistry.objectsByType[this.visibleItems[this.scrollOffset].type].length == 0) {
+				Director.getInstance().showMessage("您没有拥有该武器!");
+			} else if (Director.upgradeLevels[this.scrollOffset + 1][11] == 1) {
+				Director.getInstance().showMessage("该枪支已为顶级!");
+			} else {
+				// The flag is set before gold is spent, and the checks above guarantee enough
+				// gold, so the spend cannot go negative here.
+				Director.upgradeLevels[this.scrollOffset + 1][11] = 1;
+				Director.getInstance().spendGold(ITEMS[this.scrollOffset + 13].price);
+				Director.getInstance().showMessage("升级完毕!");
+			}
+		}
+	}
+
+	public void paintSellTab(Graphics g) {
+		paintPanel(g, "卖出");
+		paintItemList(g, 0);
+	}
+
+	public void paintPanel(Graphics g, String title) {
+		g.setColor(0x0A0E1A);
+		g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
+		g.setColor(0xDADADA);
+		g.drawRect(4, 4, GameScreen.canvasWidth - 8, GameScreen.canvasHeight >> 1);
+		g.drawImage(Director.getInstance().images[23], 5, 5, 0x14);
+		Draw.setFont(8);
+		Draw.drawString(g, title, 5 + (Director.getInstance().images[23].getWidth() - Draw.stringWidth("背包") >> 1), 5, 0xFFFFFF, 0, 495);
+		g.drawRect(8, 8 + Director.getInstance().images[23].getHeight(), GameScreen.canvasWidth - 16,
+				(GameScreen.canvasHeight >> 1) - 8 - Director.getInstance().images[23].getHeight() - 8 - Director.getInstance().images[13].getHeight());
+		g.setColor(0x282828);
+		g.fillRect(9, 9 + Director.getInstance().images[23].getHeight(), GameScreen.canvasWidth - 18,
+				(GameScreen.canvasHeight >> 1) - 8 - Director.getInstance().images[23].getHeight() - 8 - Director.getInstance().images[13].getHeight() - 2);
+		int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
+		// Thumb size is the number of visible rows, or the whole list if it is shorter.
+		Draw.drawScrollBar(g, GameScreen.canvasWidth - 25, listTop, 6, visibleRows * rowHeight - 4, this.visibleItems.length > visibleRows ? visibleRows : this.visibleItems.length,
+				this.visibleItems.length, this.scrollOffset, 0xDADADA);
+		g.drawImage(Director.getInstance().images[13], GameScreen.canvasWidth - 8, GameScreen.canvasHeight >> 1, 0x28);
+		// The digit strip holds ten glyphs, so width / 10 is one digit; the number is
+		// right-aligned by its digit count.
+		Draw.drawNumber(g, Director.getInstance().images[12],
+				GameScreen.canvasWidth - 16 - (Director.getInstance().gold + "").length() * Director.getInstance().images[12].getWidth() / 10,
+				(GameScreen.canvasHeight >> 1) - Director.getInstance().images[13].getHeight(), Director.getInstance().gold);
+		g.drawRect(4, (GameScreen.canvasHeight >> 1) + 8, GameScreen.canvasWidth - 8, GameScreen.canvasHeight - (GameScreen.canvasHeight >> 1) - Director.getInstance().images[2].getHeight() - 16);
+		g.drawRect(8, (GameScreen.canvasHeight >> 1) + 12, GameScreen.canvasWidth - 16, GameScreen.canvasHeight - (GameScreen.canvasHeight >> 1) - Director.getInstance().images[2].getHeight() - 24);
+	}
+
+	// listMode 0 shows the owned count, 1 the price, 2 the upgrade cost
+	public void paintItemList(Graphics g, int listMode) {
+		if (this.visibleItems.length > 0) {
+			int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
+			g.drawImage(Director.getInstance().images[18], 20, listTop + 8 + this.cursorRow * rowHeight, 0x14);
+			for (int row = 0; row < (this.visibleItems.length > visibleRows ? visibleRows : this.visibleItems.length); row++) {
+				// The row shown at list position row is entry row + scrollOffset - cursorRow, so
+				// the cursor row always shows entry scrollOffset; moving cursorRow and
+				// scrollOffset together keeps the two in step.
+				Draw.drawString(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].name, 25 + Director.getInstance().images[18].getWidth(),
+						listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+				if (listMode == 0) {
+					Draw.drawString(g, "X", GameScreen.canvasWidth - 27 - Draw.stringWidth("X 000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+					Draw.drawString(g, SpriteRegistry.objectsByType[this.visibleItems[row + this.scrollOffset - this.cursorRow].type].length + "",
+							GameScreen.canvasWidth - 27 - Draw.stringWidth("000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+				} else if (listMode == 1) {
+					Draw.drawString(g, "G:", GameScreen.canvasWidth - 27 - Draw.stringWidth("G: 0000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF,
+							0);
+					Draw.drawString(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].price + "",
+							GameScreen.canvasWidth - 27 - Draw.stringWidth("0000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+				} else if (listMode == 2) {
+					Draw.drawString(g, "G:1200", GameScreen.canvasWidth - 27 - Draw.stringWidth("G:1200"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF,
+							0xFFFFFF, 0);
+				}
+			}
+			Draw.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.scrollOffset].type, Director.getInstance().images[24].getWidth(), iconFrameHeight, 23,
+					(GameScreen.canvasHeight >> 1) + 12 + 25);
+			this.itemList.draw(g, 54, (GameScreen.canvasHeight >> 1) + 12);
+		}
+	}
+
+	public void handleMainMenuInput() {
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(1);
+		} else if (GameScreen.wasPressed(0x1004)) {
+				// Three menu entries with wraparound.
+				this.cursorRow = this.cursorRow - 1 < 0 ? 2 : this.cursorRow - 1;
+		} else if (GameScreen.wasPressed(0x2100)) {
+				this.cursorRow = this.cursorRow + 1 > 2 ? 0 : this.cursorRow + 1;
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			switch (this.cursorRow) {
+			case 0:
+				loadWeapons();
+				this.cursorRow = 0;
+				this.scrollOffset = 0;
+				GameScreen.setPendingScene(18);
+				break;
+			case 1:
+				loadWeapons();
+				this.cursorRow = 0;
+				this.scrollOffset = 0;
+				GameScreen.setPendingScene(19);
+				break;
+			case 2:
+				refreshOwnedList();
+				this.cursorRow = 0;
+				this.scrollOffset = 0;
+				GameScreen.setPendingScene(20);
+				break;
+			}
+		}
+	}
+
+	public void paintWeaponShopMenu(Graphics g) {
+		TileMap.getInstance().render(g);
+		Draw.fillAlphaRect(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
+
+		int panelTop = 50;
+		int panelBottom = GameScreen.canvasHeight - panelTop - 40;
+		// Space divided into quarters, so the options sit at one, two and three quarters.
+		int sectionHeight = panelBottom >> 2;
+
+		for (int i = 0; i < 3; i++) {
+			Draw.drawRegion(g, Director.getInstance().images[10],
+					0,
+					(i == this.cursorRow ? 0 : Director.getInstance().images[10].getHeight() >> 1),
+					Director.getInstance().images[10].getWidth(),
+					Director.getInstance().images[10].getHeight() >> 1,
+					GameScreen.canvasWidth - Director.getInstance().images[10].getWidth() >> 1,
+					sectionHeight + i * sectionHeight);
+			// The label sheet has nine stacked frames; this menu uses frames 3 to 5.
+			Draw.drawRegion(g, Director.getInstance().images[11],
+					0,
+					Director.getInstance().images[11].getHeight() / 9 * (3 + i),
+					Director.getInstance().images[11].getWidth(),
+					Director.getInstance().images[11].getHeight() / 9,
+					GameScreen.canvasWidth - Director.getInstance().images[11].getWidth() >> 1,
+					sectionHeight + i * sectionHeight + 9);
+		}
+
+		g.setColor(0x000000);
+		g.drawLine(0, panelBottom + 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 3);
+		g.drawLine(0, GameScreen.canvasHeight - 40 - 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 3);
+		g.setColor(0xADADAD);
+		g.drawLine(0, panelBottom + 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 4);
+		g.drawLine(0, GameScreen.canvasHeight - 40 - 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 4);
+		g.setColor(0x212F53);
+		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
+
+		Draw.setFont(8);
+		Draw.drawString(g, "需要武器么?", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Draw.fontHeight) >> 1), 0xDADADA, 0, 0);
+		g.drawImage(Director.getInstance().images[16], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
+	}
+
+	public void paintShopMenu(Graphics g) {
+		TileMap.getInstance().render(g);
+		Draw.fillAlphaRect(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
+
+		int panelTop = 50;
+		int panelBottom = GameScreen.canvasHeight - panelTop - 40;
+		int sectionHeight = panelBottom >> 2;
+
+		for (int i = 0; i < 2; i++) {
+			Draw.drawRegion(g, Director.getInstance().images[10],
+					0,
+					(i == this.cursorRow ? 0 : Director.getInstance().images[10].getHeight() >> 1),
+					Director.getInstance().images[10].getWidth(),
+					Director.getInstance().images[10].getHeight() >> 1,
+					GameScreen.canvasWidth - Director.getInstance().images[10].getWidth() >> 1,
+					sectionHeight + i * sectionHeight);
+			// The shop uses frames 4 and 5 of the same label sheet.
+			Draw.drawRegion(g, Director.getInstance().images[11],
+					0,
+					Director.getInstance().images[11].getHeight() / 9 * (4 + i),
+					Director.getInstance().images[11].getWidth(),
+					Director.getInstance().images[11].getHeight() / 9,
+					GameScreen.canvasWidth - Director.getInstance().images[11].getWidth() >> 1,
+					sectionHeight + i * sectionHeight + 9);
+		}
+
+		g.setColor(0x000000);
+		g.drawLine(0, panelBottom + 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 3);
+		g.drawLine(0, GameScreen.canvasHeight - 40 - 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 3);
+		g.setColor(0xADADAD);
+		g.drawLine(0, panelBottom + 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 4);
+		g.drawLine(0, GameScreen.canvasHeight - 40 - 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 4);
+		g.setColor(0x212F53);
+		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
+
+		Draw.setFont(8);
+		Draw.drawString(g, "欢迎光临!", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Draw.fontHeight) >> 1), 0xDADADA, 0, 0);
+		g.drawImage(Director.getInstance().images[14], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
+	}
+
+	public void handleBuyInput() {
+		this.itemList.updateScroll();
+		if (Director.getInstance().msgTimer > 0) {
+			return;
+		}
+
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(17);
+		} else if (GameScreen.wasPressed(0x1004)) {
+			this.cursorRow--;
+			if (this.cursorRow < 0) {
+				this.cursorRow = 0;
+			}
+			this.scrollOffset--;
+			if (this.scrollOffset < 0) {
+				this.scrollOffset = 0;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x2100)) {
+			int maxIndex;
+			if (visibleRows > this.visibleItems.length) {
+				maxIndex = this.visibleItems.length;
+			} else {
+				maxIndex = visibleRows;
+			}
+			this.cursorRow++;
+			if (this.cursorRow > maxIndex - 1) {
+				this.cursorRow = maxIndex - 1;
+			}
+			this.scrollOffset++;
+			// Same five-entry weapon list as the upgrade screen, so the last index is 4.
+			if (this.scrollOffset > 4) {
+				this.scrollOffset = 4;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			// A weapon is bought only once; owning any copy of its type blocks the purchase.
+			if (SpriteRegistry.objectsByType[this.visibleItems[this.scrollOffset].type].length > 0) {
+				Director.getInstance().showMessage("您已经拥有该武器!");
+			} else {
+				Director.getInstance().buy(this.scrollOffset);
+			}
+		}
+	}
+
+	public void paintBuyTab(Graphics g) {
+		paintPanel(g, "购买");
+		paintItemList(g, 1);
+	}
+
+	public void handleSellInput() {
+		this.itemList.updateScroll();
+		if (Director.getInstance().msgTimer > 0) {
+			return;
+		}
+
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(17);
+		} else if (GameScreen.wasPressed(0x1004)) {
+			this.cursorRow--;
+			if (this.cursorRow < 0) {
+				this.cursorRow = 0;
+			}
+			this.scrollOffset--;
+			if (this.scrollOffset < 0) {
+				this.scrollOffset = 0;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x2100)) {
+			int maxIndex;
+			if (visibleRows > this.visibleItems.length) {
+				maxIndex = this.visibleItems.length;
+			} else {
+				maxIndex = visibleRows;
+			}
+			this.cursorRow++;
+			if (this.cursorRow > maxIndex - 1) {
+				this.cursorRow = maxIndex - 1;
+			}
+			this.scrollOffset++;
+			if (this.scrollOffset > this.visibleItems.length - 1) {
+				this.scrollOffset = this.visibleItems.length - 1;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			if (this.visibleItems[this.scrollOffset].sellable) {
+				beginSale(this.scrollOffset, 1);
+				GameScreen.setPendingScene(31);
+			} else {
+				Director.getInstance().showMessage("该道具不能出售!!");
+			}
+		}
+	}
+
+	public void paintSaleDialog(Graphics g) {
+		paintPanel(g, "卖出");
+		paintItemList(g, 0);
+	}
+
+	public void handleShopMenuInput() {
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(1);
+		} else if (GameScreen.wasPressed(0x1004)) {
+				// Two entries with wraparound.
+				this.cursorRow = this.cursorRow - 1 < 0 ? 1 : this.cursorRow - 1;
+		} else if (GameScreen.wasPressed(0x2100)) {
+				this.cursorRow = this.cursorRow + 1 > 1 ? 0 : this.cursorRow + 1;
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			switch (this.cursorRow) {
+			case 0:
+				loadConsumables();
+				this.cursorRow = 0;
+				this.scrollOffset = 0;
+				GameScreen.setPendingScene(22);
+				break;
+			case 1:
+				refreshOwnedList();
+				this.cursorRow = 0;
+				this.scrollOffset = 0;
+				GameScreen.setPendingScene(23);
+				break;
+			}
+		}
+	}
+
+	public void paintBuyConfirm(Graphics g) {
+		paintPanel(g, "购买");
+		paintItemList(g, 1);
+	}
+
+	public void handleShopBuyInput() {
+		this.itemList.updateScroll();
+		if (Director.getInstance().msgTimer > 0) {
+			return;
+		}
+
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(21);
+		} else if (GameScreen.wasPressed(0x1004)) {
+			this.cursorRow--;
+			if (this.cursorRow < 0) {
+				this.cursorRow = 0;
+			}
+			this.scrollOffset--;
+			if (this.scrollOffset < 0) {
+				this.scrollOffset = 0;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x2100)) {
+			int maxIndex;
+			if (visibleRows > this.visibleItems.length) {
+				maxIndex = this.visibleItems.length;
+			} else {
+				maxIndex = visibleRows;
+			}
+			this.cursorRow++;
+			if (this.cursorRow > maxIndex - 1) {
+				this.cursorRow = maxIndex - 1;
+			}
+			this.scrollOffset++;
+			// The consumable list holds eleven entries (ITEMS[1] to ITEMS[11]), giving a last
+			// index of 10.
+			if (this.scrollOffset > 10) {
+				this.scrollOffset = 10;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			// Consumable list entry i has type i + 1, so the stock count is read by scrollOffset +
+			// 1; 99 is the carry limit.
+			if (SpriteRegistry.objectsByType[this.scrollOffset + 1].length >= 99) {
+				Director.getInstance().showMessage("物品已达到上限!");
+			} else {
+				Director.getInstance().buyStock(this.scrollOffset);
+			}
+		}
+	}
+
+	public void handleSellConfirmInput() {
+		this.itemList.updateScroll();
+		if (Director.getInstance().msgTimer > 0) {
+			return;
+		}
+
+		if (GameScreen.wasPressed(0x120000)) {
+			this.cursorRow = 0;
+			this.scrollOffset = 0;
+			GameScreen.setPendingScene(21);
+		} else if (GameScreen.wasPressed(0x1004)) {
+			this.cursorRow--;
+			if (this.cursorRow < 0) {
+				this.cursorRow = 0;
+			}
+			this.scrollOffset--;
+			if (this.scrollOffset < 0) {
+				this.scrollOffset = 0;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x2100)) {
+			int maxIndex;
+			if (visibleRows > this.visibleItems.length) {
+				maxIndex = this.visibleItems.length;
+			} else {
+				maxIndex = visibleRows;
+			}
+			this.cursorRow++;
+			if (this.cursorRow > maxIndex - 1) {
+				this.cursorRow = maxIndex - 1;
+			}
+			this.scrollOffset++;
+			if (this.scrollOffset > this.visibleItems.length - 1) {
+				this.scrollOffset = this.visibleItems.length - 1;
+			}
+			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			if (this.visibleItems[this.scrollOffset].sellable) {
+				beginSale(this.scrollOffset, 0);
+				GameScreen.setPendingScene(31);
+			} else {
+				Director.getInstance().showMessage("该道具不能出售!!");
+			}
+		}
+	}
+
+	/**
+	 * Records which list entry is being sold and where to return; resets the running count and
+	 * total.
+	 */
+	public void beginSale(int itemIndex, int saleMode) {
+		this.selectedItem = itemIndex;
+		// sellCount starts at 0, so the first right press makes it 1 and the first left press
+		// jumps to the owned count.
+		this.sellCount = 0;
+		this.sellTotal = 0;
+		this.mode = saleMode;
+	}
+
+	public void handleSaleQuantityInput() {
+		if (GameScreen.wasPressed(0x8040)) {
+			this.sellCount++;
+			// Quantity wraps from the owned count back to 1, and down from 1 to the owned count.
+			if (this.sellCount > SpriteRegistry.objectsByType[this.visibleItems[this.selectedItem].type].length) {
+				this.sellCount = 1;
+			}
+			// Total is unit price times count, e.g. 3 ammo at 120 gives 360.
+			this.sellTotal = this.visibleItems[this.selectedItem].price * this.sellCount;
+		} else if (GameScreen.wasPressed(0x4010)) {
+			this.sellCount--;
+			if (this.sellCount < 1) {
+				this.sellCount = SpriteRegistry.objectsByType[this.visibleItems[this.selectedItem].type].length;
+			}
+			this.sellTotal = this.visibleItems[this.selectedItem].price * this.sellCount;
+		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
+			// The list is rebuilt after selling because a type sold out no longer appears; index 0
+			// is then read assuming something is still owned.
+			Director.getInstance().sellItem(this.visibleItems[this.selectedItem].type, this.sellCount);
+			refreshOwnedList();
+			this.scrollOffset = 0;
+			this.selectedItem = 0;
+			this.cursorRow = 0;
+			this.itemList.setText(this.visibleItems[0].description);
+			// saleMode 0 returns to the shop's sell list, 1 to the backpack.
+			switch (this.mode) {
+			case 0:
+				GameScreen.setPendingScene(23);
+				break;
+			case 1:
+				GameScreen.setPendingScene(20);
+				break;
+			}
+		} else if (GameScreen.wasPressed(0x120000)) {
+			switch (this.mode) {
+			case 0:
+				GameScreen.setPendingScene(23);
+				break;
+			case 1:
+				GameScreen.setPendingScene(20);
+				break;
+			}
+		}
+	}
+
+	public void paintSaleQuantity(Graphics g) {
+		g.setColor(0xFFFFFF);
+		g.drawRect(20, (GameScreen.canvasHeight - (4 + Draw.fontHeight) * 2) >> 1, GameScreen.canvasWidth - 40, (4 + Draw.fontHeight) << 1);
+		g.setColor(0x000000);
+		g.fillRect(21, 1 + ((GameScreen.canvasHeight - (4 + Draw.fontHeight) * 2) >> 1), GameScreen.canvasWidth - 42, ((4 + Draw.fontHeight) << 1) - 2);
+		Draw.setFont(8);
+		// The arrows shift by up to two pixels over a three-frame cycle.
+		Draw.drawImageTransformed(g, Director.getInstance().images[27], (GameScreen.canvasWidth - Draw.stringWidth("卖出数量:0000") >> 1) - Director.getInstance().images[27].getWidth() - 5 - (Draw.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Draw.fontHeight - 2 + (Draw.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x06);
+		Draw.drawImageTransformed(g, Director.getInstance().images[27], (GameScreen.canvasWidth + Draw.stringWidth("卖出数量:0000") >> 1) + 5 + (Draw.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Draw.fontHeight - 2 + (Draw.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x05);
+		Draw.drawString(g, "卖出数量:" + this.sellCount, GameScreen.canvasWidth - Draw.stringWidth("卖出数量:0000") >> 1, (GameScreen.canvasHeight >> 1) - Draw.fontHeight - 2, 0xDADADA, 0, 0);
+		Draw.drawString(g, "卖出总价:" + this.sellTotal, GameScreen.canvasWidth - Draw.stringWidth("卖出总价:0000") >> 1, (GameScreen.canvasHeight >> 1) + 2, 0xDADADA, 0, 0);
+	}
+
+	public void paintGoldHeader(Graphics g) {
+		Director.getInstance().sprite.draw(g, true);
+		g.drawImage(Director.getInstance().images[13], GameScreen.canvasWidth - 8, 200, 0x28);
+		Draw.drawNumber(g, Director.getInstance().images[12], GameScreen.canvasWidth - 16 - (Director.getInstance().gold + "").length() * Director.getInstance().images[12].getWidth() / 10, 200 - Director.getInstance().images[13].getHeight(), Director.getInstance().gold);
+	}
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+/**
+ * Holds the parameters of the current level, read from "/list<level>.dat".
+ */
+public class LevelData {
+	private int level;
+	private byte rows;
+	private byte cols;
+	private byte speed;
+	private byte timeLimit;
+	private byte goal;
+	private short[] positions;
+	private byte bonus;
+	private static LevelData instance;
+
+	/**
+	 * Loads level 0 at construction, since level still has its default value.
+	 */
+	private LevelData() {
+		loadLevel(this.level);
+	}
+
+	public static LevelData getInstance() {
+		if (instance == null) {
+			instance = new LevelData();
+		}
+		return instance;
+	}
+
+	public int getLevel() {
+		return this.level;
+	}
+
+	public byte getRows() {
+		return this.rows;
+	}
+
+	public byte getCols() {
+		return this.cols;
+	}
+
+	public byte getSpeed() {
+		return this.speed;
+	}
+
+	public byte getTimeLimit() {
+		return this.timeLimit;
+	}
+
+	public byte getGoal() {
+		return this.goal;
+	}
+
+	public short[] getPositions() {
+		return this.positions;
+	}
+
+	public byte getBonus() {
+		return this.bonus;
+	}
+
+	public void nextLevel() {
+		this.level++;
+		loadLevel(this.level);
+	}
+
+	/**
+	 * File layout: five bytes, four shorts, then one byte. A read error is only printed, so fields
+	 * from earlier reads may remain.
+	 */
+	public void loadLevel(int level) {
+		try {
+			this.level = level;
+			Draw.dataStream = Draw.openStream("/list" + level + ".dat");
+			this.rows = (byte) Draw.dataStream.readByte();
+			this.cols = (byte) Draw.dataStream.readByte();
+			this.speed = (byte) Draw.dataStream.readByte();
+			this.timeLimit = (byte) Draw.dataStream.readByte();
+			this.goal = (byte) Draw.dataStream.readByte();
+			this.positions = new short[4];
+			for (int i = 0; i < this.positions.length; i++) {
+				this.positions[i] = (short) Draw.dataStream.readShort();
+			}
+			this.bonus = (byte) Draw.dataStream.readByte();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

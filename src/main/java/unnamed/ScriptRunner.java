@@ -1,0 +1,802 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+// This class manages the game's scripting system.
+// Scripts are sequences of commands (defined by opcodes) read from chapter files (e.g., chapter1.dat)
+// that control cutscenes, NPCs, camera movement, and events.
+public class ScriptRunner
+{
+
+    public static boolean waitingForMove = false;
+    public static boolean dirty;
+    public static boolean darkScreen = false;
+    public static int letterboxHeight = 0;
+    public Vector pendingCommands;  // Commands waiting to be started; moved to activeCommands when their prerequisites are met.
+    public Vector activeCommands;
+    public static boolean holdScript;
+    public static int delayCounter = 0;
+    private int frameCounter;
+    public static final String[] opcodeNames = new String[] {
+        "SCRIPT_NONE ", "CREATE_ROLE ", "DEL_ROLE ", "MOVE_CAMERA ", "SET_CAMERA_POS_TOROLE ", 
+        "SET_CAMERA_FOLLOW ", "SET_CAMERA_POS ", "SAY ", "MOVE_TO ", "SCRIPT_DELAY ", 
+        "SET_SPRITE_ACTION ", "CREATE_MISSION ", "SHOW_PIC ", "SHOW_TIP ", "CHANGE_ROOM ", 
+        "CHANGE_EMOTION ", "DARK_SCREEN ", "UN_DARK_SCREEN ", "LIGHT_SCREEN ", "UN_LIGHT_SCREEN ", 
+        "LOCK_ROLE ", "UNLOCK_ROLE ", "SET_ROLE_POS ", "RUN_TO ", "DARK_SCREEN_STR ", 
+        "END_DARK_SREEN_STR ", "SHOW_BIG_TIP ", "END_SHOWPIC ", "MOVIE_EFFECT ", "SHOCK_CAMERA ", 
+        "CORUSCATE ", "SET_SPR_TRANSH ", "SET_SPR_TRANSV ", "SET_PLAYER_ATTACK ", "INPUT_DOWN", 
+        "GIFT", "SCRIPT_MAX "
+    };
+
+    public ScriptRunner()
+    {
+        pendingCommands = new Vector();
+        activeCommands = new Vector();
+        dirty = true;
+        holdScript = false;
+    }
+
+    // Loads script commands from a chapter file into pendingCommands.
+    public void loadChapter(int chapterNumber)
+    {
+        // Opens the resource "/chapterN.dat"; for chapterNumber 3 the path is "/chapter3.dat". The
+        // stream stays in Gfx.chapterStream after this method returns.
+        Gfx.chapterStream = Gfx.openStream((new StringBuffer()).append("/chapter").append(chapterNumber).append(".dat").toString());
+        int unused = -1;
+        try
+        {
+            // The file starts with a command count, then that many records, each an opcode byte
+            // followed by fields whose layout depends on the opcode. Any read failure lands in the
+            // catch, and the commands queued up to that point are kept.
+            short commandCount = Gfx.chapterStream.readShort();
+            for(int i = 0; i < commandCount; i++)
+            {
+                byte opcode = Gfx.chapterStream.readByte();
+                switch(opcode)
+                {
+                // Opcodes with no case here have no fields consumed. So the next byte read is
+                // taken as an opcode, and every later record is parsed out of step.
+                default:
+                    break;
+
+                case 1: // '\001'
+                {
+                    short halfId = Gfx.chapterStream.readShort();
+                    short templateId = Gfx.chapterStream.readShort();
+                    short level = Gfx.chapterStream.readShort();
+                    short param1 = Gfx.chapterStream.readShort();
+                    short param2 = Gfx.chapterStream.readShort();
+                    // Every field is stored as a decimal string, with the opcode string in slot 0.
+                    // processCommands parses the fields back out by position, so the slot order
+                    // must match the cases there.
+                    pendingCommands.addElement(new String[] {
+                        "1", (new StringBuffer()).append(halfId).append("").toString(), (new StringBuffer()).append(templateId).append("").toString(), (new StringBuffer()).append(level).append("").toString(), (new StringBuffer()).append(param1).append("").toString(), (new StringBuffer()).append(param2).append("").toString()
+                    });
+                    break;
+                }
+
+                case 2: // '\002'
+                {
+                    short halfId = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "2", (new StringBuffer()).append(halfId).append("").toString()
+                    });
+                    break;
+                }
+
+                case 3: // '\003'
+                {
+                    short x = Gfx.chapterStream.readShort();
+                    short y = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "3", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString()
+                    });
+                    break;
+                }
+
+                case 4: // '\004'
+                {
+                    short halfIdOrValue = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "4", (new StringBuffer()).append(halfIdOrValue).append("").toString()
+                    });
+                    break;
+                }
+
+                case 5: // '\005'
+                {
+                    short halfId_2 = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "5", (new StringBuffer()).append(halfId_2).append("").toString()
+                    });
+                    break;
+                }
+
+                case 6: // '\006'
+                {
+                    short x = Gfx.chapterStream.readShort();
+                    short y = Gfx.chapterStream.readShort();
+                    // Opcode 6 is stored under "3", so at run time it behaves as the stepped
+                    // camera move of opcode 3 and not the instant move of case 6.
+                    pendingCommands.addElement(new String[] {
+                        "3", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString()
+                    });
+                    break;
+                }
+
+                case 7: // '\007'
+                {
+                    String content = Gfx.chapterStream.readUTF();
+                    byte ownerRole = Gfx.chapterStream.readByte();
+                    byte param1 = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "7", content, (new StringBuffer()).append((byte)ownerRole).append("").toString(), (new StringBuffer()).append((byte)param1).append("").toString()
+                    });
+                    break;
+                }
+
+                case 8: // '\b'
+                {
+                    short x = Gfx.chapterStream.readShort();
+                    short y = Gfx.chapterStream.readShort();
+                    short z = Gfx.chapterStream.readShort();
+                    // This last byte is the blocking flag. Zero makes the move wait until no other
+                    // command is active; non-zero lets it start alongside running commands.
+                    byte flag_1 = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "8", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString(), (new StringBuffer()).append(z).append("").toString(), (new StringBuffer()).append((byte)flag_1).append("").toString()
+                    });
+                    break;
+                }
+
+                case 9: // '\t'
+                {
+                    short halfId_3 = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "9", (new StringBuffer()).append(halfId_3).append("").toString()
+                    });
+                    break;
+                }
+
+                case 10: // '\n'
+                {
+                    short halfId_4 = Gfx.chapterStream.readShort();
+                    short actionId = Gfx.chapterStream.readShort();
+                    // Same blocking rule as opcode 8. Zero waits for activeCommands to empty;
+                    // non-zero starts at once.
+                    byte flag_2 = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "10", (new StringBuffer()).append(halfId_4).append("").toString(), (new StringBuffer()).append(actionId).append("").toString(), (new StringBuffer()).append((byte)flag_2).append("").toString()
+                    });
+                    break;
+                }
+
+                case 11: // '\013'
+                {
+                    String missionText = Gfx.chapterStream.readUTF();
+                    pendingCommands.addElement(new String[] {
+                        "11", missionText
+                    });
+                    break;
+                }
+
+                case 13: // '\r'
+                {
+                    String tipContent = Gfx.chapterStream.readUTF();
+                    pendingCommands.addElement(new String[] {
+                        "13", tipContent
+                    });
+                    break;
+                }
+
+                case 14: // '\016'
+                {
+                    byte roomId = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "14", (new StringBuffer()).append(roomId).append("").toString()
+                    });
+                    break;
+                }
+
+                case 16: // '\020'
+                    pendingCommands.addElement(new String[] {
+                        "16"
+                    });
+                    break;
+
+                case 17: // '\021'
+                    pendingCommands.addElement(new String[] {
+                        "17"
+                    });
+                    break;
+
+                case 18: // '\022'
+                    pendingCommands.addElement(new String[] {
+                        "18"
+                    });
+                    break;
+
+                case 19: // '\023'
+                    pendingCommands.addElement(new String[] {
+                        "19"
+                    });
+                    break;
+
+                case 24: // '\030'
+                {
+                    String message = Gfx.chapterStream.readUTF();
+                    pendingCommands.addElement(new String[] {
+                        "24", message
+                    });
+                    break;
+                }
+
+                case 28: // '\034'
+                {
+                    byte enable = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "28", (new StringBuffer()).append((byte)enable).append("").toString()
+                    });
+                    break;
+                }
+
+                case 29: // '\035'
+                {
+                    byte param1 = Gfx.chapterStream.readByte();
+                    byte param2 = Gfx.chapterStream.readByte();
+                    short param3 = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "29", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString(), (new StringBuffer()).append(param3).append("").toString()
+                    });
+                    break;
+                }
+
+                case 30: // '\036'
+                {
+                    short duration = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "30", (new StringBuffer()).append(duration).append("").toString()
+                    });
+                    break;
+                }
+
+                case 31: // '\037'
+                {
+                    byte x = Gfx.chapterStream.readByte();
+                    byte y = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "31", (new StringBuffer()).append((byte)x).append("").toString(), (new StringBuffer()).append((byte)y).append("").toString()
+                    });
+                    break;
+                }
+
+                case 32: // ' '
+                {
+                    byte param1 = Gfx.chapterStream.readByte();
+                    byte param2 = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "32", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString()
+                    });
+                    break;
+                }
+
+                case 33: // '!'
+                {
+                    byte param1 = Gfx.chapterStream.readByte();
+                    byte param2 = Gfx.chapterStream.readByte();
+                    pendingCommands.addElement(new String[] {
+                        "33", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString()
+                    });
+                    break;
+                }
+
+                case 34: // '"'
+                {
+                    byte param1 = Gfx.chapterStream.readByte();
+                    short param2 = Gfx.chapterStream.readShort();
+                    pendingCommands.addElement(new String[] {
+                        "34", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append(param2).append("").toString()
+                    });
+                    break;
+                }
+                }
+            }
+
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs once per frame. While darkScreen is set, the bars grow 3 pixels a frame up to 30, which
+     * takes 10 frames from 0. Once darkScreen is cleared they shrink back to 0 at the same rate.
+     */
+    public final void updateDarkness()
+    {
+        if(darkScreen)
+        {
+            letterboxHeight += 3;
+            letterboxHeight = letterboxHeight < 30 ? letterboxHeight : 30;
+        } else
+        if(letterboxHeight > 0)
+        {
+            letterboxHeight -= 3;
+            letterboxHeight = letterboxHeight >= 0 ? letterboxHeight : 0;
+        }
+    }
+
+    /**
+     * Draws two black bars of letterboxHeight, one at the top of the canvas and one at the bottom.
+     * With a height of 0 nothing is drawn.
+     */
+    public final void drawLetterbox(Graphics g)
+    {
+        g.setColor(0);
+        g.fillRect(0, 0, unnamed.GameScreen.canvasWidth, letterboxHeight);
+        g.fillRect(0, unnamed.GameScreen.canvasHeight - letterboxHeight, unnamed.GameScreen.canvasWidth, letterboxHeight);
+    }
+
+    /**
+     * Runs one script tick. At most one pending command, the head of the queue, is promoted each
+     * call, so commands start in file order. All active commands are then advanced.
+     */
+    public void processCommands()
+    {
+        if(!pendingCommands.isEmpty())
+        {
+            String commandData[] = (String[])pendingCommands.elementAt(0);
+            switch(Integer.parseInt(commandData[0]))
+            {
+            case 1: // '\001'
+            case 2: // '\002'
+            case 3: // '\003'
+            case 4: // '\004'
+            case 5: // '\005'
+            case 6: // '\006'
+            case 7: // '\007'
+            case 9: // '\t'
+            case 11: // '\013'
+            case 14: // '\016'
+            case 28: // '\034'
+            case 29: // '\035'
+            case 30: // '\036'
+            case 31: // '\037'
+            case 32: // ' '
+            case 34: // '"'
+                // These opcodes are sequential. They start only once every active command has
+                // finished, and the head waits otherwise.
+                if(activeCommands.isEmpty())
+                {
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 8: // '\b'
+                // commandData[4] is the blocking flag read with the move. waitingForMove is set
+                // whenever a move starts and is cleared only when the move completes.
+                if(Short.parseShort(commandData[4]) == 0)
+                {
+                    if(activeCommands.isEmpty())
+                    {
+                        waitingForMove = true;
+                        activeCommands.addElement(pendingCommands.elementAt(0));
+                        pendingCommands.removeElementAt(0);
+                    }
+                } else
+                {
+                    waitingForMove = true;
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 10: // '\n'
+                if(Short.parseShort(commandData[3]) == 0)
+                {
+                    if(activeCommands.isEmpty())
+                    {
+                        activeCommands.addElement(pendingCommands.elementAt(0));
+                        pendingCommands.removeElementAt(0);
+                    }
+                } else
+                {
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 17: // '\021'
+                if(activeCommands.isEmpty())
+                {
+                    unnamed.TileMap.fadeDirection = 2;
+                    // Sets up a fade from opaque black down to 0. fadeActive is not set here; it
+                    // relies on the earlier darken command having left it true. Case 17 in the
+                    // second loop clears it when the colours meet.
+                    unnamed.TileMap.fadeStep = 0xff000000;
+                    unnamed.TileMap.fadeColor = 0xff000000;
+                    unnamed.TileMap.fadeTargetColor = 0;
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 33: // '!'
+                // Starts without waiting for activeCommands to empty. holdScript then keeps a
+                // param-0 key command alive until something outside this class clears it.
+                activeCommands.addElement(pendingCommands.elementAt(0));
+                holdScript = true;
+                pendingCommands.removeElementAt(0);
+                break;
+
+            case 13: // '\r'
+                if(activeCommands.isEmpty())
+                {
+                    // The tip is shown once, when the command starts. The active entry then waits
+                    // on tipsLeft reaching zero.
+                    unnamed.Director.getInstance().showTip(commandData[1]);
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 16: // '\020'
+                if(activeCommands.isEmpty())
+                {
+                    unnamed.TileMap.fadeActive = true;
+                    unnamed.TileMap.fadeDirection = 1;
+                    unnamed.TileMap.fadeStep = 0;
+                    unnamed.TileMap.fadeColor = 0;
+                    unnamed.TileMap.fadeTargetColor = 0xff000000;
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 18: // '\022'
+                if(activeCommands.isEmpty())
+                {
+                    unnamed.TileMap.fadeDirection = 3;
+                    unnamed.TileMap.fadeActive = true;
+                    // Brightening starts from 0xffffff and runs to -1 (0xffffffff), the same RGB
+                    // with full alpha. Completion below is an exact match of fadeColor and
+                    // fadeTargetColor.
+                    unnamed.TileMap.fadeStep = 0xffffff;
+                    unnamed.TileMap.fadeColor = 0xffffff;
+                    unnamed.TileMap.fadeTargetColor = -1;
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 19: // '\023'
+                if(activeCommands.isEmpty())
+                {
+                    unnamed.TileMap.fadeDirection = 4;
+                    unnamed.TileMap.fadeStep = -1;
+                    unnamed.TileMap.fadeColor = -1;
+                    unnamed.TileMap.fadeTargetColor = 0xffffff;
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+
+            case 24: // '\030'
+                if(activeCommands.isEmpty())
+                {
+                    // Replaces any previous banner. The second loop reads TileMap.banner, so it
+                    // must be set before the command becomes active.
+                    unnamed.TileMap.banner = new TextScroller(2, unnamed.GameScreen.canvasWidth - 40, unnamed.GameScreen.canvasHeight >> 1, 0xffffffff, -65536, 0, 0);
+                    unnamed.TileMap.banner.fontStyle = 8;
+                    unnamed.TileMap.banner.setText(commandData[1]);
+                    unnamed.TileMap.bannerVisible = true;
+                    activeCommands.addElement(pendingCommands.elementAt(0));
+                    pendingCommands.removeElementAt(0);
+                }
+                break;
+            }
+        }
+        // Entries that finish are removed with removeElementAt(i) without stepping i back. The
+        // element that shifts into slot i is therefore skipped until the next tick.
+        if(!activeCommands.isEmpty())
+        {
+            for(int i = 0; i < activeCommands.size(); i++)
+            {
+                String commandData[] = (String[])activeCommands.elementAt(i);
+                switch(Integer.parseInt(commandData[0]))
+                {
+                case 1: // '\001'
+                {
+                    short halfId = Short.parseShort(commandData[1]);
+                    short templateId = Short.parseShort(commandData[2]);
+                    short level = Short.parseShort(commandData[3]);
+                    short param1 = Short.parseShort(commandData[4]);
+                    short param2 = Short.parseShort(commandData[5]);
+                    boolean roleCreated = unnamed.Director.getInstance().createRole(halfId, templateId, level, param1, param2);
+                    if(roleCreated)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 2: // '\002'
+                {
+                    int halfId_2 = Integer.parseInt(commandData[1]);
+                    boolean roleDeleted = unnamed.Director.getInstance().deleteRole(halfId_2);
+                    if(roleDeleted)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 3: // '\003'
+                {
+                    // Camera commands drop any pending role move first, so the two don't fight
+                    // over the camera.
+                    if(unnamed.Director.getInstance().pendingMove != null)
+                    {
+                        unnamed.Director.getInstance().pendingMove = null;
+                    }
+                    int x = Integer.parseInt(commandData[1]);
+                    int y = Integer.parseInt(commandData[2]);
+                    // frameCounter is a single instance field shared by every opcode-3 command.
+                    // Each one pans for 10 frames and is removed on the 11th call.
+                    frameCounter++;
+                    if(frameCounter > 10)
+                    {
+                        frameCounter = 0;
+                        activeCommands.removeElementAt(i);
+                    } else
+                    {
+                        TileMap.getInstance().followCamera(x, y, 25, 25);
+                    }
+                    break;
+                }
+
+                case 4: // '\004'
+                {
+                    if(unnamed.Director.getInstance().pendingMove != null)
+                    {
+                        unnamed.Director.getInstance().pendingMove = null;
+                    }
+                    int value = Integer.parseInt(commandData[1]);
+                    boolean cameraSet = unnamed.Director.getInstance().setCameraToRole(value);
+                    if(cameraSet)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 5: // '\005'
+                {
+                    int halfId_3 = Integer.parseInt(commandData[1]);
+                    boolean followSet = unnamed.Director.getInstance().setCameraFollow(halfId_3);
+                    if(followSet)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 6: // '\006'
+                {
+                    if(unnamed.Director.getInstance().pendingMove != null)
+                    {
+                        unnamed.Director.getInstance().pendingMove = null;
+                    }
+                    int x = Integer.parseInt(commandData[1]);
+                    int y = Integer.parseInt(commandData[2]);
+                    // Uses 100, 100 against the 25, 25 of case 3, so the camera is placed in a
+                    // single call and the command finishes in the same tick.
+                    unnamed.TileMap.getInstance().followCamera(x, y, 100, 100);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 7: // '\007'
+                {
+                    // Builds a one-line dialogue of text, owner and param. The command finishes as
+                    // soon as the dialogue starts, not when the player closes it.
+                    String messageStrings[][] = {
+                        {
+                            commandData[1], commandData[2], commandData[3]
+                        }
+                    };
+                    unnamed.Dialogue.getInstance().start(messageStrings);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 8: // '\b'
+                {
+                    int x = Integer.parseInt(commandData[1]);
+                    int y = Integer.parseInt(commandData[2]);
+                    int z = Integer.parseInt(commandData[3]);
+                    boolean moveComplete = unnamed.Director.getInstance().moveRoleTo(x, y, z);
+                    if(moveComplete)
+                    {
+                        waitingForMove = false;
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 9: // '\t'
+                {
+                    int duration = Integer.parseInt(commandData[1]);
+                    // delayCounter is static and shared, which assumes only one delay runs at a
+                    // time. With duration N the command finishes on call N+1 and resets the
+                    // counter to 0.
+                    delayCounter++;
+                    if(delayCounter > duration)
+                    {
+                        delayCounter = 0;
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 10: // '\n'
+                {
+                    int halfId_4 = Integer.parseInt(commandData[1]);
+                    int actionId = Integer.parseInt(commandData[2]);
+                    boolean actionSet = unnamed.Director.getInstance().setSpriteAction(halfId_4, actionId);
+                    if(actionSet)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 11: // '\013'
+                {
+                    String missionText = commandData[1];
+                    unnamed.Director.getInstance().createMission(missionText);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 13: // '\r'
+                    if(unnamed.Director.getInstance().tipsLeft < 1)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+
+                case 14: // '\016'
+                {
+                    int roomId = Integer.parseInt(commandData[1]);
+                    unnamed.Director.getInstance().changeRoom(roomId);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 16: // '\020'
+                    // The fade commands complete when fadeColor exactly equals fadeTargetColor.
+                    // The stepping done in TileMap must therefore land on the target exactly, not
+                    // overshoot it.
+                    if(unnamed.TileMap.fadeColor == unnamed.TileMap.fadeTargetColor)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+
+                case 17: // '\021'
+                    if(unnamed.TileMap.fadeColor == unnamed.TileMap.fadeTargetColor)
+                    {
+                        unnamed.TileMap.fadeActive = false;
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+
+                case 18: // '\022'
+                    if(unnamed.TileMap.fadeColor == unnamed.TileMap.fadeTargetColor)
+                    {
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+
+                case 19: // '\023'
+                    if(unnamed.TileMap.fadeColor == unnamed.TileMap.fadeTargetColor)
+                    {
+                        unnamed.TileMap.fadeActive = false;
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+
+                case 24: // '\030'
+                    if(unnamed.TileMap.banner.updateScroll())
+                    {
+                        unnamed.TileMap.bannerVisible = false;
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+
+                case 28: // '\034'
+                    // This only sets the target state. updateDarkness animates the bars over the
+                    // following frames, and the command finishes at once, before that animation
+                    // ends.
+                    darkScreen = Integer.parseInt(commandData[1]) != 0;
+                    activeCommands.removeElementAt(i);
+                    break;
+
+                case 29: // '\035'
+                {
+                    int param1 = Integer.parseInt(commandData[1]);
+                    int param2 = Integer.parseInt(commandData[2]);
+                    int param3 = Integer.parseInt(commandData[3]);
+                    GameScreen.startShake(param1, param2, param3);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 30: // '\036'
+                {
+                    int durationOrIntensity = Integer.parseInt(commandData[1]);
+                    unnamed.TileMap.getInstance().startFlash(durationOrIntensity);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 31: // '\037'
+                {
+                    int x = Integer.parseInt(commandData[1]);
+                    int y = Integer.parseInt(commandData[2]);
+                    unnamed.Director.getInstance().setRolePosition(x, y);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 32: // ' '
+                {
+                    int param1 = Integer.parseInt(commandData[1]);
+                    int param2 = Integer.parseInt(commandData[2]);
+                    unnamed.Director.getInstance().setSpriteTransH(param1, param2);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+
+                case 33: // '!'
+                {
+                    int flagIndex = Integer.parseInt(commandData[1]);
+                    int param = Integer.parseInt(commandData[2]);
+                    // With param 0 the key is pressed on every tick while holdScript is true. With
+                    // a non-zero param the command waits until the flag is set, then marks dirty.
+                    if(param == 0)
+                    {
+                        GameScreen.pressKey(flagIndex);
+                        if(!holdScript)
+                        {
+                            activeCommands.removeElementAt(i);
+                        }
+                    } else
+                    if(GameScreen.isFlagIndexSet(flagIndex))
+                    {
+                        dirty = true;
+                        activeCommands.removeElementAt(i);
+                    }
+                    break;
+                }
+
+                case 34: // '"'
+                {
+                    int param1 = Integer.parseInt(commandData[1]);
+                    int param2 = Integer.parseInt(commandData[2]);
+                    unnamed.Director.getInstance().setPlayerAttack(param1, param2, true);
+                    activeCommands.removeElementAt(i);
+                    break;
+                }
+                }
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,760 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+// the sprite, role class
+public class Sprite implements Constants{
+
+    public static final Sprite create(int type, int x, int y, byte l) {
+        return new Sprite(type, x, y, l);
+    }
+    //tool functions
+    // swap the values of specified splice element
+    public short[] swap(short [] array, int idx1, int idx2)
+    {
+        short temp = array[idx1];
+        array[idx1] = array[idx2];
+        array[idx2] = temp;
+        return array;
+    }
+
+    /**
+     * pos 1 selects the first box of cornerPoints, any other value the second.
+     */
+    public int getStartX(int pos) // returns x parameter of a sprite
+    {
+        return ((int)cornerPoints[1 == pos ? 0 : 4]);
+    }
+
+    public int getStartY(int pos)
+    {
+        return ((int)cornerPoints[1 == pos ? 1 : 5]);
+    }
+
+    public int getSpanX(int pos)
+    {
+        // A span is never reported as zero so callers can divide or size by it; an empty box
+        // counts as 1.
+        int ret = Math.abs(cornerPoints[1 == pos ? 2 : 6] - cornerPoints[1 == pos ? 0 : 4]);
+
+        return ret > 0 ? ret : 1;
+    }
+
+    public int getSpanY(int pos)
+    {
+        int ret = Math.abs(cornerPoints[1 == pos ? 3 : 7] - cornerPoints[1 == pos ? 1 : 5]);
+
+        return ret > 0 ? ret : 1;
+    }
+
+    public int getEndX(int pos)
+    {
+        return (getStartX(pos) + getSpanX(pos));
+    }
+
+    public int getEndY(int pos)
+    {
+        return (getStartY(pos) + getSpanY(pos));
+    }
+
+    public int getMinY() //returns smallest y position of a sprite
+    {
+        return minY;
+    }
+
+    public int getMinX() //returns smallest x position of a sprite
+    {
+        return minX;
+    }
+
+    public int getHeight() //returns height of a sprite
+    {
+        return (maxY - minY);
+    }
+
+    public int getWidth() //returns width of a sprite
+    {
+        return (maxX - minX);
+    }
+
+    public int getBottom()
+    {
+        return minY + getHeight();
+    }
+
+    public int getRight()
+    {
+        return minX + getWidth();
+    }
+
+    public int state;
+    public int spriteType; //type index of the sprite
+    public int delay;
+    public int timer;
+    public int delayCounter; //delay counter of an animation
+    public int frame; //frame the sprite is on
+    public int animIndex;
+    public int[]    frameIndices;
+    public int posX;
+    public int posY;
+    // the location in fixed point
+    public int fixedX;
+    public int fixedY;
+    public int velocityX; //horizontal velocity
+    public int velocityY; //vertical velocity
+    // velocity in fixed point
+    public int stepFixedX;
+    public int stepFixedY;
+    public int anchorX;
+    public int anchorY;
+    //bounding box of the sprite
+    public short minX;
+    public short maxX;
+    public short minY;
+    public short maxY;
+    public int[] 	intData;
+    public short[] 	shortData;
+    public Sprite next;
+    public Sprite parent;
+    public Sprite[] children;
+    public byte layer;
+    public byte priority;
+    public byte extra;
+    // corner points of the current frame, two boxes of four values each
+    private short[] cornerPoints = new short[8];
+
+    public boolean visible; //whether or not sprite should be drawn
+    public boolean flipX, flipY; //mirror flip sprite
+    public boolean[] flags;
+    public byte rawBytes[];
+    public byte extraBytes[];
+    public byte tag;
+
+    // sprite data shared by all instances, indexed by sprite type
+    public static short[][]           partData;
+    public static short[][][]         frameParts;
+    public static byte[][]            transformData;
+    public static int[][][]           animDelayInfo;
+    public static short[][]           animFrameCounts;
+    public static String[]            spriteNames;
+
+    public int scale = 1;
+    public int pivotX = 0, pivotY = 0;
+    public int rotation = 0;
+    public int offsetX;
+    public int offsetY;
+    public static void init(int spriteNumber, String[] names) {
+        partData 	   = new short[spriteNumber][];
+        frameParts     = new short[spriteNumber][][];
+        transformData  = new byte[spriteNumber][];
+        animDelayInfo  = new int[spriteNumber][][];
+        animFrameCounts= new short[spriteNumber][];
+        spriteNames    = names;
+    }
+
+    public static void loadAll()
+    {
+        for (int i = 0; i < Director.objectNames.length; ++ i)
+        {
+            String path = new StringBuffer().append("/").append(Director.objectNames[i]).append(".bin").toString();
+            loadSprite(path, indexOfSpriteName(Director.objectNames[i]));
+        }
+    }
+
+    public static int indexOfSpriteName(String name)
+    {
+        for (int j = 0; j < spriteNames.length; ++ j) // two string compare
+            if (spriteNames[j].equals(name))
+                return j;
+
+        return -1;
+    }
+
+    public Sprite(int type, int x, int y, byte l)
+    {
+        try {
+            // The sprite always starts on animation 0, so every loaded type needs at least one
+            // animation; any failure here leaves the sprite half built and only logs.
+            frameIndices = new int[animFrameCounts[type][0]];
+            fillFrameData(type, 0, frameIndices);
+            visible = true;
+            spriteType = type;
+            layer = l;
+            setPosition(x, y);
+        }
+        catch (java.lang.Exception ex)
+        {
+            ex.printStackTrace();
+            System.out.println(new StringBuffer().append("The sprite is::").append(GameData.typeNames[type]).toString());
+        }
+    }
+
+    public static void loadSprite(String strResName, int idx) {
+        int consumed = 0;
+        try {
+            Gfx.stream = Gfx.openStream(strResName);
+            int j;
+            int len;
+            int count;
+
+            count = Gfx.stream.readShort();
+            consumed += 2;
+
+            // The header count is in parts of four shorts each (x, y, width, height), so 3 parts
+            // become 12 shorts.
+            count <<= 2;
+            partData[idx] = new short[count];
+            consumed += readShorts(Gfx.stream, partData[idx], 0, count);
+
+            // The cast keeps the count signed; a negative count makes the array allocation throw
+            // and the whole load falls to the outer catch.
+            count = (short)Gfx.stream.readShort();
+            consumed += 2;
+
+            // Each frame owns eight bytes of corner data at offset frame*8, two boxes of four
+            // values; frame 2 starts at byte 16.
+            transformData[idx] = new byte[count << 3];
+            frameParts[idx] = new short[count][];
+            for (j = 0; j < count; j++)
+            {
+                // A failure inside one frame leaves that frame's entries unset and the loop goes
+                // on with the next frame, so the stream may be misaligned for the rest of the
+                // file.
+                try {
+                    len = (byte)Gfx.stream.readByte();
+                    // The byte count is tracked as two although one byte was read; consumed is
+                    // never returned or checked here.
+                    consumed += 2;
+
+                    // Frame parts are stored four shorts each: part index, transform, x offset and
+                    // y offset.
+                    len <<= 2;
+                    int offset = j << 3;
+                    frameParts[idx][j]  = new short[len];
+                    consumed += readShorts(Gfx.stream, frameParts[idx][j], 0, len);
+
+                    consumed += readBytes(Gfx.stream, transformData[idx], offset, 8);
+                }
+                catch (java.lang.Exception exception)
+                {
+                    // a broken frame is skipped
+                }
+            }
+
+            count = (short)Gfx.stream.readShort();
+            consumed += 2;
+
+            animDelayInfo[idx] = new int[count][];
+            animFrameCounts[idx] = new short[count];
+            for (j = 0; j < count; j++)
+            {
+                len = (byte)Gfx.stream.readByte();
+                consumed += 2;
+
+                // each frame stores an index and a delay
+                len <<= 1;
+                consumed += 2;
+
+                // Halving again gives the frame count that getAnimValue and fillFrameData bound
+                // their loops with.
+                animFrameCounts[idx][j] = (short)(len >> 1);
+                animDelayInfo[idx][j] = new int[len];
+                consumed += readInts(Gfx.stream, animDelayInfo[idx][j], 0, len);
+
+            }
+        }
+        catch(java.lang.Exception ex)
+        {
+            System.out.println(new StringBuffer().append("出错精灵名称为::").append(strResName).toString());
+            ex.printStackTrace();
+        }
+    }
+
+    public void fillFrameData(int spriteType, int animIdx, int[] idxData)
+    {
+        // idxData must be at least as long as the frame count of animIdx, as setAnimation and the
+        // constructor allocate it.
+        for (int idx = 0; idx < animFrameCounts[spriteType][animIdx]; idx ++)
+        {
+            idxData[idx] = getAnimValue(spriteType, animIdx, idx);
+        }
+    }
+
+    public static int readShorts(DataInputStream dis, short data[], int begin, int len)
+    {
+        try
+        {
+            for (int i = 0; i < len; i++)
+                data[begin + i] = dis.readShort();
+        }
+        catch(Exception e)
+        {
+            return -1;
+        }
+        return len;
+    }
+
+    public static int readBytes(DataInputStream dis, byte data[], int begin, int len)
+    {
+        try
+        {
+            for(int i = 0; i < len; i++)
+                data[begin + i] = dis.readByte();
+        }
+        catch(Exception e)
+        {
+            return -1;
+        }
+        return len;
+    }
+
+    public static int readInts(DataInputStream dis, int data[], int begin, int len)
+    {
+        try
+        {
+            for(int i = 0; i < len; i++)
+                data[begin + i] = dis.readInt();
+        }
+        catch(Exception e)
+        {
+            return -1;
+        }
+        return len;
+    }
+
+    /**
+     * Returns the frame index of entry idx, or -1 when the animation or entry is out of range; the
+     * delay sits in the next int.
+     */
+    public int getAnimValue(int spriteType, int animIdx, int idx)
+    {
+        if (animIdx < 0 || animIdx >= animFrameCounts[spriteType].length)
+        {
+            return -1;
+        }
+        if (idx < 0 || idx >= animFrameCounts[spriteType][animIdx])
+        {
+            return -1;
+        } else
+        {
+            // Entries are stored as index/delay pairs, so entry 3 is at int 6.
+            idx <<= 1;
+            return animDelayInfo[spriteType][animIdx][idx];
+        }
+    }
+
+    /**
+     * Reloads the eight corner values of the current frame and mirrors them; must run after frame
+     * or flips change before the span getters are used.
+     */
+    public final void updateCorners()
+    {
+        for (int i = 0; i < 8; i++) {
+            cornerPoints[i] = ((short)transformData[spriteType][(frameIndices[frame] << 3) + i]); //load the corner points from frames
+        }
+        if (flipX) {
+            // Negating x values mirrors the box around the anchor; swapping left and right then
+            // keeps the start value at or below the end value.
+            for (int i = 0; i < 8; i += 2) {
+                cornerPoints[i] = (short)((short)cornerPoints[i] * -1);
+            }
+            cornerPoints = swap(cornerPoints, 0, 2);
+            cornerPoints = swap(cornerPoints, 4, 6);
+        }
+        if (flipY) {
+            for (int i = 1; i < 8; i += 2) {
+                cornerPoints[i] = (short)((short)cornerPoints[i] * -1);
+            }
+            cornerPoints = swap(cornerPoints, 1, 3);
+            cornerPoints = swap(cornerPoints, 5, 7);
+        }
+    }
+
+    /**
+     * Arguments are in fixed point with 6 fraction bits: translating by 128 moves fixedX by 128
+     * and posX by 2. Fractions below 64 are lost from posX but kept in fixedX.
+     */
+    public final void translate( int x, int y )
+    {
+        fixedX += x;
+        fixedY += y;
+        posX += x >> 6;
+        posY += y >> 6;
+    }
+
+    public final void setVelocity( int vx,int vy )
+    {
+        velocityX = vx; 
+        velocityY = vy;
+        // Velocity is in whole pixels; shifting by 6 gives the same step in fixed point, so 3
+        // becomes 192.
+        stepFixedX = velocityX << 6;
+        stepFixedY = velocityY << 6;
+    }
+    public final void setVelocityX( int v )
+    {
+        velocityX = v;
+        stepFixedX = velocityX << 6;
+    }
+    public final void setVelocityY( int v )
+    {
+        velocityY = v; 
+        stepFixedY = velocityY << 6;
+    }
+
+    public final void setAnchor(int x, int y) {
+        anchorX = x; 
+        anchorY = y;
+    }
+    /**
+     * The fixed and whole-pixel positions advance separately and stay in step only when velocity
+     * was set through the setters.
+     */
+    public final void step() {
+        fixedX += stepFixedX;
+        fixedY += stepFixedY;
+        posX += velocityX;
+        posY += velocityY;
+    }
+    public final void setFixedPosition(int x, int y) {
+        fixedX = x;
+        fixedY = y;
+        posX = (short)MathUtil.fromFixed(fixedX);
+        posY = (short)MathUtil.fromFixed(fixedY);
+    }
+    public final void setPosition(int x, int y) {
+        posX = x;
+        posY = y;
+        // Converting to fixed point with 6 fraction bits, x = 10 becomes 640.
+        fixedX = posX << 6;
+        fixedY = posY << 6;
+    }
+
+    // the draw code
+    public void draw(Graphics g, boolean absolutePos)
+    {
+        if (visible) {
+            try
+            {
+                short[] data = frameParts[spriteType][frameIndices[frame]];
+                int ox = absolutePos ? posX : (posX - Director.cameraX);
+                int oy = absolutePos ? posY : (posY - Director.cameraY);
+
+                for (int i = 0; i < data.length; i += 4) 
+                {
+                    // Each part entry indexes four shorts in partData, so part 5 starts at short
+                    // 20.
+                    int  partIndex = data[i + 0] << 2;
+                    int moveCurve = data[i + 1];
+                    // the texture rectangular 
+                    int  texX, texY, texWidth, texHeigh;
+                    // the actual coordinate on screen
+                    int  spX = ox;
+                    int spY = oy;
+
+                    texX   = partData[spriteType][partIndex + 0];
+                    texY   = partData[spriteType][partIndex + 1];
+                    texWidth   = partData[spriteType][partIndex + 2];
+                    texHeigh  = partData[spriteType][partIndex + 3];
+
+                    // Mirroring negates the x offset, and flipping bit 2 of the transform selects
+                    // the mirrored drawing mode.
+                    if (flipX) 
+                    {
+                        spX -= data[i + 2];
+                        spY += data[i + 3];
+                        moveCurve ^= 2;
+                    }
+                    else
+                    {
+                        spX += data[i + 2];
+                        spY += data[i + 3];
+                    }
+                    // The draw position is the part's anchor corner; these cases move it so the
+                    // drawn rectangle lands on the same spot. Cases 5 to 7 swap width and height
+                    // because those modes rotate the region.
+                    switch(moveCurve)
+                    {
+                    case 1:
+                        spY -= texHeigh;
+                        break;
+                    case 2:
+                        spX -= texWidth;
+                        break;
+                    case 3:
+                        spX -= texWidth;
+                        spY -= texHeigh;
+                        break;
+                    case 5:
+                        spX -= texHeigh;
+                        break;
+                    case 6:
+                        spY -= texWidth;
+                        break;
+                    case 7:
+                        spX -= texHeigh;
+                        spY -= texWidth;
+                        break;
+                    }
+
+                    if( moveCurve == 0 )
+                        Gfx.drawRegion(g, GameScreen.imageCache[spriteType], texX, texY, texWidth, texHeigh, spX, spY);
+                    else 
+                        Gfx.drawRegion(g, GameScreen.imageCache[spriteType], texX, texY, texWidth, texHeigh, spX, spY,moveCurve);
+                }
+            }
+            catch (java.lang.Exception ex)
+            {
+                ex.printStackTrace();
+                System.out.println(new StringBuffer().append("绘制错误，出错精灵类型为:").append(GameData.typeNames[spriteType]).toString());
+            }
+        }
+    }
+
+    /**
+     * Returns true once every delay calls, resetting the counter; a delay of 1 or less fires on
+     * every call.
+     */
+    public boolean tickDelay(int delay) {
+        if (delayCounter >= (delay - 1)) {
+            delayCounter = 0;
+            return true;
+        }
+        delayCounter++;
+        return false;
+    }
+
+    // for animate API
+    public void setAnimation(int newAnimate, int newFrame) {
+        int animFrameCount = animFrameCounts[spriteType][newAnimate];
+        frameIndices = new int[animFrameCount];
+        fillFrameData(spriteType, newAnimate, frameIndices);
+        delayCounter = 0;
+        animIndex = newAnimate;
+        frame = newFrame;
+        updateCorners();
+    }
+
+    public boolean advanceFrame() {
+        if (tickDelay(getFrameDelay())) {
+            // At the last frame the animation holds there and reports completion; it keeps
+            // returning true each time the delay elapses.
+            if (frame >= (frameIndices.length - 1)) 
+            {
+                frame = frameIndices.length - 1;
+                updateCorners();
+                return true;
+            }
+            frame++;
+        }
+        updateCorners();
+        return false;
+    }
+
+    public void loopFrame() 
+    {
+        // Unlike advanceFrame this wraps to frame 0 and never reports an end.
+        if (tickDelay(getFrameDelay())) 
+        {
+            if (frame >= (frameIndices.length - 1)) 
+            {
+                frame = 0;
+            }
+            else
+            {
+                frame++;
+            }
+
+        }
+        updateCorners();
+    }
+
+    public int getFrameDelay() {
+        int frameDelay = -1;
+        try
+        {
+            // The delay is the second int of the current frame's pair; on an out-of-range frame it
+            // logs and returns -1, which tickDelay treats as firing every call.
+            frameDelay = animDelayInfo[spriteType][animIndex][(frame << 1) + 1];
+        }
+        catch(java.lang.Exception e)
+        {
+            System.out.println(new StringBuffer().append("The type is::").append(spriteType).toString());
+            System.out.println(new StringBuffer().append("The curAnimate is::").append(animIndex).toString());
+            System.out.println(new StringBuffer().append("The ANIM_DELAY_INFO[type][Animate] length is:").append(animDelayInfo[spriteType][animIndex].length).toString()); 
+            System.out.println(new StringBuffer().append("The (Frame << 1) + 1 is::").append((frame << 1) + 1).toString());
+        }
+        return frameDelay;
+    }
+
+    /**
+     * A positive count opens count empty slots at start; a negative count removes -count entries
+     * starting at start. Example: length 5, start 1, count -2 keeps entries 0, 3 and 4.
+     */
+    public static final Sprite[] insertSlots(Sprite[] array, int start, int count)
+    {
+        int arrayLength = array.length;
+        Sprite[] oldArray = array;
+        Sprite[] newArray = new Sprite[arrayLength + count];
+        System.arraycopy(oldArray, 0, newArray, 0, start);
+        if(count > 0)
+        {
+            System.arraycopy(oldArray, start, newArray, start + count, arrayLength - start);
+        }
+        else
+        {
+            System.arraycopy(oldArray, start - count, newArray, start, (arrayLength + count) - start);
+        }
+        return newArray;
+    }
+
+    /**
+     * Returns one of four directions as 0, 2, 4 or 6, pointing from the target back toward this
+     * sprite, or -1 when both positions match; the angle bands assume MathUtil.angle returns 0 to
+     * 64.
+     */
+    public int getDirectionTo4(int endX, int endY)
+    {
+        int dx = posX - endX;
+        int dy = posY - endY;
+        int distance = MathUtil.normalize( MathUtil.sqrt(dx * dx + dy * dy) );
+        int angle;
+        if ( dx > 0 )
+        {
+            if ( dy > 0  )//x, y > 0
+            {
+                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                if ( angle >= 0 && angle <= 45 )
+                    return 4;
+                else if ( angle >= (45) && angle <= (64) )
+                    return 2;
+            }
+            else if ( dy < 0 )
+            {
+                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                if ( angle >= 0 && angle <= 45 )
+                    return 0;
+                else if ( angle >= (45) && angle <= (64) )
+                    return 2;
+            }
+            else //dy = 0;
+            {
+                return 2;
+            }
+
+        } // end dx > 0
+        else if ( dx < 0 ) //dx < 0
+        { 
+            if ( dy > 0  )//x < 0, y > 0
+            {
+                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate(dx) ), distance );
+                if ( angle >= 0 && angle <= (45) )
+                    return 4;
+                else if ( angle >= (45) && angle <= (64) )
+                    return 6;
+
+            }
+            else if ( dy < 0 )
+            {
+                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate( dx ) ),  distance );
+                if ( angle >= 0 && angle <= (45) )
+                    return 0;
+                else if ( angle >= (45) && angle <= (64) )
+                    return 6;
+
+            }
+            else // dy = 0
+                return 6;
+        }
+        else // dx = 0
+        {
+            // With no x difference, the sign of dy alone picks direction 4 or 0.
+            if (dy > 0)
+                return 4;
+            else if (dy < 0)
+                return 0;
+            else // in the same position
+                return -1;
+        }
+        return -1;
+    }
+
+    /**
+     * Same scheme as getDirectionTo4 with eight directions 0 to 7, using bands split at 24 and 58.
+     */
+    public int getDirectionTo8(int endX, int endY)
+    {
+        int dx = posX - endX;
+        int dy = posY - endY;
+        int distance = MathUtil.normalize( MathUtil.sqrt(dx * dx + dy * dy) );
+        int angle;
+        if ( dx > 0 )
+        {
+            if ( dy > 0  )//x, y > 0
+            {
+                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                if ( angle >= 0 && angle <= (24) )
+                    return 4;
+                else if ( angle >= (24) && angle <= (58) )
+                    return 3;
+                else if ( angle >= (58) && angle <= (64) )
+                    return 2;
+            }
+            else if ( dy < 0 )
+            {
+                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                if ( angle >= 0 && angle <= (24) )
+                    return 0;
+                else if ( angle >= (24) && angle <= (58) )
+                    return 1;
+                else if ( angle >= (58) && angle <= (64) )
+                    return 2;
+            }
+            else //dy = 0;
+            {
+                return 2;
+            }
+
+        } // end dx > 0
+        else if ( dx < 0 ) //dx < 0
+        { 
+            if ( dy > 0  )//x < 0, y > 0
+            {
+                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate(dx) ), distance );
+                if ( angle >= 0 && angle <= (24) )
+                    return 4;
+                else if ( angle >= (24) && angle <= (58) )
+                    return 5;
+                else if ( angle >= (58) && angle <= (64) )
+                    return 6;
+
+            }
+            else if ( dy < 0 )
+            {
+                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate( dx ) ),  distance );
+                if ( angle >= 0 && angle <= (24) )
+                    return 0;
+                else if ( angle >= (24) && angle <= (58) )
+                    return 7;
+                else if ( angle >= (58) && angle <= (64) )
+                    return 6;
+
+            }
+            else // dy = 0
+                return 6;
+        }
+        else // dx = 0
+        {
+            if (dy > 0)
+                return 4;
+            else if (dy < 0)
+                return 0;
+            else // in the same position
+                return -1;
+        }
+        return -1;
+    }
+
+}

@@ -1,0 +1,469 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextScroller
+{
+    public static final int KEY_UP = 4100;
+    public static final int KEY_DOWN = 8448;
+    public static final int KEY_LEFT = 16400;
+    public static final int KEY_RIGHT = 327712;
+    public static final int TYPE_TRANSIENT = 0;
+    public static final int TYPE_BUTTON = 1;
+    public static final int TYPE_CREDITS = 2;
+    public static final int FLAG_FIXED_WIDTH = 1;
+    public static final int FLAG_SHOW_MORE = 2;
+    public static final int FLAG_CONTROL_INIT = 4;
+    public static final int[] DEFAULT_KEYS = {KEY_UP, KEY_DOWN, KEY_LEFT, KEY_RIGHT};
+    public int[] keyMask = DEFAULT_KEYS;
+    public int mode;
+    public String[] lines;
+    public int align = 0x00;
+    public int textWidth;
+    public int contentWidth;
+    public int contentHeight;
+    public int lineSpacing = 20;
+    public int textColor;
+    public int bgColor;
+    public int borderColor = 0xff666666;
+    public int scrollbarColor = 0xffaaaaaa;
+    public int accentColor;
+    public int fontStyle = 8;
+    private boolean scrolling;
+    private int lineHeight;
+    private int scrollPos;
+
+    private int totalHeight;
+    private int pageSize;
+    public int scrollSpeed = 2;
+    private int stallCount = 0;
+
+    private int originX;
+    private int viewHeight;
+    public int flags;
+    private int[][] styleRuns;
+
+    /**
+     * width is the wrap width in pixels and maxHeight the visible height; flags combines the FLAG_
+     * values.
+     */
+    public TextScroller(int type, int width, int maxHeight, int textColor, int accent, int bgColor, int flags)
+    {
+        mode = type;
+        originX = width;
+        viewHeight = maxHeight;
+        this.textColor = textColor;
+        accentColor = accent;
+        this.bgColor = bgColor;
+        this.flags = flags;
+        styleRuns = new int[0][];
+    }
+
+    public void setText(String text)
+    {
+        int prevFont = Util.font.getSize();
+        Util.setFont(fontStyle);
+        reset();
+        lineHeight = Util.fontHeight + 2;
+        Vector lineList = new Vector();
+        textWidth = originX;
+        scrolling = false;
+        StringBuffer buf = new StringBuffer();
+        int activeAlign = align;
+        int activeColor = textColor;
+        int activeAccent = accentColor;
+        int newBreak;
+        int len = text.length();
+
+        for (int i = 0; i < len; i++)
+        {
+            // Both a newline and a vertical bar end the current line.
+            if (text.charAt(i) == '\n' || text.charAt(i) == '|')
+            {
+                lineList.addElement(buf.toString());
+                buf.setLength(0);
+            }
+            else if (text.charAt(i) == '`')
+            {
+                // inline style code: b or c followed by six hex digits, or s followed by one letter
+                newBreak = styleRuns.length;
+                // The run array grows by one each time, recording the line and column where the
+                // new style starts.
+                int[][] expanded = new int[newBreak + 1][];
+                System.arraycopy(styleRuns, 0, expanded, 0, newBreak);
+                styleRuns = expanded;
+                styleRuns[newBreak] = new int[5];
+                styleRuns[newBreak][0] = lineList.size();
+                styleRuns[newBreak][1] = buf.length();
+
+                // Code letters c and b read the six characters after the letter as hex and force
+                // full alpha; s reads one letter choosing alignment. A code at the very end of the
+                // text reads past it and throws.
+                switch (text.charAt(i + 1))
+                {
+                    default:
+                        break;
+
+                    case 'c':
+                        activeColor = Integer.valueOf(text.substring(i + 2, i + 8), 16).intValue() | 0xff000000;
+                        i += 7;
+                        break;
+
+                    case 's':
+                        switch (text.charAt(i + 2))
+                        {
+                            case 78: // 'N'
+                                activeAlign = 0;
+                                break;
+
+                            case 67: // 'C'
+                                activeAlign = 170;
+                                break;
+
+                            case 65: // 'A'
+                                activeAlign = 495;
+                                break;
+
+                            case 83: // 'S'
+                                activeAlign = 256;
+                                break;
+                        }
+
+                        i += 2;
+                        break;
+
+                    case 'b':
+                        activeAccent = Integer.valueOf(text.substring(i + 2, i + 8), 16).intValue() | 0xff000000;
+                        i += 7;
+                        break;
+                }
+
+                styleRuns[newBreak][2] = activeAlign;
+                styleRuns[newBreak][3] = activeColor;
+                styleRuns[newBreak][4] = activeAccent;
+            }
+            else
+            {
+                buf.append(text.charAt(i));
+
+                // When the added character overflows the width it is taken back and i steps back
+                // so it begins the next line; a single character wider than the width would never
+                // fit.
+                if (Util.stringWidth(buf.toString()) > textWidth)
+                {
+                    buf.setLength(buf.length() - 1);
+                    i--;
+                    lineList.addElement(buf.toString());
+                    buf.setLength(0);
+                }
+            }
+
+            // The last character flushes whatever is buffered, even an empty buffer after a break.
+            if (i == len - 1)
+            {
+                lineList.addElement(buf.toString());
+            }
+
+            // text does not fit: lay it out again leaving room for the scrollbar
+            if ((mode == TYPE_TRANSIENT) && !scrolling && ((flags & FLAG_CONTROL_INIT) == 0) && ((viewHeight == lineList.size() * lineHeight) && (i < len - 1) || (viewHeight < lineList.size() * lineHeight)))
+            {
+                scrolling = true;
+                i = -1;
+                textWidth = originX - 5;
+                lineList.removeAllElements();
+                buf.setLength(0);
+            }
+        }
+
+        lines = new String[lineList.size()];
+        lineList.copyInto(lines);
+        totalHeight = lines.length * lineHeight;
+
+        if ((flags & FLAG_FIXED_WIDTH) != 0)
+        {
+            textWidth = 0;
+
+            for (int i = 0; i < lines.length; i++)
+            {
+                newBreak = Util.stringWidth(lines[i]);
+
+                if (newBreak > textWidth)
+                {
+                    textWidth = newBreak;
+                }
+            }
+
+            contentWidth = textWidth;
+
+            if (scrolling)
+            {
+                contentWidth += 5;
+            }
+        }
+        else
+        {
+            contentWidth = originX;
+        }
+
+        if ((flags & FLAG_CONTROL_INIT) != 0)
+        {
+            contentHeight = totalHeight;
+            pageSize = totalHeight;
+        }
+        else
+        {
+            // Page size is the view height rounded down to whole lines, e.g. height 50 with 14
+            // pixel lines gives 42.
+            pageSize = (viewHeight / lineHeight) * lineHeight;
+
+            if ((flags & FLAG_SHOW_MORE) != 0)
+            {
+                contentHeight = (totalHeight <= viewHeight) ? totalHeight : pageSize;
+            }
+            else
+            {
+                contentHeight = viewHeight;
+            }
+        }
+
+        // Credits start one content height above the top so text scrolls in from below.
+        scrollPos = (mode == TYPE_CREDITS) ? -contentHeight : 0;
+        Util.setFont(prevFont);
+    }
+
+    public void reset()
+    {
+        // Style runs are only cleared when text was set before; they hold positions into the old
+        // lines.
+        if (lines != null)
+        {
+            styleRuns = (int[][]) (null);
+            styleRuns = new int[0][];
+            lines = null;
+        }
+    }
+
+    public void paint(Graphics g, int x, int y)
+    {
+        Util.fillRect(g, x, y, contentWidth, contentHeight, bgColor);
+        int _clipX = g.getClipX();
+        int _clipY = g.getClipY();
+        int _clipW = g.getClipWidth();
+        int _clipH = g.getClipHeight();
+        // Text is clipped to the text width, leaving the scrollbar column outside the clip.
+        g.clipRect(x, y, textWidth, contentHeight);
+        int startLine;
+        int startY;
+
+        if ((mode == TYPE_CREDITS) && (scrollPos < 0))
+        {
+            startLine = 0;
+            startY = -scrollPos;
+        }
+        else
+        {
+            startLine = scrollPos / lineHeight;
+            startY = -scrollPos % lineHeight;
+        }
+
+        int endY = (mode == TYPE_BUTTON) ? pageSize : contentHeight;
+        int prevFont = Util.font.getSize();
+        Util.setFont(fontStyle);
+        int activeAlign = align;
+        int activeColor = textColor;
+        int activeAccent = accentColor;
+        int i;
+
+        // Finds the last run beginning before the first visible line so styling is correct when
+        // scrolled down.
+        for (i = styleRuns.length - 1; i >= 0; i--)
+        {
+            if (styleRuns[i][0] < startLine)
+            {
+                activeAlign = styleRuns[i][2];
+                activeColor = styleRuns[i][3];
+                activeAccent = styleRuns[i][4];
+                break;
+            }
+        }
+
+        // Runs starting on or after startLine are applied while drawing lines.
+        i++;
+        String subStr;
+
+        for (int line = startLine; (line < lines.length) && (startY < endY); startY += lineHeight, line++)
+        {
+            int breakIndex = 0;
+            int curX = x;
+
+            for (int j = i; j < styleRuns.length; j++)
+            {
+                if (styleRuns[j][0] == line)
+                {
+                    // Text up to the run column is drawn in the old style, then the new style
+                    // takes over for the rest.
+                    subStr = lines[line].substring(breakIndex, styleRuns[j][1]);
+                    breakIndex = styleRuns[j][1];
+                    i = j;
+                    Util.drawStyledText(g, subStr, activeColor, activeAccent, curX, y + startY, textWidth, Util.fontHeight, activeAlign, lineSpacing);
+                    curX += Util.stringWidth(subStr);
+                    activeAlign = styleRuns[j][2];
+                    activeColor = styleRuns[j][3];
+                    activeAccent = styleRuns[j][4];
+                }
+            }
+
+            Util.drawStyledText(g, lines[line].substring(breakIndex, lines[line].length()), activeColor, activeAccent, curX, y + startY, textWidth, Util.fontHeight, activeAlign, lineSpacing);
+        }
+
+        Util.setFont(prevFont);
+        g.setClip(_clipX, _clipY, _clipW, _clipH);
+
+        if (scrolling)
+        {
+            int scrollX = (x + contentWidth) - 5;
+            int _y1 = y + 5 - 1;
+            int _h = contentHeight - 5 - 3;
+            Util.fillFrame(g, scrollX, y, 5, 5, 1, borderColor);
+            Util.fillFrame(g, scrollX, (y + contentHeight) - 5, 5, 5, 1, borderColor);
+            Util.fillFrame(g, scrollX, _y1, 5, _h, 1, borderColor);
+            // Thumb length is track length times the visible fraction, at least 1 pixel.
+            int _s = ((_h - 2) * contentHeight) / totalHeight;
+
+            if (_s < 1)
+            {
+                _s = 1;
+            }
+
+            // Divides by totalHeight minus contentHeight; this is only reached while scrolling,
+            // when the text is taller than the view.
+            int _p = ((_h - 2 - _s) * scrollPos) / (totalHeight - contentHeight) + 1;
+            Util.fillRect(g, scrollX + 2, y + 1, 1, 1, scrollbarColor);
+            Util.fillRect(g, scrollX + 1, y + 2, 1, 1, scrollbarColor);
+            Util.fillRect(g, scrollX + 3, y + 2, 1, 1, scrollbarColor);
+            Util.fillRect(g, scrollX + 2, (y + contentHeight) - 2, 1, 1, scrollbarColor);
+            Util.fillRect(g, scrollX + 1, (y + contentHeight) - 3, 1, 1, scrollbarColor);
+            Util.fillRect(g, scrollX + 3, (y + contentHeight) - 3, 1, 1, scrollbarColor);
+            Util.fillRect(g, scrollX + 1, _y1 + _p, 3, _s, scrollbarColor);
+        }
+    }
+
+    public void paintInRect(Graphics g, int x, int y, int rectW, int rectH, int alignment)
+    {
+        paint(g, Util.alignX(contentWidth, x, rectW, alignment), Util.alignY(contentHeight, y, rectH, alignment));
+    }
+
+    public boolean updateScroll()
+    {
+        if ((lines == null) || (lines.length == 0))
+        {
+            return true;
+        }
+
+        switch (mode)
+        {
+            case TYPE_TRANSIENT:
+            {
+                // A held key repeats only after being held more than five updates; a fresh press
+                // acts at once.
+                if (stallCount > 5 && MainCanvas.inputHeld(keyMask[0]) || MainCanvas.wasPressed(keyMask[0]))
+                {
+                    scrollPos -= lineHeight;
+                }
+                else if (stallCount > 5 && MainCanvas.inputHeld(keyMask[1]) || MainCanvas.wasPressed(keyMask[1]))
+                {
+                    scrollPos += lineHeight;
+                }
+                else if (stallCount > 5 && MainCanvas.inputHeld(keyMask[2]) || MainCanvas.wasPressed(keyMask[2]))
+                {
+                    scrollPos -= pageSize;
+                }
+                else if (stallCount > 5 && MainCanvas.inputHeld(keyMask[3]) || MainCanvas.wasPressed(keyMask[3]))
+                {
+                    // Paging right at the bottom reports the text as finished.
+                    if (scrollPos >= totalHeight - contentHeight)
+                    {
+                        return true;
+                    }
+                    else
+                    {
+                        scrollPos += pageSize;
+                    }
+                }
+
+                if (MainCanvas.inputHeld(keyMask[0] | keyMask[1] | keyMask[2] | keyMask[3]))
+                {
+                    stallCount++;
+                }
+                else
+                {
+                    stallCount = 0;
+                }
+
+                // The position is clamped to the last full view, then to zero, so short text stays
+                // at 0.
+                if (scrollPos + contentHeight > totalHeight)
+                {
+                    scrollPos = totalHeight - contentHeight;
+                }
+
+                if (scrollPos < 0)
+                {
+                    scrollPos = 0;
+                }
+
+                break;
+            }
+
+            case TYPE_BUTTON:
+            {
+                // Each press advances a page; a press on the last page reports finished.
+                if (MainCanvas.wasPressed(keyMask[3] | 0x8000000))
+                {
+                    if (scrollPos + pageSize < totalHeight)
+                    {
+                        scrollPos += pageSize;
+                    }
+                    else
+                    {
+                        return true;
+                    }
+                }
+
+                break;
+            }
+
+            case TYPE_CREDITS:
+            {
+                // Both branches move at the same speed.
+                if (MainCanvas.inputHeld(keyMask[1]))
+                {
+                    scrollPos += scrollSpeed;
+                }
+                else
+                {
+                    scrollPos += scrollSpeed;
+                }
+
+                // After the last line leaves the top, the position is reset for another pass and
+                // completion is reported.
+                if (scrollPos >= totalHeight)
+                {
+                    scrollPos = -contentHeight;
+                    return true;
+                }
+
+                break;
+            }
+
+            default:
+            {
+                return false;
+            }
+        }
+
+        return false;
+    }
+}
