@@ -35,7 +35,7 @@ public class Dialogue
     private final void init()
     {
         frameSet = new FrameSet();
-        textView = new TextScroller(TextScroller.TYPE_BUTTON, MainCanvas.canvasWidth - 10, 50, 0xffffffff, 0xffff0000, 0, 0);
+        textView = new TextScroller(TextScroller.TYPE_BUTTON, GameScreen.canvasWidth - 10, 50, 0xffffffff, 0xffff0000, 0, 0);
         textView.fontStyle = 8;
     }
 
@@ -50,7 +50,7 @@ public class Dialogue
             if (lineIndex > script.length - 1)
             {
                 release();
-                Game.getInstance().endDialogue();
+                Director.getInstance().endDialogue();
             }
             else
             {
@@ -88,9 +88,9 @@ public class Dialogue
         // Portrait id 0 keeps the previous portrait; other ids are 1-based indexes into the pack.
         if (faceId != 0)
         {
-            Util.openPack("/photo.pak");
-            portrait = Util.getPackImage(faceId - 1);
-            Util.closePack();
+            Gfx.loadPak("/photo.pak");
+            portrait = Gfx.getImage(faceId - 1);
+            Gfx.closePak();
         }
 
         portraitSide = side;
@@ -101,7 +101,7 @@ public class Dialogue
     {
         int menuHeight = 0;
 
-        if (Game.hudHidden)
+        if (Director.hudHidden)
         {
             menuHeight = 30;
         }
@@ -111,20 +111,20 @@ public class Dialogue
         {
             if (portraitSide == 1)
             {
-                Util.drawImage(g, portrait, 0, MainCanvas.canvasHeight - portrait.getHeight() - menuHeight, 2);
+                Gfx.drawTransformedImage(g, portrait, 0, GameScreen.canvasHeight - portrait.getHeight() - menuHeight, 2);
             }
             else
             {
-                Util.drawImage(g, portrait, MainCanvas.canvasWidth - portrait.getWidth(), MainCanvas.canvasHeight - portrait.getHeight() - menuHeight, 0);
+                Gfx.drawTransformedImage(g, portrait, GameScreen.canvasWidth - portrait.getWidth(), GameScreen.canvasHeight - portrait.getHeight() - menuHeight, 0);
             }
         }
 
         // The 60 pixel panel is raised 30 pixels when hudHidden is set.
-        Util.fillRect(g, 0, MainCanvas.canvasHeight - 60 - menuHeight, MainCanvas.canvasWidth, 60, 0xaa000000);
-        Util.drawLine(g, 0, MainCanvas.canvasHeight - 60 - menuHeight, MainCanvas.canvasWidth, MainCanvas.canvasHeight - 60 - menuHeight, 0xff060606);
-        Util.drawLine(g, 0, (MainCanvas.canvasHeight - 60 - menuHeight) + 1, MainCanvas.canvasWidth, (MainCanvas.canvasHeight - 60 - menuHeight) + 1, 0xff808080);
-        Util.drawLine(g, 0, (MainCanvas.canvasHeight - 60 - menuHeight) + 2, MainCanvas.canvasWidth, (MainCanvas.canvasHeight - 60 - menuHeight) + 2, 0xff717171);
-        Util.drawLine(g, 0, (MainCanvas.canvasHeight - 60 - menuHeight) + 3, MainCanvas.canvasWidth, (MainCanvas.canvasHeight - 60 - menuHeight) + 3, 0xff060606);
-        textView.paintInRect(g, 10, MainCanvas.canvasHeight - 60 - menuHeight, MainCanvas.canvasWidth - 10, 60, 3);
+        Gfx.fillRectAlpha(g, 0, GameScreen.canvasHeight - 60 - menuHeight, GameScreen.canvasWidth, 60, 0xaa000000);
+        Gfx.drawLine(g, 0, GameScreen.canvasHeight - 60 - menuHeight, GameScreen.canvasWidth, GameScreen.canvasHeight - 60 - menuHeight, 0xff060606);
+        Gfx.drawLine(g, 0, (GameScreen.canvasHeight - 60 - menuHeight) + 1, GameScreen.canvasWidth, (GameScreen.canvasHeight - 60 - menuHeight) + 1, 0xff808080);
+        Gfx.drawLine(g, 0, (GameScreen.canvasHeight - 60 - menuHeight) + 2, GameScreen.canvasWidth, (GameScreen.canvasHeight - 60 - menuHeight) + 2, 0xff717171);
+        Gfx.drawLine(g, 0, (GameScreen.canvasHeight - 60 - menuHeight) + 3, GameScreen.canvasWidth, (GameScreen.canvasHeight - 60 - menuHeight) + 3, 0xff060606);
+        textView.paintInRect(g, 10, GameScreen.canvasHeight - 60 - menuHeight, GameScreen.canvasWidth - 10, 60, 3);
     }
 }

@@ -194,7 +194,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         // therefore be loaded before slot 1 is read or written.
         int record = slot;
         if (slot == 1) {
-            record = record + Gfx.offsetFor(getByte(2), 0, 0);
+            record = record + Gfx.clamp(getByte(2), 0, 0);
         }
         byte byteArray[] = Gfx.loadBytes(record);
         if (byteArray == null) {
@@ -235,7 +235,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
     public static void saveData(int slot) {
         int record = slot;
         if (slot == 1) {
-            record = record + Gfx.offsetFor(getByte(2), 0, 0);
+            record = record + Gfx.clamp(getByte(2), 0, 0);
         }
         ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArray);
@@ -827,7 +827,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
             state = newState;
             step = 0;
             if (isSetModeNull) {
-                mode = Gfx.randomInt(0, 6);
+                mode = Gfx.randomRange(0, 6);
             }
             maxStep = modeMaxStep[mode];
         }
@@ -887,15 +887,15 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      */
     public static void loadResources() {
 
-        int tip = Gfx.randomInt(0, tipTable.length - 1);
+        int tip = Gfx.randomRange(0, tipTable.length - 1);
 
         Gfx.loadPak("/loading.pak");
-        loadingImage = Gfx.loadImage(tip);
-        Gfx.releasePak();
+        loadingImage = Gfx.getImage(tip);
+        Gfx.closePak();
 
         Gfx.loadPak("/lala.pak");
-        loadingSpinner = Gfx.loadImage(0);
-        Gfx.releasePak();
+        loadingSpinner = Gfx.getImage(0);
+        Gfx.closePak();
 
         loadingTips = tipTable[tip];
 
@@ -932,7 +932,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
 
         Gfx.setFont(8);
         for (int i = 0; i < loadingTips.length; i++) {
-            Gfx.drawText(graphics, loadingTips[i], 40, 154 + i * Gfx.lineHeight, 0xFFFFFF,
+            Gfx.drawText(graphics, loadingTips[i], 40, 154 + i * Gfx.fontHeight, 0xFFFFFF,
                     0xffffff, 0);
         }
 
@@ -941,7 +941,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         graphics.fillRect(20, 225, 200, 2);
         graphics.drawRect(20, 232, 200, 62);
 
-        Gfx.drawImageRegion(graphics, loadingSpinner, 0, Gfx.frameCounter % 3 * 48,
+        Gfx.drawRegion(graphics, loadingSpinner, 0, Gfx.frameCounter % 3 * 48,
                 48, 48, 50, 240);
 
         if (Gfx.frameCounter % 3 == 0) {
@@ -1012,7 +1012,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                     size = (16 * (state == 2 ? step : maxStep - step) / maxStep);
                     for (int i = screenHeight / 16; i >= 0; i--) {
                         for (int i1 = screenWidth / 16; i1 >= 0; i1--) {
-                            Gfx.fillColorRect(currentGraphics,
+                            Gfx.fillRectAlpha(currentGraphics,
                                     offsetX + i1 * 16 + (16 - size) / 2,
                                     offsetY + i * 16 + (16 - size) / 2, size, size, color);
                         }
@@ -1021,18 +1021,18 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                 case 1:
                     //订制拉动画面上下遮挡效果
                     size = (screenHeight + 1) * (state == 2 ? step : maxStep - step) / (maxStep << 1);
-                    Gfx.fillColorRect(currentGraphics, offsetX, offsetY, screenWidth, size, color);
-                    Gfx.fillColorRect(currentGraphics, offsetX, offsetY + screenHeight - size, screenWidth, size, color);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, screenWidth, size, color);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + screenHeight - size, screenWidth, size, color);
                     break;
                 case 2:
                     //订制拉动画面左右遮挡效果
                     size = (screenWidth + 1) * (state == 2 ? step : maxStep - step) / (maxStep << 1);
-                    Gfx.fillColorRect(currentGraphics, offsetX, offsetY, size, screenHeight, color);
-                    Gfx.fillColorRect(currentGraphics, offsetX + screenWidth - size, offsetY, size, screenHeight, color);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, size, screenHeight, color);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX + screenWidth - size, offsetY, size, screenHeight, color);
                     break;
                 case 3:
                     //渐变遮盖效果
-                    Gfx.fillColorRect(currentGraphics, offsetX, offsetY, screenWidth, screenHeight, (((255 * (state == 2 ? step : (maxStep - step))) / maxStep) << 24) | (color & 0xFFFFFF));
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, screenWidth, screenHeight, (((255 * (state == 2 ? step : (maxStep - step))) / maxStep) << 24) | (color & 0xFFFFFF));
                     break;
                 case 4:
                     //圆形遮盖效果
@@ -1062,9 +1062,9 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                         // maxStep - dropLength, for example 16 - 10 = 6.
                         tmpStep = size * (step - i) / (maxStep - dropLength);
                         if (state == 1) {
-                            Gfx.fillColorRect(currentGraphics, offsetX, offsetY + tmpStep + i * size, screenWidth, size - tmpStep, color);
+                            Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + tmpStep + i * size, screenWidth, size - tmpStep, color);
                         } else {
-                            Gfx.fillColorRect(currentGraphics, offsetX, offsetY + i * size, screenWidth, tmpStep, color);
+                            Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + i * size, screenWidth, tmpStep, color);
                         }
                     }
                     break;
@@ -1078,9 +1078,9 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                     for (int i = 0; i <= dropLength; i++) {
                         tmpStep = size * (step - i) / (maxStep - dropLength);
                         if (state == 1) {
-                            Gfx.fillColorRect(currentGraphics, offsetX + tmpStep + i * size, offsetY, size - tmpStep, screenHeight, color);
+                            Gfx.fillRectAlpha(currentGraphics, offsetX + tmpStep + i * size, offsetY, size - tmpStep, screenHeight, color);
                         } else {
-                            Gfx.fillColorRect(currentGraphics, offsetX + i * size, offsetY, tmpStep, screenHeight, color);
+                            Gfx.fillRectAlpha(currentGraphics, offsetX + i * size, offsetY, tmpStep, screenHeight, color);
                         }
                     }
                     break;
@@ -1114,7 +1114,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      */
     public static void startShake(int x, int y, int length) {
         // The timer is set to 200 times length.
-        Gfx.setTimer(length * 200);
+        Gfx.vibrate(length * 200);
         isShaking = true;
         shakeX = x;
         shakeY = y;

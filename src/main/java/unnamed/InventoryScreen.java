@@ -98,8 +98,8 @@ public class InventoryScreen {
 	}
 
 	private InventoryScreen() {
-		Draw.setFont(8);
-		fontLineHeight = 4 + Draw.fontHeight;
+		Gfx.setFont(8);
+		fontLineHeight = 4 + Gfx.fontHeight;
 		rowHeight = 4 + fontLineHeight;
 		panelWidth = GameScreen.canvasWidth - 40;
 		// Rows that fit in the top half of the screen after a 50 pixel margin, each row being font
@@ -233,13 +233,13 @@ public class InventoryScreen {
 			switch (this.tabIndex) {
 			case 0:
 				// Quick slots store type + 1, so a stored value of 0 never names an item.
-				Director.getInstance().weaponA = this.visibleItems[this.chosenIndex].type + 1;
+				Director.getInstance().quickSlotA = this.visibleItems[this.chosenIndex].type + 1;
 				break;
 			case 1:
-				Director.getInstance().weaponB = this.visibleItems[this.chosenIndex].type + 1;
+				Director.getInstance().quickSlotB = this.visibleItems[this.chosenIndex].type + 1;
 				break;
 			case 2:
-				Director.getInstance().weaponC = this.visibleItems[this.chosenIndex].type + 1;
+				Director.getInstance().quickSlotC = this.visibleItems[this.chosenIndex].type + 1;
 				break;
 			}
 			GameScreen.setPendingScene(1);
@@ -254,57 +254,57 @@ public class InventoryScreen {
 		g.fillRect(50, 50, GameScreen.canvasWidth - 100, 80);
 		g.setColor(0xDADADA);
 		g.drawRect(52, 52, GameScreen.canvasWidth - 104, 76);
-		Draw.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.chosenIndex].type, Director.getInstance().images[24].getWidth(), iconFrameHeight,
+		Gfx.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.chosenIndex].type, Director.getInstance().images[24].getWidth(), iconFrameHeight,
 				GameScreen.canvasWidth - Director.getInstance().images[24].getWidth() >> 1, 60);
 		switch (this.tabIndex) {
 		case 0:
 			// The selected slot's arrow moves up and down a pixel every five frames; the other
 			// slots draw a static frame.
-			Draw.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, 60,
-					60 + Director.getInstance().images[24].getWidth() + 5 + (Draw.frameCounter % 10 < 5 ? 1 : -1));
-			Draw.drawRegion(g, Director.getInstance().images[26], Draw.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, 60,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, 60,
+					60 + Director.getInstance().images[24].getWidth() + 5 + (Gfx.frameCounter % 10 < 5 ? 1 : -1));
+			Gfx.drawRegion(g, Director.getInstance().images[26], Gfx.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, 60,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
 			break;
 		case 1:
-			Draw.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
-					60 + Director.getInstance().images[24].getWidth() + 5 + (Draw.frameCounter % 10 < 5 ? 1 : -1));
-			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, 60,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+					60 + Director.getInstance().images[24].getWidth() + 5 + (Gfx.frameCounter % 10 < 5 ? 1 : -1));
+			Gfx.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, 60,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], Draw.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+			Gfx.drawRegion(g, Director.getInstance().images[26], Gfx.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
 			break;
 		case 2:
-			Draw.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
-					60 + Director.getInstance().images[24].getWidth() + 5 + (Draw.frameCounter % 10 < 5 ? 1 : -1));
-			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, 60,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 95, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+					60 + Director.getInstance().images[24].getWidth() + 5 + (Gfx.frameCounter % 10 < 5 ? 1 : -1));
+			Gfx.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, 60,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 38, 0, 19, 19, 60,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 19, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 57, 0, 19, 19, GameScreen.canvasWidth - 19 >> 1,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], Draw.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+			Gfx.drawRegion(g, Director.getInstance().images[26], Gfx.frameCounter % 2 == 0 ? 0 : 19, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
-			Draw.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
+			Gfx.drawRegion(g, Director.getInstance().images[26], 76, 0, 19, 19, GameScreen.canvasWidth - 50 - 10 - 19,
 					60 + Director.getInstance().images[24].getWidth() + 5 + Director.getInstance().images[26].getHeight());
 			break;
 		}
@@ -348,18 +348,18 @@ public class InventoryScreen {
 		int menuY = this.scrollOffset > visibleRows - 1
 				? listTop + (visibleRows - 1) * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1)
 				: listTop + this.scrollOffset * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1);
-		Draw.setFont(8);
+		Gfx.setFont(8);
 		g.setColor(0x0A0E1A);
-		g.fillRect(GameScreen.canvasWidth - 90, menuY, 70, (Draw.fontHeight + 4) * 3);
+		g.fillRect(GameScreen.canvasWidth - 90, menuY, 70, (Gfx.fontHeight + 4) * 3);
 		g.setColor(0xDADADA);
-		g.drawRect(GameScreen.canvasWidth - 90, menuY, 70, (Draw.fontHeight + 4) * 3);
+		g.drawRect(GameScreen.canvasWidth - 90, menuY, 70, (Gfx.fontHeight + 4) * 3);
 		// The marker's y steps by one text line per menu action.
-		g.drawImage(Director.getInstance().images[25], GameScreen.canvasWidth - 90 + 12, menuY + this.actionIndex * (Draw.fontHeight + 4) + 4, 0x14);
-		Draw.drawString(g, "使用", GameScreen.canvasWidth - 90 + (70 - Draw.stringWidth("使用") >> 1), menuY + 2, this.actionIndex == 0 ? 0xFFFFFF : 0,
+		g.drawImage(Director.getInstance().images[25], GameScreen.canvasWidth - 90 + 12, menuY + this.actionIndex * (Gfx.fontHeight + 4) + 4, 0x14);
+		Gfx.drawText(g, "使用", GameScreen.canvasWidth - 90 + (70 - Gfx.stringWidth("使用") >> 1), menuY + 2, this.actionIndex == 0 ? 0xFFFFFF : 0,
 				this.actionIndex == 0 ? 0 : 0xFFFFFF, 495);
-		Draw.drawString(g, "快捷", GameScreen.canvasWidth - 90 + (70 - Draw.stringWidth("使用") >> 1), menuY + Draw.fontHeight + 6, this.actionIndex == 1 ? 0xFFFFFF : 0,
+		Gfx.drawText(g, "快捷", GameScreen.canvasWidth - 90 + (70 - Gfx.stringWidth("使用") >> 1), menuY + Gfx.fontHeight + 6, this.actionIndex == 1 ? 0xFFFFFF : 0,
 				this.actionIndex == 1 ? 0 : 0xFFFFFF, 495);
-		Draw.drawString(g, "取消", GameScreen.canvasWidth - 90 + (70 - Draw.stringWidth("使用") >> 1), menuY + Draw.fontHeight + Draw.fontHeight + 10,
+		Gfx.drawText(g, "取消", GameScreen.canvasWidth - 90 + (70 - Gfx.stringWidth("使用") >> 1), menuY + Gfx.fontHeight + Gfx.fontHeight + 10,
 				this.actionIndex == 2 ? 0xFFFFFF : 0, this.actionIndex == 2 ? 0 : 0xFFFFFF, 495);
 	}
 
@@ -371,7 +371,7 @@ public class InventoryScreen {
 	public void handleActionInput() {
 		this.itemList.updateScroll();
 		// Input is ignored while a message is on screen.
-		if (Director.getInstance().msgTimer > 0) {
+		if (Director.getInstance().hitPoints > 0) {
 			return;
 		}
 
@@ -410,18 +410,18 @@ public class InventoryScreen {
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// Entry i of the weapon list is ITEMS[13 + i], so the price is read from the master
 			// table rather than from visibleItems.
-			if (Director.getInstance().gold < ITEMS[this.scrollOffset + 13].price) {
-				Director.getInstance().showMessage("金钱不足!");
+			if (Director.getInstance().money < ITEMS[this.scrollOffset + 13].price) {
+				Director.getInstance().addMessage("金钱不足!");
 			} else if (SpriteRegistry.objectsByType[this.visibleItems[this.scrollOffset].type].length == 0) {
-				Director.getInstance().showMessage("您没有拥有该武器!");
-			} else if (Director.upgradeLevels[this.scrollOffset + 1][11] == 1) {
-				Director.getInstance().showMessage("该枪支已为顶级!");
+				Director.getInstance().addMessage("您没有拥有该武器!");
+			} else if (Director.activeRows[this.scrollOffset + 1][11] == 1) {
+				Director.getInstance().addMessage("该枪支已为顶级!");
 			} else {
 				// The flag is set before gold is spent, and the checks above guarantee enough
 				// gold, so the spend cannot go negative here.
-				Director.upgradeLevels[this.scrollOffset + 1][11] = 1;
-				Director.getInstance().spendGold(ITEMS[this.scrollOffset + 13].price);
-				Director.getInstance().showMessage("升级完毕!");
+				Director.activeRows[this.scrollOffset + 1][11] = 1;
+				Director.getInstance().spendMoney(ITEMS[this.scrollOffset + 13].price);
+				Director.getInstance().addMessage("升级完毕!");
 			}
 		}
 	}
@@ -437,8 +437,8 @@ public class InventoryScreen {
 		g.setColor(0xDADADA);
 		g.drawRect(4, 4, GameScreen.canvasWidth - 8, GameScreen.canvasHeight >> 1);
 		g.drawImage(Director.getInstance().images[23], 5, 5, 0x14);
-		Draw.setFont(8);
-		Draw.drawString(g, title, 5 + (Director.getInstance().images[23].getWidth() - Draw.stringWidth("背包") >> 1), 5, 0xFFFFFF, 0, 495);
+		Gfx.setFont(8);
+		Gfx.drawText(g, title, 5 + (Director.getInstance().images[23].getWidth() - Gfx.stringWidth("背包") >> 1), 5, 0xFFFFFF, 0, 495);
 		g.drawRect(8, 8 + Director.getInstance().images[23].getHeight(), GameScreen.canvasWidth - 16,
 				(GameScreen.canvasHeight >> 1) - 8 - Director.getInstance().images[23].getHeight() - 8 - Director.getInstance().images[13].getHeight());
 		g.setColor(0x282828);
@@ -446,14 +446,14 @@ public class InventoryScreen {
 				(GameScreen.canvasHeight >> 1) - 8 - Director.getInstance().images[23].getHeight() - 8 - Director.getInstance().images[13].getHeight() - 2);
 		int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
 		// Thumb size is the number of visible rows, or the whole list if it is shorter.
-		Draw.drawScrollBar(g, GameScreen.canvasWidth - 25, listTop, 6, visibleRows * rowHeight - 4, this.visibleItems.length > visibleRows ? visibleRows : this.visibleItems.length,
+		Gfx.drawScrollBar(g, GameScreen.canvasWidth - 25, listTop, 6, visibleRows * rowHeight - 4, this.visibleItems.length > visibleRows ? visibleRows : this.visibleItems.length,
 				this.visibleItems.length, this.scrollOffset, 0xDADADA);
 		g.drawImage(Director.getInstance().images[13], GameScreen.canvasWidth - 8, GameScreen.canvasHeight >> 1, 0x28);
 		// The digit strip holds ten glyphs, so width / 10 is one digit; the number is
 		// right-aligned by its digit count.
-		Draw.drawNumber(g, Director.getInstance().images[12],
-				GameScreen.canvasWidth - 16 - (Director.getInstance().gold + "").length() * Director.getInstance().images[12].getWidth() / 10,
-				(GameScreen.canvasHeight >> 1) - Director.getInstance().images[13].getHeight(), Director.getInstance().gold);
+		Gfx.drawNumber(g, Director.getInstance().images[12],
+				GameScreen.canvasWidth - 16 - (Director.getInstance().money + "").length() * Director.getInstance().images[12].getWidth() / 10,
+				(GameScreen.canvasHeight >> 1) - Director.getInstance().images[13].getHeight(), Director.getInstance().money);
 		g.drawRect(4, (GameScreen.canvasHeight >> 1) + 8, GameScreen.canvasWidth - 8, GameScreen.canvasHeight - (GameScreen.canvasHeight >> 1) - Director.getInstance().images[2].getHeight() - 16);
 		g.drawRect(8, (GameScreen.canvasHeight >> 1) + 12, GameScreen.canvasWidth - 16, GameScreen.canvasHeight - (GameScreen.canvasHeight >> 1) - Director.getInstance().images[2].getHeight() - 24);
 	}
@@ -467,25 +467,25 @@ public class InventoryScreen {
 				// The row shown at list position row is entry row + scrollOffset - cursorRow, so
 				// the cursor row always shows entry scrollOffset; moving cursorRow and
 				// scrollOffset together keeps the two in step.
-				Draw.drawString(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].name, 25 + Director.getInstance().images[18].getWidth(),
-						listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+				Gfx.drawText(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].name, 25 + Director.getInstance().images[18].getWidth(),
+						listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
 				if (listMode == 0) {
-					Draw.drawString(g, "X", GameScreen.canvasWidth - 27 - Draw.stringWidth("X 000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
-					Draw.drawString(g, SpriteRegistry.objectsByType[this.visibleItems[row + this.scrollOffset - this.cursorRow].type].length + "",
-							GameScreen.canvasWidth - 27 - Draw.stringWidth("000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+					Gfx.drawText(g, "X", GameScreen.canvasWidth - 27 - Gfx.stringWidth("X 000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+					Gfx.drawText(g, SpriteRegistry.objectsByType[this.visibleItems[row + this.scrollOffset - this.cursorRow].type].length + "",
+							GameScreen.canvasWidth - 27 - Gfx.stringWidth("000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
 				} else if (listMode == 1) {
-					Draw.drawString(g, "G:", GameScreen.canvasWidth - 27 - Draw.stringWidth("G: 0000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF,
+					Gfx.drawText(g, "G:", GameScreen.canvasWidth - 27 - Gfx.stringWidth("G: 0000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF,
 							0);
-					Draw.drawString(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].price + "",
-							GameScreen.canvasWidth - 27 - Draw.stringWidth("0000"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
+					Gfx.drawText(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].price + "",
+							GameScreen.canvasWidth - 27 - Gfx.stringWidth("0000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
 				} else if (listMode == 2) {
-					Draw.drawString(g, "G:1200", GameScreen.canvasWidth - 27 - Draw.stringWidth("G:1200"), listTop + row * rowHeight + (rowHeight - Draw.fontHeight >> 1), 0xFFFFFF,
+					Gfx.drawText(g, "G:1200", GameScreen.canvasWidth - 27 - Gfx.stringWidth("G:1200"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF,
 							0xFFFFFF, 0);
 				}
 			}
-			Draw.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.scrollOffset].type, Director.getInstance().images[24].getWidth(), iconFrameHeight, 23,
+			Gfx.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.scrollOffset].type, Director.getInstance().images[24].getWidth(), iconFrameHeight, 23,
 					(GameScreen.canvasHeight >> 1) + 12 + 25);
-			this.itemList.draw(g, 54, (GameScreen.canvasHeight >> 1) + 12);
+			this.itemList.paint(g, 54, (GameScreen.canvasHeight >> 1) + 12);
 		}
 	}
 
@@ -525,7 +525,7 @@ public class InventoryScreen {
 
 	public void paintWeaponShopMenu(Graphics g) {
 		TileMap.getInstance().render(g);
-		Draw.fillAlphaRect(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
+		Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
 
 		int panelTop = 50;
 		int panelBottom = GameScreen.canvasHeight - panelTop - 40;
@@ -533,7 +533,7 @@ public class InventoryScreen {
 		int sectionHeight = panelBottom >> 2;
 
 		for (int i = 0; i < 3; i++) {
-			Draw.drawRegion(g, Director.getInstance().images[10],
+			Gfx.drawRegion(g, Director.getInstance().images[10],
 					0,
 					(i == this.cursorRow ? 0 : Director.getInstance().images[10].getHeight() >> 1),
 					Director.getInstance().images[10].getWidth(),
@@ -541,7 +541,7 @@ public class InventoryScreen {
 					GameScreen.canvasWidth - Director.getInstance().images[10].getWidth() >> 1,
 					sectionHeight + i * sectionHeight);
 			// The label sheet has nine stacked frames; this menu uses frames 3 to 5.
-			Draw.drawRegion(g, Director.getInstance().images[11],
+			Gfx.drawRegion(g, Director.getInstance().images[11],
 					0,
 					Director.getInstance().images[11].getHeight() / 9 * (3 + i),
 					Director.getInstance().images[11].getWidth(),
@@ -559,21 +559,21 @@ public class InventoryScreen {
 		g.setColor(0x212F53);
 		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
 
-		Draw.setFont(8);
-		Draw.drawString(g, "需要武器么?", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Draw.fontHeight) >> 1), 0xDADADA, 0, 0);
+		Gfx.setFont(8);
+		Gfx.drawText(g, "需要武器么?", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
 		g.drawImage(Director.getInstance().images[16], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
 	}
 
 	public void paintShopMenu(Graphics g) {
 		TileMap.getInstance().render(g);
-		Draw.fillAlphaRect(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
+		Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
 
 		int panelTop = 50;
 		int panelBottom = GameScreen.canvasHeight - panelTop - 40;
 		int sectionHeight = panelBottom >> 2;
 
 		for (int i = 0; i < 2; i++) {
-			Draw.drawRegion(g, Director.getInstance().images[10],
+			Gfx.drawRegion(g, Director.getInstance().images[10],
 					0,
 					(i == this.cursorRow ? 0 : Director.getInstance().images[10].getHeight() >> 1),
 					Director.getInstance().images[10].getWidth(),
@@ -581,7 +581,7 @@ public class InventoryScreen {
 					GameScreen.canvasWidth - Director.getInstance().images[10].getWidth() >> 1,
 					sectionHeight + i * sectionHeight);
 			// The shop uses frames 4 and 5 of the same label sheet.
-			Draw.drawRegion(g, Director.getInstance().images[11],
+			Gfx.drawRegion(g, Director.getInstance().images[11],
 					0,
 					Director.getInstance().images[11].getHeight() / 9 * (4 + i),
 					Director.getInstance().images[11].getWidth(),
@@ -599,14 +599,14 @@ public class InventoryScreen {
 		g.setColor(0x212F53);
 		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
 
-		Draw.setFont(8);
-		Draw.drawString(g, "欢迎光临!", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Draw.fontHeight) >> 1), 0xDADADA, 0, 0);
+		Gfx.setFont(8);
+		Gfx.drawText(g, "欢迎光临!", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
 		g.drawImage(Director.getInstance().images[14], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
 	}
 
 	public void handleBuyInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().msgTimer > 0) {
+		if (Director.getInstance().hitPoints > 0) {
 			return;
 		}
 
@@ -644,9 +644,9 @@ public class InventoryScreen {
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// A weapon is bought only once; owning any copy of its type blocks the purchase.
 			if (SpriteRegistry.objectsByType[this.visibleItems[this.scrollOffset].type].length > 0) {
-				Director.getInstance().showMessage("您已经拥有该武器!");
+				Director.getInstance().addMessage("您已经拥有该武器!");
 			} else {
-				Director.getInstance().buy(this.scrollOffset);
+				Director.getInstance().buyEquipment(this.scrollOffset);
 			}
 		}
 	}
@@ -658,7 +658,7 @@ public class InventoryScreen {
 
 	public void handleSellInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().msgTimer > 0) {
+		if (Director.getInstance().hitPoints > 0) {
 			return;
 		}
 
@@ -697,7 +697,7 @@ public class InventoryScreen {
 				beginSale(this.scrollOffset, 1);
 				GameScreen.setPendingScene(31);
 			} else {
-				Director.getInstance().showMessage("该道具不能出售!!");
+				Director.getInstance().addMessage("该道具不能出售!!");
 			}
 		}
 	}
@@ -742,7 +742,7 @@ public class InventoryScreen {
 
 	public void handleShopBuyInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().msgTimer > 0) {
+		if (Director.getInstance().hitPoints > 0) {
 			return;
 		}
 
@@ -782,16 +782,16 @@ public class InventoryScreen {
 			// Consumable list entry i has type i + 1, so the stock count is read by scrollOffset +
 			// 1; 99 is the carry limit.
 			if (SpriteRegistry.objectsByType[this.scrollOffset + 1].length >= 99) {
-				Director.getInstance().showMessage("物品已达到上限!");
+				Director.getInstance().addMessage("物品已达到上限!");
 			} else {
-				Director.getInstance().buyStock(this.scrollOffset);
+				Director.getInstance().buyItem(this.scrollOffset);
 			}
 		}
 	}
 
 	public void handleSellConfirmInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().msgTimer > 0) {
+		if (Director.getInstance().hitPoints > 0) {
 			return;
 		}
 
@@ -830,7 +830,7 @@ public class InventoryScreen {
 				beginSale(this.scrollOffset, 0);
 				GameScreen.setPendingScene(31);
 			} else {
-				Director.getInstance().showMessage("该道具不能出售!!");
+				Director.getInstance().addMessage("该道具不能出售!!");
 			}
 		}
 	}
@@ -895,20 +895,20 @@ public class InventoryScreen {
 
 	public void paintSaleQuantity(Graphics g) {
 		g.setColor(0xFFFFFF);
-		g.drawRect(20, (GameScreen.canvasHeight - (4 + Draw.fontHeight) * 2) >> 1, GameScreen.canvasWidth - 40, (4 + Draw.fontHeight) << 1);
+		g.drawRect(20, (GameScreen.canvasHeight - (4 + Gfx.fontHeight) * 2) >> 1, GameScreen.canvasWidth - 40, (4 + Gfx.fontHeight) << 1);
 		g.setColor(0x000000);
-		g.fillRect(21, 1 + ((GameScreen.canvasHeight - (4 + Draw.fontHeight) * 2) >> 1), GameScreen.canvasWidth - 42, ((4 + Draw.fontHeight) << 1) - 2);
-		Draw.setFont(8);
+		g.fillRect(21, 1 + ((GameScreen.canvasHeight - (4 + Gfx.fontHeight) * 2) >> 1), GameScreen.canvasWidth - 42, ((4 + Gfx.fontHeight) << 1) - 2);
+		Gfx.setFont(8);
 		// The arrows shift by up to two pixels over a three-frame cycle.
-		Draw.drawImageTransformed(g, Director.getInstance().images[27], (GameScreen.canvasWidth - Draw.stringWidth("卖出数量:0000") >> 1) - Director.getInstance().images[27].getWidth() - 5 - (Draw.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Draw.fontHeight - 2 + (Draw.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x06);
-		Draw.drawImageTransformed(g, Director.getInstance().images[27], (GameScreen.canvasWidth + Draw.stringWidth("卖出数量:0000") >> 1) + 5 + (Draw.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Draw.fontHeight - 2 + (Draw.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x05);
-		Draw.drawString(g, "卖出数量:" + this.sellCount, GameScreen.canvasWidth - Draw.stringWidth("卖出数量:0000") >> 1, (GameScreen.canvasHeight >> 1) - Draw.fontHeight - 2, 0xDADADA, 0, 0);
-		Draw.drawString(g, "卖出总价:" + this.sellTotal, GameScreen.canvasWidth - Draw.stringWidth("卖出总价:0000") >> 1, (GameScreen.canvasHeight >> 1) + 2, 0xDADADA, 0, 0);
+		Gfx.drawTransformedImage(g, Director.getInstance().images[27], (GameScreen.canvasWidth - Gfx.stringWidth("卖出数量:0000") >> 1) - Director.getInstance().images[27].getWidth() - 5 - (Gfx.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Gfx.fontHeight - 2 + (Gfx.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x06);
+		Gfx.drawTransformedImage(g, Director.getInstance().images[27], (GameScreen.canvasWidth + Gfx.stringWidth("卖出数量:0000") >> 1) + 5 + (Gfx.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Gfx.fontHeight - 2 + (Gfx.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x05);
+		Gfx.drawText(g, "卖出数量:" + this.sellCount, GameScreen.canvasWidth - Gfx.stringWidth("卖出数量:0000") >> 1, (GameScreen.canvasHeight >> 1) - Gfx.fontHeight - 2, 0xDADADA, 0, 0);
+		Gfx.drawText(g, "卖出总价:" + this.sellTotal, GameScreen.canvasWidth - Gfx.stringWidth("卖出总价:0000") >> 1, (GameScreen.canvasHeight >> 1) + 2, 0xDADADA, 0, 0);
 	}
 
 	public void paintGoldHeader(Graphics g) {
-		Director.getInstance().sprite.draw(g, true);
+		Director.getInstance().overlaySprite.draw(g, true);
 		g.drawImage(Director.getInstance().images[13], GameScreen.canvasWidth - 8, 200, 0x28);
-		Draw.drawNumber(g, Director.getInstance().images[12], GameScreen.canvasWidth - 16 - (Director.getInstance().gold + "").length() * Director.getInstance().images[12].getWidth() / 10, 200 - Director.getInstance().images[13].getHeight(), Director.getInstance().gold);
+		Gfx.drawNumber(g, Director.getInstance().images[12], GameScreen.canvasWidth - 16 - (Director.getInstance().money + "").length() * Director.getInstance().images[12].getWidth() / 10, 200 - Director.getInstance().images[13].getHeight(), Director.getInstance().money);
 	}
 }

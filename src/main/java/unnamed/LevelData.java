@@ -72,17 +72,17 @@ public class LevelData {
 	public void loadLevel(int level) {
 		try {
 			this.level = level;
-			Draw.dataStream = Draw.openStream("/list" + level + ".dat");
-			this.rows = (byte) Draw.dataStream.readByte();
-			this.cols = (byte) Draw.dataStream.readByte();
-			this.speed = (byte) Draw.dataStream.readByte();
-			this.timeLimit = (byte) Draw.dataStream.readByte();
-			this.goal = (byte) Draw.dataStream.readByte();
+			Gfx.stream = Gfx.openStream("/list" + level + ".dat");
+			this.rows = (byte) Gfx.stream.readByte();
+			this.cols = (byte) Gfx.stream.readByte();
+			this.speed = (byte) Gfx.stream.readByte();
+			this.timeLimit = (byte) Gfx.stream.readByte();
+			this.goal = (byte) Gfx.stream.readByte();
 			this.positions = new short[4];
 			for (int i = 0; i < this.positions.length; i++) {
-				this.positions[i] = (short) Draw.dataStream.readShort();
+				this.positions[i] = (short) Gfx.stream.readShort();
 			}
-			this.bonus = (byte) Draw.dataStream.readByte();
+			this.bonus = (byte) Gfx.stream.readByte();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -23,20 +23,20 @@ public final class LogoScreen implements Screen {
 		// Loads music.pak, starts and stops track 0, then loads every image from logo.pak before
 		// the first frame.
 		GameScreen.frameDelay = 100;
-		Draw.loadPak("/music.pak");
+		Gfx.loadPak("/music.pak");
 		for (int i = 0; i < 7; i++) {
 			Audio.setVolume(i, i == 6 ? 1 : -1);
 		}
-		Director.musicId = 0;
-		Audio.playSound(Director.musicId);
-		Draw.closePak();
+		Director.currentState = 0;
+		Audio.playSound(Director.currentState);
+		Gfx.closePak();
 		Audio.stopAll();
-		this.imageCount = Draw.loadPak(this.logoPath);
+		this.imageCount = Gfx.loadPak(this.logoPath);
 		this.images = new Image[this.imageCount];
 		for (int i = 0; i < this.imageCount; i++) {
-			this.images[i] = Draw.loadImage(i);
+			this.images[i] = Gfx.getImage(i);
 		}
-		Draw.closePak();
+		Gfx.closePak();
 	}
 
 	public void start2() {
@@ -64,12 +64,12 @@ public final class LogoScreen implements Screen {
 							// Left key picks sound 50 and music 2; the other key picks 0 for both.
 							if (GameScreen.wasPressed(65536)) {
 								Audio.playSound(50);
-								Director.musicId = 2;
+								Director.currentState = 2;
 								this.step = 2;
 							} else if (GameScreen.wasPressed(1179648)) {
 								this.step = 2;
 								Audio.playSound(0);
-								Director.musicId = 0;
+								Director.currentState = 0;
 							}
 						}
 						break;
@@ -122,9 +122,9 @@ public final class LogoScreen implements Screen {
 			case 0:
 				g.setColor(0x00000000);
 				g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
-				Draw.setFontSize(0x10);
+				Gfx.setFont(0x10);
 				g.setColor(0x00ffffff);
-				g.setFont(Draw.font);
+				g.setFont(Gfx.font);
 				g.drawString("是否开启声音?", GameScreen.canvasWidth >> 1, GameScreen.canvasHeight >> 1, 17);
 				g.drawString("是", 5, GameScreen.canvasHeight - 2, 36);
 				g.drawString("否", GameScreen.canvasWidth - 5, GameScreen.canvasHeight - 2, 40);

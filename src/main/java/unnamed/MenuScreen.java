@@ -25,11 +25,11 @@ public class MenuScreen implements Screen, Runnable {
 	 * every branch must set it.
 	 */
 	public void run() {
-		Draw.loadProgress = 0;
+		Gfx.loadTarget = 0;
 		switch (GameScreen.sceneId) {
 			case 0:
 				// The menu track is restarted only when isSoundOn returns false.
-				if (!Audio.isSoundOn()) {
+				if (!Audio.isPlaying()) {
 					Audio.stopAll();
 					Audio.playTrack(0);
 				}
@@ -37,16 +37,16 @@ public class MenuScreen implements Screen, Runnable {
 					// Guarded so returning to scene 0 does not reload the cover pak while the
 					// images are still held.
 					if (coverImage == null) {
-						Draw.loadPak("/cover.pak");
-						coverImage = Draw.loadImage(0);
-						blinkImage = Draw.loadImage(1);
-						titleImage = Draw.loadImage(2);
-						Draw.closePak();
+						Gfx.loadPak("/cover.pak");
+						coverImage = Gfx.getImage(0);
+						blinkImage = Gfx.getImage(1);
+						titleImage = Gfx.getImage(2);
+						Gfx.closePak();
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				Draw.loadProgress = 100;
+				Gfx.loadTarget = 100;
 				break;
 			case 1:
 				// Cover images are dropped before the menu pak is loaded, so the two sets are not
@@ -54,31 +54,31 @@ public class MenuScreen implements Screen, Runnable {
 				releaseImages(0);
 				// Array size is the image count loadPak returns; painting needs at least four
 				// entries (indices 0..3).
-				menuImages = new Image[Draw.loadPak("/menu.pak")];
+				menuImages = new Image[Gfx.loadPak("/menu.pak")];
 				for (int i = 0; i < menuImages.length; i++) {
-					menuImages[i] = Draw.loadImage(i);
+					menuImages[i] = Gfx.getImage(i);
 				}
-				Draw.closePak();
-				Draw.loadProgress = 100;
+				Gfx.closePak();
+				Gfx.loadTarget = 100;
 				break;
 			case 2:
-				Draw.loadProgress = 100;
+				Gfx.loadTarget = 100;
 				break;
 			case 3:
 				// Exit images are kept once loaded and shared by scenes 3 and 4.
 				if (exitImages == null) {
-					Draw.loadPak("/exit.pak");
+					Gfx.loadPak("/exit.pak");
 					exitImages = new Image[3];
 					for (int i = 0; i < exitImages.length; i++) {
-						exitImages[i] = Draw.loadImage(i);
+						exitImages[i] = Gfx.getImage(i);
 					}
-					Draw.closePak();
+					Gfx.closePak();
 				}
 				releaseImages(0);
-				Draw.loadProgress = 100;
+				Gfx.loadTarget = 100;
 				break;
 			case 4:
-				Draw.loadProgress = 100;
+				Gfx.loadTarget = 100;
 				break;
 		}
 	}
@@ -153,11 +153,11 @@ public class MenuScreen implements Screen, Runnable {
 					try {
 						// Both branches end in notifyDestroyed, whether or not platformRequest
 						// throws.
-						Draw.midlet.platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://wap.portal.example/wap/s.do?j=3channel");
+						Gfx.midlet.platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://wap.portal.example/wap/s.do?j=3channel");
 					} catch (ConnectionNotFoundException e) {
-						Draw.midlet.notifyDestroyed();
+						Gfx.midlet.notifyDestroyed();
 					}
-					Draw.midlet.notifyDestroyed();
+					Gfx.midlet.notifyDestroyed();
 				} else if (GameScreen.wasPressed(0x120000)) {
 					GameScreen.setPendingScene(1);
 				}
@@ -173,11 +173,11 @@ public class MenuScreen implements Screen, Runnable {
 
 				if (GameScreen.wasPressed(0x10000)) {
 					try {
-						Draw.midlet.platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://wap.portal.example/wap/s.do?j=3channel");
+						Gfx.midlet.platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://wap.portal.example/wap/s.do?j=3channel");
 					} catch (ConnectionNotFoundException e) {
-						Draw.midlet.notifyDestroyed();
+						Gfx.midlet.notifyDestroyed();
 					}
-					Draw.midlet.notifyDestroyed();
+					Gfx.midlet.notifyDestroyed();
 				} else if (GameScreen.wasPressed(0x120000)) {
 					// Scene 4 backs out to the cover rather than to the menu.
 					GameScreen.changeScene(0);
@@ -190,7 +190,7 @@ public class MenuScreen implements Screen, Runnable {
 	public void paint2(Graphics g) {
 		GameScreen.fillScreen(g, 0xff000000);
 		// Guards against drawing half-loaded images while run() is still working.
-		if (Draw.loadProgress != 100) {
+		if (Gfx.loadTarget != 100) {
 			return;
 		}
 		switch (GameScreen.sceneId) {
@@ -200,7 +200,7 @@ public class MenuScreen implements Screen, Runnable {
 						g.drawImage(coverImage, GameScreen.canvasWidth >> 1, GameScreen.canvasHeight >> 1, 3);
 						g.drawImage(titleImage, GameScreen.canvasWidth >> 1, 20, 17);
 						if (blinkImage != null) {
-							if (Draw.frameCounter % 10 < 5) {
+							if (Gfx.frameCounter % 10 < 5) {
 								g.drawImage(blinkImage, GameScreen.canvasWidth >> 1, GameScreen.canvasHeight - 5, 33);
 							}
 						}
@@ -211,7 +211,7 @@ public class MenuScreen implements Screen, Runnable {
 				switch (subState) {
 					case 0:
 						if (showCover) {
-							Draw.drawFrame(g, menuImages[0], 0, 0, 0);
+							Gfx.drawTransformedImage(g, menuImages[0], 0, 0, 0);
 							int startY = 50;
 							// Spreads menuCount buttons over the height minus a 50 px margin top
 							// and bottom. Example: height 320, button 30, count 7 gives
@@ -219,12 +219,12 @@ public class MenuScreen implements Screen, Runnable {
 							int spacingY = ((GameScreen.canvasHeight - 100) - menuImages[1].getHeight() * menuCount) / menuCount + menuImages[1]
 									.getHeight();
 							for (int i = 0; i < menuCount; i++) {
-								Draw.drawFrame(g, (selectedIndex == i) ? menuImages[2] : menuImages[1],
+								Gfx.drawTransformedImage(g, (selectedIndex == i) ? menuImages[2] : menuImages[1],
 										GameScreen.canvasWidth - menuImages[1].getWidth() >> 1,
 										startY + i * spacingY, 0);
 								// menuImages[3] is a strip of seven equal labels; row i is cut out
 								// at i * height / 7 and centred on its button.
-								Draw.drawRegion(g, menuImages[3], 0, i * menuImages[3].getHeight() / 7,
+								Gfx.drawRegion(g, menuImages[3], 0, i * menuImages[3].getHeight() / 7,
 										menuImages[3].getWidth(), menuImages[3].getHeight() / 7,
 										GameScreen.canvasWidth - menuImages[3].getWidth() >> 1, startY + i
 										* spacingY + (menuImages[1].getHeight() - menuImages[3].getHeight() / 7 >> 1));

@@ -43,17 +43,17 @@ public class ScriptRunner
     {
         // Opens the resource "/chapterN.dat"; for chapterNumber 3 the path is "/chapter3.dat". The
         // stream stays in Gfx.chapterStream after this method returns.
-        Gfx.chapterStream = Gfx.openStream((new StringBuffer()).append("/chapter").append(chapterNumber).append(".dat").toString());
+        Gfx.stream = Gfx.openStream((new StringBuffer()).append("/chapter").append(chapterNumber).append(".dat").toString());
         int unused = -1;
         try
         {
             // The file starts with a command count, then that many records, each an opcode byte
             // followed by fields whose layout depends on the opcode. Any read failure lands in the
             // catch, and the commands queued up to that point are kept.
-            short commandCount = Gfx.chapterStream.readShort();
+            short commandCount = Gfx.stream.readShort();
             for(int i = 0; i < commandCount; i++)
             {
-                byte opcode = Gfx.chapterStream.readByte();
+                byte opcode = Gfx.stream.readByte();
                 switch(opcode)
                 {
                 // Opcodes with no case here have no fields consumed. So the next byte read is
@@ -63,11 +63,11 @@ public class ScriptRunner
 
                 case 1: // '\001'
                 {
-                    short halfId = Gfx.chapterStream.readShort();
-                    short templateId = Gfx.chapterStream.readShort();
-                    short level = Gfx.chapterStream.readShort();
-                    short param1 = Gfx.chapterStream.readShort();
-                    short param2 = Gfx.chapterStream.readShort();
+                    short halfId = Gfx.stream.readShort();
+                    short templateId = Gfx.stream.readShort();
+                    short level = Gfx.stream.readShort();
+                    short param1 = Gfx.stream.readShort();
+                    short param2 = Gfx.stream.readShort();
                     // Every field is stored as a decimal string, with the opcode string in slot 0.
                     // processCommands parses the fields back out by position, so the slot order
                     // must match the cases there.
@@ -79,7 +79,7 @@ public class ScriptRunner
 
                 case 2: // '\002'
                 {
-                    short halfId = Gfx.chapterStream.readShort();
+                    short halfId = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "2", (new StringBuffer()).append(halfId).append("").toString()
                     });
@@ -88,8 +88,8 @@ public class ScriptRunner
 
                 case 3: // '\003'
                 {
-                    short x = Gfx.chapterStream.readShort();
-                    short y = Gfx.chapterStream.readShort();
+                    short x = Gfx.stream.readShort();
+                    short y = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "3", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString()
                     });
@@ -98,7 +98,7 @@ public class ScriptRunner
 
                 case 4: // '\004'
                 {
-                    short halfIdOrValue = Gfx.chapterStream.readShort();
+                    short halfIdOrValue = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "4", (new StringBuffer()).append(halfIdOrValue).append("").toString()
                     });
@@ -107,7 +107,7 @@ public class ScriptRunner
 
                 case 5: // '\005'
                 {
-                    short halfId_2 = Gfx.chapterStream.readShort();
+                    short halfId_2 = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "5", (new StringBuffer()).append(halfId_2).append("").toString()
                     });
@@ -116,8 +116,8 @@ public class ScriptRunner
 
                 case 6: // '\006'
                 {
-                    short x = Gfx.chapterStream.readShort();
-                    short y = Gfx.chapterStream.readShort();
+                    short x = Gfx.stream.readShort();
+                    short y = Gfx.stream.readShort();
                     // Opcode 6 is stored under "3", so at run time it behaves as the stepped
                     // camera move of opcode 3 and not the instant move of case 6.
                     pendingCommands.addElement(new String[] {
@@ -128,9 +128,9 @@ public class ScriptRunner
 
                 case 7: // '\007'
                 {
-                    String content = Gfx.chapterStream.readUTF();
-                    byte ownerRole = Gfx.chapterStream.readByte();
-                    byte param1 = Gfx.chapterStream.readByte();
+                    String content = Gfx.stream.readUTF();
+                    byte ownerRole = Gfx.stream.readByte();
+                    byte param1 = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "7", content, (new StringBuffer()).append((byte)ownerRole).append("").toString(), (new StringBuffer()).append((byte)param1).append("").toString()
                     });
@@ -139,12 +139,12 @@ public class ScriptRunner
 
                 case 8: // '\b'
                 {
-                    short x = Gfx.chapterStream.readShort();
-                    short y = Gfx.chapterStream.readShort();
-                    short z = Gfx.chapterStream.readShort();
+                    short x = Gfx.stream.readShort();
+                    short y = Gfx.stream.readShort();
+                    short z = Gfx.stream.readShort();
                     // This last byte is the blocking flag. Zero makes the move wait until no other
                     // command is active; non-zero lets it start alongside running commands.
-                    byte flag_1 = Gfx.chapterStream.readByte();
+                    byte flag_1 = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "8", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString(), (new StringBuffer()).append(z).append("").toString(), (new StringBuffer()).append((byte)flag_1).append("").toString()
                     });
@@ -153,7 +153,7 @@ public class ScriptRunner
 
                 case 9: // '\t'
                 {
-                    short halfId_3 = Gfx.chapterStream.readShort();
+                    short halfId_3 = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "9", (new StringBuffer()).append(halfId_3).append("").toString()
                     });
@@ -162,11 +162,11 @@ public class ScriptRunner
 
                 case 10: // '\n'
                 {
-                    short halfId_4 = Gfx.chapterStream.readShort();
-                    short actionId = Gfx.chapterStream.readShort();
+                    short halfId_4 = Gfx.stream.readShort();
+                    short actionId = Gfx.stream.readShort();
                     // Same blocking rule as opcode 8. Zero waits for activeCommands to empty;
                     // non-zero starts at once.
-                    byte flag_2 = Gfx.chapterStream.readByte();
+                    byte flag_2 = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "10", (new StringBuffer()).append(halfId_4).append("").toString(), (new StringBuffer()).append(actionId).append("").toString(), (new StringBuffer()).append((byte)flag_2).append("").toString()
                     });
@@ -175,7 +175,7 @@ public class ScriptRunner
 
                 case 11: // '\013'
                 {
-                    String missionText = Gfx.chapterStream.readUTF();
+                    String missionText = Gfx.stream.readUTF();
                     pendingCommands.addElement(new String[] {
                         "11", missionText
                     });
@@ -184,7 +184,7 @@ public class ScriptRunner
 
                 case 13: // '\r'
                 {
-                    String tipContent = Gfx.chapterStream.readUTF();
+                    String tipContent = Gfx.stream.readUTF();
                     pendingCommands.addElement(new String[] {
                         "13", tipContent
                     });
@@ -193,7 +193,7 @@ public class ScriptRunner
 
                 case 14: // '\016'
                 {
-                    byte roomId = Gfx.chapterStream.readByte();
+                    byte roomId = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "14", (new StringBuffer()).append(roomId).append("").toString()
                     });
@@ -226,7 +226,7 @@ public class ScriptRunner
 
                 case 24: // '\030'
                 {
-                    String message = Gfx.chapterStream.readUTF();
+                    String message = Gfx.stream.readUTF();
                     pendingCommands.addElement(new String[] {
                         "24", message
                     });
@@ -235,7 +235,7 @@ public class ScriptRunner
 
                 case 28: // '\034'
                 {
-                    byte enable = Gfx.chapterStream.readByte();
+                    byte enable = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "28", (new StringBuffer()).append((byte)enable).append("").toString()
                     });
@@ -244,9 +244,9 @@ public class ScriptRunner
 
                 case 29: // '\035'
                 {
-                    byte param1 = Gfx.chapterStream.readByte();
-                    byte param2 = Gfx.chapterStream.readByte();
-                    short param3 = Gfx.chapterStream.readShort();
+                    byte param1 = Gfx.stream.readByte();
+                    byte param2 = Gfx.stream.readByte();
+                    short param3 = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "29", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString(), (new StringBuffer()).append(param3).append("").toString()
                     });
@@ -255,7 +255,7 @@ public class ScriptRunner
 
                 case 30: // '\036'
                 {
-                    short duration = Gfx.chapterStream.readShort();
+                    short duration = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "30", (new StringBuffer()).append(duration).append("").toString()
                     });
@@ -264,8 +264,8 @@ public class ScriptRunner
 
                 case 31: // '\037'
                 {
-                    byte x = Gfx.chapterStream.readByte();
-                    byte y = Gfx.chapterStream.readByte();
+                    byte x = Gfx.stream.readByte();
+                    byte y = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "31", (new StringBuffer()).append((byte)x).append("").toString(), (new StringBuffer()).append((byte)y).append("").toString()
                     });
@@ -274,8 +274,8 @@ public class ScriptRunner
 
                 case 32: // ' '
                 {
-                    byte param1 = Gfx.chapterStream.readByte();
-                    byte param2 = Gfx.chapterStream.readByte();
+                    byte param1 = Gfx.stream.readByte();
+                    byte param2 = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "32", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString()
                     });
@@ -284,8 +284,8 @@ public class ScriptRunner
 
                 case 33: // '!'
                 {
-                    byte param1 = Gfx.chapterStream.readByte();
-                    byte param2 = Gfx.chapterStream.readByte();
+                    byte param1 = Gfx.stream.readByte();
+                    byte param2 = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
                         "33", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString()
                     });
@@ -294,8 +294,8 @@ public class ScriptRunner
 
                 case 34: // '"'
                 {
-                    byte param1 = Gfx.chapterStream.readByte();
-                    short param2 = Gfx.chapterStream.readShort();
+                    byte param1 = Gfx.stream.readByte();
+                    short param2 = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
                         "34", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append(param2).append("").toString()
                     });
@@ -438,7 +438,7 @@ public class ScriptRunner
                 {
                     // The tip is shown once, when the command starts. The active entry then waits
                     // on tipsLeft reaching zero.
-                    unnamed.Director.getInstance().showTip(commandData[1]);
+                    unnamed.Director.getInstance().setTitle(commandData[1]);
                     activeCommands.addElement(pendingCommands.elementAt(0));
                     pendingCommands.removeElementAt(0);
                 }
@@ -516,7 +516,7 @@ public class ScriptRunner
                     short level = Short.parseShort(commandData[3]);
                     short param1 = Short.parseShort(commandData[4]);
                     short param2 = Short.parseShort(commandData[5]);
-                    boolean roleCreated = unnamed.Director.getInstance().createRole(halfId, templateId, level, param1, param2);
+                    boolean roleCreated = unnamed.Director.getInstance().spawnUnit(halfId, templateId, level, param1, param2);
                     if(roleCreated)
                     {
                         activeCommands.removeElementAt(i);
@@ -527,7 +527,7 @@ public class ScriptRunner
                 case 2: // '\002'
                 {
                     int halfId_2 = Integer.parseInt(commandData[1]);
-                    boolean roleDeleted = unnamed.Director.getInstance().deleteRole(halfId_2);
+                    boolean roleDeleted = unnamed.Director.getInstance().removeUnitById(halfId_2);
                     if(roleDeleted)
                     {
                         activeCommands.removeElementAt(i);
@@ -539,9 +539,9 @@ public class ScriptRunner
                 {
                     // Camera commands drop any pending role move first, so the two don't fight
                     // over the camera.
-                    if(unnamed.Director.getInstance().pendingMove != null)
+                    if(unnamed.Director.getInstance().activeUnit != null)
                     {
-                        unnamed.Director.getInstance().pendingMove = null;
+                        unnamed.Director.getInstance().activeUnit = null;
                     }
                     int x = Integer.parseInt(commandData[1]);
                     int y = Integer.parseInt(commandData[2]);
@@ -561,12 +561,12 @@ public class ScriptRunner
 
                 case 4: // '\004'
                 {
-                    if(unnamed.Director.getInstance().pendingMove != null)
+                    if(unnamed.Director.getInstance().activeUnit != null)
                     {
-                        unnamed.Director.getInstance().pendingMove = null;
+                        unnamed.Director.getInstance().activeUnit = null;
                     }
                     int value = Integer.parseInt(commandData[1]);
-                    boolean cameraSet = unnamed.Director.getInstance().setCameraToRole(value);
+                    boolean cameraSet = unnamed.Director.getInstance().explodeUnitById(value);
                     if(cameraSet)
                     {
                         activeCommands.removeElementAt(i);
@@ -577,7 +577,7 @@ public class ScriptRunner
                 case 5: // '\005'
                 {
                     int halfId_3 = Integer.parseInt(commandData[1]);
-                    boolean followSet = unnamed.Director.getInstance().setCameraFollow(halfId_3);
+                    boolean followSet = unnamed.Director.getInstance().selectUnitById(halfId_3);
                     if(followSet)
                     {
                         activeCommands.removeElementAt(i);
@@ -587,9 +587,9 @@ public class ScriptRunner
 
                 case 6: // '\006'
                 {
-                    if(unnamed.Director.getInstance().pendingMove != null)
+                    if(unnamed.Director.getInstance().activeUnit != null)
                     {
-                        unnamed.Director.getInstance().pendingMove = null;
+                        unnamed.Director.getInstance().activeUnit = null;
                     }
                     int x = Integer.parseInt(commandData[1]);
                     int y = Integer.parseInt(commandData[2]);
@@ -619,7 +619,7 @@ public class ScriptRunner
                     int x = Integer.parseInt(commandData[1]);
                     int y = Integer.parseInt(commandData[2]);
                     int z = Integer.parseInt(commandData[3]);
-                    boolean moveComplete = unnamed.Director.getInstance().moveRoleTo(x, y, z);
+                    boolean moveComplete = unnamed.Director.getInstance().moveUnitById(x, y, z);
                     if(moveComplete)
                     {
                         waitingForMove = false;
@@ -647,7 +647,7 @@ public class ScriptRunner
                 {
                     int halfId_4 = Integer.parseInt(commandData[1]);
                     int actionId = Integer.parseInt(commandData[2]);
-                    boolean actionSet = unnamed.Director.getInstance().setSpriteAction(halfId_4, actionId);
+                    boolean actionSet = unnamed.Director.getInstance().setUnitStateById(halfId_4, actionId);
                     if(actionSet)
                     {
                         activeCommands.removeElementAt(i);
@@ -658,13 +658,13 @@ public class ScriptRunner
                 case 11: // '\013'
                 {
                     String missionText = commandData[1];
-                    unnamed.Director.getInstance().createMission(missionText);
+                    unnamed.Director.getInstance().addMessageFor(missionText);
                     activeCommands.removeElementAt(i);
                     break;
                 }
 
                 case 13: // '\r'
-                    if(unnamed.Director.getInstance().tipsLeft < 1)
+                    if(unnamed.Director.getInstance().counter < 1)
                     {
                         activeCommands.removeElementAt(i);
                     }
@@ -673,7 +673,7 @@ public class ScriptRunner
                 case 14: // '\016'
                 {
                     int roomId = Integer.parseInt(commandData[1]);
-                    unnamed.Director.getInstance().changeRoom(roomId);
+                    unnamed.Director.getInstance().changeMap(roomId);
                     activeCommands.removeElementAt(i);
                     break;
                 }
@@ -749,7 +749,7 @@ public class ScriptRunner
                 {
                     int x = Integer.parseInt(commandData[1]);
                     int y = Integer.parseInt(commandData[2]);
-                    unnamed.Director.getInstance().setRolePosition(x, y);
+                    unnamed.Director.getInstance().setUnitActive(x, y);
                     activeCommands.removeElementAt(i);
                     break;
                 }
@@ -758,7 +758,7 @@ public class ScriptRunner
                 {
                     int param1 = Integer.parseInt(commandData[1]);
                     int param2 = Integer.parseInt(commandData[2]);
-                    unnamed.Director.getInstance().setSpriteTransH(param1, param2);
+                    unnamed.Director.getInstance().setUnitVisible(param1, param2);
                     activeCommands.removeElementAt(i);
                     break;
                 }
@@ -789,7 +789,7 @@ public class ScriptRunner
                 {
                     int param1 = Integer.parseInt(commandData[1]);
                     int param2 = Integer.parseInt(commandData[2]);
-                    unnamed.Director.getInstance().setPlayerAttack(param1, param2, true);
+                    unnamed.Director.getInstance().giveItem(param1, param2, true);
                     activeCommands.removeElementAt(i);
                     break;
                 }

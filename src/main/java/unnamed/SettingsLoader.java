@@ -112,12 +112,12 @@ public final class SettingsLoader implements SettingsSink {
 	 * reading stops early.
 	 */
 	public final void loadConfig(String path) {
-		Draw.configStream = Draw.openStream(path);
+		Gfx.stream = Gfx.openStream(path);
 		
 		String key = null;
 		String value = null;
 		
-		InputStreamReader reader = new InputStreamReader(Draw.configStream);
+		InputStreamReader reader = new InputStreamReader(Gfx.stream);
 		
 		int lastRead = -1;
 		
@@ -197,7 +197,7 @@ public final class SettingsLoader implements SettingsSink {
 					
 					// skip the '\n' that follows '\r'
 					if (lastRead == '\r') {
-						Draw.configStream.skip(1);
+						Gfx.stream.skip(1);
 					}
 					
 					// '/' starts a comment that runs to the end of the line
@@ -325,26 +325,26 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	private final void applyPlayer(String key, String value) {
 		if (key.equals("Mass")) {
-			GameState.playerMass = Short.parseShort(value);
+			Director.damageB = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			GameState.playerMaxHp = Short.parseShort(value);
-			GameState.playerHp = Short.parseShort(value);
+			Director.hpType1 = Short.parseShort(value);
+			Director.hpType0 = Short.parseShort(value);
 		}
 		else if (key.equals("SwordRad")) {
-			GameState.playerSwordRad = Short.parseShort(value);
+			Director.attackRange = Short.parseShort(value);
 		}
 		else if (key.equals("SwordDamage")) {
-			GameState.playerSwordDamage = Short.parseShort(value);
+			Director.keySpecial1 = Short.parseShort(value);
 		}
 		else if (key.equals("BackForce")) {
-			GameState.playerBackForce = Short.parseShort(value);
+			Director.playerBackForce = Short.parseShort(value);
 		}
 		else if (key.equals("PassDelay")) {
-			GameState.playerPassDelay = Short.parseShort(value);
+			Director.bonusA = Short.parseShort(value);
 		}
 		else if (key.equals("InvinTime")) {
-			GameState.playerInvinTime = Short.parseShort(value);
+			Director.hitValue = Short.parseShort(value);
 		}
 	}
 	
@@ -354,136 +354,136 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	private final void applyEnemyH(String key, String value) {
 		if (key.equals("Mass")) {
-			GameState.enemyHMass = Short.parseShort(value);
+			Director.enemyDamage = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			GameState.enemyHHp = Short.parseShort(value);
+			Director.hpA = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			GameState.enemyHVanishTime = Short.parseShort(value);
+			Director.keySpecial2 = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			GameState.enemyHFindRad = Short.parseShort(value);
+			Director.keyStar = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			GameState.enemyHMinAtt = Short.parseShort(value);
+			Director.hpB = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			GameState.enemyHMaxAtt = Short.parseShort(value);
+			Director.armorA = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			GameState.enemyHAttDelay = Short.parseShort(value);
+			Director.armorB = Short.parseShort(value);
 		}
 		else if (key.equals("AttCount")) {
-			GameState.enemyHAttCount = Short.parseShort(value);
+			Director.gameFlagN = Short.parseShort(value);
 		}
 	}
 	
 	private final void applyEnemyD(String key, String value) {
 		if (key.equals("Mass")) {
-			GameState.enemyDMass = Short.parseShort(value);
+			Director.monsterDamage = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			GameState.enemyDHp = Short.parseShort(value);
+			Director.monsterHealth = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			GameState.enemyDVanishTime = Short.parseShort(value);
+			Director.monsterDelay = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			GameState.enemyDFindRad = Short.parseShort(value);
+			Director.monsterSpeed = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			GameState.enemyDMinAtt = Short.parseShort(value);
+			Director.monsterRangeX = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			GameState.enemyDMaxAtt = Short.parseShort(value);
+			Director.monsterRangeY = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			GameState.enemyDAttDelay = Short.parseShort(value);
+			Director.monsterScore = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.enemyDDamage = Short.parseShort(value);
+			Director.enemyDDamage = Short.parseShort(value);
 		}
 	}
 	
 	private final void applyEnemyR(String key, String value) {
 		if (key.equals("Mass")) {
-			GameState.enemyRMass = Short.parseShort(value);
+			Director.trapDamage = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			GameState.enemyRHp = Short.parseShort(value);
+			Director.trapHealth = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			GameState.enemyRVanishTime = Short.parseShort(value);
+			Director.trapDelay = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			GameState.enemyRFindRad = Short.parseShort(value);
+			Director.trapSpeed = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			GameState.enemyRMinAtt = Short.parseShort(value);
+			Director.trapRangeX = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			GameState.enemyRMaxAtt = Short.parseShort(value);
+			Director.trapRangeY = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			GameState.enemyRAttDelay = Short.parseShort(value);
+			Director.trapScore = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.enemyRDamage = Short.parseShort(value);
+			Director.gameFlagUU = Short.parseShort(value);
 		}
 	}
 	
 	private final void applyEnemyT(String key, String value) {
 		if (key.equals("Mass")) {
-			GameState.enemyTMass = Short.parseShort(value);
+			Director.crateDamage = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			GameState.enemyTHp = Short.parseShort(value);
+			Director.cooldownC = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			GameState.enemyTVanishTime = Short.parseShort(value);
+			Director.enemyTVanishTime = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			GameState.enemyTFindRad = Short.parseShort(value);
+			Director.gameFlagZZ = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			GameState.enemyTMinAtt = Short.parseShort(value);
+			Director.cooldownA = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			GameState.enemyTMaxAtt = Short.parseShort(value);
+			Director.cooldownB = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			GameState.enemyTAttDelay = Short.parseShort(value);
+			Director.gameFlagAf = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.enemyTDamage = Short.parseShort(value);
+			Director.enemyTDamage = Short.parseShort(value);
 		}
 	}
 	
 	private final void applyEnemyB(String key, String value) {
 		if (key.equals("Mass")) {
-			GameState.enemyBMass = Short.parseShort(value);
+			Director.enemyBMass = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			GameState.enemyBHp = Short.parseShort(value);
+			Director.kindHealth = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			GameState.enemyBVanishTime = Short.parseShort(value);
+			Director.kindDelay = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			GameState.enemyBFindRad = Short.parseShort(value);
+			Director.kindSpeed = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			GameState.enemyBMinAtt = Short.parseShort(value);
+			Director.kindRangeX = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			GameState.enemyBMaxAtt = Short.parseShort(value);
+			Director.kindRangeY = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			GameState.enemyBAttDelay = Short.parseShort(value);
+			Director.kindScore = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.enemyBDamage = Short.parseShort(value);
+			Director.enemyBDamage = Short.parseShort(value);
 		}
 	}
 	
@@ -493,19 +493,19 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyEnemyWeapon(String key, String value) {
 		if (key.equals("Damage")) {
-			GameState.enemyWeaponDamage = Byte.parseByte(value);
+			Director.musicTrack = Byte.parseByte(value);
 		}
 		else if (key.equals("Delay")) {
-			GameState.enemyWeaponDelay = Byte.parseByte(value);
+			Director.shotSprite = Byte.parseByte(value);
 		}
 		else if (key.equals("Speed")) {
-			GameState.enemyWeaponSpeed = Byte.parseByte(value);
+			Director.difficulty = Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyEnemyMissile(String key, String value) {
 		if (key.equals("Missile_speed")) {
-			GameState.enemyMissileSpeed = Byte.parseByte(value);
+			Director.moveStep = Byte.parseByte(value);
 		}
 	}
 	
@@ -519,188 +519,188 @@ public final class SettingsLoader implements SettingsSink {
 		if (key.equals("Speed")) {
 			// Speed, Arccurate, Fall, CD and Stop are parsed as bytes (-128..127) and then widened
 			// to short. Damage, Range, Amount and CurAmount accept the full short range.
-			GameState.weaponStats[0][0] = (short)Byte.parseByte(value);
+			Director.baseStats[0][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.weaponStats[0][1] = Short.parseShort(value);
+			Director.baseStats[0][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.weaponStats[0][2] = Short.parseShort(value);
+			Director.baseStats[0][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			GameState.weaponStats[0][3] = (short)Byte.parseByte(value);
+			Director.baseStats[0][3] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			GameState.weaponStats[0][4] = (short)Byte.parseByte(value);
+			Director.baseStats[0][4] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.weaponStats[0][5] = Short.parseShort(value);
+			Director.baseStats[0][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.weaponStats[0][6] = (short)Byte.parseByte(value);
+			Director.baseStats[0][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			// CurAmount writes the same value into both columns 8 and 9.
-			GameState.weaponStats[0][8] = Short.parseShort(value);
-			GameState.weaponStats[0][9] = Short.parseShort(value);
+			Director.baseStats[0][8] = Short.parseShort(value);
+			Director.baseStats[0][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			GameState.weaponStats[0][10] = (short)Byte.parseByte(value);
+			Director.baseStats[0][10] = (short)Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponC(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.weaponStats[4][0] = (short)Byte.parseByte(value);
+			Director.baseStats[4][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.weaponStats[4][1] = Short.parseShort(value);
+			Director.baseStats[4][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.weaponStats[4][2] = Short.parseShort(value);
+			Director.baseStats[4][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			GameState.weaponStats[4][3] = (short)Byte.parseByte(value);
+			Director.baseStats[4][3] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			GameState.weaponStats[4][4] = (short)Byte.parseByte(value);
+			Director.baseStats[4][4] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.weaponStats[4][5] = Short.parseShort(value);
+			Director.baseStats[4][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.weaponStats[4][6] = (short)Byte.parseByte(value);
+			Director.baseStats[4][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.weaponStats[4][8] = Short.parseShort(value);
-			GameState.weaponStats[4][9] = Short.parseShort(value);
+			Director.baseStats[4][8] = Short.parseShort(value);
+			Director.baseStats[4][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			GameState.weaponStats[4][10] = (short)Byte.parseByte(value);
+			Director.baseStats[4][10] = (short)Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponD(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.weaponStats[2][0] = (short)Byte.parseByte(value);
+			Director.baseStats[2][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.weaponStats[2][1] = Short.parseShort(value);
+			Director.baseStats[2][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.weaponStats[2][2] = Short.parseShort(value);
+			Director.baseStats[2][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			GameState.weaponStats[2][3] = (short)Byte.parseByte(value);
+			Director.baseStats[2][3] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			GameState.weaponStats[2][4] = (short)Byte.parseByte(value);
+			Director.baseStats[2][4] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.weaponStats[2][5] = Short.parseShort(value);
+			Director.baseStats[2][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.weaponStats[2][6] = (short)Byte.parseByte(value);
+			Director.baseStats[2][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.weaponStats[2][8] = Short.parseShort(value);
-			GameState.weaponStats[2][9] = Short.parseShort(value);
+			Director.baseStats[2][8] = Short.parseShort(value);
+			Director.baseStats[2][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			GameState.weaponStats[2][10] = (short)Byte.parseByte(value);
+			Director.baseStats[2][10] = (short)Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponG(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.weaponStats[1][0] = (short)Byte.parseByte(value);
+			Director.baseStats[1][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.weaponStats[1][1] = Short.parseShort(value);
+			Director.baseStats[1][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.weaponStats[1][2] = Short.parseShort(value);
+			Director.baseStats[1][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			GameState.weaponStats[1][3] = (short)Byte.parseByte(value);
+			Director.baseStats[1][3] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			GameState.weaponStats[1][4] = (short)Byte.parseByte(value);
+			Director.baseStats[1][4] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.weaponStats[1][5] = Short.parseShort(value);
+			Director.baseStats[1][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.weaponStats[1][6] = (short)Byte.parseByte(value);
+			Director.baseStats[1][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.weaponStats[1][8] = Short.parseShort(value);
-			GameState.weaponStats[1][9] = Short.parseShort(value);
+			Director.baseStats[1][8] = Short.parseShort(value);
+			Director.baseStats[1][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			GameState.weaponStats[1][10] = (short)Byte.parseByte(value);
+			Director.baseStats[1][10] = (short)Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponH(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.weaponStats[3][0] = (short)Byte.parseByte(value);
+			Director.baseStats[3][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.weaponStats[3][1] = Short.parseShort(value);
+			Director.baseStats[3][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.weaponStats[3][2] = Short.parseShort(value);
+			Director.baseStats[3][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			GameState.weaponStats[3][3] = (short)Byte.parseByte(value);
+			Director.baseStats[3][3] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			GameState.weaponStats[3][4] = (short)Byte.parseByte(value);
+			Director.baseStats[3][4] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.weaponStats[3][5] = Short.parseShort(value);
+			Director.baseStats[3][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.weaponStats[3][6] = (short)Byte.parseByte(value);
+			Director.baseStats[3][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.weaponStats[3][8] = Short.parseShort(value);
-			GameState.weaponStats[3][9] = Short.parseShort(value);
+			Director.baseStats[3][8] = Short.parseShort(value);
+			Director.baseStats[3][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			GameState.weaponStats[3][10] = (short)Byte.parseByte(value);
+			Director.baseStats[3][10] = (short)Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponP(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.weaponStats[5][0] = (short)Byte.parseByte(value);
+			Director.baseStats[5][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.weaponStats[5][1] = Short.parseShort(value);
+			Director.baseStats[5][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.weaponStats[5][2] = Short.parseShort(value);
+			Director.baseStats[5][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			GameState.weaponStats[5][3] = (short)Byte.parseByte(value);
+			Director.baseStats[5][3] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			GameState.weaponStats[5][4] = (short)Byte.parseByte(value);
+			Director.baseStats[5][4] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.weaponStats[5][5] = Short.parseShort(value);
+			Director.baseStats[5][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.weaponStats[5][6] = (short)Byte.parseByte(value);
+			Director.baseStats[5][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.weaponStats[5][8] = Short.parseShort(value);
-			GameState.weaponStats[5][9] = Short.parseShort(value);
+			Director.baseStats[5][8] = Short.parseShort(value);
+			Director.baseStats[5][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			GameState.weaponStats[5][10] = (short)Byte.parseByte(value);
+			Director.baseStats[5][10] = (short)Byte.parseByte(value);
 		}
 	}
 	
@@ -711,112 +711,112 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyIntenseWeaponP(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.intenseWeaponStats[5][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[5][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.intenseWeaponStats[5][1] = Short.parseShort(value);
+			Director.boostedStats[5][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.intenseWeaponStats[5][2] = Short.parseShort(value);
+			Director.boostedStats[5][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.intenseWeaponStats[5][5] = Short.parseShort(value);
+			Director.boostedStats[5][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.intenseWeaponStats[5][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[5][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			// CurAmount fills both columns 8 and 9 with one value, as for the regular weapons.
-			GameState.intenseWeaponStats[5][8] = Short.parseShort(value);
-			GameState.intenseWeaponStats[5][9] = Short.parseShort(value);
+			Director.boostedStats[5][8] = Short.parseShort(value);
+			Director.boostedStats[5][9] = Short.parseShort(value);
 		}
 	}
 	
 	public final void applyIntenseWeaponG(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.intenseWeaponStats[1][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[1][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.intenseWeaponStats[1][1] = Short.parseShort(value);
+			Director.boostedStats[1][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.intenseWeaponStats[1][2] = Short.parseShort(value);
+			Director.boostedStats[1][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.intenseWeaponStats[1][5] = Short.parseShort(value);
+			Director.boostedStats[1][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.intenseWeaponStats[1][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[1][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.intenseWeaponStats[1][8] = Short.parseShort(value);
-			GameState.intenseWeaponStats[1][9] = Short.parseShort(value);
+			Director.boostedStats[1][8] = Short.parseShort(value);
+			Director.boostedStats[1][9] = Short.parseShort(value);
 		}
 	}
 	
 	public final void applyIntenseWeaponC(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.intenseWeaponStats[4][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[4][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.intenseWeaponStats[4][1] = Short.parseShort(value);
+			Director.boostedStats[4][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.intenseWeaponStats[4][2] = Short.parseShort(value);
+			Director.boostedStats[4][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.intenseWeaponStats[4][5] = Short.parseShort(value);
+			Director.boostedStats[4][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.intenseWeaponStats[4][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[4][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.intenseWeaponStats[4][8] = Short.parseShort(value);
-			GameState.intenseWeaponStats[4][9] = Short.parseShort(value);
+			Director.boostedStats[4][8] = Short.parseShort(value);
+			Director.boostedStats[4][9] = Short.parseShort(value);
 		}
 	}
 	
 	public final void applyIntenseWeaponD(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.intenseWeaponStats[2][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[2][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.intenseWeaponStats[2][1] = Short.parseShort(value);
+			Director.boostedStats[2][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.intenseWeaponStats[2][2] = Short.parseShort(value);
+			Director.boostedStats[2][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.intenseWeaponStats[2][5] = Short.parseShort(value);
+			Director.boostedStats[2][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.intenseWeaponStats[2][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[2][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.intenseWeaponStats[2][8] = Short.parseShort(value);
-			GameState.intenseWeaponStats[2][9] = Short.parseShort(value);
+			Director.boostedStats[2][8] = Short.parseShort(value);
+			Director.boostedStats[2][9] = Short.parseShort(value);
 		}
 	}
 	
 	public final void applyIntenseWeaponH(String key, String value) {
 		if (key.equals("Speed")) {
-			GameState.intenseWeaponStats[3][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[3][0] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
-			GameState.intenseWeaponStats[3][1] = Short.parseShort(value);
+			Director.boostedStats[3][1] = Short.parseShort(value);
 		}
 		else if (key.equals("Range")) {
-			GameState.intenseWeaponStats[3][2] = Short.parseShort(value);
+			Director.boostedStats[3][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Amount")) {
-			GameState.intenseWeaponStats[3][5] = Short.parseShort(value);
+			Director.boostedStats[3][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.intenseWeaponStats[3][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[3][6] = (short)Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
-			GameState.intenseWeaponStats[3][8] = Short.parseShort(value);
-			GameState.intenseWeaponStats[3][9] = Short.parseShort(value);
+			Director.boostedStats[3][8] = Short.parseShort(value);
+			Director.boostedStats[3][9] = Short.parseShort(value);
 		}
 	}
 	
@@ -826,31 +826,31 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyBlast(String key, String value) {
 		if (key.equals("P_Damage")) {
-			GameState.blastPDamage = Short.parseShort(value);
+			Director.rangeNear = Short.parseShort(value);
 		}
 		else if (key.equals("P_Range")) {
-			GameState.blastPRange = Short.parseShort(value);
+			Director.rangeFar = Short.parseShort(value);
 		}
 		else if (key.equals("D_Damage")) {
-			GameState.blastDDamage = Short.parseShort(value);
+			Director.rangeAlt = Short.parseShort(value);
 		}
 		else if (key.equals("D_Range")) {
-			GameState.blastDRange = Short.parseShort(value);
+			Director.rangeAltFar = Short.parseShort(value);
 		}
 		else if (key.equals("L_Damage")) {
-			GameState.blastLDamage = Short.parseShort(value);
+			Director.rangeNearBoss = Short.parseShort(value);
 		}
 		else if (key.equals("L_Range")) {
-			GameState.blastLRange = Short.parseShort(value);
+			Director.collisionMask = Short.parseShort(value);
 		}
 		else if (key.equals("L_Delay")) {
-			GameState.blastLDelay = Short.parseShort(value);
+			Director.mineFlag = Short.parseShort(value);
 		}
 		else if (key.equals("J_Damage")) {
-			GameState.blastJDamage = Short.parseShort(value);
+			Director.blastJDamage = Short.parseShort(value);
 		}
 		else if (key.equals("J_Range")) {
-			GameState.blastJRange = Short.parseShort(value);
+			Director.blastJRange = Short.parseShort(value);
 		}
 	}
 	
@@ -860,37 +860,37 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyBossTank(String key, String value) {
 		if (key.equals("Pao_HP")) {
-			GameState.bossTankPaoHp = Short.parseShort(value);
+			Director.gameFlagP = Short.parseShort(value);
 		}
 		else if (key.equals("Qiang_HP")) {
-			GameState.bossTankQiangHp = Short.parseShort(value);
+			Director.gameFlagQ = Short.parseShort(value);
 		}
 		else if (key.equals("Daodan_HP")) {
-			GameState.bossTankDaodanHp = Short.parseShort(value);
+			Director.gameFlagR = Short.parseShort(value);
 		}
 		else if (key.equals("Walk_speed")) {
-			GameState.bossTankWalkSpeed = Short.parseShort(value);
+			Director.chaseSpeed = Short.parseShort(value);
 		}
 		else if (key.equals("Vanish_time")) {
-			GameState.bossTankVanishTime = Short.parseShort(value);
+			Director.gameFlagT = Short.parseShort(value);
 		}
 		else if (key.equals("Daodan_damage")) {
-			GameState.bossTankDaodanDamage = Short.parseShort(value);
+			Director.bossTankDaodanDamage = Short.parseShort(value);
 		}
 		else if (key.equals("Daodan_range")) {
-			GameState.bossTankDaodanRange = Short.parseShort(value);
+			Director.bossTankDaodanRange = Short.parseShort(value);
 		}
 		else if (key.equals("Att_cd")) {
-			GameState.bossTankAttCd = Short.parseShort(value);
+			Director.gameFlagU = Short.parseShort(value);
 		}
 		else if (key.equals("Find_rad")) {
-			GameState.bossTankFindRad = Short.parseShort(value);
+			Director.bossTankFindRad = Short.parseShort(value);
 		}
 		else if (key.equals("Crash_speed")) {
-			GameState.bossTankCrashSpeed = Short.parseShort(value);
+			Director.gameFlagW = Short.parseShort(value);
 		}
 		else if (key.equals("Ray_damage")) {
-			GameState.bossTankRayDamage = Short.parseShort(value);
+			Director.gameFlagX = Short.parseShort(value);
 		}
 	}
 	
@@ -899,37 +899,37 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyBossS(String key, String value) {
 		if (key.equals("HP")) {
-			GameState.bossSHp = Short.parseShort(value);
+			Director.bonusA3 = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.bossSCd = Short.parseShort(value);
+			Director.gameFlagZ = Short.parseShort(value);
 		}
 		else if (key.equals("MissilePow")) {
-			GameState.bossSMissilePow = Short.parseShort(value);
+			Director.bossSMissilePow = Short.parseShort(value);
 		}
 		else if (key.equals("PhPow")) {
-			GameState.bossSPhPow = Short.parseShort(value);
+			Director.bossSPhPow = Short.parseShort(value);
 		}
 		else if (key.equals("HitPow")) {
-			GameState.bossSHitPow = Short.parseShort(value);
+			Director.bossSHitPow = Short.parseShort(value);
 		}
 	}
 	
 	public final void applyBossJ(String key, String value) {
 		if (key.equals("HP")) {
-			GameState.bossJHp = Short.parseShort(value);
+			Director.bonusB = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			GameState.bossJCd = Short.parseShort(value);
+			Director.alertTicks = Short.parseShort(value);
 		}
 		else if (key.equals("MissilePow")) {
-			GameState.bossJMissilePow = Short.parseShort(value);
+			Director.bossJMissilePow = Short.parseShort(value);
 		}
 		else if (key.equals("GPow")) {
-			GameState.bossJGPow = Short.parseShort(value);
+			Director.bossJGPow = Short.parseShort(value);
 		}
 		else if (key.equals("KnifePow")) {
-			GameState.bossJKnifePow = Short.parseShort(value);
+			Director.bossJKnifePow = Short.parseShort(value);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 
 // the sprite, role class
-public class Sprite implements Constants{
+public class Sprite implements SettingsSink{
 
     public static final Sprite create(int type, int x, int y, byte l) {
         return new Sprite(type, x, y, l);
@@ -71,12 +71,12 @@ public class Sprite implements Constants{
 
     public int getHeight() //returns height of a sprite
     {
-        return (maxY - minY);
+        return maxY;
     }
 
     public int getWidth() //returns width of a sprite
     {
-        return (maxX - minX);
+        return maxX;
     }
 
     public int getBottom()
@@ -145,6 +145,10 @@ public class Sprite implements Constants{
     public int rotation = 0;
     public int offsetX;
     public int offsetY;
+    public int spriteOriginX; //the object/NPC id a role is known by
+    public int scratchV; //per-frame steering direction on x, -1/0/1
+    public int scratchW; //per-frame steering direction on y, -1/0/1
+    public int lifetime; //frames an afterimage has left
     public static void init(int spriteNumber, String[] names) {
         partData 	   = new short[spriteNumber][];
         frameParts     = new short[spriteNumber][][];
@@ -156,10 +160,10 @@ public class Sprite implements Constants{
 
     public static void loadAll()
     {
-        for (int i = 0; i < Director.objectNames.length; ++ i)
+        for (int i = 0; i < TileMap.objectNames.length; ++ i)
         {
-            String path = new StringBuffer().append("/").append(Director.objectNames[i]).append(".bin").toString();
-            loadSprite(path, indexOfSpriteName(Director.objectNames[i]));
+            String path = new StringBuffer().append("/").append(TileMap.objectNames[i]).append(".bin").toString();
+            loadSprite(path, indexOfSpriteName(TileMap.objectNames[i]));
         }
     }
 
@@ -187,7 +191,7 @@ public class Sprite implements Constants{
         catch (java.lang.Exception ex)
         {
             ex.printStackTrace();
-            System.out.println(new StringBuffer().append("The sprite is::").append(GameData.typeNames[type]).toString());
+            System.out.println(new StringBuffer().append("The sprite is::").append(spriteNames[type]).toString());
         }
     }
 
@@ -421,8 +425,8 @@ public class Sprite implements Constants{
     public final void setFixedPosition(int x, int y) {
         fixedX = x;
         fixedY = y;
-        posX = (short)MathUtil.fromFixed(fixedX);
-        posY = (short)MathUtil.fromFixed(fixedY);
+        posX = (short)FixedMath.toInt(fixedX);
+        posY = (short)FixedMath.toInt(fixedY);
     }
     public final void setPosition(int x, int y) {
         posX = x;
@@ -439,8 +443,8 @@ public class Sprite implements Constants{
             try
             {
                 short[] data = frameParts[spriteType][frameIndices[frame]];
-                int ox = absolutePos ? posX : (posX - Director.cameraX);
-                int oy = absolutePos ? posY : (posY - Director.cameraY);
+                int ox = absolutePos ? posX : (posX - TileMap.cameraX);
+                int oy = absolutePos ? posY : (posY - TileMap.cameraY);
 
                 for (int i = 0; i < data.length; i += 4) 
                 {
@@ -508,7 +512,7 @@ public class Sprite implements Constants{
             catch (java.lang.Exception ex)
             {
                 ex.printStackTrace();
-                System.out.println(new StringBuffer().append("绘制错误，出错精灵类型为:").append(GameData.typeNames[spriteType]).toString());
+                System.out.println(new StringBuffer().append("绘制错误，出错精灵类型为:").append(spriteNames[spriteType]).toString());
             }
         }
     }
@@ -619,13 +623,13 @@ public class Sprite implements Constants{
     {
         int dx = posX - endX;
         int dy = posY - endY;
-        int distance = MathUtil.normalize( MathUtil.sqrt(dx * dx + dy * dy) );
+        int distance = FixedMath.sqrt( FixedMath.toFixed(dx * dx + dy * dy) );
         int angle;
         if ( dx > 0 )
         {
             if ( dy > 0  )//x, y > 0
             {
-                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                angle = FixedMath.divide( FixedMath.toFixed(dx), distance  );
                 if ( angle >= 0 && angle <= 45 )
                     return 4;
                 else if ( angle >= (45) && angle <= (64) )
@@ -633,7 +637,7 @@ public class Sprite implements Constants{
             }
             else if ( dy < 0 )
             {
-                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                angle = FixedMath.divide( FixedMath.toFixed(dx), distance  );
                 if ( angle >= 0 && angle <= 45 )
                     return 0;
                 else if ( angle >= (45) && angle <= (64) )
@@ -649,7 +653,7 @@ public class Sprite implements Constants{
         { 
             if ( dy > 0  )//x < 0, y > 0
             {
-                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate(dx) ), distance );
+                angle = FixedMath.divide( FixedMath.toFixed( FixedMath.negate(dx) ), distance );
                 if ( angle >= 0 && angle <= (45) )
                     return 4;
                 else if ( angle >= (45) && angle <= (64) )
@@ -658,7 +662,7 @@ public class Sprite implements Constants{
             }
             else if ( dy < 0 )
             {
-                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate( dx ) ),  distance );
+                angle = FixedMath.divide( FixedMath.toFixed( FixedMath.negate( dx ) ),  distance );
                 if ( angle >= 0 && angle <= (45) )
                     return 0;
                 else if ( angle >= (45) && angle <= (64) )
@@ -688,13 +692,13 @@ public class Sprite implements Constants{
     {
         int dx = posX - endX;
         int dy = posY - endY;
-        int distance = MathUtil.normalize( MathUtil.sqrt(dx * dx + dy * dy) );
+        int distance = FixedMath.sqrt( FixedMath.toFixed(dx * dx + dy * dy) );
         int angle;
         if ( dx > 0 )
         {
             if ( dy > 0  )//x, y > 0
             {
-                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                angle = FixedMath.divide( FixedMath.toFixed(dx), distance  );
                 if ( angle >= 0 && angle <= (24) )
                     return 4;
                 else if ( angle >= (24) && angle <= (58) )
@@ -704,7 +708,7 @@ public class Sprite implements Constants{
             }
             else if ( dy < 0 )
             {
-                angle = MathUtil.angle( MathUtil.sqrt(dx), distance  );
+                angle = FixedMath.divide( FixedMath.toFixed(dx), distance  );
                 if ( angle >= 0 && angle <= (24) )
                     return 0;
                 else if ( angle >= (24) && angle <= (58) )
@@ -722,7 +726,7 @@ public class Sprite implements Constants{
         { 
             if ( dy > 0  )//x < 0, y > 0
             {
-                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate(dx) ), distance );
+                angle = FixedMath.divide( FixedMath.toFixed( FixedMath.negate(dx) ), distance );
                 if ( angle >= 0 && angle <= (24) )
                     return 4;
                 else if ( angle >= (24) && angle <= (58) )
@@ -733,7 +737,7 @@ public class Sprite implements Constants{
             }
             else if ( dy < 0 )
             {
-                angle = MathUtil.angle( MathUtil.sqrt( MathUtil.negate( dx ) ),  distance );
+                angle = FixedMath.divide( FixedMath.toFixed( FixedMath.negate( dx ) ),  distance );
                 if ( angle >= 0 && angle <= (24) )
                     return 0;
                 else if ( angle >= (24) && angle <= (58) )

@@ -80,7 +80,7 @@ public final class SpriteRegistry
 
     public static final boolean spritesOverlap(Sprite sprite1, int spriteObj1PolyId, Sprite sprite2, int spriteObj2PolyId)
     {
-        return Gfx.boxesOverlap(sprite1.posX + sprite1.getStartX(spriteObj1PolyId), sprite1.posY + sprite1.getStartY(spriteObj1PolyId), sprite1.getSpanX(spriteObj1PolyId), sprite1.getSpanY(spriteObj1PolyId), sprite2.posX + sprite2.getStartX(spriteObj2PolyId), sprite2.posY + sprite2.getStartY(spriteObj2PolyId), sprite2.getSpanX(spriteObj2PolyId), sprite2.getSpanY(spriteObj2PolyId));
+        return Gfx.rectsOverlap(sprite1.posX + sprite1.getStartX(spriteObj1PolyId), sprite1.posY + sprite1.getStartY(spriteObj1PolyId), sprite1.getSpanX(spriteObj1PolyId), sprite1.getSpanY(spriteObj1PolyId), sprite2.posX + sprite2.getStartX(spriteObj2PolyId), sprite2.posY + sprite2.getStartY(spriteObj2PolyId), sprite2.getSpanX(spriteObj2PolyId), sprite2.getSpanY(spriteObj2PolyId));
     }
 
     public static final boolean spritesNear(Sprite sprite1, int maxDist1, Sprite sprite2, int maxDist2)

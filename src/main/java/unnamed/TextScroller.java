@@ -63,10 +63,10 @@ public final class TextScroller
 
     public void setText(String text)
     {
-        int prevFont = Util.font.getSize();
-        Util.setFont(fontStyle);
+        int prevFont = Gfx.font.getSize();
+        Gfx.setFont(fontStyle);
         reset();
-        lineHeight = Util.fontHeight + 2;
+        lineHeight = Gfx.fontHeight + 2;
         Vector lineList = new Vector();
         textWidth = originX;
         scrolling = false;
@@ -151,7 +151,7 @@ public final class TextScroller
                 // When the added character overflows the width it is taken back and i steps back
                 // so it begins the next line; a single character wider than the width would never
                 // fit.
-                if (Util.stringWidth(buf.toString()) > textWidth)
+                if (Gfx.stringWidth(buf.toString()) > textWidth)
                 {
                     buf.setLength(buf.length() - 1);
                     i--;
@@ -187,7 +187,7 @@ public final class TextScroller
 
             for (int i = 0; i < lines.length; i++)
             {
-                newBreak = Util.stringWidth(lines[i]);
+                newBreak = Gfx.stringWidth(lines[i]);
 
                 if (newBreak > textWidth)
                 {
@@ -230,7 +230,7 @@ public final class TextScroller
 
         // Credits start one content height above the top so text scrolls in from below.
         scrollPos = (mode == TYPE_CREDITS) ? -contentHeight : 0;
-        Util.setFont(prevFont);
+        Gfx.setFont(prevFont);
     }
 
     public void reset()
@@ -247,7 +247,7 @@ public final class TextScroller
 
     public void paint(Graphics g, int x, int y)
     {
-        Util.fillRect(g, x, y, contentWidth, contentHeight, bgColor);
+        Gfx.fillRectAlpha(g, x, y, contentWidth, contentHeight, bgColor);
         int _clipX = g.getClipX();
         int _clipY = g.getClipY();
         int _clipW = g.getClipWidth();
@@ -269,8 +269,8 @@ public final class TextScroller
         }
 
         int endY = (mode == TYPE_BUTTON) ? pageSize : contentHeight;
-        int prevFont = Util.font.getSize();
-        Util.setFont(fontStyle);
+        int prevFont = Gfx.font.getSize();
+        Gfx.setFont(fontStyle);
         int activeAlign = align;
         int activeColor = textColor;
         int activeAccent = accentColor;
@@ -307,18 +307,18 @@ public final class TextScroller
                     subStr = lines[line].substring(breakIndex, styleRuns[j][1]);
                     breakIndex = styleRuns[j][1];
                     i = j;
-                    Util.drawStyledText(g, subStr, activeColor, activeAccent, curX, y + startY, textWidth, Util.fontHeight, activeAlign, lineSpacing);
-                    curX += Util.stringWidth(subStr);
+                    Gfx.drawTextInRect(g, subStr, activeColor, activeAccent, curX, y + startY, textWidth, Gfx.fontHeight, activeAlign, lineSpacing);
+                    curX += Gfx.stringWidth(subStr);
                     activeAlign = styleRuns[j][2];
                     activeColor = styleRuns[j][3];
                     activeAccent = styleRuns[j][4];
                 }
             }
 
-            Util.drawStyledText(g, lines[line].substring(breakIndex, lines[line].length()), activeColor, activeAccent, curX, y + startY, textWidth, Util.fontHeight, activeAlign, lineSpacing);
+            Gfx.drawTextInRect(g, lines[line].substring(breakIndex, lines[line].length()), activeColor, activeAccent, curX, y + startY, textWidth, Gfx.fontHeight, activeAlign, lineSpacing);
         }
 
-        Util.setFont(prevFont);
+        Gfx.setFont(prevFont);
         g.setClip(_clipX, _clipY, _clipW, _clipH);
 
         if (scrolling)
@@ -326,9 +326,9 @@ public final class TextScroller
             int scrollX = (x + contentWidth) - 5;
             int _y1 = y + 5 - 1;
             int _h = contentHeight - 5 - 3;
-            Util.fillFrame(g, scrollX, y, 5, 5, 1, borderColor);
-            Util.fillFrame(g, scrollX, (y + contentHeight) - 5, 5, 5, 1, borderColor);
-            Util.fillFrame(g, scrollX, _y1, 5, _h, 1, borderColor);
+            Gfx.drawBox(g, scrollX, y, 5, 5, 1, borderColor);
+            Gfx.drawBox(g, scrollX, (y + contentHeight) - 5, 5, 5, 1, borderColor);
+            Gfx.drawBox(g, scrollX, _y1, 5, _h, 1, borderColor);
             // Thumb length is track length times the visible fraction, at least 1 pixel.
             int _s = ((_h - 2) * contentHeight) / totalHeight;
 
@@ -340,19 +340,19 @@ public final class TextScroller
             // Divides by totalHeight minus contentHeight; this is only reached while scrolling,
             // when the text is taller than the view.
             int _p = ((_h - 2 - _s) * scrollPos) / (totalHeight - contentHeight) + 1;
-            Util.fillRect(g, scrollX + 2, y + 1, 1, 1, scrollbarColor);
-            Util.fillRect(g, scrollX + 1, y + 2, 1, 1, scrollbarColor);
-            Util.fillRect(g, scrollX + 3, y + 2, 1, 1, scrollbarColor);
-            Util.fillRect(g, scrollX + 2, (y + contentHeight) - 2, 1, 1, scrollbarColor);
-            Util.fillRect(g, scrollX + 1, (y + contentHeight) - 3, 1, 1, scrollbarColor);
-            Util.fillRect(g, scrollX + 3, (y + contentHeight) - 3, 1, 1, scrollbarColor);
-            Util.fillRect(g, scrollX + 1, _y1 + _p, 3, _s, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 2, y + 1, 1, 1, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 1, y + 2, 1, 1, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 3, y + 2, 1, 1, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 2, (y + contentHeight) - 2, 1, 1, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 1, (y + contentHeight) - 3, 1, 1, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 3, (y + contentHeight) - 3, 1, 1, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 1, _y1 + _p, 3, _s, scrollbarColor);
         }
     }
 
     public void paintInRect(Graphics g, int x, int y, int rectW, int rectH, int alignment)
     {
-        paint(g, Util.alignX(contentWidth, x, rectW, alignment), Util.alignY(contentHeight, y, rectH, alignment));
+        paint(g, Gfx.alignX(contentWidth, x, rectW, alignment), Gfx.alignY(contentHeight, y, rectH, alignment));
     }
 
     public boolean updateScroll()
@@ -368,19 +368,19 @@ public final class TextScroller
             {
                 // A held key repeats only after being held more than five updates; a fresh press
                 // acts at once.
-                if (stallCount > 5 && MainCanvas.inputHeld(keyMask[0]) || MainCanvas.wasPressed(keyMask[0]))
+                if (stallCount > 5 && GameScreen.wasHeld(keyMask[0]) || GameScreen.wasPressed(keyMask[0]))
                 {
                     scrollPos -= lineHeight;
                 }
-                else if (stallCount > 5 && MainCanvas.inputHeld(keyMask[1]) || MainCanvas.wasPressed(keyMask[1]))
+                else if (stallCount > 5 && GameScreen.wasHeld(keyMask[1]) || GameScreen.wasPressed(keyMask[1]))
                 {
                     scrollPos += lineHeight;
                 }
-                else if (stallCount > 5 && MainCanvas.inputHeld(keyMask[2]) || MainCanvas.wasPressed(keyMask[2]))
+                else if (stallCount > 5 && GameScreen.wasHeld(keyMask[2]) || GameScreen.wasPressed(keyMask[2]))
                 {
                     scrollPos -= pageSize;
                 }
-                else if (stallCount > 5 && MainCanvas.inputHeld(keyMask[3]) || MainCanvas.wasPressed(keyMask[3]))
+                else if (stallCount > 5 && GameScreen.wasHeld(keyMask[3]) || GameScreen.wasPressed(keyMask[3]))
                 {
                     // Paging right at the bottom reports the text as finished.
                     if (scrollPos >= totalHeight - contentHeight)
@@ -393,7 +393,7 @@ public final class TextScroller
                     }
                 }
 
-                if (MainCanvas.inputHeld(keyMask[0] | keyMask[1] | keyMask[2] | keyMask[3]))
+                if (GameScreen.wasHeld(keyMask[0] | keyMask[1] | keyMask[2] | keyMask[3]))
                 {
                     stallCount++;
                 }
@@ -420,7 +420,7 @@ public final class TextScroller
             case TYPE_BUTTON:
             {
                 // Each press advances a page; a press on the last page reports finished.
-                if (MainCanvas.wasPressed(keyMask[3] | 0x8000000))
+                if (GameScreen.wasPressed(keyMask[3] | 0x8000000))
                 {
                     if (scrollPos + pageSize < totalHeight)
                     {
@@ -438,7 +438,7 @@ public final class TextScroller
             case TYPE_CREDITS:
             {
                 // Both branches move at the same speed.
-                if (MainCanvas.inputHeld(keyMask[1]))
+                if (GameScreen.wasHeld(keyMask[1]))
                 {
                     scrollPos += scrollSpeed;
                 }

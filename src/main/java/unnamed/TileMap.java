@@ -25,6 +25,7 @@ public class TileMap {
     public static Image[] tileImages;
     public static ItemInfo[] mapObjects;
     public static String[] objectNames;
+    public static boolean loaded;
 
     private static TileMap instance;
 
@@ -139,16 +140,16 @@ public class TileMap {
     public void loadMap(String name) {
         try {
             Gfx.resourceStream = Gfx.openResource(new StringBuffer().append("/").append(name).append(".bin").toString());
-            Gfx.dataStream = new DataInputStream(Gfx.resourceStream);
+            Gfx.stream = new DataInputStream(Gfx.resourceStream);
             // Header order in the .bin file: height then width in pixels, tile size then tile
             // width in bytes, then rows then columns. The layers follow in row-major order: image
             // ids (short), types (byte), overlay ids (short), then the object records.
-            viewportPixelHeight = Gfx.dataStream.readShort();
-            viewportPixelWidth = Gfx.dataStream.readShort();
-            tileSize = Gfx.dataStream.readByte();
-            tileWidth = Gfx.dataStream.readByte();
-            mapHeightTiles = Gfx.dataStream.readShort();
-            mapWidthTiles = Gfx.dataStream.readShort();
+            viewportPixelHeight = Gfx.stream.readShort();
+            viewportPixelWidth = Gfx.stream.readShort();
+            tileSize = Gfx.stream.readByte();
+            tileWidth = Gfx.stream.readByte();
+            mapHeightTiles = Gfx.stream.readShort();
+            mapWidthTiles = Gfx.stream.readShort();
             // log2 only terminates for n >= 1 and is exact only for powers of two. tileShift
             // assumes square power-of-two tiles, while drawing uses tileWidth and tileSize
             // separately.
@@ -160,38 +161,38 @@ public class TileMap {
             int row;
             for (row = 0; row < mapHeightTiles; ++row) {
                 for (int col = 0; col < mapWidthTiles; ++col) {
-                    tileImageIds[row][col] = Gfx.dataStream.readShort();
+                    tileImageIds[row][col] = Gfx.stream.readShort();
                 }
             }
 
             for (row = 0; row < mapHeightTiles; ++row) {
                 for (int col = 0; col < mapWidthTiles; ++col) {
-                    tileTypes[row][col] = Gfx.dataStream.readByte();
+                    tileTypes[row][col] = Gfx.stream.readByte();
                 }
             }
 
             for (row = 0; row < mapHeightTiles; ++row) {
                 for (int col = 0; col < mapWidthTiles; ++col) {
-                    overlayImageIds[row][col] = Gfx.dataStream.readShort();
+                    overlayImageIds[row][col] = Gfx.stream.readShort();
                 }
             }
 
-            short count = Gfx.dataStream.readShort();
+            short count = Gfx.stream.readShort();
             mapObjects = new ItemInfo[count];
 
             for (int i = 0; i < count; ++i) {
-                String text = Gfx.dataStream.readUTF();
-                byte b = Gfx.dataStream.readByte();
-                byte b1 = Gfx.dataStream.readByte();
-                short f1 = Gfx.dataStream.readShort();
-                short f2 = Gfx.dataStream.readShort();
-                short f3 = Gfx.dataStream.readShort();
-                short f4 = Gfx.dataStream.readShort();
-                short f5 = Gfx.dataStream.readShort();
-                short flags = Gfx.dataStream.readShort();
-                byte f6 = Gfx.dataStream.readByte();
-                byte f7 = Gfx.dataStream.readByte();
-                byte f8 = Gfx.dataStream.readByte();
+                String text = Gfx.stream.readUTF();
+                byte b = Gfx.stream.readByte();
+                byte b1 = Gfx.stream.readByte();
+                short f1 = Gfx.stream.readShort();
+                short f2 = Gfx.stream.readShort();
+                short f3 = Gfx.stream.readShort();
+                short f4 = Gfx.stream.readShort();
+                short f5 = Gfx.stream.readShort();
+                short flags = Gfx.stream.readShort();
+                byte f6 = Gfx.stream.readByte();
+                byte f7 = Gfx.stream.readByte();
+                byte f8 = Gfx.stream.readByte();
 
                 mapObjects[i] = new ItemInfo(this, text, b, b1, f1, f2, f3, f4, f5, flags, f6, f7, f8);
             }
@@ -357,7 +358,7 @@ public class TileMap {
                             if (signX > 0) {
                                 // Penetration depth along the direction of motion: how far the
                                 // sprite's leading edge has entered the blocker's box.
-                                bound1 = sprite.posX + sprite.getRightOffset() - bx;
+                                bound1 = sprite.posX + sprite.getBottom() - bx;
                             } else {
                                 bound1 = bx + bw - (sprite.posX + sprite.getMinY());
                             }
@@ -365,7 +366,7 @@ public class TileMap {
 
                         if (signY != 0) {
                             if (signY > 0) {
-                                bound2 = sprite.posY + sprite.getBottomOffset() - by;
+                                bound2 = sprite.posY + sprite.getRight() - by;
                             } else {
                                 bound2 = by + bh - (sprite.posY + sprite.getMinX());
                             }
@@ -628,7 +629,7 @@ public class TileMap {
         for (int layer = 0; layer < SpriteRegistry.spritesByLayer.length; ++layer) {
             for (int i = 0; i < SpriteRegistry.spritesByLayer[layer].length; ++i) {
                 Sprite s = SpriteRegistry.spritesByLayer[layer][i];
-                if (Director.shouldDraw(SpriteRegistry.spritesByLayer[layer][i])) {
+                if (Director.isOnScreen(SpriteRegistry.spritesByLayer[layer][i])) {
                     addSprite(s);
                 }
             }
@@ -671,7 +672,7 @@ public class TileMap {
         if (flashTimer > 0) {
             // Flashes between opaque black and white on alternate frames while the timer runs; the
             // tiles stay hidden until it ends.
-            if (Gfx.frameCount % 2 == 0) {
+            if (Gfx.frameCounter % 2 == 0) {
                 flashColor = -16777216;
             } else {
                 flashColor = -1;
@@ -684,7 +685,7 @@ public class TileMap {
 
     public final void drawFlash(Graphics g) {
         if (flashTimer > 0) {
-            Gfx.fillRect(g, GameScreen.offsetX, GameScreen.offsetY, GameScreen.screenWidth, GameScreen.screenHeight, flashColor);
+            Gfx.fillRectAlpha(g, GameScreen.offsetX, GameScreen.offsetY, GameScreen.screenWidth, GameScreen.screenHeight, flashColor);
         }
     }
 
@@ -710,7 +711,7 @@ public class TileMap {
                         fadeColor -= 285212672;
                         break;
                 }
-                Gfx.fillRect(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, fadeColor);
+                Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, fadeColor);
             } else {
                 g.setColor(fadeTargetColor);
                 g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
@@ -874,7 +875,7 @@ public class TileMap {
                     // Image index 255 marks an empty cell; bits 8 to 9 of the id give the flip
                     // mode.
                     if (tileImageAt(col, row) != 255) {
-                        Gfx.drawTile(g, tileImages[tileImageAt(col, row)], destX, destY, tileFlipAt(col, row));
+                        Gfx.drawTransformedImage(g, tileImages[tileImageAt(col, row)], destX, destY, tileFlipAt(col, row));
                     }
                     destX += tileW;
                 }
@@ -932,7 +933,7 @@ public class TileMap {
                 for (int col = startCol; col <= endCol; ++col) {
                     int tileIndex = overlayImageAt(col, row);
                     if (tileIndex != 255) {
-                        Gfx.drawTile(g, tileImages[tileIndex], destX, destY, overlayFlipAt(col, row));
+                        Gfx.drawTransformedImage(g, tileImages[tileIndex], destX, destY, overlayFlipAt(col, row));
                     }
                     destX += tileW;
                 }
@@ -1034,7 +1035,7 @@ public class TileMap {
                             }
                             animPhase = 0;
                         }
-                        Gfx.fillRect(g, x, y, tileWidth, tileSize, animColor);
+                        Gfx.fillRectAlpha(g, x, y, tileWidth, tileSize, animColor);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * Constant tables shared by Director. Table rows are read-only, so equal rows share one array.
+ */
+public interface SettingsSink {
+
+	/** {dx, dy} of the boss's six children: left pair, right pair, top pair. */
+	int[][] childOffsets = {
+		{-24, -8}, {-24, 8}, {24, -8}, {24, 8}, {-8, -24}, {8, -24}
+	};
+
+	/**
+	 * {x, y, w, h} relative to the sprite's feet, by box type: 0 hero and most units, 1 turret,
+	 * 2 trap, 3 boss, 4 small shots, 5 unused, 6 monster, 7 panel, 8 shot.
+	 */
+	int[][] hitBoxes = {
+		{-8, -16, 16, 16}, {-8, -16, 16, 16}, {-8, -16, 16, 16}, {-40, -60, 80, 60}, {-3, -3, 6, 6},
+		{-8, -16, 16, 16}, {-8, -16, 16, 16}, {-8, -16, 16, 16}, {-3, -3, 6, 6}
+	};
+
+	/**
+	 * moveTable[type][anim] = {flags, vx, vy, state}. Flags: 1 facing = anim % 4, 2 vx = vx *
+	 * scratchV, 4 vy = vy * scratchW, 8 constant velocity (vx, vy). state goes to sprite.extra.
+	 */
+	int[][][] moveTable = Tables.build(true);
+
+	/** eventTable[type][anim] = {flags, next}. Flags: 1 play once then go to next, 2 loop, 4 skip a frame. */
+	int[][][] eventTable = Tables.build(false);
+
+	/** Types at or below this length use the table-driven animations. */
+	int[][][] spriteTable = moveTable;
+
+	/** Beam colours from the outer edge (0) to the centre (8). */
+	int[] trailColors = {
+		0x300000, 0x500000, 0x700000, 0x900000, 0xB00000, 0xD02020, 0xF04040, 0xFF8080, 0xFFFFFF
+	};
+
+	/** Builds the 136 x 160 tables. */
+	class Tables {
+		static int[][][] build(boolean moves) {
+			// Hero (type 0): rows of 20 per weapon, 0-3 idle, 4-7 walk, 8-11 attack, 12-15 idle and
+			// 16-19 walk of the push bank; 128-147 are one-shots (hurt, roll, push, strike, item).
+			int[][] hero = new int[160][];
+			int[][] other = new int[160][];
+			int[] idle = moves ? new int[] {1, 0, 0, 1} : new int[] {2, 0};
+			int[] walk = moves ? new int[] {7, 3, 3, 2} : idle;
+			int[] attack = moves ? new int[] {1, 0, 0, 4} : idle;
+			int[] busy = moves ? new int[] {1, 0, 0, 0} : idle;
+			int[] roll = new int[] {7, 6, 6, 0};
+			for (int a = 0; a < 160; a++) {
+				int k = a % 20;
+				if (a < 120) {
+					hero[a] = k >= 4 && k < 8 || k >= 16 ? walk : k >= 8 && k < 12 ? attack : idle;
+				} else if (!moves && a >= 128 && a < 148) {
+					// 148 + facing is the idle pose of the current weapon row (Director.setAnimation).
+					hero[a] = new int[] {1, 148 + a % 4};
+				} else {
+					hero[a] = moves && a >= 132 && a < 136 ? roll : busy;
+				}
+				other[a] = a >= 4 && a < 8 ? walk : idle;
+			}
+			int[][][] table = new int[136][][];
+			table[0] = hero;
+			for (int t = 1; t < 136; t++) {
+				table[t] = other;
+			}
+			return table;
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Starts main.GameMIDlet in MicroEmulator with no display and drives it through the game's own
+ * key handling. Each test class runs in a JVM of its own (see the pom), so it starts the game once.
+ */
+class Game {
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+	static final int STAR = Canvas.KEY_STAR, POUND = Canvas.KEY_POUND, NUM0 = Canvas.KEY_NUM0, NUM5 = Canvas.KEY_NUM5,
+			NUM7 = Canvas.KEY_NUM7;
+
+	interface Check {
+		boolean ok() throws Exception;
+	}
+
+	static void start() {
+		org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "main.GameMIDlet"});
+	}
+
+	static Object field(Class<?> c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static Object scene() throws Exception {
+		return field(GameScreen.class, null, "sceneObject");
+	}
+
+	/** Waits until the check holds; fails after the given seconds. */
+	static void await(String what, int seconds, Check c) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			if (c.ok()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Presses and releases a key, holding it over a few game frames. */
+	static void press(int keyCode) throws Exception {
+		GameScreen.instance.keyPressed(keyCode);
+		Thread.sleep(250);
+		GameScreen.instance.keyReleased(keyCode);
+		Thread.sleep(250);
+	}
+
+	/** Presses a key until the check holds (a press during a transition is dropped by the game). */
+	static void pressUntil(int keyCode, String what, Check c) throws Exception {
+		for (int i = 0; i < 40 && !c.ok(); i++) {
+			press(keyCode);
+		}
+		await(what, 1, c);
+	}
+}
