@@ -1,0 +1,143 @@
+#!/usr/bin/env python3
+"""Writes the game's placeholder resources (blank art, silent tunes, minimal data) into src/main/resources."""
+import os, re, struct, sys, zlib
+
+ROOT = sys.argv[1] if len(sys.argv) > 1 else os.path.join(os.path.dirname(__file__), '..', 'src', 'main', 'resources')
+os.makedirs(ROOT, exist_ok=True)
+SRC = open(os.path.join(os.path.dirname(__file__), '..', 'src', 'main', 'java', 'unnamed', 'Director.java'), encoding='utf-8').read()
+
+def names(field):
+    m = re.search(field + r'\s*=\s*(?:new String\[\]\s*)?\{(.*?)\};', SRC, re.S)
+    return re.findall(r'"([^"]*)"', m.group(1))
+
+SPRITES = names('spriteNames')
+MAPS = names('mapNames')
+
+def png(w, h, rgb=(96, 96, 96), alpha=255):
+    row = bytes([0]) + bytes(list(rgb) + [alpha]) * w
+    raw = row * h
+    def chunk(t, d):
+        return struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw)) + chunk(b'IEND', b''))
+
+def pak(entries):
+    # Pack format read by Gfx.loadPak: short count, count x int length, then the entries' bytes.
+    return struct.pack('>h', len(entries)) + b''.join(struct.pack('>i', len(e)) for e in entries) + b''.join(entries)
+
+def write(name, data):
+    with open(os.path.join(ROOT, name), 'wb') as f:
+        f.write(data)
+
+def utf(s):
+    b = s.encode('utf-8')
+    return struct.pack('>H', len(b)) + b
+
+def midi():
+    # A silent one-bar tune: a note-off only track, 480 ticks long.
+    track = b'\x00\xff\x51\x03\x07\xa1\x20' + b'\x83\x60\x80\x3c\x00' + b'\x00\xff\x2f\x00'
+    return b'MThd' + struct.pack('>IHHH', 6, 0, 1, 480) + b'MTrk' + struct.pack('>I', len(track)) + track
+
+GRAY = (96, 96, 96)
+write('music.pak', pak([midi() for _ in range(7)]))
+write('logo.pak', pak([png(120, 40), png(240, 320, (0, 0, 0)), png(40, 16), png(40, 16), png(160, 16)]
+                      + [png(24, 24, (200, 200, 200))] * 8))
+write('loading.pak', pak([png(180, 100, (60, 60, 90)) for _ in range(7)]))
+write('lala.pak', pak([png(48, 144, (200, 200, 200))]))
+write('cover.pak', pak([png(240, 320, (30, 30, 50)), png(140, 16), png(180, 40)]))
+write('menu.pak', pak([png(240, 320, (20, 20, 30)), png(120, 24), png(120, 24, (160, 120, 40)), png(96, 112, (220, 220, 220))]))
+write('exit.pak', pak([png(180, 80), png(180, 80), png(240, 320, (10, 10, 10))]))
+write('perface.pak', pak([png(30, 8)] + [png(240, 105, (70, 70, 70))] * 7))
+write('dead.pak', pak([png(200, 60, (90, 0, 0)), png(40, 16), png(40, 16)]))
+write('bossUI.pak', pak([png(53, 28, (120, 30, 30))] * 3))
+UI = {0: (240, 20), 1: (10, 7), 2: (24, 24), 4: (4, 7), 5: (70, 9), 6: (40, 60), 7: (40, 60), 8: (41, 25), 9: (16, 16),
+      10: (120, 40), 11: (16, 144), 12: (70, 9), 13: (60, 16), 14: (100, 30), 16: (100, 30), 17: (96, 72), 18: (8, 8),
+      19: (100, 16), 20: (12, 12), 21: (12, 12), 22: (12, 12), 23: (60, 16), 24: (16, 304), 25: (8, 8), 26: (114, 19),
+      27: (8, 8)}
+write('ui.pak', pak([png(*UI.get(i, (8, 8))) for i in range(28)]))
+write('maplet.pak', pak([png(8, 8, (200, 200, 0))] * 11))
+write('photo.pak', pak([png(48, 64, (120, 100, 80))] * 25))
+for i in range(3):
+    write('Crop_%d.pak' % i, pak([png(32, 16, (60, 70, 60))]))
+write('sound.png', png(20, 20))
+write('shock.png', png(20, 20))
+
+# Sprites: one 16x16 part, one frame, 160 one-frame animations.
+ANIMS = 160
+spr = (struct.pack('>h', 1) + struct.pack('>4h', 0, 0, 16, 16) + struct.pack('>h', 1) + b'\x01'
+       + struct.pack('>4h', 0, 0, -8, -16) + struct.pack('>8b', -8, -16, 8, 0, -8, -16, 8, 0)
+       + struct.pack('>h', ANIMS) + (b'\x01' + struct.pack('>ii', 0, 1)) * ANIMS)
+for n in SPRITES:
+    write(n + '.bin', spr)
+    write(n + '.pak', pak([png(16, 16, (180, 180, 180))]))
+
+# Names that the map loader spawns nothing for: listing them on a map only loads their .bin/.pak,
+# which the code needs for the types it creates at run time (effects, bullets, the HUD cursor).
+SPAWN = re.sub(r'spriteNames\s*=\s*\{.*?\};', '', SRC, flags=re.S)
+LOAD_ONLY = [n for n in SPRITES if '"%s"' % n not in SPAWN]
+
+def obj(name, x, y, kind=0, variant=0, w=0, h=0, speed=0, rng=0, mask=0, slot=0, flags=0):
+    return utf(name) + struct.pack('>bbhhhhhhbbb', kind, variant, x, y, w, h, speed, rng, mask, slot, flags)
+
+def tmap(objects, rows=20, cols=15):
+    d = struct.pack('>hhbbhh', rows * 16, cols * 16, 16, 16, rows, cols)
+    d += struct.pack('>h', 0) * (rows * cols)
+    d += bytes(0 if r in (0, rows - 1) or c in (0, cols - 1) else 2 for r in range(rows) for c in range(cols))
+    d += struct.pack('>h', 255) * (rows * cols)
+    objs = objects + [obj(n, 0, 0) for n in LOAD_ONLY]
+    return d + struct.pack('>h', len(objs)) + b''.join(objs)
+
+for i, m in enumerate(MAPS):
+    hero = 'playerInTown' if m == 'map1' else 'player'
+    write(m + '.bin', tmap([obj(hero, 120, 160)]))
+
+def say(text, face=1, side=1):
+    return b'\x07' + utf(text) + struct.pack('>bb', face, side)
+
+def chapter(cmds):
+    return struct.pack('>h', len(cmds)) + b''.join(cmds)
+
+write('chapter0.dat', chapter([b'\x11', say('...'), b'\x0e\x01']))
+write('chapter1.dat', chapter([b'\x11', say('...'), b'\x0e\x02']))
+write('chapter2.dat', chapter([b'\x11', say('...')]))
+for n in (29, 55, 60):
+    write('chapter%d.dat' % n, chapter([b'\x11']))
+
+def line(t, face='0', side='0'):
+    return utf(t) + utf(face) + utf(side)
+
+def mission(stage, giver, receiver, codes):
+    d = struct.pack('>bb', stage, giver) + b'\x01' + line('...') + struct.pack('>b', receiver) + b'\x01' + line('...')
+    d += b'\x00' + utf('M%d' % stage) + utf('...') + utf('...') + utf('...') + b'\x00'
+    return d + struct.pack('>b', len(codes)) + bytes(codes)
+
+for s in range(1, 22):
+    write('mission%d.dat' % s, mission(s, 1, 1, [1]))
+write('sentence.dat', b'\x14' + (b'\x01' + line('...')) * 20)
+write('list0.dat', bytes(14))
+
+# config1.ini: CRLF, every line ended by '/' (the loader ends a line at '\r' or '/').
+CONFIG = [
+    ('EnemyH', 'Mass=10 HP=30 VanishTime=20 FindRad=120 MinAtt=20 MaxAtt=60 AttDelay=30 AttCount=3'),
+    ('EnemyD', 'Mass=8 HP=20 VanishTime=20 FindRad=120 MinAtt=10 MaxAtt=30 AttDelay=20 Damage=5'),
+    ('EnemyR', 'Mass=20 HP=60 VanishTime=20 FindRad=140 MinAtt=30 MaxAtt=90 AttDelay=40 Damage=8'),
+    ('EnemyT', 'Mass=30 HP=80 VanishTime=20 FindRad=160 MinAtt=40 MaxAtt=120 AttDelay=50 Damage=10'),
+    ('EnemyB', 'Mass=12 HP=40 VanishTime=20 FindRad=120 MinAtt=20 MaxAtt=60 AttDelay=30 Damage=6'),
+    ('Player', 'Mass=10 HP=100 SwordRad=24 SwordDamage=50 BackForce=4 PassDelay=6 InvinTime=20'),
+    ('System', ''),
+    ('EnemyWeapon', 'Damage=5 Delay=20 Speed=6'),
+    ('EnemyMissile', 'Missile_speed=5'),
+] + [('PlayerWeapon_' + w, 'Speed=8 Damage=10 Range=120 Arccurate=2 Fall=0 Amount=60 CD=5 CurAmount=30 Stop=2')
+     for w in 'BGDHCP'] + [
+    ('BossTank', 'Pao_HP=200 Qiang_HP=200 Daodan_HP=200 Walk_speed=2 Vanish_time=30 Daodan_damage=10 Daodan_range=40 '
+                 'Att_cd=40 Find_rad=200 Crash_speed=6 Ray_damage=5'),
+    ('BossS', 'HP=300 CD=40 MissilePow=10 PhPow=8 HitPow=12'),
+    ('Blast', 'P_Damage=30 P_Range=32 D_Damage=20 D_Range=24 L_Damage=40 L_Range=32 L_Delay=30 J_Damage=30 J_Range=32'),
+    ('BossJ', 'HP=300 CD=40 MissilePow=10 GPow=8 KnifePow=12'),
+] + [('IntenseWeapon_' + w, 'Speed=10 Damage=20 Range=140 Amount=60 CD=3 CurAmount=30') for w in 'PGCDH']
+ini = []
+for sec, keys in CONFIG:
+    ini.append('[%s]//' % sec)
+    ini += [k + '//' for k in keys.split()]
+ini.append('#END')
+write('config1.ini', ('\r\n'.join(ini) + '\r\n').encode('ascii'))
