@@ -43,6 +43,32 @@ class Game {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	static int sceneId() {
+		return GameScreen.sceneId;
+	}
+
+	/** True when the scene object is of the class given and shows the sub-screen given. */
+	static boolean at(Class<?> screen, int id) throws Exception {
+		return screen.isInstance(scene()) && GameScreen.sceneId == id && GameScreen.state == 0;
+	}
+
+	/** From the start to the main menu: sound off at the prompt, then any key on the cover. */
+	static void toMenu() throws Exception {
+		start();
+		await("the sound prompt", 20, () -> scene() instanceof LogoScreen && (Integer) field(LogoScreen.class, scene(), "step") == 1);
+		pressUntil(RIGHT_SOFT, "the logo", () -> (Integer) field(LogoScreen.class, scene(), "step") > 1);
+		await("the cover", 30, () -> at(MenuScreen.class, 0) && !(Boolean) field(GameScreen.class, null, "loading"));
+		pressUntil(FIRE, "the main menu", () -> at(MenuScreen.class, 1));
+	}
+
+	/** From the main menu's first entry through the warning and the intro to the opening script. */
+	static void newGame() throws Exception {
+		toMenu();
+		pressUntil(FIRE, "the new game warning", () -> at(Director.class, 30));
+		pressUntil(LEFT_SOFT, "the intro", () -> GameScreen.sceneId != 30);
+		await("the opening script", 90, () -> at(Director.class, 4) && Director.getInstance().hero != null);
+	}
+
 	/** Presses and releases a key, holding it over a few game frames. */
 	static void press(int keyCode) throws Exception {
 		GameScreen.instance.keyPressed(keyCode);
