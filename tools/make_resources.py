@@ -87,9 +87,13 @@ def tmap(objects, rows=20, cols=15):
     objs = objects + [obj(n, 0, 0) for n in LOAD_ONLY]
     return d + struct.pack('>h', len(objs)) + b''.join(objs)
 
-for i, m in enumerate(MAPS):
+# Objects each map holds besides the load-only names; a map not listed gets a lone hero.
+MAP_OBJECTS = {
+}
+
+for m in MAPS:
     hero = 'playerInTown' if m == 'map1' else 'player'
-    write(m + '.bin', tmap([obj(hero, 120, 160)]))
+    write(m + '.bin', tmap(MAP_OBJECTS.get(m, [obj(hero, 120, 160)])))
 
 def say(text, face=1, side=1):
     return b'\x07' + utf(text) + struct.pack('>bb', face, side)
@@ -97,11 +101,17 @@ def say(text, face=1, side=1):
 def chapter(cmds):
     return struct.pack('>h', len(cmds)) + b''.join(cmds)
 
-write('chapter0.dat', chapter([b'\x11', say('...'), b'\x0e\x01']))
-write('chapter1.dat', chapter([b'\x11', say('...'), b'\x0e\x02']))
-write('chapter2.dat', chapter([b'\x11', say('...')]))
-for n in (29, 55, 60):
-    write('chapter%d.dat' % n, chapter([b'\x11']))
+# Chapter scripts: opcode bytes as ScriptRunner.loadChapter reads them.
+CHAPTERS = {
+    0: [b'\x11', say('...'), b'\x0e\x01'],
+    1: [b'\x11', say('...'), b'\x0e\x02'],
+    2: [b'\x11', say('...')],
+    29: [b'\x11'],
+    55: [b'\x11'],
+    60: [b'\x11'],
+}
+for n, cmds in CHAPTERS.items():
+    write('chapter%d.dat' % n, chapter(cmds))
 
 def line(t, face='0', side='0'):
     return utf(t) + utf(face) + utf(side)
