@@ -179,7 +179,7 @@ public class MenuScreen implements Screen, Runnable {
 					}
 					Gfx.midlet.notifyDestroyed();
 				} else if (GameScreen.wasPressed(0x120000)) {
-					// Scene 4 backs out to the cover rather than to the menu.
+					// Scene 0 is no scene of GameScreen: the game loop ends and the MIDlet is destroyed.
 					GameScreen.changeScene(0);
 				}
 

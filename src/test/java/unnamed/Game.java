@@ -17,8 +17,19 @@ class Game {
 		boolean ok() throws Exception;
 	}
 
+	/** What the MIDlet asked of its host: "notifyDestroyed" and "platformRequest <url>". */
+	static final java.util.List<String> hostCalls = new java.util.Vector<String>();
+
 	static void start() {
 		org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "main.GameMIDlet"});
+		final org.microemu.MicroEmulator host = org.microemu.MIDletBridge.getMicroEmulator();
+		org.microemu.MIDletBridge.setMicroEmulator((org.microemu.MicroEmulator) java.lang.reflect.Proxy.newProxyInstance(
+				Game.class.getClassLoader(), new Class<?>[] {org.microemu.MicroEmulator.class}, (proxy, m, args) -> {
+					if (m.getName().equals("notifyDestroyed") || m.getName().equals("platformRequest")) {
+						hostCalls.add(m.getName() + (m.getName().equals("platformRequest") ? " " + args[0] : ""));
+					}
+					return m.invoke(host, args);
+				}));
 	}
 
 	static Object field(Class<?> c, Object o, String name) throws Exception {
