@@ -47,23 +47,38 @@ public interface SettingsSink {
 			int[] walk = moves ? new int[] {7, 3, 3, 2} : idle;
 			int[] attack = moves ? new int[] {1, 0, 0, 4} : idle;
 			int[] busy = moves ? new int[] {1, 0, 0, 0} : idle;
-			int[] roll = new int[] {7, 6, 6, 0};
+			// Behind low cover: 12-15 crouch, 16-19 move along it. States 5 and 10 let the hero
+			// attack and roll there, and make dispatchAction(hero) stand him up once off the cover.
+			int[] crouch = moves ? new int[] {1, 0, 0, 5} : idle;
+			int[] sidle = moves ? new int[] {7, 3, 3, 10} : idle;
+			// Facing 0 down, 1 up, 2 left, 3 right: rolls 132-135 keep going in their facing whether
+			// or not the key is still held; vaults 136-139 go over the cover in state 7, in which
+			// stepUnit leaves layer 14 (the cover) out of the hero's collisions.
+			int[][] step = {{0, 1}, {0, -1}, {-1, 0}, {1, 0}};
 			for (int a = 0; a < 160; a++) {
 				int k = a % 20;
 				if (a < 120) {
-					hero[a] = k >= 4 && k < 8 || k >= 16 ? walk : k >= 8 && k < 12 ? attack : idle;
+					hero[a] = k >= 4 && k < 8 ? walk : k >= 8 && k < 12 ? attack : k >= 16 ? sidle : k >= 12 ? crouch : idle;
 				} else if (!moves && a >= 128 && a < 148) {
 					// 148 + facing is the idle pose of the current weapon row (Director.setAnimation).
 					hero[a] = new int[] {1, 148 + a % 4};
+				} else if (moves && a >= 132 && a < 140) {
+					int v = a < 136 ? 6 : 4;
+					hero[a] = new int[] {9, step[a % 4][0] * v, step[a % 4][1] * v, a < 136 ? 0 : 7};
 				} else {
-					hero[a] = moves && a >= 132 && a < 136 ? roll : busy;
+					hero[a] = busy;
 				}
 				other[a] = a >= 4 && a < 8 ? walk : idle;
+			}
+			// A soldier (type 4) turns to the hero in 28-31 (one shot), then aims and fires in 12-15.
+			int[][] soldier = new int[160][];
+			for (int a = 0; a < 160; a++) {
+				soldier[a] = !moves && a >= 28 && a < 32 ? new int[] {1, 12 + a % 4} : other[a];
 			}
 			int[][][] table = new int[136][][];
 			table[0] = hero;
 			for (int t = 1; t < 136; t++) {
-				table[t] = other;
+				table[t] = t == 4 ? soldier : other;
 			}
 			return table;
 		}
