@@ -71,6 +71,17 @@ for n in SPRITES:
     write(n + '.bin', spr)
     write(n + '.pak', pak([png(16, 16, (180, 180, 180))]))
 
+# The hero's rolls and vaults (132-139) last 6 frames so they carry him a few tiles; sandbags
+# (low cover) have a cover box (box 2) that reaches a tile above and below them.
+def spr_with(box2=(-8, -16, 8, 0), long_anims=(), frames=6):
+    head = (struct.pack('>h', 1) + struct.pack('>4h', 0, 0, 16, 16) + struct.pack('>h', 1) + b'\x01'
+            + struct.pack('>4h', 0, 0, -8, -16) + struct.pack('>8b', -8, -16, 8, 0, *box2) + struct.pack('>h', ANIMS))
+    return head + b''.join(struct.pack('>b', frames if a in long_anims else 1) + struct.pack('>ii', 0, 1)
+                           * (frames if a in long_anims else 1) for a in range(ANIMS))
+write('player.bin', spr_with(long_anims=range(132, 140)))
+for n in ('Trap_shadai1', 'Trap_shadai2'):
+    write(n + '.bin', spr_with(box2=(-16, -24, 16, 8)))
+
 # Names that the map loader spawns nothing for: listing them on a map only loads their .bin/.pak,
 # which the code needs for the types it creates at run time (effects, bullets, the HUD cursor).
 SPAWN = re.sub(r'spriteNames\s*=\s*\{.*?\};', '', SRC, flags=re.S)
@@ -89,11 +100,16 @@ def tmap(objects, rows=20, cols=15):
 
 # Objects each map holds besides the load-only names; a map not listed gets a lone hero.
 MAP_OBJECTS = {
+    # map2, the first fight map (480x640, walled): the hero near the east wall, a soldier 160 px
+    # north, a crate 100 px west holding money (mask = drop icon), sandbags (low cover) 80 px south.
+    'map2': [obj('player', 400, 320), obj('Enemy_normal', 400, 160), obj('Trap_box', 300, 320, mask=0),
+             obj('Trap_shadai1', 400, 400)],
 }
 
 for m in MAPS:
     hero = 'playerInTown' if m == 'map1' else 'player'
     write(m + '.bin', tmap(MAP_OBJECTS.get(m, [obj(hero, 120, 160)])))
+write('map2.bin', tmap(MAP_OBJECTS['map2'], rows=40, cols=30))
 
 def say(text, face=1, side=1):
     return b'\x07' + utf(text) + struct.pack('>bb', face, side)
