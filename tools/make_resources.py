@@ -95,17 +95,46 @@ for m in MAPS:
     hero = 'playerInTown' if m == 'map1' else 'player'
     write(m + '.bin', tmap(MAP_OBJECTS.get(m, [obj(hero, 120, 160)])))
 
+# The opening's rooms: an actor listed at 0,0 is not spawned by the map, only loaded for CREATE_ROLE.
+for m, actor in (('donghua1', 'Npc_jiaoguan'), ('donghua2', 'Npc_girl_2')):
+    write(m + '.bin', tmap([obj('player', 120, 160), obj(actor, 0, 0)]))
+
 def say(text, face=1, side=1):
     return b'\x07' + utf(text) + struct.pack('>bb', face, side)
 
 def chapter(cmds):
     return struct.pack('>h', len(cmds)) + b''.join(cmds)
 
+def script(code, fmt='', *args):
+    return bytes([code]) + struct.pack('>' + fmt, *args)
+
+# The opening (gameMode 0 donghua1 -> 1 donghua2 -> 2 map1). Role ids: 1 = the hero, 20 and 21 = actors.
+# donghua1: letterbox, fade in, banner, camera, an instructor (type 134) comes and goes, the hero walks up,
+# a tip and a wait for fire/5, fade out. donghua2: a girl (type 52) turned about, flash, shake, white
+# flash, one forced shot. map1: the hero walks in, gets money and mission 1 (which ends the replays of
+# chapter 2: resetGame starts it on map1 only while there is no current mission).
+# CHANGE_ROOM is followed by one more command: the room change only starts a transition, and a script
+# whose queues are empty in that frame hands the scene to play (scene 1) instead of the reload (scene 0).
+OPENING_DONGHUA1 = [script(28, 'b', 1), script(17), script(24) + utf('Placeholder: the recruit arrives.'),
+                    script(6, 'hh', 120, 100), script(1, 'hhhhh', 20, 134, 0, 60, 80), script(4, 'h', 20),
+                    say('Recruit, over here.', 2, 1), script(8, 'hhhb', 1, 80, 120, 0), script(10, 'hhb', 1, 0, 0),
+                    script(5, 'h', 1), say('Yes, sir.', 1, 2), script(13) + utf('Press 5 to fire'),
+                    script(33, 'bb', 14, 1), script(9, 'h', 10), script(2, 'h', 20), script(28, 'b', 0),
+                    script(16), script(14, 'b', 1), script(9, 'h', 1)]
+OPENING_DONGHUA2 = [script(17), script(28, 'b', 1), script(1, 'hhhhh', 21, 52, 0, 180, 100), script(31, 'bb', 21, 1),
+                    script(30, 'h', 6), script(29, 'bbh', 3, 3, 8), say('The base is under attack!', 3, 1),
+                    script(18), script(19), script(32, 'bb', 21, 0), script(33, 'bb', 14, 0),
+                    say('To the town, now.', 1, 2), script(2, 'h', 21), script(28, 'b', 0), script(16),
+                    script(14, 'b', 2), script(9, 'h', 1)]
+OPENING_MAP1 = [script(17), script(28, 'b', 1), script(5, 'h', 1), script(8, 'hhhb', 1, 120, 120, 0),
+                say('Welcome to the base.', 2, 1), script(34, 'bh', 20, 100), script(11) + utf('mission1'),
+                script(13) + utf('Mission list updated'), script(28, 'b', 0)]
+
 # Chapter scripts: opcode bytes as ScriptRunner.loadChapter reads them.
 CHAPTERS = {
-    0: [b'\x11', say('...'), b'\x0e\x01'],
-    1: [b'\x11', say('...'), b'\x0e\x02'],
-    2: [b'\x11', say('...')],
+    0: OPENING_DONGHUA1,
+    1: OPENING_DONGHUA2,
+    2: OPENING_MAP1,
     29: [b'\x11'],
     55: [b'\x11'],
     60: [b'\x11'],
