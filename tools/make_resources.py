@@ -70,6 +70,14 @@ spr = (struct.pack('>h', 1) + struct.pack('>4h', 0, 0, 16, 16) + struct.pack('>h
 for n in SPRITES:
     write(n + '.bin', spr)
     write(n + '.pak', pak([png(16, 16, (180, 180, 180))]))
+def long_anims(name, frames):
+    # Animations given in frames get that many frames of the one image, so code that acts on a
+    # later frame (a shot leaving, a gun firing on frame 5) gets its turn.
+    write(name + '.bin', spr[:-9 * ANIMS] + b''.join(bytes([frames.get(a, 1)]) + struct.pack('>ii', 0, 1) * frames.get(a, 1)
+                                                     for a in range(ANIMS)))
+long_anims('player_tank', {8: 2, 9: 2, 10: 2, 11: 2})
+for part in ('Boss_tank_qiang', 'Boss_tank_pao', 'Boss_tank_daodan'):
+    long_anims(part, {2: 8, 3: 8})
 
 # Names that the map loader spawns nothing for: listing them on a map only loads their .bin/.pak,
 # which the code needs for the types it creates at run time (effects, bullets, the HUD cursor).
@@ -89,6 +97,17 @@ def tmap(objects, rows=20, cols=15):
 
 # Objects each map holds besides the load-only names; a map not listed gets a lone hero.
 MAP_OBJECTS = {
+    # Late maps (issue 9): exit arrows carry the next map index in mask.
+    'jiaoxue': [obj('player', 120, 160), obj('Orn_ptjiantou', 120, 260, mask=2)],
+    'map3': [obj('player', 120, 160), obj('Orn_ptjiantou', 120, 260, mask=6)],
+    'computer': [obj('player', 120, 160), obj('Orn_ptjiantou', 120, 260, mask=7)],
+    'map4': [obj('player', 120, 160), obj('player_jiqiren', 60, 160), obj('Orn_ptjiantou', 120, 260, mask=8)],
+    'tankboss': [obj('player', 120, 260), obj('Boss_tank', 120, 100)],
+    # Script zones: slot 1 puts the hero into the tank, slot 2 back on foot.
+    'map5': [obj('player', 120, 260), obj('player_tank', 180, 260), obj('Effect_dialog', 160, 240, w=40, speed=40, slot=1),
+             obj('Effect_dialog', 20, 240, w=40, speed=40, slot=2), obj('Orn_ptjiantou', 120, 20, mask=12)],
+    'teacherboss': [obj('player', 120, 260), obj('Boss_jiaoguan', 120, 100)],
+    'Bigboss2': [obj('player', 120, 260), obj('Boss_shenghua', 120, 100)],
 }
 
 for m in MAPS:
@@ -106,9 +125,11 @@ CHAPTERS = {
     0: [b'\x11', say('...'), b'\x0e\x01'],
     1: [b'\x11', say('...'), b'\x0e\x02'],
     2: [b'\x11', say('...')],
-    29: [b'\x11'],
-    55: [b'\x11'],
-    60: [b'\x11'],
+    # Boss map openings: no fade-in (nothing has darkened the screen on these maps), a short wait;
+    # chapter 60 brings in the final boss (unit id 1, type 10, at 120,100).
+    29: [b'\x09' + struct.pack('>h', 5)],
+    55: [b'\x09' + struct.pack('>h', 5)],
+    60: [b'\x09' + struct.pack('>h', 5), b'\x01' + struct.pack('>5h', 1, 10, 0, 120, 100)],
 }
 for n, cmds in CHAPTERS.items():
     write('chapter%d.dat' % n, chapter(cmds))
@@ -141,7 +162,7 @@ CONFIG = [
      for w in 'BGDHCP'] + [
     ('BossTank', 'Pao_HP=200 Qiang_HP=200 Daodan_HP=200 Walk_speed=2 Vanish_time=30 Daodan_damage=10 Daodan_range=40 '
                  'Att_cd=40 Find_rad=200 Crash_speed=6 Ray_damage=5'),
-    ('BossS', 'HP=300 CD=40 MissilePow=10 PhPow=8 HitPow=12'),
+    ('BossS', 'HP=60 CD=40 MissilePow=10 PhPow=8 HitPow=12'),
     ('Blast', 'P_Damage=30 P_Range=32 D_Damage=20 D_Range=24 L_Damage=40 L_Range=32 L_Delay=30 J_Damage=30 J_Range=32'),
     ('BossJ', 'HP=300 CD=40 MissilePow=10 GPow=8 KnifePow=12'),
 ] + [('IntenseWeapon_' + w, 'Speed=10 Damage=20 Range=140 Amount=60 CD=3 CurAmount=30') for w in 'PGCDH']

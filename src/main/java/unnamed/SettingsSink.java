@@ -65,6 +65,14 @@ public interface SettingsSink {
 			for (int t = 1; t < 136; t++) {
 				table[t] = other;
 			}
+			// The robot's boarding (24) and the tank's cannon shots (8-11) play once, then stand.
+			int[][] tank = other.clone(), robot = other.clone();
+			for (int a = 8; a < 12 && !moves; a++) {
+				tank[a] = new int[] {1, a - 8};
+			}
+			robot[24] = moves ? busy : new int[] {1, 0};
+			table[2] = tank;
+			table[3] = robot;
 			return table;
 		}
 	}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 3: the tank boss's bar drops under fire and its guns turn on the hero; the final boss's defeat leads to the town. */
+public class BossTest {
+	@Test
+	public void hitsLowerTheBossBarAndItsDefeatLeadsToTheTown() throws Exception {
+		Late.continueInTown();
+		Late.warp(8);
+		assertTrue("a full bar", Late.bossHp() == Late.bossMax() && Late.bossMax() > 0);
+		Late.hold(Game.UP, 200);
+		Game.pressUntil(Game.FIRE, "the bar dropping", () -> Late.bossHp() < Late.bossMax());
+		Game.await("a boss gun taking aim", 20, () -> {
+			for (Sprite part : SpriteRegistry.spritesByLayer[11]) {
+				if (part.animIndex == 2 || part.animIndex == 3) {
+					return true;
+				}
+			}
+			return false;
+		});
+
+		Late.warp(24);
+		Game.await("the final boss", 30, () -> Late.onLayer(10, 10) && Late.playing());
+		int full = Late.bossHp();
+		Late.hold(Game.UP, 200);
+		Game.pressUntil(Game.FIRE, "the final boss's defeat", () -> Late.mode() == 2);
+		assertTrue(full > 0);
+		Game.await("play in the town", 60, Late::playing);
+		assertEquals("map1", Director.mapNames[Late.mode()]);
+	}
+}

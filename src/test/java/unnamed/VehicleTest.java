@@ -1,0 +1,25 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 2: the idle robot is boarded by walking into it; script zones put the hero into the tank and out again. */
+public class VehicleTest {
+	@Test
+	public void theHeroBoardsAndDrivesTheRobotAndTheTank() throws Exception {
+		Late.continueInTown();
+		Late.warp(7);
+		Late.holdUntil(Game.LEFT, "boarding the robot", 10, () -> Late.d().hero.spriteType == 3);
+		int x = Late.d().hero.posX;
+		Late.hold(Game.RIGHT, 600);
+		assertTrue("the robot drives", Late.d().hero.posX > x);
+		Late.holdUntil(Game.FIRE, "the robot's gun", 5, () -> Late.onLayer(4, 121));
+
+		Late.warp(11);
+		Late.holdUntil(Game.RIGHT, "the tank zone", 10, () -> Late.d().hero.spriteType == 2);
+		Late.hold(Game.UP, 300);
+		Game.pressUntil(Game.FIRE, "a cannon shell", () -> Late.onLayer(4, 127));
+		Late.holdUntil(Game.LEFT, "the zone that leaves the tank", 15, () -> Late.d().hero.spriteType == 0);
+	}
+}
