@@ -57,6 +57,7 @@ UI = {0: (240, 20), 1: (10, 7), 2: (24, 24), 4: (4, 7), 5: (70, 9), 6: (40, 60),
 write('ui.pak', pak([png(*UI.get(i, (8, 8))) for i in range(28)]))
 write('maplet.pak', pak([png(8, 8, (200, 200, 0))] * 11))
 write('photo.pak', pak([png(48, 64, (120, 100, 80))] * 25))
+write('photo.pak', pak([png(48, 64, (60 + 7 * i, 110, 200 - 6 * i)) for i in range(25)]))  # one tint per portrait (faceId-1)
 for i in range(3):
     write('Crop_%d.pak' % i, pak([png(32, 16, (60, 70, 60))]))
 write('sound.png', png(20, 20))
@@ -70,6 +71,10 @@ spr = (struct.pack('>h', 1) + struct.pack('>4h', 0, 0, 16, 16) + struct.pack('>h
 for n in SPRITES:
     write(n + '.bin', spr)
     write(n + '.pak', pak([png(16, 16, (180, 180, 180))]))
+# Townsfolk: the talk box (box 1) reaches 8 px past the 16-px body that blocks the hero, so a hero
+# standing against an NPC touches it.
+for n in [n for n in SPRITES if n.startswith('Npc_')]:
+    write(n + '.bin', spr.replace(struct.pack('>8b', -8, -16, 8, 0, -8, -16, 8, 0), struct.pack('>8b', -16, -24, 16, 8, -8, -16, 8, 0)))
 
 # Names that the map loader spawns nothing for: listing them on a map only loads their .bin/.pak,
 # which the code needs for the types it creates at run time (effects, bullets, the HUD cursor).
@@ -91,6 +96,26 @@ def tmap(objects, rows=20, cols=15):
 MAP_OBJECTS = {
 }
 
+def npc(name, npc_id, x, y, reach=24):
+    # flags = NPC id (spriteOriginX); the dealers' talk box is intData[7..10] = (x+height, y+range,
+    # speed-height, width-range), here a square of 2*reach around the NPC.
+    return obj(name, x, y, w=reach, h=-reach, speed=reach, rng=-reach, flags=npc_id)
+
+def zone(x, y, chapter, half=12):
+    # Effect_dialog: mask = chapter started when the hero walks in, slot 0 = run it.
+    return obj('Effect_dialog', x, y, w=half, h=-half, speed=half, rng=-half, mask=chapter, slot=0)
+
+# The hub (map1, gameMode 2): quest giver 1, weapon dealer 2, quartermaster 3, equipment dealer 4,
+# quest receiver 5, townsfolk 6 and 7; script zones for chapter 3 (a scene) and 4 (to the computer map).
+MAP_OBJECTS['map1'] = [obj('playerInTown', 120, 200), npc('Npc_npc1', 1, 40, 60), npc('Npc_npc2', 2, 120, 60),
+                       npc('Npc_npc3', 3, 200, 60), npc('Npc_npc4', 4, 200, 140), npc('Npc_npcboss', 5, 40, 140),
+                       npc('Npc_girl_1', 6, 40, 220), npc('Npc_girl_2', 7, 200, 220),
+                       zone(120, 280, 3), zone(200, 280, 4)]
+# Objects to investigate (the code lets them react outside the town only): a weapon rack holding
+# weapon 14 (mask 4), a shelf holding two auto-turrets (mask 3), a heavy rack holding weapon 13 (mask 2).
+MAP_OBJECTS['computer'] = [obj('player', 120, 160), obj('Detec_wuqijia3', 120, 160, mask=4),
+                           obj('Detec_huojia', 40, 60, mask=3), obj('Detec_zhongwuqijia', 200, 60, mask=2)]
+
 for m in MAPS:
     hero = 'playerInTown' if m == 'map1' else 'player'
     write(m + '.bin', tmap(MAP_OBJECTS.get(m, [obj(hero, 120, 160)])))
@@ -110,6 +135,16 @@ CHAPTERS = {
     55: [b'\x11'],
     60: [b'\x11'],
 }
+def op(code, fmt='', *args):
+    return bytes([code]) + struct.pack('>' + fmt, *args)
+
+# Chapter 3 (map1 zone): a townsman walks in, talks, hands over the GPS and a mission, and leaves.
+CHAPTERS[3] = [op(28, 'b', 1), op(1, 'hhhhh', 20, 46, 0, 60, 280), op(4, 'h', 20), op(8, 'hhhb', 20, 100, 280, 0),
+               op(10, 'hhb', 20, 0, 0), op(5, 'h', 20), say('Soldier, a word.', 7, 1), say('Take this locator.', 1, 2),
+               op(34, 'bh', 0, 1), op(13) + utf('Got the GPS'), op(11) + utf('mission2'), op(2, 'h', 20),
+               op(5, 'h', 1), op(28, 'b', 0)]
+# Chapter 4 (map1 zone): off to the computer map (index 6).
+CHAPTERS[4] = [say('To the computer room.', 1, 1), op(14, 'b', 6)]
 for n, cmds in CHAPTERS.items():
     write('chapter%d.dat' % n, chapter(cmds))
 
@@ -123,8 +158,15 @@ def mission(stage, giver, receiver, codes):
 
 for s in range(1, 22):
     write('mission%d.dat' % s, mission(s, 1, 1, [1]))
-write('sentence.dat', b'\x14' + (b'\x01' + line('...')) * 20)
+# Mission 2 (from chapter 3): talk to the giver (NPC 1), then report to NPC 5; reward money and two medkits.
+MISSION2 = (struct.pack('>bb', 2, 1) + b'\x01' + line('Find the officer by the gate.', '2', '1') + b'\x05'
+            + b'\x01' + line('Report received. Well done.', '6', '2') + b'\x01' + b'\x06\x01' + line('Ask the officer.', '7', '1')
+            + utf('Report') + utf('Report to the officer') + utf('Talk to the giver, then the officer.') + utf('Officer: west side')
+            + b'\x02' + struct.pack('>bh', 20, 500) + struct.pack('>bh', 1, 2) + b'\x02\x01\x05')
+write('sentence.dat', b'\x14' + b''.join(b'\x02' + line('Townsman %d: fine day.' % g, str(g % 25 + 1), '1')
+                                         + line('Townsman %d: stay safe.' % g, str(g % 25 + 1), '2') for g in range(20)))
 write('list0.dat', bytes(14))
+write('mission2.dat', MISSION2)
 
 # config1.ini: CRLF, every line ended by '/' (the loader ends a line at '\r' or '/').
 CONFIG = [

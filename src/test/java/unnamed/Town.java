@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * Reaches a map through the game's own Continue: writes save record 1 the way saveGame lays it out
+ * (money, position, mission count, item counts, map), then picks Continue on the title menu.
+ */
+class Town {
+	/** Item counts by type, as saveGame stores them in alt bytes 2..20. */
+	static int[] items = new int[19];
+
+	static void enter(int mode, int x, int y, int money, int missions) throws Exception {
+		Game.toMenu();
+		GameScreen.setAltInt(0, money);
+		GameScreen.setAltShort(0, x);
+		GameScreen.setAltShort(1, y);
+		GameScreen.setAltByte(0, missions > 0 ? 1 : 0);
+		GameScreen.setAltByte(1, missions);
+		for (int i = 0; i < 19; i++) {
+			GameScreen.setAltByte(2 + i, items[i]);
+		}
+		GameScreen.setAltByte(29, mode);
+		GameScreen.saveData(1);
+		Game.pressUntil(Game.DOWN, "the continue entry", () -> (Byte) Game.field(MenuScreen.class, Game.scene(), "selectedIndex") == 1);
+		Game.pressUntil(Game.FIRE, "the loading", () -> Game.scene() instanceof Director);
+		Game.await("play", 60, () -> Game.at(Director.class, 1) && d().hero != null && !(Boolean) Game.field(GameScreen.class, null, "loading"));
+	}
+
+	/** Holds a direction key until the hero stops (against an NPC or a wall). */
+	static void walkUntilBlocked(int key) throws Exception {
+		GameScreen.instance.keyPressed(key);
+		int x, y;
+		do {
+			x = d().hero.posX;
+			y = d().hero.posY;
+			Thread.sleep(400);
+		} while (x != d().hero.posX || y != d().hero.posY);
+		GameScreen.instance.keyReleased(key);
+		Thread.sleep(200);
+	}
+
+	static Director d() {
+		return Director.getInstance();
+	}
+
+	static String message() throws Exception {
+		return d().hitPoints > 0 ? (String) Game.field(Director.class, d(), "currentMessage") : null;
+	}
+
+	/** Waits for a message box, returns its text and dismisses it with fire. */
+	static String takeMessage() throws Exception {
+		Game.await("a message", 10, () -> message() != null);
+		String m = message();
+		Game.pressUntil(Game.FIRE, "the message closed", () -> d().hitPoints == 0);
+		return m;
+	}
+
+	static int owned(int type) {
+		return SpriteRegistry.objectsByType[type].length;
+	}
+}
