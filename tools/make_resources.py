@@ -119,6 +119,8 @@ MAP_OBJECTS['computer'] = [obj('player', 120, 160), obj('Detec_wuqijia3', 120, 1
 for m in MAPS:
     hero = 'playerInTown' if m == 'map1' else 'player'
     write(m + '.bin', tmap(MAP_OBJECTS.get(m, [obj(hero, 120, 160)])))
+# The hub is larger than a screen (48x72 tiles), so the camera and the GPS map have room to move.
+write('map1.bin', tmap(MAP_OBJECTS['map1'], 72, 48))
 
 def say(text, face=1, side=1):
     return b'\x07' + utf(text) + struct.pack('>bb', face, side)
@@ -143,8 +145,9 @@ CHAPTERS[3] = [op(28, 'b', 1), op(1, 'hhhhh', 20, 46, 0, 60, 280), op(4, 'h', 20
                op(10, 'hhb', 20, 0, 0), op(5, 'h', 20), say('Soldier, a word.', 7, 1), say('Take this locator.', 1, 2),
                op(34, 'bh', 0, 1), op(13) + utf('Got the GPS'), op(11) + utf('mission2'), op(2, 'h', 20),
                op(5, 'h', 1), op(28, 'b', 0)]
-# Chapter 4 (map1 zone): off to the computer map (index 6).
-CHAPTERS[4] = [say('To the computer room.', 1, 1), op(14, 'b', 6)]
+# Chapter 4 (map1 zone): off to the computer map (index 6). A command must follow CHANGE_ROOM: a
+# script whose queues run empty sends the game back to play (scene 1) in the same frame.
+CHAPTERS[4] = [say('To the computer room.', 1, 1), op(14, 'b', 6), op(9, 'h', 10)]
 for n, cmds in CHAPTERS.items():
     write('chapter%d.dat' % n, chapter(cmds))
 

@@ -9460,6 +9460,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       break;
     case 31:
       InventoryScreen.getInstance().paintSaleDialog(g);
+      InventoryScreen.getInstance().paintSaleQuantity(g);
 
       drawMessage(g);
 

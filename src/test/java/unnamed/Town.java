@@ -7,6 +7,8 @@ package unnamed;
 class Town {
 	/** Item counts by type, as saveGame stores them in alt bytes 2..20. */
 	static int[] items = new int[19];
+	/** Quick slots A, B, C (item type + 1, 0 = empty), alt bytes 26..28. */
+	static int[] quickSlots = new int[3];
 
 	static void enter(int mode, int x, int y, int money, int missions) throws Exception {
 		Game.toMenu();
@@ -17,6 +19,9 @@ class Town {
 		GameScreen.setAltByte(1, missions);
 		for (int i = 0; i < 19; i++) {
 			GameScreen.setAltByte(2 + i, items[i]);
+		}
+		for (int i = 0; i < 3; i++) {
+			GameScreen.setAltByte(26 + i, quickSlots[i]);
 		}
 		GameScreen.setAltByte(29, mode);
 		GameScreen.saveData(1);
@@ -36,6 +41,26 @@ class Town {
 		} while (x != d().hero.posX || y != d().hero.posY);
 		GameScreen.instance.keyReleased(key);
 		Thread.sleep(200);
+	}
+
+	/** Walks along x, then along y, to within a few pixels of the point. */
+	static void walkTo(int x, int y) throws Exception {
+		walkAxis(x - d().hero.posX > 0 ? Game.RIGHT : Game.LEFT, () -> Math.abs(d().hero.posX - x) < 5);
+		walkAxis(y - d().hero.posY > 0 ? Game.DOWN : Game.UP, () -> Math.abs(d().hero.posY - y) < 5);
+	}
+
+	/** Holds a direction key until the check holds (e.g. a script zone has started its scene). */
+	static void walkAxis(int key, Game.Check there) throws Exception {
+		if (there.ok()) {
+			return;
+		}
+		GameScreen.instance.keyPressed(key);
+		try {
+			Game.await("the hero walking", 15, there);
+		} finally {
+			GameScreen.instance.keyReleased(key);
+			Thread.sleep(200);
+		}
 	}
 
 	static Director d() {
