@@ -63,6 +63,10 @@ class Town {
 		}
 	}
 
+	static Mission quest() throws Exception {
+		return (Mission) Game.field(Director.class, d(), "currentQuest");
+	}
+
 	static Director d() {
 		return Director.getInstance();
 	}
@@ -75,7 +79,8 @@ class Town {
 	static String takeMessage() throws Exception {
 		Game.await("a message", 10, () -> message() != null);
 		String m = message();
-		Game.pressUntil(Game.FIRE, "the message closed", () -> d().hitPoints == 0);
+		// The next queued message opens a frame later, so stop as soon as this one is gone.
+		Game.pressUntil(Game.FIRE, "the message closed", () -> message() != m);
 		return m;
 	}
 
