@@ -13,6 +13,18 @@ public class MissionTest {
 		Game.press(Game.FIRE);
 	}
 
+	/** Paints the quest markers on a blank image and looks above the NPC at (x, y). */
+	static boolean markerAbove(int x, int y) throws Exception {
+		javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(240, 240);
+		javax.microedition.lcdui.Graphics g = img.getGraphics();
+		// Markers are drawn relative to the camera: shift them back to map coordinates.
+		g.translate(TileMap.cameraX, TileMap.cameraY);
+		Town.d().drawTargetMarkers(g);
+		int[] px = new int[1];
+		img.getRGB(px, 0, 1, x, y - 46, 1, 1);
+		return (px[0] & 0xffffff) != 0xffffff;
+	}
+
 	@Test
 	public void theMissionAdvancesOnlyInStepOrderAndItsCompletionPaysAndSaves() throws Exception {
 		Town.enter(2, 120, 240, 1000, 1);
@@ -21,6 +33,8 @@ public class MissionTest {
 		Mission m = Town.quest();
 		assertEquals(2, m.stageId);
 		assertEquals(0, m.stepIndex);
+		assertTrue("the giver's marker", markerAbove(40, 60));
+		assertFalse(markerAbove(40, 140));
 		// The receiver (NPC 5) first: out of order, nothing happens.
 		talkTo(40, 140);
 		Thread.sleep(500);
