@@ -1,0 +1,43 @@
+package unnamed;
+
+import static unnamed.Game.*;
+
+/** Helpers for the menu tests: reach play on the first map of a new game and drive the in-game menu. */
+class Menus {
+	static Director director() {
+		return Director.getInstance();
+	}
+
+	/** The cursor of the settings rows and of the in-game menu. */
+	static int cursor() throws Exception {
+		return (Integer) field(Director.class, director(), "animFrame2");
+	}
+
+	static boolean playing() throws Exception {
+		return GameScreen.sceneId == 1 && GameScreen.state == 0 && !(Boolean) field(GameScreen.class, null, "loading")
+				&& !Dialogue.active && director().hero != null && director().hitPoints == 0;
+	}
+
+	/** A new game, then fire through the opening script until play. */
+	static void toPlay() throws Exception {
+		newGame();
+		pressUntil(FIRE, "play after the opening script", Menus::playing);
+	}
+
+	/** From the title menu, moves down to the entry (a fresh menu starts on entry 0). */
+	static void titleEntry(int entry) throws Exception {
+		pressUntil(DOWN, "title menu entry " + entry, () -> (Byte) field(MenuScreen.class, scene(), "selectedIndex") == entry);
+	}
+
+	static void openMenu() throws Exception {
+		pressUntil(LEFT_SOFT, "the in-game menu", () -> at(Director.class, 14));
+	}
+
+	/** From the in-game menu, moves down to the entry and selects it with fire. */
+	static void choose(int entry) throws Exception {
+		while (cursor() != entry) {
+			press(DOWN);
+		}
+		press(FIRE);
+	}
+}
