@@ -2467,7 +2467,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 						GameScreen.setPendingScene(16);
 						break;
 						case 1:
-						loadMapIndex();
+						saveGame();
 						break;
 						case 2:
 						GameScreen.setPendingScene(12);

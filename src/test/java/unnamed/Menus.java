@@ -29,15 +29,23 @@ class Menus {
 		pressUntil(DOWN, "title menu entry " + entry, () -> (Byte) field(MenuScreen.class, scene(), "selectedIndex") == entry);
 	}
 
+	/** Fire until every queued message has been shown and dismissed. */
+	static void dismissMessages() throws Exception {
+		Check none = () -> director().hitPoints == 0 && ((java.util.Vector<?>) field(Director.class, director(), "actorList")).isEmpty();
+		for (int i = 0; i < 20 && !none.ok(); i++) {
+			await("a message", 1, () -> director().hitPoints > 0);
+			press(FIRE);
+		}
+		await("the messages gone", 1, none);
+	}
+
 	static void openMenu() throws Exception {
 		pressUntil(LEFT_SOFT, "the in-game menu", () -> at(Director.class, 14));
 	}
 
 	/** From the in-game menu, moves down to the entry and selects it with fire. */
 	static void choose(int entry) throws Exception {
-		while (cursor() != entry) {
-			press(DOWN);
-		}
+		pressUntil(DOWN, "menu entry " + entry, () -> cursor() == entry);
 		press(FIRE);
 	}
 }
