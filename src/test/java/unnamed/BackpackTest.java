@@ -67,6 +67,7 @@ public class BackpackTest {
 		press(RIGHT);
 		press(FIRE);
 		await("play", 2, Menus::playing);
+		Thread.sleep(500); // the HUD paints slot B (and would empty a slot whose item is gone)
 		assertEquals(2 + 1, d.quickSlotB);
 	}
 }
