@@ -138,10 +138,11 @@ def zone(x, y, chapter, half=12):
     return obj('Effect_dialog', x, y, w=half, h=-half, speed=half, rng=-half, mask=chapter, slot=0)
 
 # The hub (map1, gameMode 2): quest giver 1, weapon dealer 2, quartermaster 3, equipment dealer 4,
-# quest receiver 5, townsfolk 6 and 7; script zones for chapter 3 (a scene) and 4 (to the computer map).
+# quest receiver 5, townsfolk 6 and 8; script zones for chapter 3 (a scene) and 4 (to the computer map).
+# saveGame keeps the town's NPCs 25, 6 and 8 as types 52, 134 and 51 (loadSlotMonsters), so 6 and 8 are those types.
 MAP_OBJECTS['map1'] = [obj('playerInTown', 120, 200), npc('Npc_npc1', 1, 40, 60), npc('Npc_npc2', 2, 120, 60),
                        npc('Npc_npc3', 3, 200, 60), npc('Npc_npc4', 4, 200, 140), npc('Npc_npcboss', 5, 40, 140),
-                       npc('Npc_girl_1', 6, 40, 220), npc('Npc_girl_2', 7, 200, 220),
+                       npc('Npc_jiaoguan', 6, 40, 220), npc('Npc_girl_1', 8, 200, 220),
                        zone(120, 280, 3), zone(200, 280, 4)]
 # Objects to investigate (the code lets them react outside the town only): a weapon rack holding
 # weapon 14 (mask 4), a shelf holding two auto-turrets (mask 3), a heavy rack holding weapon 13 (mask 2).

@@ -40,18 +40,19 @@ public class BackpackTest {
 
 	@Test
 	public void useCancelAndQuickSlot() throws Exception {
-		Menus.toPlay();
+		Menus.toTrainingMap();
 		Director d = Menus.director();
 		d.giveItem(1, 2, false); // two medkits
 		d.giveItem(2, 1, false); // an armor
 		d.hero.shortData[0] = 1;
+		int medkits = SpriteRegistry.objectsByType[1].length;
 
 		// Use: a medkit heals a third of the maximum, back in play.
 		toItem(1);
 		action(0);
 		await("play", 2, Menus::playing);
 		assertEquals(1 + d.hero.shortData[1] / 3, d.hero.shortData[0]);
-		assertEquals(1, SpriteRegistry.objectsByType[1].length);
+		assertEquals(medkits - 1, SpriteRegistry.objectsByType[1].length);
 
 		// Cancel: back to the list.
 		toItem(2);

@@ -18,10 +18,17 @@ class Menus {
 				&& !Dialogue.active && director().hero != null && director().hitPoints == 0;
 	}
 
-	/** A new game, then fire through the opening script until play. */
+	/** Play in the town, continued from a save (see Fight.toHub). */
 	static void toPlay() throws Exception {
-		newGame();
-		pressUntil(FIRE, "play after the opening script", Menus::playing);
+		Fight.toHub();
+		await("play", 5, Menus::playing);
+	}
+
+	/** Play on the training map (no enemies, not the town, where items can't be used). */
+	static void toTrainingMap() throws Exception {
+		Fight.toHub();
+		director().changeMap(3);
+		await("the training map in play", 30, () -> Director.gameMode == 3 && Fight.inPlay() && playing());
 	}
 
 	/** From the title menu, moves down to the entry (a fresh menu starts on entry 0). */

@@ -54,11 +54,8 @@ public class SaveTest {
 	}
 
 	@Test
-	public void mapChangeMissionCompletionAndMenuSaveReachTheRecordThatContinueReads() throws Exception {
+	public void missionCompletionMenuSaveAndMapChangeReachTheRecordThatContinueReads() throws Exception {
 		Menus.toPlay();
-		// The opening script's map change stored the new map.
-		assertEquals(1, Director.gameMode);
-		assertEquals(1, byteAt(29));
 
 		// Mission completion (checked in the town only): the quest at its last step, its level reached.
 		Mission m = Mission.load("mission1.dat");
@@ -66,15 +63,14 @@ public class SaveTest {
 		m.level = m.receiverId;
 		setQuest(m);
 		d().money = 77;
-		Director.gameMode = 2;
 		await("the mission saved", 3, () -> m.completed && money() == 77);
-		Director.gameMode = 1;
 		Menus.dismissMessages();
 
 		// In-game menu entry 1 saves money, position, items, quick slots and mission.
 		setQuest(Mission.load("mission2.dat"));
 		d().money = 1234;
 		d().quickSlotA = 2;
+		int medkits = SpriteRegistry.objectsByType[1].length + 3;
 		d().giveItem(1, 3, false);
 		int x = d().hero.posX + 8, y = d().hero.posY + 8;
 		d().hero.setPosition(x, y);
@@ -83,10 +79,10 @@ public class SaveTest {
 		await("the save", 2, () -> money() == 1234);
 		assertEquals(x, shortAt(0));
 		assertEquals(y, shortAt(1));
-		assertEquals(3, byteAt(2 + 1));
+		assertEquals(medkits, byteAt(2 + 1));
 		assertEquals(2, byteAt(26));
 		assertEquals(2, byteAt(1));
-		assertEquals(1, byteAt(29));
+		assertEquals(2, byteAt(29));
 		Menus.dismissMessages();
 		pressUntil(RIGHT_SOFT, "play", Menus::playing);
 
@@ -102,11 +98,15 @@ public class SaveTest {
 		pressUntil(FIRE, "continue", () -> GameScreen.sceneId == 29);
 		await("the saved game loaded", 60, () -> d().money == 1234);
 		await("the level started", 30, () -> GameScreen.sceneId != 29 && d().hero != null);
-		assertEquals(1, Director.gameMode);
+		assertEquals(2, Director.gameMode);
 		assertEquals(x, d().hero.posX);
 		assertEquals(y, d().hero.posY);
-		assertEquals(3, SpriteRegistry.objectsByType[1].length);
+		assertEquals(medkits, SpriteRegistry.objectsByType[1].length);
 		assertEquals(2, d().quickSlotA);
 		assertEquals(2, quest().stageId);
+
+		// A map change (as an exit or a script does) stores the map reached.
+		d().changeMap(3);
+		await("the map change stored", 30, () -> byteAt(29) == 3);
 	}
 }
