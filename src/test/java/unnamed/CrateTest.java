@@ -11,10 +11,14 @@ public class CrateTest {
 	public void aShotCrateDropsMoneyThatTheHeroPicksUp() throws Exception {
 		Fight.toMap2();
 		Sprite hero = Fight.hero();
-		Sprite crate = SpriteRegistry.spritesByLayer[0][0];
-		assertEquals(18, crate.spriteType);
+		Sprite crate = null;
+		for (Sprite s : SpriteRegistry.spritesByLayer[0]) {
+			crate = s.spriteType == 18 ? s : crate;
+		}
+		assertTrue("the crate", crate != null);
 		Fight.hold(Game.LEFT, 100);
-		Game.pressUntil(Game.FIRE, "the crate open", () -> crate.animIndex == 1);
+		Sprite box = crate;
+		Game.pressUntil(Game.FIRE, "the crate open", () -> box.animIndex == 1);
 		assertEquals("its drop", 1, SpriteRegistry.spritesByLayer[2].length);
 		int money = Fight.d().money;
 		Fight.holdUntil(Game.LEFT, "the drop taken", 6, () -> SpriteRegistry.spritesByLayer[2].length == 0);

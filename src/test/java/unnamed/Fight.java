@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Play on the fight map map2. A saved game (slot 1, as GameScreen.saveData writes it) is continued
- * from the main menu, which lands in the hub; from there the game's own map change (as an exit or a
- * quest door does) enters map2.
+ * from the main menu, which lands in the hub; from there the hero walks east onto the exit arrow to map2.
  */
 class Fight {
 	static final int MAP2 = 4;
@@ -23,7 +22,7 @@ class Fight {
 	/** Main menu, a save on the hub with every weapon owned and one quest done, Continue, then map2. */
 	static void toMap2() throws Exception {
 		toHub();
-		d().changeMap(MAP2);
+		holdUntil(Game.RIGHT, "the exit arrow to map2", 20, () -> Director.gameMode == MAP2);
 		Game.await("map2 in play", 30, () -> Director.gameMode == MAP2 && hero() != null && inPlay());
 	}
 
