@@ -172,23 +172,19 @@ public class Gfx {
 
 	/** delta > 0 opens delta slots at at; delta < 0 removes -delta entries from at. */
 	public static short[] resizeShorts(short[] a, int at, int delta) {
-		short[] n = new short[a.length + delta];
-		System.arraycopy(a, 0, n, 0, at);
-		if (delta > 0) {
-			System.arraycopy(a, at, n, at + delta, a.length - at);
-		} else {
-			System.arraycopy(a, at - delta, n, at, a.length + delta - at);
-		}
-		return n;
+		return (short[]) resize(a, new short[a.length + delta], a.length, at, delta);
 	}
 
 	public static String[] resizeStringArray(String[] a, int at, int delta) {
-		String[] n = new String[a.length + delta];
+		return (String[]) resize(a, new String[a.length + delta], a.length, at, delta);
+	}
+
+	private static Object resize(Object a, Object n, int length, int at, int delta) {
 		System.arraycopy(a, 0, n, 0, at);
 		if (delta > 0) {
-			System.arraycopy(a, at, n, at + delta, a.length - at);
+			System.arraycopy(a, at, n, at + delta, length - at);
 		} else {
-			System.arraycopy(a, at - delta, n, at, a.length + delta - at);
+			System.arraycopy(a, at - delta, n, at, length + delta - at);
 		}
 		return n;
 	}

@@ -12,7 +12,7 @@ public class BossTest {
 		Late.continueInTown();
 		Late.warp(8);
 		assertTrue("a full bar", Late.bossHp() == Late.bossMax() && Late.bossMax() > 0);
-		Late.hold(Game.UP, 200);
+		Fight.hold(Game.UP, 200);
 		Game.pressUntil(Game.FIRE, "the bar dropping", () -> Late.bossHp() < Late.bossMax());
 		Game.await("a boss gun taking aim", 20, () -> {
 			for (Sprite part : SpriteRegistry.spritesByLayer[11]) {
@@ -26,7 +26,7 @@ public class BossTest {
 		Late.warp(24);
 		Game.await("the final boss", 30, () -> Late.onLayer(10, 10) && Late.playing());
 		int full = Late.bossHp();
-		Late.hold(Game.UP, 200);
+		Fight.hold(Game.UP, 200);
 		Game.pressUntil(Game.FIRE, "the final boss's defeat", () -> Late.mode() == 2);
 		assertTrue(full > 0);
 		Game.await("play in the town", 60, Late::playing);

@@ -33,25 +33,6 @@ class Late {
 		Game.await("play in map " + map, 60, () -> playing() && mode() == map && !TileMap.getInstance().equals(null));
 	}
 
-	/** Holds a key for the given milliseconds. */
-	static void hold(int keyCode, int ms) throws Exception {
-		GameScreen.instance.keyPressed(keyCode);
-		Thread.sleep(ms);
-		GameScreen.instance.keyReleased(keyCode);
-		Thread.sleep(150);
-	}
-
-	/** Holds a key until the check holds (or the seconds run out). */
-	static void holdUntil(int keyCode, String what, int seconds, Game.Check c) throws Exception {
-		GameScreen.instance.keyPressed(keyCode);
-		try {
-			Game.await(what, seconds, c);
-		} finally {
-			GameScreen.instance.keyReleased(keyCode);
-			Thread.sleep(150);
-		}
-	}
-
 	static boolean onLayer(int layer, int type) {
 		for (Sprite s : SpriteRegistry.spritesByLayer[layer]) {
 			if (s.spriteType == type) {

@@ -12,7 +12,7 @@ public class NextMapTest {
 	public void theExitArrowLoadsTheNextMapAndSavesIt() throws Exception {
 		Late.continueInTown();
 		Late.warp(7);
-		Late.holdUntil(Game.DOWN, "the map change", 10, () -> Late.mode() == 8);
+		Fight.holdUntil(Game.DOWN, "the map change", 10, () -> Late.mode() == 8);
 		Game.await("play in tankboss", 60, Late::playing);
 		assertEquals("tankboss", Director.mapNames[Late.mode()]);
 		assertNotNull("boss panel", Game.field(Director.class, Late.d(), "iconImage"));

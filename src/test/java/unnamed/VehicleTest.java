@@ -10,16 +10,16 @@ public class VehicleTest {
 	public void theHeroBoardsAndDrivesTheRobotAndTheTank() throws Exception {
 		Late.continueInTown();
 		Late.warp(7);
-		Late.holdUntil(Game.LEFT, "boarding the robot", 10, () -> Late.d().hero.spriteType == 3);
+		Fight.holdUntil(Game.LEFT, "boarding the robot", 10, () -> Late.d().hero.spriteType == 3);
 		int x = Late.d().hero.posX;
-		Late.hold(Game.RIGHT, 600);
+		Fight.hold(Game.RIGHT, 600);
 		assertTrue("the robot drives", Late.d().hero.posX > x);
-		Late.holdUntil(Game.FIRE, "the robot's gun", 5, () -> Late.onLayer(4, 121));
+		Fight.holdUntil(Game.FIRE, "the robot's gun", 5, () -> Late.onLayer(4, 121));
 
 		Late.warp(11);
-		Late.holdUntil(Game.RIGHT, "the tank zone", 10, () -> Late.d().hero.spriteType == 2);
-		Late.hold(Game.UP, 300);
+		Fight.holdUntil(Game.RIGHT, "the tank zone", 10, () -> Late.d().hero.spriteType == 2);
+		Fight.hold(Game.UP, 300);
 		Game.pressUntil(Game.FIRE, "a cannon shell", () -> Late.onLayer(4, 127));
-		Late.holdUntil(Game.LEFT, "the zone that leaves the tank", 15, () -> Late.d().hero.spriteType == 0);
+		Fight.holdUntil(Game.LEFT, "the zone that leaves the tank", 15, () -> Late.d().hero.spriteType == 0);
 	}
 }
