@@ -62,37 +62,42 @@ for i in range(3):
 write('sound.png', png(20, 20))
 write('shock.png', png(20, 20))
 
-# Sprites: one 16x16 part, one frame, 160 one-frame animations.
+# Sprites: one 16x16 part, one frame (two boxes of four bytes: box 1 touch and hurt, box 2 cover
+# and shot origin), 160 animations. Animations given in frames get that many frames of the one
+# image, so code that acts on a later frame gets its turn; the rest have one.
 ANIMS = 160
-spr = (struct.pack('>h', 1) + struct.pack('>4h', 0, 0, 16, 16) + struct.pack('>h', 1) + b'\x01'
-       + struct.pack('>4h', 0, 0, -8, -16) + struct.pack('>8b', -8, -16, 8, 0, -8, -16, 8, 0)
-       + struct.pack('>h', ANIMS) + (b'\x01' + struct.pack('>ii', 0, 1)) * ANIMS)
+def spr_with(box2=(-8, -16, 8, 0), frames={}, box1=(-8, -16, 8, 0)):
+    head = (struct.pack('>h', 1) + struct.pack('>4h', 0, 0, 16, 16) + struct.pack('>h', 1) + b'\x01'
+            + struct.pack('>4h', 0, 0, -8, -16) + struct.pack('>8b', *box1, *box2) + struct.pack('>h', ANIMS))
+    return head + b''.join(struct.pack('>b', frames.get(a, 1)) + struct.pack('>ii', 0, 1) * frames.get(a, 1)
+                           for a in range(ANIMS))
 for n in SPRITES:
-    write(n + '.bin', spr)
+    write(n + '.bin', spr_with())
     write(n + '.pak', pak([png(16, 16, (180, 180, 180))]))
 def long_anims(name, frames):
-    # Animations given in frames get that many frames of the one image, so code that acts on a
-    # later frame (a shot leaving, a gun firing on frame 5) gets its turn.
-    write(name + '.bin', spr[:-9 * ANIMS] + b''.join(bytes([frames.get(a, 1)]) + struct.pack('>ii', 0, 1) * frames.get(a, 1)
-                                                     for a in range(ANIMS)))
+    write(name + '.bin', spr_with(frames=frames))
+# The tank's shots (8-11) end on their last frame; the boss guns fire on frame 5; the robot's big
+# shots (20-23) raise dust on frame 1; a blast hits on frame 1; the boss's missile strike on frames 7-9.
 long_anims('player_tank', {8: 2, 9: 2, 10: 2, 11: 2})
 for part in ('Boss_tank_qiang', 'Boss_tank_pao', 'Boss_tank_daodan'):
     long_anims(part, {2: 8, 3: 8})
+long_anims('player_jiqiren', {a: 2 for a in range(20, 24)})
+long_anims('Effect_blast', {0: 2})
+long_anims('Effect_boss_daodan', {0: 10, 1: 10})
 
-# The hero's rolls and vaults (132-139) last 6 frames so they carry him a few tiles; sandbags
-# (low cover) have a cover box (box 2) that reaches a tile above and below them.
-def spr_with(box2=(-8, -16, 8, 0), long_anims=(), frames=6):
-    head = (struct.pack('>h', 1) + struct.pack('>4h', 0, 0, 16, 16) + struct.pack('>h', 1) + b'\x01'
-            + struct.pack('>4h', 0, 0, -8, -16) + struct.pack('>8b', -8, -16, 8, 0, *box2) + struct.pack('>h', ANIMS))
-    return head + b''.join(struct.pack('>b', frames if a in long_anims else 1) + struct.pack('>ii', 0, 1)
-                           * (frames if a in long_anims else 1) for a in range(ANIMS))
-write('player.bin', spr_with(long_anims=range(132, 140)))
+# The hero: the SMG's fire (8-11) ends a tap's burst on frame 2; the launcher's recoil (68-71) moves
+# him on frames 1 and 2; rolls and vaults (132-139) last 6 frames so they carry him a few tiles. His
+# box 1 reaches 4 px past his 16-px body: an object to investigate takes its body from its own box 1
+# (Director.setupSprite, box type 9), so only the hero's reach lets him touch one he stands against.
+# Sandbags (low cover) have a cover box (box 2) that reaches a tile above and below them.
+write('player.bin', spr_with(frames=dict([(a, 3) for a in list(range(8, 12)) + list(range(68, 72))]
+                                         + [(a, 6) for a in range(132, 140)]), box1=(-12, -20, 12, 4)))
 for n in ('Trap_shadai1', 'Trap_shadai2'):
     write(n + '.bin', spr_with(box2=(-16, -24, 16, 8)))
 # Townsfolk: the talk box (box 1) reaches 8 px past the 16-px body that blocks the hero, so a hero
 # standing against an NPC touches it.
 for n in [n for n in SPRITES if n.startswith('Npc_')]:
-    write(n + '.bin', spr.replace(struct.pack('>8b', -8, -16, 8, 0, -8, -16, 8, 0), struct.pack('>8b', -16, -24, 16, 8, -8, -16, 8, 0)))
+    write(n + '.bin', spr_with(box1=(-16, -24, 16, 8)))
 
 # Names that the map loader spawns nothing for: listing them on a map only loads their .bin/.pak,
 # which the code needs for the types it creates at run time (effects, bullets, the HUD cursor).
@@ -146,8 +151,8 @@ MAP_OBJECTS['map1'] = [obj('playerInTown', 120, 200), npc('Npc_npc1', 1, 40, 60)
                        npc('Npc_jiaoguan', 6, 40, 220), npc('Npc_girl_1', 8, 200, 220),
                        zone(120, 280, 3), zone(200, 280, 4), obj('Orn_ptjiantou', 300, 160, mask=4)]
 # Objects to investigate (the code lets them react outside the town only): a weapon rack holding
-# weapon 14 (mask 4), a shelf holding two auto-turrets (mask 3), a heavy rack holding weapon 13 (mask 2).
-MAP_OBJECTS['computer'] = [obj('player', 120, 160), obj('Detec_wuqijia3', 120, 160, mask=4),
+# weapon 14 (mask 4) north of the hero, a shelf holding two auto-turrets (mask 3), a heavy rack holding weapon 13 (mask 2).
+MAP_OBJECTS['computer'] = [obj('player', 120, 160), obj('Detec_wuqijia3', 120, 100, mask=4),
                            obj('Detec_huojia', 40, 60, mask=3), obj('Detec_zhongwuqijia', 200, 60, mask=2),
                            obj('Orn_ptjiantou', 120, 260, mask=7)]
 
@@ -254,7 +259,8 @@ CONFIG = [
     ('BossTank', 'Pao_HP=200 Qiang_HP=200 Daodan_HP=200 Walk_speed=2 Vanish_time=30 Daodan_damage=10 Daodan_range=40 '
                  'Att_cd=40 Find_rad=200 Crash_speed=6 Ray_damage=5'),
     ('BossS', 'HP=60 CD=40 MissilePow=10 PhPow=8 HitPow=12'),
-    ('Blast', 'P_Damage=30 P_Range=32 D_Damage=20 D_Range=24 L_Damage=40 L_Range=32 L_Delay=30 J_Damage=30 J_Range=32'),
+    # D_Damage: the tank boss's missile strike hits on each of frames 7-9, two missiles at once.
+    ('Blast', 'P_Damage=30 P_Range=32 D_Damage=5 D_Range=24 L_Damage=40 L_Range=32 L_Delay=30 J_Damage=30 J_Range=32'),
     ('BossJ', 'HP=300 CD=40 MissilePow=10 GPow=8 KnifePow=12'),
 ] + [('IntenseWeapon_' + w, 'Speed=10 Damage=20 Range=140 Amount=60 CD=3 CurAmount=30') for w in 'PGCDH']
 ini = []

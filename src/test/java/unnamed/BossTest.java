@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: the tank boss's bar drops under fire and its guns turn on the hero; the final boss's defeat leads to the town. */
+/** Job 3: the tank boss's bar drops under fire and its guns and missiles turn on the hero; the final boss's defeat leads to the town. */
 public class BossTest {
 	@Test
 	public void hitsLowerTheBossBarAndItsDefeatLeadsToTheTown() throws Exception {
@@ -22,6 +22,11 @@ public class BossTest {
 			}
 			return false;
 		});
+		// Beside and below the tank (30-120 px east, 30-90 px south) its missile launchers answer.
+		Sprite hero = Late.d().hero, tank = SpriteRegistry.spritesByLayer[10][0];
+		Town.walkTo(tank.posX + 60, tank.posY + 60);
+		int hp = hero.shortData[0];
+		Game.await("the missile strike hurting the hero", 20, () -> hero.shortData[0] < hp);
 
 		Late.warp(24);
 		Game.await("the final boss", 30, () -> Late.onLayer(10, 10) && Late.playing());
