@@ -57,10 +57,11 @@ public interface SettingsSink {
 			int[][] step = {{0, 1}, {0, -1}, {-1, 0}, {1, 0}};
 			for (int a = 0; a < 160; a++) {
 				int k = a % 20;
-				if (a < 120) {
+				if (a < 120 && (moves || a < 40 || k < 8 || k >= 12)) {
 					hero[a] = k >= 4 && k < 8 ? walk : k >= 8 && k < 12 ? attack : k >= 16 ? sidle : k >= 12 ? crouch : idle;
-				} else if (!moves && a >= 128 && a < 148) {
+				} else if (!moves && (a < 120 || a >= 128 && a < 148)) {
 					// 148 + facing is the idle pose of the current weapon row (Director.setAnimation).
+					// The shots of rows 2-5 play once: dispatchAction ends only those of rows 0 and 1.
 					hero[a] = new int[] {1, 148 + a % 4};
 				} else if (moves && a >= 132 && a < 140) {
 					int v = a < 136 ? 6 : 4;
@@ -80,10 +81,12 @@ public interface SettingsSink {
 			for (int t = 1; t < 136; t++) {
 				table[t] = t == 4 ? soldier : other;
 			}
-			// The robot's boarding (24) and the tank's cannon shots (8-11) play once, then stand.
+			// The robot's boarding (24) and big shots (20-23), and the tank's cannon shots (8-11),
+			// play once, then stand.
 			int[][] tank = other.clone(), robot = other.clone();
 			for (int a = 8; a < 12 && !moves; a++) {
 				tank[a] = new int[] {1, a - 8};
+				robot[a + 12] = new int[] {1, a - 8};
 			}
 			robot[24] = moves ? busy : new int[] {1, 0};
 			table[2] = tank;

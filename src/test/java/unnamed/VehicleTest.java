@@ -15,6 +15,10 @@ public class VehicleTest {
 		Fight.hold(Game.RIGHT, 600);
 		assertTrue("the robot drives", Late.d().hero.posX > x);
 		Fight.holdUntil(Game.FIRE, "the robot's gun", 5, () -> Late.onLayer(4, 121));
+		Fight.holdUntil(Game.FIRE, "the robot's big shot", 20, () -> Late.d().hero.animIndex >= 20 && Late.d().hero.animIndex < 24);
+		x = Late.d().hero.posX;
+		Fight.hold(Game.RIGHT, 600);
+		assertTrue("the robot walks after a held burst", Late.d().hero.posX > x);
 
 		Late.warp(11);
 		Fight.holdUntil(Game.RIGHT, "the tank zone", 10, () -> Late.d().hero.spriteType == 2);
