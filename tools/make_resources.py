@@ -121,15 +121,18 @@ MAP_OBJECTS = {
     # north, a crate 100 px west holding money (mask = drop icon), sandbags (low cover) 80 px south.
     'map2': [obj('player', 400, 320), obj('Enemy_normal', 400, 160), obj('Trap_box', 300, 320, mask=0),
              obj('Trap_shadai1', 400, 400), obj('Orn_ptjiantou', 100, 600, mask=5)],
-    # Late maps (issue 9): exit arrows carry the next map index in mask.
-    'jiaoxue': [obj('player', 120, 160), obj('Orn_ptjiantou', 120, 260, mask=2)],
+    # Late maps: exit arrows carry the next map index in mask, placed clear of the hero's spot.
+    # The training map jiaoxue (gameMode 3, where a beaten hero gets up and his HP refills) has a
+    # soldier to spar with and an arrow back to the town.
+    'jiaoxue': [obj('player', 120, 160), obj('Enemy_normal', 120, 60), obj('Orn_ptjiantou', 120, 260, mask=2)],
     'map3': [obj('player', 120, 160), obj('Orn_ptjiantou', 120, 260, mask=6)],
-    'map4': [obj('player', 120, 160), obj('player_jiqiren', 60, 160), obj('Orn_ptjiantou', 120, 260, mask=8)],
+    'map4': [obj('player', 120, 160), obj('player_jiqiren', 60, 160), obj('Orn_ptjiantou', 120, 260, mask=8),
+             obj('Orn_ptjiantou', 200, 260, mask=11)],
     'tankboss': [obj('player', 120, 260), obj('Boss_tank', 120, 100)],
     # Script zones: slot 1 puts the hero into the tank, slot 2 back on foot.
     'map5': [obj('player', 120, 260), obj('player_tank', 180, 260), obj('Effect_dialog', 160, 240, w=40, speed=40, slot=1),
-             obj('Effect_dialog', 20, 240, w=40, speed=40, slot=2), obj('Orn_ptjiantou', 120, 20, mask=12)],
-    'teacherboss': [obj('player', 120, 260), obj('Boss_jiaoguan', 120, 100)],
+             obj('Effect_dialog', 20, 240, w=40, speed=40, slot=2), obj('Orn_ptjiantou', 120, 40, mask=14)],
+    'teacherboss': [obj('player', 120, 260), obj('Boss_jiaoguan', 120, 100), obj('Orn_ptjiantou', 40, 260, mask=24)],
     'Bigboss2': [obj('player', 120, 260), obj('Boss_shenghua', 120, 100)],
 }
 
@@ -144,12 +147,14 @@ def zone(x, y, chapter, half=12):
 
 # The hub (map1, gameMode 2): quest giver 1, weapon dealer 2, quartermaster 3, equipment dealer 4,
 # quest receiver 5, townsfolk 6 and 8; script zones for chapter 3 (a scene) and 4 (to the computer map);
-# an exit arrow east of the saved spot (120,160) to the fight map map2 (index 4), which has one on to map3 (index 5).
+# an exit arrow east of the saved spot (120,160) to the fight map map2 (index 4), which has one on to map3 (index 5),
+# and one east of the hero's spot on arrival (120,200) to the training map jiaoxue (index 3).
 # saveGame keeps the town's NPCs 25, 6 and 8 as types 52, 134 and 51 (loadSlotMonsters), so 6 and 8 are those types.
 MAP_OBJECTS['map1'] = [obj('playerInTown', 120, 200), npc('Npc_npc1', 1, 40, 60), npc('Npc_npc2', 2, 120, 60),
                        npc('Npc_npc3', 3, 200, 60), npc('Npc_npc4', 4, 200, 140), npc('Npc_npcboss', 5, 40, 140),
                        npc('Npc_jiaoguan', 6, 40, 220), npc('Npc_girl_1', 8, 200, 220),
-                       zone(120, 280, 3), zone(200, 280, 4), obj('Orn_ptjiantou', 300, 160, mask=4)]
+                       zone(120, 280, 3), zone(200, 280, 4), obj('Orn_ptjiantou', 300, 160, mask=4),
+                       obj('Orn_ptjiantou', 300, 200, mask=3)]
 # Objects to investigate (the code lets them react outside the town only): a weapon rack holding
 # weapon 14 (mask 4) north of the hero, a shelf holding two auto-turrets (mask 3), a heavy rack holding weapon 13 (mask 2).
 MAP_OBJECTS['computer'] = [obj('player', 120, 160), obj('Detec_wuqijia3', 120, 100, mask=4),
