@@ -24,7 +24,8 @@ public class BossTest {
 		});
 		// Beside and below the tank (30-120 px east, 30-90 px south) its missile launchers answer.
 		Sprite hero = Late.d().hero, tank = SpriteRegistry.spritesByLayer[10][0];
-		Town.walkTo(tank.posX + 60, tank.posY + 60);
+		Fight.holdUntil(Game.RIGHT, "east of the tank", 10, () -> hero.posX - tank.posX >= 50);
+		Fight.holdUntil(Game.UP, "beside the tank", 10, () -> hero.posY - tank.posY < 80);
 		int hp = hero.shortData[0];
 		Game.await("the missile strike hurting the hero", 20, () -> hero.shortData[0] < hp);
 
