@@ -57,12 +57,12 @@ public interface SettingsSink {
 			int[][] step = {{0, 1}, {0, -1}, {-1, 0}, {1, 0}};
 			for (int a = 0; a < 160; a++) {
 				int k = a % 20;
-				if (a < 120 && (moves || a < 40 || k < 8 || k >= 12)) {
-					hero[a] = k >= 4 && k < 8 ? walk : k >= 8 && k < 12 ? attack : k >= 16 ? sidle : k >= 12 ? crouch : idle;
-				} else if (!moves && (a < 120 || a >= 128 && a < 148)) {
+				if (!moves && (a >= 40 && a < 120 && k >= 8 && k < 12 || a >= 128 && a < 148)) {
 					// 148 + facing is the idle pose of the current weapon row (Director.setAnimation).
 					// The shots of rows 2-5 play once: dispatchAction ends only those of rows 0 and 1.
 					hero[a] = new int[] {1, 148 + a % 4};
+				} else if (a < 120) {
+					hero[a] = k >= 4 && k < 8 ? walk : k >= 8 && k < 12 ? attack : k >= 16 ? sidle : k >= 12 ? crouch : idle;
 				} else if (moves && a >= 132 && a < 140) {
 					int v = a < 136 ? 6 : 4;
 					hero[a] = new int[] {9, step[a % 4][0] * v, step[a % 4][1] * v, a < 136 ? 0 : 7};
