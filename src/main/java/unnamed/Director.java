@@ -3723,7 +3723,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         setAnimation(sprite, 136);
                         sprite.layer = 4;
                     }
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 0) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 0) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 136);
                         sprite.layer = 4;
@@ -3753,7 +3753,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         setAnimation(sprite, 137);
                         sprite.layer = 4;
                     }
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 0) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 0) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 137);
                         sprite.layer = 4;
@@ -3777,7 +3777,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         setAnimation(sprite, 138);
                         sprite.layer = 4;
                     }
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 1) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 1) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 138);
                         sprite.layer = 4;
@@ -3799,7 +3799,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         setAnimation(sprite, 139);
                         sprite.layer = 4;
                     }
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 1) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 1) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 139);
                         sprite.layer = 4;
@@ -6041,7 +6041,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         // Ids of 5 and up are bubble NPCs. Lower ids are handled as quest contacts, and only in
         // game mode 2.
-        if (actor.spriteOriginX - 6 > -1) {
+        if (actor.spriteOriginX - 5 > -1) {
             if (applySkill(actor, 1, new int[]{3}, 1, true, (byte) 0, (short) 0)) {
                 if (currentQuest != null) {
                     // No bubble is shown for the NPC whose id matches the active quest's stepTotal
@@ -7204,25 +7204,25 @@ public class Director implements Screen, Runnable, SettingsSink {
 				// and decides again next tick.
 				if (controller.posX - hero.posX > 120) {
 					if (controller.animIndex != 1) {
-						controller.setAnimation(0, 0);
+						controller.setAnimation(1, 0);
 					}
 					controller.setVelocityX(-chaseSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);
 				} else if (hero.posX - controller.posX > 120) {
 					if (controller.animIndex != 1) {
-						controller.setAnimation(0, 0);
+						controller.setAnimation(1, 0);
 					}
 					controller.setVelocityX(chaseSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);
 				} else if (controller.posY - hero.posY > 120) {
 					if (controller.animIndex != 1) {
-						controller.setAnimation(0, 0);
+						controller.setAnimation(1, 0);
 					}
 					controller.setVelocityY(-chaseSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);
 				} else if (hero.posY - controller.posY > 120) {
 					if (controller.animIndex != 1) {
-						controller.setAnimation(0, 0);
+						controller.setAnimation(1, 0);
 					}
 					controller.setVelocityY(chaseSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);

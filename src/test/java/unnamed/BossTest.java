@@ -12,6 +12,8 @@ public class BossTest {
 		Late.continueInTown();
 		Late.warp(8);
 		assertTrue("a full bar", Late.bossHp() == Late.bossMax() && Late.bossMax() > 0);
+		Sprite hero = Late.d().hero, tank = SpriteRegistry.spritesByLayer[10][0];
+		Game.await("the tank driving toward the far hero", 10, () -> tank.animIndex == 1);
 		Fight.hold(Game.UP, 200);
 		Game.pressUntil(Game.FIRE, "the bar dropping", () -> Late.bossHp() < Late.bossMax());
 		Game.await("a boss gun taking aim", 20, () -> {
@@ -23,7 +25,6 @@ public class BossTest {
 			return false;
 		});
 		// Beside and below the tank (30-120 px east, 30-90 px south) its missile launchers answer.
-		Sprite hero = Late.d().hero, tank = SpriteRegistry.spritesByLayer[10][0];
 		Fight.holdUntil(Game.RIGHT, "east of the tank", 10, () -> hero.posX - tank.posX >= 50);
 		Fight.holdUntil(Game.UP, "beside the tank", 10, () -> hero.posY - tank.posY < 80);
 		int hp = hero.shortData[0];

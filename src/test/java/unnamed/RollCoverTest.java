@@ -20,7 +20,13 @@ public class RollCoverTest {
 		assertEquals("back above the sandbags", 400, hero.posX, 3);
 		Fight.holdUntil(Game.DOWN, "the crouch behind the sandbags", 4, () -> hero.animIndex % 20 >= 12 && hero.animIndex < 120);
 		assertTrue("in front of the cover", hero.posY < 400);
-		Fight.holdUntil(Game.DOWN, "the vault", 4, () -> hero.animIndex == 136);
+		// The push counts one a frame up to PassDelay, so an odd count shows before the vault.
+		boolean[] odd = {false};
+		Fight.holdUntil(Game.DOWN, "the vault", 4, () -> {
+			odd[0] |= hero.animIndex != 136 && hero.rawBytes[10] % 2 == 1;
+			return hero.animIndex == 136;
+		});
+		assertTrue("the push counted one a frame", odd[0]);
 		Game.await("the vault's end", 3, () -> hero.animIndex < 120);
 		assertTrue("over the sandbags at y=400", hero.posY > 400);
 	}

@@ -20,5 +20,10 @@ public class TalkTest {
 		assertTrue(Game.at(Director.class, 1));
 		int x = Town.d().hero.posX;
 		Game.pressUntil(Game.RIGHT, "the hero walking on", () -> Town.d().hero.posX > x + 5);
+		// The officer (NPC 5) is no part of this mission: beside him, he shows a bubble too.
+		Town.walkTo(70, 140);
+		Town.walkUntilBlocked(Game.LEFT);
+		Sprite officer = java.util.Arrays.stream(SpriteRegistry.spritesByLayer[13]).filter(npc -> npc.spriteOriginX == 5).findFirst().get();
+		Game.await("the officer's bubble", 3, () -> officer.next != null);
 	}
 }
