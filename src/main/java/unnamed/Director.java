@@ -4367,16 +4367,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         int offsetY = sprite.getStartY(2);
         if (offsetX != 0) {
           switch (sprite.animIndex) {
-            case 28:
+            case 8:
               spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 1);
               break;
-            case 29:
+            case 9:
               spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 0);
               break;
-            case 30:
+            case 10:
               spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 2);
               break;
-            case 31:
+            case 11:
               spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 3);
               break;
           }
@@ -4867,9 +4867,9 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 18:
       case 19:
          if (n.advanceFrame()) {
-            // A negative shortData[0] at the end of the hurt animation means death. The dying
+            // A shortData[0] of 0 or less at the end of the hurt animation means death. The dying
             // animation (8-11) is chosen from tag.
-            if (n.shortData[0] < 0) {
+            if (n.shortData[0] <= 0) {
                this.kill(n);
                switch(n.tag) {
                case 0:
@@ -5396,6 +5396,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             if (Gfx.hasFlag(collision, 480)) {
                this.spawnBullet(108, n.posX, n.posY);
                SpriteRegistry.getInstance().removeSprite(n);
+               return;
             }
 
             if (this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, false, (byte)this.baseStats[2][10], hitDamage)) {
@@ -8694,7 +8695,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 spawnBulletAt(109, target.posX, target.posY, 2);
                                 target.flags[0] = false;
                                 target.setAnimation(1, 0);
-                                attacker.layer = 1;
+                                target.layer = 1;
                             }
                             continue;
                         default:
@@ -11268,7 +11269,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // the 3-pixel hit strip.
                 g.drawLine(screenX - 1, screenY, screenX - 1, screenY + lenghtOfLine);
 
-                checkRegionHit(screenX - 1, screenY - 15, 3, lenghtOfLine, 10);
+                checkRegionHit(screenX - 1, screenY, 3, lenghtOfLine, 10);
                 break;
             case 5:
                 for (i = 0; i < TileMap.viewHeight; ++i) {
