@@ -133,8 +133,8 @@ public final class SettingsLoader implements SettingsSink {
 		try {
 			// readChar returns -1 on an IOException as well as at end of stream, so a read error
 			// ends the loop the same way end of file does.
-			for (lastRead = readChar(reader); lastRead != -1; lastRead = readChar(reader)) {
-				if (lastRead == '\r' || lastRead == '/') {
+			for (lastRead = readChar(reader); lastRead != -1 || buffer.length() > 0; lastRead = readChar(reader)) {
+				if (lastRead == '\r' || lastRead == '/' || lastRead == -1) {
 					// This removes every space in the line, not only the ones at the ends. "HP =
 					// 30" becomes "HP=30", and a key or section name can never contain a space.
 					length = buffer.length();
@@ -197,7 +197,7 @@ public final class SettingsLoader implements SettingsSink {
 					
 					// skip the '\n' that follows '\r'
 					if (lastRead == '\r') {
-						Gfx.stream.skip(1);
+						readChar(reader);
 					}
 					
 					// '/' starts a comment that runs to the end of the line

@@ -18,5 +18,9 @@ public class LogoTest {
 		assertNotNull(GameScreen.loadingSpinner);
 		assertNotNull(GameScreen.loadingTips);
 		Game.await("the cover", 20, () -> Game.at(MenuScreen.class, 0) && !(Boolean) Game.field(GameScreen.class, null, "loading"));
+		// A config with CRLF lines and no comments, its last line with no line break after it.
+		new SettingsLoader().loadConfig("/crlf.ini");
+		assertEquals(33, Director.hpA);
+		assertEquals(11, Director.hitValue);
 	}
 }
