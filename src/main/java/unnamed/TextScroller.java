@@ -174,6 +174,10 @@ public final class TextScroller
                 textWidth = originX - 5;
                 lineList.removeAllElements();
                 buf.setLength(0);
+                styleRuns = new int[0][];
+                activeAlign = align;
+                activeColor = textColor;
+                activeAccent = accentColor;
             }
         }
 

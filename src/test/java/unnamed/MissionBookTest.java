@@ -23,5 +23,12 @@ public class MissionBookTest {
 		assertEquals("任务未开启!", Town.takeMessage());
 		assertTrue(Game.at(Director.class, 12));
 		Game.pressUntil(Game.RIGHT_SOFT, "the in-game menu", () -> Game.at(Director.class, 14));
+		// Text taller than the view is laid out again, narrower: its one style code makes one run.
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 1000; i++) {
+			text.append(i == 10 ? "`cff0000" : "x");
+		}
+		Mission.textView.setText(text.toString());
+		assertEquals(1, ((int[][]) Game.field(TextScroller.class, Mission.textView, "styleRuns")).length);
 	}
 }
