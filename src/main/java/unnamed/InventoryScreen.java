@@ -343,11 +343,7 @@ public class InventoryScreen {
 
 	public void paintItemMenu(Graphics g) {
 		int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
-		// Once scrolled past the visible rows the menu is pinned beside the last visible row,
-		// since the cursor cannot go lower.
-		int menuY = this.scrollOffset > visibleRows - 1
-				? listTop + (visibleRows - 1) * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1)
-				: listTop + this.scrollOffset * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1);
+		int menuY = listTop + this.cursorRow * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1);
 		Gfx.setFont(8);
 		g.setColor(0x0A0E1A);
 		g.fillRect(GameScreen.canvasWidth - 90, menuY, 70, (Gfx.fontHeight + 4) * 3);
@@ -479,7 +475,7 @@ public class InventoryScreen {
 					Gfx.drawText(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].price + "",
 							GameScreen.canvasWidth - 27 - Gfx.stringWidth("0000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
 				} else if (listMode == 2) {
-					Gfx.drawText(g, "G:1200", GameScreen.canvasWidth - 27 - Gfx.stringWidth("G:1200"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF,
+					Gfx.drawText(g, "G:" + this.visibleItems[row + this.scrollOffset - this.cursorRow].price, GameScreen.canvasWidth - 27 - Gfx.stringWidth("G:1200"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF,
 							0xFFFFFF, 0);
 				}
 			}

@@ -118,10 +118,8 @@ public class ScriptRunner
                 {
                     short x = Gfx.stream.readShort();
                     short y = Gfx.stream.readShort();
-                    // Opcode 6 is stored under "3", so at run time it behaves as the stepped
-                    // camera move of opcode 3 and not the instant move of case 6.
                     pendingCommands.addElement(new String[] {
-                        "3", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString()
+                        "6", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString()
                     });
                     break;
                 }
