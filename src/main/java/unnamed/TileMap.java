@@ -271,7 +271,7 @@ public class TileMap {
                         }
 
                         if (findCollidingObject(sprite, objects) != null) {
-                            if (signY > 0) {
+                            if (sprite.fixedY > startY) {
                                 result |= 4;
                             } else {
                                 result |= 2;
@@ -299,7 +299,7 @@ public class TileMap {
                         }
 
                         if (findCollidingObject(sprite, objects) != null) {
-                            if (signX > 0) {
+                            if (sprite.fixedX > startX) {
                                 result |= 16;
                             } else {
                                 result |= 8;
@@ -312,6 +312,7 @@ public class TileMap {
 
                     // Both axes are blocked, so no later sub-step can move the sprite.
                     if (signX == 0 && signY == 0) {
+                        sprite.stepFixedX = sprite.stepFixedY = 0;
                         break;
                     }
 
