@@ -492,7 +492,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      *
      * @param key 按键索引，未知索引按标志位处理
      */
-    public static final void pressKey(int key) {
+    public static synchronized final void pressKey(int key) {
         switch (key) {
             case 11:
                 key = 1024;
@@ -554,8 +554,10 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      */
     protected final void keyPressed(int keyCode) {
         int flag = keyToFlag(keyCode);
-        pressedKeys |= flag;
-        heldKeys |= flag;
+        synchronized (GameScreen.class) {
+            pressedKeys |= flag;
+            heldKeys |= flag;
+        }
     }
 
     /**
@@ -565,8 +567,10 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      */
     protected final void keyReleased(int keyCode) {
         int flag = keyToFlag(keyCode);
-        releasedKeys |= flag;
-        heldKeys &= ~flag;
+        synchronized (GameScreen.class) {
+            releasedKeys |= flag;
+            heldKeys &= ~flag;
+        }
     }
 
     /**
@@ -599,7 +603,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
     /**
      * 锁存本帧的按键状态，并清空按下与松开的记录。
      */
-    private static final void latchInput() {
+    private static synchronized final void latchInput() {
         // These are called once per frame. Queries see a stable snapshot while new events build up
         // in pressedKeys and releasedKeys. heldKeys is not reset, because a held key stays held.
         previousPressedKeys = pressedKeys;
@@ -923,7 +927,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         graphics.setColor(0xdfdfdf);
         graphics.drawRect(20, 20, 200, 200);
         graphics.fillRect(25, 25, 192, 2);
-        graphics.drawImage(loadingImage, canvasWidth >> 1, 30, Graphics.HCENTER | Graphics.TOP);
+        graphics.drawImage(loadingImage, 120, 30, Graphics.HCENTER | Graphics.TOP);
         graphics.fillRect(25, 142, 192, 2);
 
         graphics.setColor(0);
