@@ -20,7 +20,7 @@ public class Audio {
 	private static int pausedTrack = -1;
 
 	/** Creates player track from entry track of the open /music.pak; loopCount -1 loops forever. */
-	public static void setVolume(int track, int loopCount) {
+	public static void loadTrack(int track, int loopCount) {
 		loops[track] = loopCount;
 		try {
 			Player p = Manager.createPlayer(new ByteArrayInputStream(Gfx.getBytes(track)), "audio/midi");
@@ -42,7 +42,7 @@ public class Audio {
 		}
 	}
 
-	public static void playSound(int level) {
+	public static void setSoundLevel(int level) {
 		setVolume(level);
 	}
 

@@ -36,7 +36,7 @@ public class Dialogue
     {
         frameSet = new FrameSet();
         textView = new TextScroller(TextScroller.TYPE_BUTTON, GameScreen.canvasWidth - 10, 50, 0xffffffff, 0xffff0000, 0, 0);
-        textView.fontStyle = 8;
+        textView.fontSize = 8;
     }
 
     public void update()
@@ -75,9 +75,9 @@ public class Dialogue
         }
     }
 
-    public void start(String[][] data)
+    public void start(String[][] scriptRows)
     {
-        this.script = data;
+        this.script = scriptRows;
         showLine(script[0][0], Integer.parseInt(script[0][1]), Integer.parseInt(script[0][2]));
     }
 

@@ -92,7 +92,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Only the outer array exists. Each of the six rows is null until assigned, so reading a row
     * before that fails.
-    * Rows start null and must be assigned before use. In mode 3, a map change from updateAi keeps
+    * Rows start null and must be assigned before use. In mode 3, a map change from updateTrap keeps
     * only row 0.
     * Rows start unallocated. The spawners decrement entry 9 of rows 0 to 5 and read entry 11 of
     * rows 1 and 5. Rows 1 and 5 therefore need at least twelve entries, and the others at least
@@ -243,135 +243,135 @@ public class Director implements Screen, Runnable, SettingsSink {
     public static short mineFlag = 0;
 
     // Creates the map object at the given index according to its type name.
-    public final boolean spawnObject(int p2, boolean fromSaveLoad) {
+    public final boolean spawnObject(int objectIndex, boolean fromSaveLoad) {
         // Each entry is matched by exact, case-sensitive equality on its text, so "Obs_qiping" and
         // "Obs_sys_qiping" are separate types. A text with no matching branch spawns nothing and
-        // still returns true. A null text throws NullPointerException here. p2 must be a valid
+        // still returns true. A null text throws NullPointerException here. objectIndex must be a valid
         // index into TileMap.mapObjects.
-        if (TileMap.mapObjects[p2].text.equals("player")) {
+        if (TileMap.mapObjects[objectIndex].text.equals("player")) {
             // hero and activeUnit end up pointing to the same sprite. If a map holds more than one
             // player entry, the last one processed wins.
-            hero = createHero(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
+            hero = createHero(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             activeUnit = hero;
-        } else if (TileMap.mapObjects[p2].text.equals("playerInTown")) {
-            hero = createAlly(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("playerInTown")) {
+            hero = createTownHero(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             activeUnit = hero;
-        } else if (TileMap.mapObjects[p2].text.equals("player_jiqiren")) {
-            // Only gameMode 2 passes the map kind on, through createCrate. In every other mode
-            // createCrateSmall is used and the kind is ignored.
+        } else if (TileMap.mapObjects[objectIndex].text.equals("player_jiqiren")) {
+            // Only gameMode 2 passes the map kind on, through createRobotProp. In every other mode
+            // createBoardableRobot is used and the kind is ignored.
             if (gameMode == 2) {
-                createCrate(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, TileMap.mapObjects[p2].kind);
+                createRobotProp(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind);
             } else {
-                createCrateSmall(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
+                createBoardableRobot(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             }
-        } else if (TileMap.mapObjects[p2].text.equals("player_tank")) {
-            createTurret(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
-        } else if (TileMap.mapObjects[p2].text.equals("Enemy_normal")) {
-            Sprite sprite = createEnemy(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, TileMap.mapObjects[p2].slot, TileMap.mapObjects[p2].kind);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("player_tank")) {
+            createPlayerTank(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_normal")) {
+            Sprite sprite = createEnemy(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].slot, TileMap.mapObjects[objectIndex].kind);
             // The check is strict, so only kind 38 and above gets flags[0] cleared, flags[3] set
             // and layer 0. Kind 37 keeps whatever createEnemy set.
-            if (TileMap.mapObjects[p2].kind > 37) {
+            if (TileMap.mapObjects[objectIndex].kind > 37) {
                 sprite.flags[0] = false;
                 sprite.flags[3] = true;
                 sprite.layer = 0;
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Enemy_dog")) {
-            createMonster(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, TileMap.mapObjects[p2].kind);
-        } else if (TileMap.mapObjects[p2].text.equals("Enemy_Robots")) {
-            attackTrap(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
-        } else if (TileMap.mapObjects[p2].text.equals("Enemy_tank")) {
-            createFlyer(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
-        } else if (TileMap.mapObjects[p2].text.equals("Enemy_shenghua")) {
-            Sprite sprite = createEnemyKind(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, TileMap.mapObjects[p2].slot, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_dog")) {
+            createEnemyDog(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_Robots")) {
+            createEnemyRobot(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_tank")) {
+            createEnemyTank(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_shenghua")) {
+            Sprite sprite = createEnemyShenghua(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].slot, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
             // Unlike the other branches that fill slots 7 to 10, this one does not allocate
-            // intData first. It relies on createEnemyKind returning a sprite whose intData already
+            // intData first. It relies on createEnemyShenghua returning a sprite whose intData already
             // has at least 11 entries, or these writes throw ArrayIndexOutOfBoundsException.
             // Example with x=100, height=10, y=50, range=20, speed=200 and width=150: slots 7 to
             // 10 become 110, 70, 190 and 130.
-            sprite.intData[7] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-            sprite.intData[8] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-            sprite.intData[9] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-            sprite.intData[10] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
-        } else if (TileMap.mapObjects[p2].text.equals("Enemy_sys_zhizhulei")) {
-            Sprite sprite = createGuard(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
-            // This replaces whatever intData createGuard set with a fresh 7-slot array. Slots 0 to
+            sprite.intData[7] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+            sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_sys_zhizhulei")) {
+            Sprite sprite = createEnemyZhizhulei(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
+            // This replaces whatever intData createEnemyZhizhulei set with a fresh 7-slot array. Slots 0 to
             // 2 start at zero, and the same four derived values go into slots 3 to 6 instead of 7
             // to 10.
             sprite.intData = new int[7];
-            sprite.intData[3] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-            sprite.intData[4] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-            sprite.intData[5] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-            sprite.intData[6] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
-        } else if (TileMap.mapObjects[p2].text.equals("Boss_tank")) {
+            sprite.intData[3] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[4] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+            sprite.intData[5] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[6] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Boss_tank")) {
             // The last argument is always 2 for this type. The map entry's kind is not passed on.
-            createBoss(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, (byte) 2);
-        } else if (TileMap.mapObjects[p2].text.equals("Boss_jiaoguan")) {
-            createItem(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, TileMap.mapObjects[p2].kind);
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_jiaoguan")) {
+            createBossTank(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, (byte) 2);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Boss_jiaoguan")) {
+            createBossJiaoguan(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_jiaoguan")) {
             // This entry is skipped silently unless both coordinates are strictly positive, so a
             // placement at x=0 or y=0 spawns nothing.
-            if (TileMap.mapObjects[p2].x > 0 && TileMap.mapObjects[p2].y > 0) {
-                createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x86, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
+            if (TileMap.mapObjects[objectIndex].x > 0 && TileMap.mapObjects[objectIndex].y > 0) {
+                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x86, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_npc1")) {
-            createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x2E, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_npc2")) {
-            Sprite sprite = createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x2F, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
-            if (TileMap.mapObjects[p2].flags == 2) {
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc1")) {
+            createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2E, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc2")) {
+            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2F, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+            if (TileMap.mapObjects[objectIndex].flags == 2) {
                 // The array is replaced only when flags is 2. For any other flags value the sprite
-                // keeps the intData that createLaser gave it, and the derived values are not
+                // keeps the intData that createNpc gave it, and the derived values are not
                 // stored.
                 sprite.intData = new int[11];
-                sprite.intData[7] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-                sprite.intData[8] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-                sprite.intData[9] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-                sprite.intData[10] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
+                sprite.intData[7] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+                sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+                sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+                sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_npc3")) {
-            Sprite sprite = createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x30, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc3")) {
+            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x30, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
             sprite.intData = new int[11];
-            sprite.intData[7] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-            sprite.intData[8] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-            sprite.intData[9] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-            sprite.intData[10] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_npc4")) {
-            Sprite sprite = createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x31, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
+            sprite.intData[7] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+            sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc4")) {
+            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x31, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
             sprite.intData = new int[11];
-            sprite.intData[7] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-            sprite.intData[8] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-            sprite.intData[9] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-            sprite.intData[10] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_npcboss")) {
-            createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x32, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_girl_1")) {
+            sprite.intData[7] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+            sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npcboss")) {
+            createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x32, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_girl_1")) {
             // The same positive-coordinate rule applies as for Npc_jiaoguan. A zero or negative
             // coordinate spawns nothing.
-            if (TileMap.mapObjects[p2].x > 0 && TileMap.mapObjects[p2].y > 0) {
-                createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x33, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
+            if (TileMap.mapObjects[objectIndex].x > 0 && TileMap.mapObjects[objectIndex].y > 0) {
+                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x33, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Npc_girl_2")) {
-            if (TileMap.mapObjects[p2].x > 0 && TileMap.mapObjects[p2].y > 0) {
-                createLaser(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x34, TileMap.mapObjects[p2].flags, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_girl_2")) {
+            if (TileMap.mapObjects[objectIndex].x > 0 && TileMap.mapObjects[objectIndex].y > 0) {
+                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x34, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_bangongzhuo")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x35, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_bossyi")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x36, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_chuang")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x37, TileMap.mapObjects[p2].kind, (byte) 1, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_dianxiangan")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x38, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_gewang")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x39, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_guitai")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x3A, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_kaoyi")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x3B, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_dhzawu")) {
-            Sprite sprite = createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x87, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_bangongzhuo")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x35, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_bossyi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x36, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_chuang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x37, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_dianxiangan")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x38, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_gewang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x39, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_guitai")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3A, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_kaoyi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3B, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_dhzawu")) {
+            Sprite sprite = createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x87, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
             // Only kinds 1 through 6 get flags[0] cleared and layer 0. Every other kind keeps what
-            // createProjectile set.
-            switch (TileMap.mapObjects[p2].kind) {
+            // createObstacle set.
+            switch (TileMap.mapObjects[objectIndex].kind) {
                 case 1:
                 case 2:
                 case 3:
@@ -384,112 +384,112 @@ public class Director implements Screen, Runnable, SettingsSink {
                 default:
                     break;
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_penjing")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x3C, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_pingfeng")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x3D, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_qiangjia2")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x3E, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_qiche1")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x3F, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_qiche2")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x40, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_shafa")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x41, TileMap.mapObjects[p2].kind, (byte) 1, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_shebei1")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x42, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_shebei2")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x43, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_shebei3")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x44, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_shu")) {
-            // The same sprite id 0x45 goes through createProjectile only for kind 3. All other
-            // kinds go through createBullet.
-            if (TileMap.mapObjects[p2].kind == 3) {
-                createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x45, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_penjing")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3C, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_pingfeng")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3D, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiangjia2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3E, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiche1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3F, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiche2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x40, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shafa")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x41, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shebei1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x42, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shebei2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x43, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shebei3")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x44, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shu")) {
+            // The same sprite id 0x45 goes through createObstacle only for kind 3. All other
+            // kinds go through createOrnament.
+            if (TileMap.mapObjects[objectIndex].kind == 3) {
+                createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x45, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
             } else {
-                createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x45, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
+                createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x45, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_shuita")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x46, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_sys_diaogan")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x47, TileMap.mapObjects[p2].kind, (byte) 4, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_sys_jisuanji")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x48, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_kongzhiqi")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x49, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_qiping")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x4A, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_sys_shebei1")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x4B, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_sys_shebei2")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x4C, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_sys_shebei3")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x4D, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_tiesiwang")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x4E, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_wenjianxiang")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x4F, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_yiqi1")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x50, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_zhuangshi")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x51, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_zhuozi")) {
-            createProjectile(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x52, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_biaozhi1")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x53, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_deng")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x83, TileMap.mapObjects[p2].kind, (byte) 1, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_jianceyi")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x54, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_jinyan")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x55, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_kongtiao")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x56, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_kuloubiao")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x57, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_leida")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x58, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_liewen")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x59, TileMap.mapObjects[p2].kind, (byte) 1, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_menkuang")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x5A, TileMap.mapObjects[p2].kind, (byte) 3, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_ptjiantou")) {
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shuita")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x46, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_diaogan")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x47, TileMap.mapObjects[objectIndex].kind, (byte) 4, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_jisuanji")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x48, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_kongzhiqi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x49, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiping")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4A, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_shebei1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4B, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_shebei2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4C, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_shebei3")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4D, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_tiesiwang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4E, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_wenjianxiang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4F, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_yiqi1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x50, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_zhuangshi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x51, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_zhuozi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x52, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_biaozhi1")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x53, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_deng")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x83, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_jianceyi")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x54, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_jinyan")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x55, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_kongtiao")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x56, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_kuloubiao")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x57, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_leida")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x58, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_liewen")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x59, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_menkuang")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5A, TileMap.mapObjects[objectIndex].kind, (byte) 3, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_ptjiantou")) {
             // The kind argument is fixed at 0 rather than taken from the map. The entry's mask is
             // stored in byte 2 of the returned sprite's rawBytes.
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x5B, 0, (byte) 2, false).rawBytes[2] = TileMap.mapObjects[p2].mask;
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_wc")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x5E, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_zawu1")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x61, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_zawu2")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x62, TileMap.mapObjects[p2].kind, (byte) 2, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_xue")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x5F, TileMap.mapObjects[p2].kind, (byte) 0, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_sys_jiantou")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x60, TileMap.mapObjects[p2].kind, (byte) 0, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_sys_paomo")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x5C, TileMap.mapObjects[p2].kind, (byte) 0, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Orn_sys_piaofuwu")) {
-            createBullet(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x5D, TileMap.mapObjects[p2].kind, (byte) 0, TileMap.mapObjects[p2].variant);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_artillery")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x11, TileMap.mapObjects[p2].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_box")) {
-            Sprite sprite = createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x12, TileMap.mapObjects[p2].kind, (byte) 2, false);
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5B, 0, (byte) 2, false).rawBytes[2] = TileMap.mapObjects[objectIndex].mask;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_wc")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5E, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_zawu1")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x61, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_zawu2")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x62, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_xue")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5F, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_sys_jiantou")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x60, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_sys_paomo")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5C, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_sys_piaofuwu")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5D, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_artillery")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x11, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_box")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x12, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
             setupSprite(sprite, new byte[]{0, 1}, (byte) 7);
             // The mask is written after setupSprite. Whatever setupSprite did to byte 3, the map's
             // mask is the value that remains.
-            sprite.rawBytes[3] = TileMap.mapObjects[p2].mask;
-        } else if (TileMap.mapObjects[p2].text.equals("Obs_sys_qiping")) {
-            // This uses the same sprite id 0x4A as Obs_qiping, but through createPanelAlt plus
-            // setupSprite instead of createProjectile.
-            setupSprite(createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x4A, TileMap.mapObjects[p2].kind, (byte) 2, false), new byte[]{0, 1}, (byte) 7);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_canqiang")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x13, TileMap.mapObjects[p2].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_chuansong")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x14, TileMap.mapObjects[p2].kind, (byte) 0, false);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_dilei")) {
-            Sprite sprite = createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x17, TileMap.mapObjects[p2].kind, (byte) 2, false);
+            sprite.rawBytes[3] = TileMap.mapObjects[objectIndex].mask;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_qiping")) {
+            // This uses the same sprite id 0x4A as Obs_qiping, but through createTrap plus
+            // setupSprite instead of createObstacle.
+            setupSprite(createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4A, TileMap.mapObjects[objectIndex].kind, (byte) 2, false), new byte[]{0, 1}, (byte) 7);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_canqiang")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x13, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_chuansong")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x14, TileMap.mapObjects[objectIndex].kind, (byte) 0, false);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_dilei")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x17, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
             sprite.layer = 1;
             sprite.visible = false;
             // This replaces rawBytes with a single-byte array. Only index 0 exists afterwards, so
@@ -499,120 +499,120 @@ public class Director implements Screen, Runnable, SettingsSink {
             // reach mines that already exist. The byte cast keeps only the low 8 bits, so 300 is
             // stored as 44.
             sprite.rawBytes[0] = (byte) mineFlag;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_guoguan")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x16, TileMap.mapObjects[p2].kind, (byte) 0, false);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_men1")) {
-            Sprite sprite = createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x18, TileMap.mapObjects[p2].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_guoguan")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x16, TileMap.mapObjects[objectIndex].kind, (byte) 0, false);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_men1")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x18, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
             // Each sum or difference is cast to short and wraps outside -32768..32767. Example:
             // x=32760 and height=10 gives 32770, which is stored as -32766.
-            sprite.minY = (short) (TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height);
-            sprite.minX = (short) (TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range);
-            sprite.maxY = (short) (TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height);
-            sprite.maxX = (short) (TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_men2")) {
-            Sprite sprite = createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x19, TileMap.mapObjects[p2].kind, (byte) 2, false);
-            sprite.minY = (short) (TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height);
-            sprite.minX = (short) (TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range);
-            sprite.maxY = (short) (TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height);
-            sprite.maxX = (short) (TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_men3")) {
-            Sprite sprite = createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x1A, TileMap.mapObjects[p2].kind, (byte) 2, false);
-            sprite.minY = (short) (TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height);
-            sprite.minX = (short) (TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range);
-            sprite.maxY = (short) (TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height);
-            sprite.maxX = (short) (TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_qiang1")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x1B, TileMap.mapObjects[p2].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_shadai1")) {
-            // Setting index 3 needs the rawBytes array from createPanel to hold at least 4
+            sprite.hitBoxX = (short) (TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft);
+            sprite.hitBoxY = (short) (TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop);
+            sprite.hitBoxWidth = (short) (TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft);
+            sprite.hitBoxHeight = (short) (TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_men2")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x19, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+            sprite.hitBoxX = (short) (TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft);
+            sprite.hitBoxY = (short) (TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop);
+            sprite.hitBoxWidth = (short) (TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft);
+            sprite.hitBoxHeight = (short) (TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_men3")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1A, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+            sprite.hitBoxX = (short) (TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft);
+            sprite.hitBoxY = (short) (TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop);
+            sprite.hitBoxWidth = (short) (TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft);
+            sprite.hitBoxHeight = (short) (TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_qiang1")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1B, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_shadai1")) {
+            // Setting index 3 needs the rawBytes array from createCover to hold at least 4
             // entries. The same holds for every other "rawBytes[3] = 15" branch.
-            createPanel(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x1C, TileMap.mapObjects[p2].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_shadai2")) {
-            createPanel(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x1D, TileMap.mapObjects[p2].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_chuansongdai")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x1E, TileMap.mapObjects[p2].kind, (byte) 0, false).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_jianshiqi")) {
-            Sprite sprite = createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x1F, TileMap.mapObjects[p2].kind, (byte) 2, true);
+            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1C, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_shadai2")) {
+            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1D, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_chuansongdai")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1E, TileMap.mapObjects[objectIndex].kind, (byte) 0, false).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_jianshiqi")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1F, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
             sprite.intData = new int[7];
-            sprite.intData[3] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-            sprite.intData[4] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-            sprite.intData[5] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-            sprite.intData[6] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
+            sprite.intData[3] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[4] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+            sprite.intData[5] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[6] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
             // This is set after intData is replaced and goes into the rawBytes array that
-            // createPanelAlt created.
+            // createTrap created.
             sprite.rawBytes[1] = 4;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_jiguang")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x20, TileMap.mapObjects[p2].kind, (byte) 2, false).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_men1")) {
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_jiguang")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x20, TileMap.mapObjects[objectIndex].kind, (byte) 2, false).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_men1")) {
             // The kind is fixed at 2 here. The map entry's kind is not used for this type.
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x22, 2, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_men2")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x23, TileMap.mapObjects[p2].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_shenghuaguan")) {
-            spawnSprite(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_shexian")) {
-            Sprite sprite = createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x25, TileMap.mapObjects[p2].kind, (byte) 0, false);
-            // This write goes into the rawBytes array that createPanelAlt created, so that array
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x22, 2, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_men2")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x23, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_shenghuaguan")) {
+            createShenghuaguan(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_shexian")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x25, TileMap.mapObjects[objectIndex].kind, (byte) 0, false);
+            // This write goes into the rawBytes array that createTrap created, so that array
             // needs at least 4 entries. Only intData is replaced after it.
             sprite.rawBytes[3] = 15;
             sprite.intData = new int[7];
-            sprite.intData[3] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-            sprite.intData[4] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-            sprite.intData[5] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-            sprite.intData[6] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
-            // This reads animIndex after createPanelAlt has returned. Only animIndex 6 or 7 gets a
+            sprite.intData[3] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[4] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+            sprite.intData[5] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[6] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
+            // This reads animIndex after createTrap has returned. Only animIndex 6 or 7 gets a
             // linked sprite, which is created with animIndex - 4, so 2 or 3.
             if (sprite.animIndex == 6 || sprite.animIndex == 7) {
-                sprite.next = spawnBulletAt(0x25, sprite.posX, sprite.posY, sprite.animIndex - 4);
+                sprite.linkedSprite = createAnimatedEffect(0x25, sprite.posX, sprite.posY, sprite.animIndex - 4);
             }
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_xiangzi1")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x26, TileMap.mapObjects[p2].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_xiangzi2")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x27, TileMap.mapObjects[p2].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_sys_xiangzi3")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x28, TileMap.mapObjects[p2].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_duanqiangyanti")) {
-            createPanel(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x15, TileMap.mapObjects[p2].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_youtong")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x29, TileMap.mapObjects[p2].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_ZDmen1")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x2A, TileMap.mapObjects[p2].kind, (byte) 2, false);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_ZDmen2")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x2B, TileMap.mapObjects[p2].kind, (byte) 2, false);
-        } else if (TileMap.mapObjects[p2].text.equals("Trap_ZDmen3")) {
-            createPanelAlt(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x2C, TileMap.mapObjects[p2].kind, (byte) 2, false);
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_danyaoxiang")) {
-            spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x63, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_diannao")) {
-            spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x64, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_feizhilou")) {
-            spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x65, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_guizice")) {
-            spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x66, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_guizizheng")) {
-            spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x67, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_huojia")) {
-            showOtherBubble(spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x68, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask));
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_lajitong")) {
-            spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x69, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask);
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_wuqijia3")) {
-            showOtherBubble(spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x6A, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask));
-        } else if (TileMap.mapObjects[p2].text.equals("Detec_zhongwuqijia")) {
-            showOtherBubble(spawnEffect(TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y, 0x6B, TileMap.mapObjects[p2].kind, TileMap.mapObjects[p2].mask));
-        } else if (TileMap.mapObjects[p2].text.equals("Effect_dialog")) {
-            Sprite sprite = spawnBullet(0x85, TileMap.mapObjects[p2].x, TileMap.mapObjects[p2].y);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_xiangzi1")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x26, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_xiangzi2")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x27, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_xiangzi3")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x28, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_duanqiangyanti")) {
+            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x15, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_youtong")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x29, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_ZDmen1")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2A, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_ZDmen2")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2B, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_ZDmen3")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2C, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_danyaoxiang")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x63, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_diannao")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x64, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_feizhilou")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x65, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_guizice")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x66, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_guizizheng")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x67, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_huojia")) {
+            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x68, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask));
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_lajitong")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x69, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_wuqijia3")) {
+            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x6A, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask));
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_zhongwuqijia")) {
+            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x6B, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask));
+        } else if (TileMap.mapObjects[objectIndex].text.equals("Effect_dialog")) {
+            Sprite sprite = createEffect(0x85, TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             // This is a fresh 3-byte array. Index 0 stays 0, index 1 gets the mask and index 2
             // gets the slot.
             sprite.rawBytes = new byte[3];
-            sprite.rawBytes[2] = TileMap.mapObjects[p2].slot;
-            sprite.rawBytes[1] = TileMap.mapObjects[p2].mask;
+            sprite.rawBytes[2] = TileMap.mapObjects[objectIndex].slot;
+            sprite.rawBytes[1] = TileMap.mapObjects[objectIndex].mask;
             // Slots 0 to 6 of this fresh array stay zero. Only slots 7 to 10 get the derived
             // values.
             sprite.intData = new int[11];
-            sprite.intData[7] = TileMap.mapObjects[p2].x + TileMap.mapObjects[p2].height;
-            sprite.intData[8] = TileMap.mapObjects[p2].y + TileMap.mapObjects[p2].range;
-            sprite.intData[9] = TileMap.mapObjects[p2].speed - TileMap.mapObjects[p2].height;
-            sprite.intData[10] = TileMap.mapObjects[p2].width - TileMap.mapObjects[p2].range;
+            sprite.intData[7] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
+            sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
+            sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
         }
         // This is the only return, so the result is always true, even when nothing was spawned or
         // a branch skipped creation.
@@ -678,24 +678,24 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (boxType == 9) {
             // The byte cast keeps only the low eight bits and sign-extends them, so frame box
             // values must lie in -128..127; 200 would become -56.
-            sprite.minY = (short) (byte) sprite.getStartX(1);
-            sprite.minX = (short) (byte) sprite.getStartY(1);
-            sprite.maxY = (short) (byte) sprite.getSpanX(1);
-            sprite.maxX = (short) (byte) sprite.getSpanY(1);
+            sprite.hitBoxX = (short) (byte) sprite.getStartX(1);
+            sprite.hitBoxY = (short) (byte) sprite.getStartY(1);
+            sprite.hitBoxWidth = (short) (byte) sprite.getSpanX(1);
+            sprite.hitBoxHeight = (short) (byte) sprite.getSpanY(1);
         } else {
             // boxType indexes the shared table directly, so it must name an existing row. Every
             // caller passes a fresh hitGroups array, so sprites never share one.
-            sprite.minY = (short) SettingsSink.hitBoxes[boxType][0];
-            sprite.minX = (short) SettingsSink.hitBoxes[boxType][1];
-            sprite.maxY = (short) SettingsSink.hitBoxes[boxType][2];
-            sprite.maxX = (short) SettingsSink.hitBoxes[boxType][3];
+            sprite.hitBoxX = (short) SettingsSink.hitBoxes[boxType][0];
+            sprite.hitBoxY = (short) SettingsSink.hitBoxes[boxType][1];
+            sprite.hitBoxWidth = (short) SettingsSink.hitBoxes[boxType][2];
+            sprite.hitBoxHeight = (short) SettingsSink.hitBoxes[boxType][3];
         }
-        sprite.extraBytes = hitGroups;
+        sprite.blockingTileTypes = hitGroups;
     }
 
-    public Sprite createHero(int spriteId, int layer) {
+    public Sprite createHero(int x, int y) {
         Sprite kind;
-        kind = Sprite.create(0, spriteId, layer, (byte)2);
+        kind = Sprite.create(0, x, y, (byte)2);
         kind.rawBytes = new byte[11];
         kind.shortData = new short[2];
         kind.flags = new boolean[6];
@@ -706,15 +706,15 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.intData[2] = damageB;
         kind.rawBytes[9] = (byte)bonusA;
         kind.rawBytes[2] = 100;
-        kind.extra = 1;
-        kind.spriteOriginX = 1;
+        kind.animState = 1;
+        kind.actorId = 1;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
         SpriteRegistry.getInstance().addToLayer(3, kind);
         return kind;
     }
-    public Sprite createAlly(int spriteId, int layer) {
+    public Sprite createTownHero(int x, int y) {
         Sprite kind;
-        kind = Sprite.create(1, spriteId, layer, (byte)2);
+        kind = Sprite.create(1, x, y, (byte)2);
         kind.rawBytes = new byte[11];
         kind.shortData = new short[2];
         // Unlike the hero, both entries start from frameCount.
@@ -722,16 +722,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData[0] = (short)hpType1;
         kind.flags = new boolean[6];
         kind.intData = new int[11];
-        kind.extra = 1;
-        kind.spriteOriginX = 1;
+        kind.animState = 1;
+        kind.actorId = 1;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
         SpriteRegistry.getInstance().addToLayer(3, kind);
         return kind;
     }
 
-    public Sprite createBoss(int layer, int layer2, byte action) {
+    public Sprite createBossTank(int x, int y, byte drawLayer) {
         Sprite kind;
-        kind = Sprite.create(12, layer, layer2, action);
+        kind = Sprite.create(12, x, y, drawLayer);
         kind.children = new Sprite[6];
         kind.rawBytes = new byte[5];
         kind.shortData = new short[7];
@@ -742,20 +742,20 @@ public class Director implements Screen, Runnable, SettingsSink {
         // child sits at the boss position plus its row of childOffsets, so rows 0 to 5 must exist.
         // Creating the six children also adds gameFlagP, gameFlagR and gameFlagQ to cameraX and
         // cameraY2, twice each.
-        kind.children[0] = this.createShotLeft(layer + SettingsSink.childOffsets[0][0], layer2 + SettingsSink.childOffsets[0][1]);
-        kind.children[1] = this.createShotLeft(layer + SettingsSink.childOffsets[1][0], layer2 + SettingsSink.childOffsets[1][1]);
-        kind.children[2] = this.createShotRight(layer + SettingsSink.childOffsets[2][0], layer2 + SettingsSink.childOffsets[2][1]);
-        kind.children[3] = this.createShotRight(layer + SettingsSink.childOffsets[3][0], layer2 + SettingsSink.childOffsets[3][1]);
-        kind.children[4] = this.createShotUp(layer + SettingsSink.childOffsets[4][0], layer2 + SettingsSink.childOffsets[4][1]);
-        kind.children[5] = this.createShotUp(layer + SettingsSink.childOffsets[5][0], layer2 + SettingsSink.childOffsets[5][1]);
+        kind.children[0] = this.createBossTankPao(x + SettingsSink.childOffsets[0][0], y + SettingsSink.childOffsets[0][1]);
+        kind.children[1] = this.createBossTankPao(x + SettingsSink.childOffsets[1][0], y + SettingsSink.childOffsets[1][1]);
+        kind.children[2] = this.createBossTankDaodan(x + SettingsSink.childOffsets[2][0], y + SettingsSink.childOffsets[2][1]);
+        kind.children[3] = this.createBossTankDaodan(x + SettingsSink.childOffsets[3][0], y + SettingsSink.childOffsets[3][1]);
+        kind.children[4] = this.createBossTankQiang(x + SettingsSink.childOffsets[4][0], y + SettingsSink.childOffsets[4][1]);
+        kind.children[5] = this.createBossTankQiang(x + SettingsSink.childOffsets[5][0], y + SettingsSink.childOffsets[5][1]);
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)3);
         SpriteRegistry.getInstance().addToLayer(10, kind);
         return kind;
     }
-    public Sprite createCoin(int layer, int layer2, int list_xOld) {
+    public Sprite createBossShenghua(int x, int y, int animation) {
         byte target_state = 0;
         Sprite kind;
-        kind = Sprite.create(10, layer, layer2, (byte)2);
+        kind = Sprite.create(10, x, y, (byte)2);
         kind.rawBytes = new byte[4];
         kind.shortData = new short[2];
         kind.intData = new int[11];
@@ -767,34 +767,34 @@ public class Director implements Screen, Runnable, SettingsSink {
         // with gameFlagP at 2 leave both at 7, before any right or up shots add theirs.
         kind.shortData[1] = (short)(cameraX = cameraY2 = bonusA3);
         kind.shortData[0] = bonusA3;
-        kind.setAnimation(list_xOld, target_state);
-        kind.extra = 1;
+        kind.setAnimation(animation, target_state);
+        kind.animState = 1;
         SpriteRegistry.getInstance().addToLayer(10, kind);
         return kind;
     }
-    public Sprite createItem(int layer, int layer2, int list_xOld) {
+    public Sprite createBossJiaoguan(int x, int y, int animation) {
         byte target_state = 0;
         Sprite kind;
-        kind = Sprite.create(11, layer, layer2, (byte)2);
+        kind = Sprite.create(11, x, y, (byte)2);
         kind.rawBytes = new byte[4];
         kind.shortData = new short[2];
         kind.intData = new int[11];
         kind.flags = new boolean[7];
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
-        // Same reset of cameraX and cameraY2 as in createCoin, but from bonusB.
+        // Same reset of cameraX and cameraY2 as in createBossShenghua, but from bonusB.
         kind.shortData[1] = (short)(cameraX = cameraY2 = bonusB);
         kind.shortData[0] = bonusB;
-        kind.setAnimation(list_xOld, target_state);
+        kind.setAnimation(animation, target_state);
         SpriteRegistry.getInstance().addToLayer(10, kind);
         return kind;
     }
-    public Sprite createShotLeft(int layer, int layer2) {
+    public Sprite createBossTankPao(int x, int y) {
         Sprite kind;
-        kind = Sprite.create(14, layer, layer2, (byte)3);
+        kind = Sprite.create(14, x, y, (byte)3);
         kind.shortData = new short[5];
         kind.intData = new int[11];
         kind.flags = new boolean[7];
-        // Adds to the running totals last reset by createCoin or createItem. Shots never pass
+        // Adds to the running totals last reset by createBossShenghua or createBossJiaoguan. Shots never pass
         // through setupSprite, so they get no hit box and flags[0] stays false.
         cameraX += gameFlagP;
         cameraY2 += gameFlagP;
@@ -803,9 +803,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         SpriteRegistry.getInstance().addToLayer(11, kind);
         return kind;
     }
-    public Sprite createShotRight(int layer, int layer2) {
+    public Sprite createBossTankDaodan(int x, int y) {
         Sprite kind;
-        kind = Sprite.create(15, layer, layer2, (byte)3);
+        kind = Sprite.create(15, x, y, (byte)3);
         kind.shortData = new short[5];
         kind.intData = new int[11];
         kind.flags = new boolean[7];
@@ -816,9 +816,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         SpriteRegistry.getInstance().addToLayer(11, kind);
         return kind;
     }
-    public Sprite createShotUp(int layer, int layer2) {
+    public Sprite createBossTankQiang(int x, int y) {
         Sprite kind;
-        kind = Sprite.create(13, layer, layer2, (byte)3);
+        kind = Sprite.create(13, x, y, (byte)3);
         kind.shortData = new short[5];
         kind.intData = new int[11];
         kind.flags = new boolean[7];
@@ -829,9 +829,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         SpriteRegistry.getInstance().addToLayer(11, kind);
         return kind;
     }
-    public Sprite createEnemy(int layer, int layer2, int list_xOld, int target_state) {
+    public Sprite createEnemy(int x, int y, int slot, int animation) {
         Sprite kind;
-        kind = Sprite.create(4, layer, layer2, (byte)2);
+        kind = Sprite.create(4, x, y, (byte)2);
         kind.flags = new boolean[7];
         kind.shortData = new short[5];
         kind.rawBytes = new byte[15];
@@ -843,29 +843,29 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData[4] = (short)armorA;
         kind.shortData[2] = (short)keyStar;
         kind.rawBytes[4] = (byte)keySpecial2;
-        // list_xOld and the byte-sized tuning values below are cut to eight bits; 130 would read
+        // slot and the byte-sized tuning values below are cut to eight bits; 130 would read
         // back as -126.
-        kind.rawBytes[8] = (byte)list_xOld;
+        kind.rawBytes[8] = (byte)slot;
         kind.rawBytes[10] = 8;
         kind.rawBytes[11] = (byte)armorB;
         kind.rawBytes[13] = (byte)gameFlagN;
         kind.intData[2] = enemyDamage;
         // Enemies in target states 8 to 11 get flags[3] instead of setupSprite, so they have no
         // hit box and flags[0] stays false.
-        if (target_state == 8 || target_state == 9 || target_state == 11 || target_state == 10) {
+        if (animation == 8 || animation == 9 || animation == 11 || animation == 10) {
             kind.flags[3] = true;
         } else {
             this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
         }
-        kind.setAnimation(target_state, 0);
+        kind.setAnimation(animation, 0);
         SpriteRegistry.getInstance().addToLayer(5, kind);
         return kind;
     }
 
-    public Sprite createEnemyKind(int layer, int layer2, int list_xOld, int target_state, int dir) {
+    public Sprite createEnemyShenghua(int x, int y, int slot, int animation, int mask) {
         byte list_index = 0;
         Sprite kind;
-        kind = Sprite.create(8, layer, layer2, (byte)2);
+        kind = Sprite.create(8, x, y, (byte)2);
         kind.flags = new boolean[7];
         kind.shortData = new short[5];
         kind.rawBytes = new byte[15];
@@ -880,21 +880,21 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes[4] = (byte)kindDelay;
         kind.rawBytes[10] = 8;
         kind.rawBytes[11] = (byte)kindScore;
-        kind.rawBytes[14] = (byte)dir;
-        kind.setAnimation(target_state, list_index);
+        kind.rawBytes[14] = (byte)mask;
+        kind.setAnimation(animation, list_index);
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
         SpriteRegistry.getInstance().addToLayer(5, kind);
         return kind;
     }
     /**
-     * Uses the same tuning values as createMonster, but sets no animation, assigns no hit box and
+     * Uses the same tuning values as createEnemyDog, but sets no animation, assigns no hit box and
      * registers on layer 0 rather than 5.
      */
-    public Sprite createGuard(int layer, int layer2) {
+    public Sprite createEnemyZhizhulei(int x, int y) {
         byte list_index = 0;
         byte target_state = 8;
         Sprite kind;
-        kind = Sprite.create(9, layer, layer2, (byte)2);
+        kind = Sprite.create(9, x, y, (byte)2);
         kind.flags = new boolean[7];
         kind.shortData = new short[5];
         kind.rawBytes = new byte[15];
@@ -913,11 +913,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         SpriteRegistry.getInstance().addToLayer(0, kind);
         return kind;
     }
-    public Sprite createMonster(int layer, int layer2, int list_xOld) {
+    public Sprite createEnemyDog(int x, int y, int animation) {
         byte list_index = 0;
         byte target_state = 8;
         Sprite kind;
-        kind = Sprite.create(5, layer, layer2, (byte)2);
+        kind = Sprite.create(5, x, y, (byte)2);
         kind.flags = new boolean[7];
         kind.shortData = new short[5];
         kind.rawBytes = new byte[15];
@@ -934,15 +934,15 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData[4] = (short)monsterRangeY;
         kind.intData[2] = monsterDamage;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)6);
-        kind.setAnimation(list_xOld, list_index);
+        kind.setAnimation(animation, list_index);
         SpriteRegistry.getInstance().addToLayer(5, kind);
         return kind;
     }
-    public Sprite attackTrap(int layer, int layer2) {
+    public Sprite createEnemyRobot(int x, int y) {
         byte list_index = 0;
         byte target_state = 3;
         Sprite kind;
-        kind = Sprite.create(6, layer, layer2, (byte)2);
+        kind = Sprite.create(6, x, y, (byte)2);
         kind.flags = new boolean[7];
         kind.shortData = new short[5];
         kind.rawBytes = new byte[15];
@@ -962,10 +962,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         SpriteRegistry.getInstance().addToLayer(15, kind);
         return kind;
     }
-    public Sprite createCrate(int layer, int layer2, int list_xOld) {
+    public Sprite createRobotProp(int x, int y, int animation) {
         byte target_state = 0;
         Sprite kind;
-        kind = Sprite.create(3, layer, layer2, (byte)2);
+        kind = Sprite.create(3, x, y, (byte)2);
         kind.rawBytes = new byte[11];
         kind.shortData = new short[2];
         kind.flags = new boolean[6];
@@ -976,17 +976,17 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData[1] = 5000;
         hpType3 = 5000;
         kind.shortData[0] = (short)hpType3;
-        kind.extra = 1;
-        kind.spriteOriginX = 2;
-        kind.setAnimation(list_xOld, target_state);
+        kind.animState = 1;
+        kind.actorId = 2;
+        kind.setAnimation(animation, target_state);
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)9);
         SpriteRegistry.getInstance().addToLayer(8, kind);
         return kind;
     }
-    public Sprite createCrateSmall(int layer, int layer2) {
+    public Sprite createBoardableRobot(int x, int y) {
         byte list_index = 0;
         Sprite kind;
-        kind = Sprite.create(3, layer, layer2, (byte)2);
+        kind = Sprite.create(3, x, y, (byte)2);
         kind.rawBytes = new byte[11];
         kind.shortData = new short[2];
         kind.flags = new boolean[6];
@@ -995,18 +995,18 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData[1] = 5000;
         hpType3 = 5000;
         kind.shortData[0] = (short)hpType3;
-        kind.extra = 1;
-        kind.spriteOriginX = 2;
-        // Always plays animation 25 and registers on layer 3, where createCrate uses list_xOld and
+        kind.animState = 1;
+        kind.actorId = 2;
+        // Always plays animation 25 and registers on layer 3, where createRobotProp uses list_xOld and
         // layer 8.
         kind.setAnimation(25, list_index);
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)9);
         SpriteRegistry.getInstance().addToLayer(3, kind);
         return kind;
     }
-    public Sprite createTurret(int layer, int layer2) {
+    public Sprite createPlayerTank(int x, int y) {
         Sprite kind;
-        kind = Sprite.create(2, layer, layer2, (byte)2);
+        kind = Sprite.create(2, x, y, (byte)2);
         kind.rawBytes = new byte[11];
         kind.shortData = new short[2];
         kind.flags = new boolean[6];
@@ -1017,19 +1017,19 @@ public class Director implements Screen, Runnable, SettingsSink {
         // short, whose maximum is 32767.
         hpType2 = 20000;
         kind.shortData[0] = (short)hpType2;
-        kind.extra = 1;
-        kind.spriteOriginX = 2;
+        kind.animState = 1;
+        kind.actorId = 2;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)1);
         // focusSprite keeps only the most recently created turret.
         this.focusSprite = kind;
         SpriteRegistry.getInstance().addToLayer(3, kind);
         return kind;
     }
-    public Sprite createFlyer(int layer, int layer2) {
+    public Sprite createEnemyTank(int x, int y) {
         byte list_index = 0;
         byte target_state = 2;
         Sprite kind;
-        kind = Sprite.create(7, layer, layer2, (byte)2);
+        kind = Sprite.create(7, x, y, (byte)2);
         kind.flags = new boolean[7];
         kind.shortData = new short[5];
         kind.rawBytes = new byte[15];
@@ -1049,7 +1049,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         SpriteRegistry.getInstance().addToLayer(15, kind);
         return kind;
     }
-    public void spawnSmoke(int dir, int layer, int list_xOld) {
+    public void spawnPlayerBulletCOne(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         byte list_index = 4;
         Sprite kind;
@@ -1063,7 +1063,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { list_index }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(list_index, kind);
     }
-    public void spawnSpark(int dir, int layer, int list_xOld) {
+    public void spawnPlayerBulletNor(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         byte list_index = 0;
         Sprite kind;
@@ -1075,7 +1075,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { list_index }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
-    public void spawnFlame(int dir, int layer, int list_xOld) {
+    public void spawnPlayerBulletGelin(int dir, int layer, int list_xOld) {
         byte list_index = 1;
         byte target_state = 3;
         Sprite kind;
@@ -1090,7 +1090,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
-    public void spawnFlash(int dir, int layer, int list_xOld) {
+    public void spawnEnemyBulletGelin(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         byte list_index = 1;
         Sprite kind;
@@ -1102,7 +1102,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(6, kind);
     }
-    public void spawnDust(int dir, int layer, int list_xOld) {
+    public void spawnPlayerMissile(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         byte list_index = 3;
         Sprite kind;
@@ -1117,7 +1117,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.setAnimation(list_xOld, 0);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
-    public void spawnRing(int dir, int layer, int list_xOld) {
+    public void spawnEnemyMissile(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         Sprite kind;
         kind = Sprite.create(123, dir, layer, target_state);
@@ -1127,7 +1127,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.setAnimation(list_xOld, 0);
         SpriteRegistry.getInstance().addToLayer(6, kind);
     }
-    public void spawnBurst(int dir, int layer, int list_xOld) {
+    public void spawnPlayerBulletChuanding(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         byte list_index = 4;
         Sprite kind;
@@ -1140,7 +1140,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(list_index, kind);
     }
-    public void spawnWave(int dir, int layer, int list_xOld) {
+    public void spawnPlayerBulletPenqiang(int dir, int layer, int list_xOld) {
         byte list_index = 9;
         byte target_state = 3;
         byte list_index2 = 5;
@@ -1169,11 +1169,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
-    public void spawnDoubleWave(int dir, int layer, int list_xOld) {
+    public void spawnTankBulletPenqiang(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         Sprite kind;
         kind = Sprite.create(127, dir, layer, target_state);
-        // Same pair as case 1 of spawnWave, but no flags counter is decremented and the hit box
+        // Same pair as case 1 of spawnPlayerBulletPenqiang, but no flags counter is decremented and the hit box
         // type is 8 instead of 4.
         Sprite sprite = Sprite.create(127, dir, layer, target_state);
         kind.setAnimation(list_xOld + 8, 0);
@@ -1184,7 +1184,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { 0 }, (byte)8);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
-    public void spawnOrb(int dir, int layer, int list_xOld) {
+    public void spawnPlayerBulletQiu(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         byte list_index = 2;
         Sprite kind;
@@ -1196,16 +1196,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
-    public void spawnBeam(int dir, int layer, int list_xOld) {
+    public void spawnEnemyBullet(int dir, int layer, int list_xOld) {
         byte target_state = 3;
         Sprite kind;
         kind = Sprite.create(130, dir, layer, target_state);
         kind.setAnimation(0, 0);
         kind.rawBytes = new byte[5];
         kind.rawBytes[4] = (byte)list_xOld;
-        // hero must be set before any beam is spawned. rawBytes[3] becomes 12 when hero.extra is
+        // hero must be set before any beam is spawned. rawBytes[3] becomes 12 when hero.animState is
         // 10 or 5, and 18 otherwise.
-        if (this.hero.extra == 10 || this.hero.extra == 5) {
+        if (this.hero.animState == 10 || this.hero.animState == 5) {
             kind.rawBytes[3] = 12;
         } else {
             kind.rawBytes[3] = 18;
@@ -1214,7 +1214,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(6, kind);
     }
-    public void spawnSplash(int dir, int layer, int list_xOld, int target_state) {
+    public void spawnBossTankBullet(int dir, int layer, int list_xOld, int target_state) {
         Sprite kind;
         kind = Sprite.create(16, dir, layer, (byte)4);
         kind.flags = new boolean[1];
@@ -1226,7 +1226,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes[3] = 18;
         SpriteRegistry.getInstance().addToLayer(6, kind);
     }
-    public void spawnPuff(int dir, int layer, int list_xOld, int target_state) {
+    public void spawnRobotBullet(int dir, int layer, int list_xOld, int target_state) {
         byte list_index = 0;
         byte target_state2 = 9;
         Sprite kind;
@@ -1238,96 +1238,96 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(kind, new byte[] { list_index }, target_state2);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
-    public Sprite createProjectile(int x, int y, int kind, int frame, byte action, int mode) {
+    public Sprite createObstacle(int x, int y, int type, int animation, byte drawLayer, int variant) {
         byte list_index = 9;
-        Sprite kind2;
-        kind2 = Sprite.create(kind, x, y, action);
-        kind2.setAnimation(frame, 0);
-        kind2.rawBytes = new byte[1];
-        kind2.flags = new boolean[1];
+        Sprite sprite;
+        sprite = Sprite.create(type, x, y, drawLayer);
+        sprite.setAnimation(animation, 0);
+        sprite.rawBytes = new byte[1];
+        sprite.flags = new boolean[1];
         // Mode 9 is the only value that changes anything here, and every projectile takes its hit
         // box from its own frame.
-        if (mode == 9) {
-            kind2.flipX = true;
+        if (variant == 9) {
+            sprite.flipX = true;
         }
-        this.setupSprite(kind2, new byte[] { 0, 1 }, list_index);
-        SpriteRegistry.getInstance().addToLayer(8, kind2);
-        return kind2;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, list_index);
+        SpriteRegistry.getInstance().addToLayer(8, sprite);
+        return sprite;
     }
-    public Sprite createLaser(int x, int y, int kind, int originX, int frame, int mode) {
-        Sprite kind2;
+    public Sprite createNpc(int x, int y, int type, int unitId, int animation, int variant) {
+        Sprite sprite;
         byte list_index = 0;
-        kind2 = Sprite.create(kind, x, y, (byte)2);
-        kind2.setAnimation(frame, 0);
-        if (mode == 9) {
-            kind2.flipX = true;
+        sprite = Sprite.create(type, x, y, (byte)2);
+        sprite.setAnimation(animation, 0);
+        if (variant == 9) {
+            sprite.flipX = true;
         }
-        kind2.rawBytes = new byte[1];
-        kind2.flags = new boolean[6];
-        kind2.spriteOriginX = originX;
-        this.setupSprite(kind2, new byte[] { 0, 1 }, list_index);
-        SpriteRegistry.getInstance().addToLayer(13, kind2);
-        return kind2;
+        sprite.rawBytes = new byte[1];
+        sprite.flags = new boolean[6];
+        sprite.actorId = unitId;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, list_index);
+        SpriteRegistry.getInstance().addToLayer(13, sprite);
+        return sprite;
     }
     /**
      * Bullets get no rawBytes and never pass through setupSprite, so flags[0] stays false.
      */
-    public Sprite createBullet(int x, int y, int kind, int frame, byte action, int mode) {
-        Sprite kind2;
-        kind2 = Sprite.create(kind, x, y, action);
-        kind2.flags = new boolean[1];
-        kind2.setAnimation(frame, 0);
-        if (mode == 9) {
-            kind2.flipX = true;
+    public Sprite createOrnament(int x, int y, int type, int animation, byte drawLayer, int variant) {
+        Sprite sprite;
+        sprite = Sprite.create(type, x, y, drawLayer);
+        sprite.flags = new boolean[1];
+        sprite.setAnimation(animation, 0);
+        if (variant == 9) {
+            sprite.flipX = true;
         }
-        SpriteRegistry.getInstance().addToLayer(1, kind2);
-        return kind2;
+        SpriteRegistry.getInstance().addToLayer(1, sprite);
+        return sprite;
     }
 
 
-    protected final Sprite createIcon(int frame, int x, int y) {
+    protected final Sprite createIcon(int animation, int x, int y) {
         byte list_index = 2;
         byte target_state = 1;
-        Sprite kind;
-        kind = Sprite.create(45, x, y, target_state);
-        kind.rawBytes = new byte[2];
+        Sprite sprite;
+        sprite = Sprite.create(45, x, y, target_state);
+        sprite.rawBytes = new byte[2];
         // Icons start with rawBytes of 50 and 40.
-        kind.rawBytes[0] = 50;
-        kind.rawBytes[1] = 40;
-        kind.setAnimation(frame, 0);
-        kind.flags = new boolean[1];
-        SpriteRegistry.getInstance().addToLayer(list_index, kind);
-        return kind;
+        sprite.rawBytes[0] = 50;
+        sprite.rawBytes[1] = 40;
+        sprite.setAnimation(animation, 0);
+        sprite.flags = new boolean[1];
+        SpriteRegistry.getInstance().addToLayer(list_index, sprite);
+        return sprite;
     }
-    public Sprite createPanel(int x, int y, int kind, int frame, byte action, boolean leftover) {
+    public Sprite createCover(int x, int y, int type, int animation, byte drawLayer, boolean hasHitBox) {
         byte list_index = 14;
-        Sprite kind2;
-        kind2 = Sprite.create(kind, x, y, action);
-        kind2.setAnimation(frame, 0);
-        kind2.shortData = new short[4];
-        kind2.rawBytes = new byte[5];
-        kind2.flags = new boolean[1];
-        // With leftover false the panel has no hit box and flags[0] stays false. createPanelAlt
+        Sprite sprite;
+        sprite = Sprite.create(type, x, y, drawLayer);
+        sprite.setAnimation(animation, 0);
+        sprite.shortData = new short[4];
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        // With leftover false the panel has no hit box and flags[0] stays false. createTrap
         // differs only in registering on layer 0 instead of 14.
-        if (leftover) {
-            this.setupSprite(kind2, new byte[] { 0, 1 }, (byte)9);
+        if (hasHitBox) {
+            this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
         }
-        SpriteRegistry.getInstance().addToLayer(list_index, kind2);
-        return kind2;
+        SpriteRegistry.getInstance().addToLayer(list_index, sprite);
+        return sprite;
     }
-    public Sprite createPanelAlt(int x, int y, int kind, int frame, byte action, boolean leftover) {
+    public Sprite createTrap(int x, int y, int type, int animation, byte drawLayer, boolean hasHitBox) {
         byte list_index = 0;
-        Sprite kind2;
-        kind2 = Sprite.create(kind, x, y, action);
-        kind2.setAnimation(frame, 0);
-        kind2.shortData = new short[4];
-        kind2.rawBytes = new byte[5];
-        kind2.flags = new boolean[1];
-        if (leftover) {
-            this.setupSprite(kind2, new byte[] { 0, 1 }, (byte)9);
+        Sprite sprite;
+        sprite = Sprite.create(type, x, y, drawLayer);
+        sprite.setAnimation(animation, 0);
+        sprite.shortData = new short[4];
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        if (hasHitBox) {
+            this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
         }
-        SpriteRegistry.getInstance().addToLayer(list_index, kind2);
-        return kind2;
+        SpriteRegistry.getInstance().addToLayer(list_index, sprite);
+        return sprite;
     }
 
 
@@ -1335,7 +1335,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Always type 36 on layer 0, with param kept in rawBytes[1].
     */
-   public Sprite spawnSprite(int x, int y, int animation, int param) {
+   public Sprite createShenghuaguan(int x, int y, int animation, int param) {
       Sprite sprite;
       (sprite = Sprite.create(36, x, y, (byte)0)).setAnimation(animation, 0);
       sprite.shortData = new short[4];
@@ -1349,7 +1349,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Effects go on layer 9, with param kept in rawBytes[1].
     */
-   public Sprite spawnEffect(int x, int y, int type, int animation, byte param) {
+   public Sprite createDetec(int x, int y, int type, int animation, byte param) {
       Sprite effect;
       (effect = Sprite.create(type, x, y, (byte)2)).setAnimation(animation, 0);
       effect.rawBytes = new byte[2];
@@ -1364,7 +1364,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Types 109 and 110 shake the screen when spawned. Bullets go on layer 7.
     */
-   protected final Sprite spawnBullet(int type, int x, int y) {
+   protected final Sprite createEffect(int type, int x, int y) {
       if (type == 109 || type == 110) {
          GameScreen.startShake(4, 4, 2);
       }
@@ -1376,7 +1376,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       return bullet;
    }
 
-   protected final Sprite spawnBulletAt(int type, int x, int y, int animation) {
+   protected final Sprite createAnimatedEffect(int type, int x, int y, int animation) {
       if (type == 109 || type == 110) {
          GameScreen.startShake(4, 4, 2);
       }
@@ -1389,7 +1389,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       return bullet;
    }
 
-   public final void releaseImages() {
+   public final void spawnMapObjects() {
       // TileMap.mapObjects must be non-null. Objects are spawned from last to first, and the array
       // is then dropped.
       for(int index = TileMap.mapObjects.length - 1; index >= 0; --index) {
@@ -1403,8 +1403,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     * Each call resets both pause flags before dispatching on the screen's scene. Scenes 0 and 29
     * start this object's run loop on a new thread.
     */
-   public void start2() {
-      ScriptRunner.dirty = false;
+   public void startScene() {
+      ScriptRunner.scriptRunning = false;
       paused = false;
       this.animFrame2 = 0;
       GameScreen.paused = false;
@@ -1509,7 +1509,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    private final void showIntroText() {
       if (this.player == null) {
          this.player = new TextScroller(2, hintWidth - 10, GameScreen.canvasHeight >> 1, -1, 0xFFFF0000, 0, 0);
-         this.player.fontStyle = 8;
+         this.player.fontSize = 8;
          this.player.setText("  我叫力昂，是一名特种兵，我所在的组织隶属于世界安全协会，我从小是名孤儿，是我的教官：罗杰.愍将收养了我，并把我培养成材。\n    罗杰教官是我们组织中最强大的特种兵，但是一个月前，突然得到消息说他在一次任务中殉职，罗杰教官的爱女、我的指挥官海伦突然失踪。这一连串的事情让我隐约感觉到事情背后隐藏着一个天大的阴谋，为了寻找答案，我带着一小队士兵来到了一个秘密的实验室...");
       }
    }
@@ -1530,7 +1530,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
    }
 
-   public final void loadSpiritImages() {
+   public final void loadSpriteImages() {
       String name = "";
 
       try {
@@ -1604,12 +1604,12 @@ public class Director implements Screen, Runnable, SettingsSink {
 
       for(int row = 0; row < rows; ++row) {
          for(int column = 0; column < columns; ++column) {
-            TileMap.tileImages[row * columns + column] = Gfx.cropImage(image, column << 4, row << 4, TileMap.getInstance().tileWidth, TileMap.getInstance().tileSize);
+            TileMap.tileImages[row * columns + column] = Gfx.cropImage(image, column << 4, row << 4, TileMap.getInstance().tileWidth, TileMap.getInstance().tileHeight);
          }
       }
 
       image = null;
-      Gfx.endBatch();
+      Gfx.collectGarbage();
    }
 
    private void clearTargets() {
@@ -1623,7 +1623,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     * the static flags.
     */
    private final void resetGame(boolean reload) {
-      GameScreen.reloadResources();
+      GameScreen.restartLoadingScreen();
       this.clearTargets();
       this.loadMapIndex();
       if (GameScreen.sceneId == 29 && gameMode > 2) {
@@ -1631,16 +1631,16 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
 
       Audio.stopTrack();
-      Gfx.resetBatch();
+      Gfx.collectGarbageBeforeLoad();
       this.loadMap(gameMode);
       this.prepareMap(gameMode);
       this.loadImages();
       Mission.initLayout();
       if (GameScreen.sceneId == 29 && gameMode != 0) {
          this.loadGameState();
-         this.loadSlotMonsters();
+         this.loadSlotNpcs();
       } else {
-         this.restoreSlotMonsters();
+         this.restoreSlotNpcs();
       }
 
       int index;
@@ -1694,7 +1694,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
       this.loadBossUi();
       this.updateMusic();
-      Gfx.endBatch();
+      Gfx.collectGarbage();
       Gfx.loadTarget = 100;
    }
 
@@ -1794,7 +1794,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * The order matters. The image cache is cleared before loadSpiritImages refills it, so swapping
+    * The order matters. The image cache is cleared before loadSpriteImages refills it, so swapping
     * those steps would discard the freshly loaded sprite images. Map objects are spawned only
     * after both steps.
     */
@@ -1802,17 +1802,17 @@ public class Director implements Screen, Runnable, SettingsSink {
       SpriteRegistry.getInstance().clearLayers();
       GameScreen.clearImageCache();
       TileMap.getInstance().initialize(mapIndex);
-      this.loadSpiritImages();
-      this.releaseImages();
+      this.loadSpriteImages();
+      this.spawnMapObjects();
    }
 
    /**
     * In mode 2 the last tile type selects a fixed camera point. Otherwise the camera follows
     * activeUnit and stays put when there is none.
     */
-   private final void drawCursor() {
+   private final void followCameraTarget() {
       if (gameMode == 2) {
-         switch(TileMap.lastTileType) {
+         switch(TileMap.heroOverlayId) {
          case 1:
             TileMap.getInstance().followCamera(133, 933, 25, 25);
             break;
@@ -1893,9 +1893,9 @@ public class Director implements Screen, Runnable, SettingsSink {
          GameScreen.setAltByte(2 + index, SpriteRegistry.objectsByType[index].length);
       }
 
-      GameScreen.setAltByte(21, LevelData.getInstance().getLevel());
+      GameScreen.setAltByte(21, LevelData.getInstance().getListId());
       Sprite slot;
-      if ((slot = this.findSpriteByType(25)) != null) {
+      if ((slot = this.findSpriteById(25)) != null) {
          GameScreen.setAltShort(2, slot.posX);
          GameScreen.setAltShort(3, slot.posY);
          GameScreen.setAltByte(22, slot.animIndex);
@@ -1905,7 +1905,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          GameScreen.setAltByte(22, 0);
       }
 
-      if ((slot = this.findSpriteByType(6)) != null) {
+      if ((slot = this.findSpriteById(6)) != null) {
          GameScreen.setAltShort(4, slot.posX);
          GameScreen.setAltShort(5, slot.posY);
          GameScreen.setAltByte(23, slot.animIndex);
@@ -1915,7 +1915,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          GameScreen.setAltByte(23, 0);
       }
 
-      if ((slot = this.findSpriteByType(8)) != null) {
+      if ((slot = this.findSpriteById(8)) != null) {
          GameScreen.setAltShort(6, slot.posX);
          GameScreen.setAltShort(7, slot.posY);
          GameScreen.setAltByte(24, slot.animIndex);
@@ -1965,7 +1965,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             // A final step code below 50 becomes the quest level. Higher codes leave the level as
             // loaded.
             if (mission.stepCodes[mission.stepIndex] < 50) {
-               this.currentQuest.level = mission.stepCodes[mission.stepIndex];
+               this.currentQuest.talkedNpcId = mission.stepCodes[mission.stepIndex];
             }
 
             SpriteRegistry.getInstance().registerEntry(mission);
@@ -1978,7 +1978,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          }
 
          byte level = GameScreen.getAltByte(21);
-         LevelData.getInstance().loadLevel(level);
+         LevelData.getInstance().loadList(level);
          this.quickSlotA = GameScreen.getAltByte(26);
          this.quickSlotB = GameScreen.getAltByte(27);
          this.quickSlotC = GameScreen.getAltByte(28);
@@ -1989,14 +1989,14 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * Matches spriteOriginX against the type and returns the first hit in layer order. Every layer
+    * Matches actorId against the type and returns the first hit in layer order. Every layer
     * slot must be non-null.
     */
-   private Sprite findSpriteByType(int type) {
+   private Sprite findSpriteById(int type) {
       for(int layer = 0; layer < SpriteRegistry.spritesByLayer.length; ++layer) {
          for(int index = 0; index < SpriteRegistry.spritesByLayer[layer].length; ++index) {
             Sprite sprite;
-            if ((sprite = SpriteRegistry.spritesByLayer[layer][index]).spriteOriginX == type) {
+            if ((sprite = SpriteRegistry.spritesByLayer[layer][index]).actorId == type) {
                return sprite;
             }
          }
@@ -2007,71 +2007,71 @@ public class Director implements Screen, Runnable, SettingsSink {
 
    /**
     * Only gameMode 2 has slot monsters. Save shorts 2-3 and byte 22 map to flags[1], shorts 4-5
-    * and byte 23 to flags[3], and shorts 6-7 and byte 24 to flags[2]. The fourth createLaser
+    * and byte 23 to flags[3], and shorts 6-7 and byte 24 to flags[2]. The fourth createNpc
     * argument matches the type that saveGame looked up for that slot.
     */
-   private void loadSlotMonsters() {
+   private void loadSlotNpcs() {
       if (gameMode == 2) {
          this.loadSentences();
          short slotX = GameScreen.getAltShort(2);
          short slotY = GameScreen.getAltShort(3);
-         byte slotDir = GameScreen.getAltByte(22);
+         byte slotAnim = GameScreen.getAltByte(22);
          if (slotX > 0 && slotY > 0) {
-            this.createLaser(slotX, slotY, 52, 25, slotDir, 0);
+            this.createNpc(slotX, slotY, 52, 25, slotAnim, 0);
             savedPositions[1][0] = slotX;
             savedPositions[1][1] = slotY;
-            savedPositions[1][2] = slotDir;
+            savedPositions[1][2] = slotAnim;
          }
 
          slotX = GameScreen.getAltShort(4);
          slotY = GameScreen.getAltShort(5);
-         slotDir = GameScreen.getAltByte(23);
+         slotAnim = GameScreen.getAltByte(23);
          if (slotX > 0 && slotY > 0) {
-            this.createLaser(slotX, slotY, 134, 6, slotDir, 0);
+            this.createNpc(slotX, slotY, 134, 6, slotAnim, 0);
             savedPositions[3][0] = slotX;
             savedPositions[3][1] = slotY;
-            savedPositions[3][2] = slotDir;
+            savedPositions[3][2] = slotAnim;
          }
 
          slotX = GameScreen.getAltShort(6);
          slotY = GameScreen.getAltShort(7);
-         slotDir = GameScreen.getAltByte(24);
+         slotAnim = GameScreen.getAltByte(24);
          if (slotX > 0 && slotY > 0) {
-            this.createLaser(slotX, slotY, 51, 8, slotDir, 0);
+            this.createNpc(slotX, slotY, 51, 8, slotAnim, 0);
             savedPositions[2][0] = slotX;
             savedPositions[2][1] = slotY;
-            savedPositions[2][2] = slotDir;
+            savedPositions[2][2] = slotAnim;
          }
 
       }
    }
 
    /**
-    * This is the in-memory counterpart of loadSlotMonsters. It uses the static flags kept from an
+    * This is the in-memory counterpart of loadSlotNpcs. It uses the static flags kept from an
     * earlier load instead of the save record.
     */
-   private void restoreSlotMonsters() {
+   private void restoreSlotNpcs() {
       if (gameMode == 2) {
          this.loadSentences();
          int slotX = savedPositions[1][0];
          int slotY = savedPositions[1][1];
-         int slotDir = savedPositions[1][2];
+         int slotAnim = savedPositions[1][2];
          if (slotX > 0 && slotY > 0) {
-            this.createLaser(slotX, slotY, 52, 25, slotDir, 0);
+            this.createNpc(slotX, slotY, 52, 25, slotAnim, 0);
          }
 
          slotX = savedPositions[3][0];
          slotY = savedPositions[3][1];
-         slotDir = savedPositions[3][2];
+         slotAnim = savedPositions[3][2];
          if (slotX > 0 && slotY > 0) {
-            this.createLaser(slotX, slotY, 134, 6, slotDir, 0);
+            this.createNpc(slotX, slotY, 134, 6, slotAnim, 0);
          }
 
          slotX = savedPositions[2][0];
          slotY = savedPositions[2][1];
-         slotDir = savedPositions[2][2];
+         slotAnim = savedPositions[2][2];
          if (slotX > 0 && slotY > 0) {
-            this.createLaser(slotX, slotY, 51, 8, slotDir, 0);
+            this.createNpc(slotX, slotY, 51, 8, slotAnim, 0);
          }
 
       }
@@ -2154,7 +2154,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 					GameScreen.paused=true;
 				}
 				checkTaskDone();
-				drawCursor();
+				followCameraTarget();
 
 				if(Dialogue.active)
 				Dialogue.getInstance().update();
@@ -2193,23 +2193,23 @@ public class Director implements Screen, Runnable, SettingsSink {
 				if(gameMode>1&&hero!=null&&!ScriptRunner.waitingForMove)
 				{
 					GameScreen.clearInput();
-					Gfx.reset();
-					hero.scratchV=0;
-					hero.scratchW=0;
+					Gfx.resetKeyHistory();
+					hero.moveDirX=0;
+					hero.moveDirY=0;
 				}
 
-				drawCursor();
+				followCameraTarget();
 				TileMap.getInstance().updateFlash();
 				updateAll();
 
-				camera.updateDarkness();
+				camera.updateLetterbox();
 
 				// The script scene ends only when both command queues are empty. It then clears
 				// the pause and script flags and returns to scene 1.
 				if(camera.activeCommands.isEmpty()&&camera.pendingCommands.isEmpty())
 				{
 					paused=false;
-					ScriptRunner.dirty=false;
+					ScriptRunner.scriptRunning=false;
 					GameScreen.setPendingScene(1);
 
 				}
@@ -2512,12 +2512,12 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 				case 17:
 
-					InventoryScreen.getInstance().handleMainMenuInput();
+					InventoryScreen.getInstance().handleWeaponShopMenuInput();
 				break;
 
 				case 18: //强化
 
-					InventoryScreen.getInstance().handleActionInput();
+					InventoryScreen.getInstance().handleUpgradeInput();
 
 				break;
 				case 19:
@@ -2538,7 +2538,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				break;
 				case 23:
 
-					InventoryScreen.getInstance().handleSellConfirmInput();
+					InventoryScreen.getInstance().handleShopSellInput();
 				break;
 				case 24:
 
@@ -2607,21 +2607,21 @@ public class Director implements Screen, Runnable, SettingsSink {
     	Sprite sprite;
     	// The hero is updated before the layer loop, so layer handlers see its position for this
     	// frame.
-    	dispatchAction(hero);
-    	stepUnit(hero);
-    	for (int i3=0;i3<SpriteRegistry.spritesByLayer.length;i3++)
+    	standUpOffCover(hero);
+    	updateHero(hero);
+    	for (int layer=0;layer<SpriteRegistry.spritesByLayer.length;layer++)
     	{
-    		for (int i4=0;i4<SpriteRegistry.spritesByLayer[i3].length;i4++)
+    		for (int index=0;index<SpriteRegistry.spritesByLayer[layer].length;index++)
     		{
 
-    			sprite=SpriteRegistry.spritesByLayer[i3][i4];
+    			sprite=SpriteRegistry.spritesByLayer[layer][index];
 
     			// The handler is chosen by layer index. Layers 1 and 8 share one, and layer 11 and
     			// any layer above 15 get no update.
-    			switch(i3)
+    			switch(layer)
     			{
     				case 0:
-    				updateAi(sprite);
+    				updateTrap(sprite);
     				break;
     				case 1:
     				case 8:
@@ -2637,20 +2637,20 @@ public class Director implements Screen, Runnable, SettingsSink {
     				break;
     				case 2:
 
-    					useItem(sprite);
+    					collectPickup(sprite);
 
     				break;
     				case 3:
-    				checkTrigger(sprite);
+    				checkRobotBoarding(sprite);
     				break;
     				case 4:
-    				tick(sprite);
+    				updateHeroBullet(sprite);
     				break;
     				case 5:
     				updateTimedFlyer(sprite);
     				break;
     				case 6:
-    				stepMover(sprite);
+    				updateEnemyBullet(sprite);
     				break;
 
     				case 7:
@@ -2661,16 +2661,16 @@ public class Director implements Screen, Runnable, SettingsSink {
     				updateCarrier(sprite);
     				break;
     				case 10:
-    				updateNpc(sprite);
+    				updateBoss(sprite);
     				break;
     				case 12:
     				updateAfterimage(sprite);
     				break;
     				case 13:
-    				updateSprite(sprite);
+    				updateNpcSprite(sprite);
     				break;
     				case 14:
-    				handleAim(sprite);
+    				updateCover(sprite);
     				break;
     				case 15:
 
@@ -2688,14 +2688,14 @@ public class Director implements Screen, Runnable, SettingsSink {
     	}
     	GameScreen.updateShake();
     }
-    public static final boolean isOnScreen(Sprite sprite1)
+    public static final boolean isOnScreen(Sprite sprite)
     {
     	// The visible area is shifted 50 up and left from the camera, and its size grows by 50 in
     	// width and 100 in height.
-    	return Gfx.inRect(sprite1.posX,sprite1.posY,TileMap.cameraX-50,TileMap.cameraY-50,TileMap.viewWidth+50,TileMap.viewHeight+100);
+    	return Gfx.inRect(sprite.posX,sprite.posY,TileMap.cameraX-50,TileMap.cameraY-50,TileMap.viewWidth+50,TileMap.viewHeight+100);
 	}
 
-	public void stepUnit(Sprite sprite)
+	public void updateHero(Sprite sprite)
 	{
 		int count;
 		// rawBytes[0] is a delay. While it is still positive after the decrement, the whole step
@@ -2711,58 +2711,58 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 		Gfx.processKey(getKeyType(GameScreen.previousPressedKeys),3);
 
-		updateMode();
+		updateHealthIcon();
 
 		updateStats();
 
 		handleQuickSlotKeys();
 
-		updateAnimation(sprite);
+		updateBlink(sprite);
 
-		if(!ScriptRunner.dirty)
+		if(!ScriptRunner.scriptRunning)
 		{
 			// Opposite keys cancel, so each axis is -1, 0 or 1. While a script holds input
 			// (dirty), the previous values are kept.
-			sprite.scratchV=(GameScreen.wasActive(16400)?-1:0)+(GameScreen.wasActive(32832)?1:0);
-			sprite.scratchW=(GameScreen.wasActive(4100)?-1:0)+(GameScreen.wasActive(8448)?1:0);
+			sprite.moveDirX=(GameScreen.wasActive(16400)?-1:0)+(GameScreen.wasActive(32832)?1:0);
+			sprite.moveDirY=(GameScreen.wasActive(4100)?-1:0)+(GameScreen.wasActive(8448)?1:0);
 		}
 
 		switch(sprite.spriteType)
 		{
 
 			case 0:
-			if(!ScriptRunner.dirty)
+			if(!ScriptRunner.scriptRunning)
 			{
-				if(!trySpecialAction(sprite))
+				if(!tryRoll(sprite))
 				{
-					tickUnit(sprite);
+					updateWeapon(sprite);
 				}
 			}
-			if(ScriptRunner.holdScript)
+			if(ScriptRunner.scriptedAttack)
 			{
 				tryAttack(sprite, sprite.rawBytes[6]);
-				ScriptRunner.holdScript=false;
+				ScriptRunner.scriptedAttack=false;
 			}
 
-			dispatchAction(sprite, sprite.scratchV, sprite.scratchW);
+			animateHero(sprite, sprite.moveDirX, sprite.moveDirY);
 			break;
 			case 1:
-			TileMap.lastTileType=TileMap.getInstance().getOverlayImage(sprite.posX>>TileMap.getInstance().tileShift,sprite.posY>>TileMap.getInstance().tileShift);
+			TileMap.heroOverlayId=TileMap.getInstance().getOverlayImage(sprite.posX>>TileMap.getInstance().tileShift,sprite.posY>>TileMap.getInstance().tileShift);
 
 			if(!paused&&GameScreen.wasPressed(262176))
 			{
 				int[] grid2={13};
-				applySkill(sprite,1,grid2,1,true,(byte)0,(short)0);
+				resolveCollisions(sprite,1,grid2,1,true,(byte)0,(short)0);
 			}
 
-			setDirectionFrame(sprite,sprite.scratchV,sprite.scratchW);
+			setDirectionFrame(sprite,sprite.moveDirX,sprite.moveDirY);
 
 			break;
 			case 2:
 
 			if(!paused)
 			{
-				notifyMovement(sprite,sprite.scratchV,sprite.scratchW);
+				animateTank(sprite,sprite.moveDirX,sprite.moveDirY);
 				// attackNearby is called once for every layer-5 sprite on screen, so several
 				// visible sprites trigger it several times per frame.
 				for(count=SpriteRegistry.spritesByLayer[5].length;--count>=0;)
@@ -2779,7 +2779,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			break;
 			case 3:
 
-			processMovement(sprite,sprite.scratchV,sprite.scratchW);
+			animateRobot(sprite,sprite.moveDirX,sprite.moveDirY);
 
 			break;
 		}
@@ -2809,7 +2809,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			sprite.intData[5]=moveUnit(sprite,grid2,true,true);
 		}
 		else
-		if(sprite.extra!=7&&sprite.spriteType!=1)
+		if(sprite.animState!=7&&sprite.spriteType!=1)
 		{
 			int[] grid3={15,14,0,10,9,8};
 			sprite.intData[5]=moveUnit(sprite,grid3,true,true);
@@ -2822,7 +2822,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	}
 
-	public void checkTrigger(Sprite sprite)
+	public void checkRobotBoarding(Sprite sprite)
 	{
 
 		if(sprite==hero)
@@ -2842,7 +2842,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				if(Gfx.rectsOverlap(hero.posX+hero.getStartX(1),hero.posY+hero.getStartY(1),hero.getSpanX(1),hero.getSpanY(1),sprite.posX+sprite.getStartX(1),sprite.posY+sprite.getStartY(1),sprite.getSpanX(1),sprite.getSpanY(1)))
 				{
 					sprite.setAnimation(24,0);
-					setSelected(sprite);
+					boardVehicle(sprite);
 				}
 				break;
 
@@ -2852,7 +2852,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	}
 
-	public void addMessageFor(String id)
+	public void startMission(String id)
 	{
 
 		// The mission file name is the id followed by ".dat".
@@ -2867,7 +2867,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 		}
 	}
 
-	public void updateAnimation(Sprite sprite)
+	public void updateBlink(Sprite sprite)
 	{
 		// rawBytes[3] is a blink timer. Visibility flips every frame while it runs; when it
 		// expires, the sprite is forced visible and flags[1] is cleared.
@@ -2910,7 +2910,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	}
 
-	public void dispatchAction(Sprite sprite)
+	public void standUpOffCover(Sprite sprite)
 	{
 
 		boolean handled=false;
@@ -2919,7 +2919,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 		{
 			// Only extra values 5 and 10 pass this mask, since 0x420 has bits 5 and 10 set. Java
 			// masks the shift count to 0..31, so extra 37 or 42 would pass as well.
-			if((1<<sprite.extra&0x420)!=0)
+			if((1<<sprite.animState&0x420)!=0)
 			{
 				Object lvl=null;
 				for(int i=0;i<SpriteRegistry.spritesByLayer[14].length;i++)
@@ -2936,7 +2936,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				{
 					// Tags 0 to 3 pick animations 152 to 155; any other tag leaves the animation
 					// unchanged.
-					switch(sprite.tag)
+					switch(sprite.facing)
 					{
 						case 0:
 						setAnimation(sprite,152);
@@ -2958,7 +2958,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	}
 
-	public void setDirectionFrame(Sprite sprite, int i, int j)
+	public void setDirectionFrame(Sprite sprite, int dirX, int dirY)
 	{
 		switch(sprite.animIndex)
 		{
@@ -2968,19 +2968,19 @@ public class Director implements Screen, Runnable, SettingsSink {
 			case 1:
 			case 2:
 			case 3:
-			if(i==1)
+			if(dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
-			else   if(i==-1)
+			else   if(dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(j==1)
+			else   if(dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
-			else   if(j==-1)
+			else   if(dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
@@ -2988,74 +2988,74 @@ public class Director implements Screen, Runnable, SettingsSink {
 			// While moving, a diagonal keeps the current axis. The other axis only takes over once
 			// this one is released.
 			case 4:
-			if(j==0&&i==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,0);
 			}
-			else   if(j==-1)
+			else   if(dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(j==0&&i==-1)
+			else   if(dirY==0&&dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(j==0&&i==1)
+			else   if(dirY==0&&dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
 			break;
 			case 5:
-			if(j==0&&i==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,1);
 			}
 
-			if(j==1)
+			if(dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
-			else   if(j==0&&i==-1)
+			else   if(dirY==0&&dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(j==0&&i==1)
+			else   if(dirY==0&&dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
 			break;
 			case 6:
-			if(j==0&&i==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,2);
 			}
-			else   if(i==1)
+			else   if(dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
-			else   if(i==0&&j==-1)
+			else   if(dirX==0&&dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(i==0&&j==1)
+			else   if(dirX==0&&dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
 			break;
 			case 7:
-			if(j==0&&i==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,3);
 			}
-			else   if(i==-1)
+			else   if(dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(i==0&&j==-1)
+			else   if(dirX==0&&dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(i==0&&j==1)
+			else   if(dirX==0&&dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
@@ -3074,7 +3074,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    * 0 or 1. Indices 0 to 3 are the no-input states, 4 to 7 follow a direction, and 16 to 23 run
    * while key 262176 is held.
    */
-  public void processMovement(Sprite sprite, int dirX, int dirY) {
+  public void animateRobot(Sprite sprite, int dirX, int dirY) {
     switch (sprite.animIndex) {
       case 0:
       case 1:
@@ -3090,11 +3090,11 @@ public class Director implements Screen, Runnable, SettingsSink {
           setAnimation(sprite, 5);
         }
 
-        // This test runs after the direction choice, so a held key overrides it. sprite.tag, not
+        // This test runs after the direction choice, so a held key overrides it. sprite.facing, not
         // the input direction, picks which of 16 to 19 starts. A tag outside 0 to 3 keeps the
         // direction choice.
         if (GameScreen.wasHeld(262176)) {
-          switch (sprite.tag) {
+          switch (sprite.facing) {
             case 0:
               setAnimation(sprite, 16);
               break;
@@ -3112,7 +3112,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         break;
       // In cases 4 to 7, no input returns the sprite to the index minus 4. Continuing in the same
       // direction tests a bit in intData[5]: 4 for dirY 1, 2 for dirY -1, 8 for dirX -1 and 16 for
-      // dirX 1. The same bits are used in notifyMovement.
+      // dirX 1. The same bits are used in animateTank.
       case 4:
         if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 0);
@@ -3123,9 +3123,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == 1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirY == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 4) && (
-                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.parent.spriteType == 28)) {
+                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 28)) {
           // rawBytes[10] is incremented only when every test before it passes. The increment also
           // comes before the parent type test, so against a parent of another type it keeps
           // counting and is not reset. When it passes rawBytes[9] it resets and starts 8 to 11;
@@ -3145,9 +3145,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == -1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirY == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 2) && (
-                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.parent.spriteType == 28)) {
+                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 28)) {
           sprite.rawBytes[10] = 0;
           setAnimation(sprite, 9);
         }
@@ -3162,9 +3162,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 0);
 
-        } else if ((dirX == -1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirX == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 8) && (
-                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.parent.spriteType == 29)) {
+                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 29)) {
           sprite.rawBytes[10] = 0;
           setAnimation(sprite, 10);
         }
@@ -3179,9 +3179,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 0);
 
-        } else if ((dirX == 1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirX == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 16) && (
-                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.parent.spriteType == 29)) {
+                ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 29)) {
           sprite.rawBytes[10] = 0;
           setAnimation(sprite, 11);
         }
@@ -3193,18 +3193,18 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 16:
         int temp1 = 0;
         int temp2 = 0;
-        int i = sprite.getStartX(2);
-        int j = sprite.getStartY(2);
-        if ((i != 0) && (sprite.delayCounter == 0)) {
+        int shotDownX = sprite.getStartX(2);
+        int shotDownY = sprite.getStartY(2);
+        if ((shotDownX != 0) && (sprite.delayCounter == 0)) {
           // Unary minus binds before the shift, so -m << 1 is (-m) << 1. For m = 0, 1, 2 the first
           // puff gets offsets 0, 2, 4 and the other two get 0, -2, -4.
           for (int m = 0; m < 3; ++m) {
-            spawnPuff(sprite.posX + i,
-                    sprite.posY + j, 9, m << 1);
-            spawnPuff(sprite.posX + i + sprite.getSpanX(2),
-                    sprite.posY + j, 9, -m << 1);
-            spawnPuff(sprite.posX + i + (sprite.getSpanX(2) >> 1),
-                    sprite.posY + j, 9, -m << 1);
+            spawnRobotBullet(sprite.posX + shotDownX,
+                    sprite.posY + shotDownY, 9, m << 1);
+            spawnRobotBullet(sprite.posX + shotDownX + sprite.getSpanX(2),
+                    sprite.posY + shotDownY, 9, -m << 1);
+            spawnRobotBullet(sprite.posX + shotDownX + (sprite.getSpanX(2) >> 1),
+                    sprite.posY + shotDownY, 9, -m << 1);
           }
         }
 
@@ -3229,16 +3229,16 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 17:
         int temp3 = 0;
         int temp4 = 0;
-        int k = sprite.getStartX(2);
-        int i1 = sprite.getStartY(2);
-        if ((k != 0) && (sprite.delayCounter == 0)) {
+        int shotUpX = sprite.getStartX(2);
+        int shotUpY = sprite.getStartY(2);
+        if ((shotUpX != 0) && (sprite.delayCounter == 0)) {
           for (int i2 = 0; i2 < 3; ++i2) {
-            spawnPuff(sprite.posX + k,
-                    sprite.posY + i1, 8, i2 << 1);
-            spawnPuff(sprite.posX + k + sprite.getSpanX(2),
-                    sprite.posY + i1, 8, -i2 << 1);
-            spawnPuff(sprite.posX + k + (sprite.getSpanX(2) >> 1),
-                    sprite.posY + i1, 8, -i2 << 1);
+            spawnRobotBullet(sprite.posX + shotUpX,
+                    sprite.posY + shotUpY, 8, i2 << 1);
+            spawnRobotBullet(sprite.posX + shotUpX + sprite.getSpanX(2),
+                    sprite.posY + shotUpY, 8, -i2 << 1);
+            spawnRobotBullet(sprite.posX + shotUpX + (sprite.getSpanX(2) >> 1),
+                    sprite.posY + shotUpY, 8, -i2 << 1);
           }
         }
 
@@ -3260,15 +3260,15 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 18:
         int temp5 = 0;
         int temp6 = 0;
-        int j2 = sprite.getStartX(2);
-        int k2 = sprite.getStartY(2);
-        if ((j2 != 0) && (sprite.delayCounter == 0)) {
+        int shotLeftX = sprite.getStartX(2);
+        int shotLeftY = sprite.getStartY(2);
+        if ((shotLeftX != 0) && (sprite.delayCounter == 0)) {
           for (int l2 = 0; l2 < 3; ++l2) {
-            spawnPuff(sprite.posX + j2,
-                    sprite.posY + k2, 10, l2 << 1);
-            spawnPuff(sprite.posX + j2, sprite.posY + sprite.getSpanY(2) + k2,
+            spawnRobotBullet(sprite.posX + shotLeftX,
+                    sprite.posY + shotLeftY, 10, l2 << 1);
+            spawnRobotBullet(sprite.posX + shotLeftX, sprite.posY + sprite.getSpanY(2) + shotLeftY,
                     10, -l2 << 1);
-            spawnPuff(sprite.posX + j2, sprite.posY + (sprite.getSpanY(2) >> 1) + k2,
+            spawnRobotBullet(sprite.posX + shotLeftX, sprite.posY + (sprite.getSpanY(2) >> 1) + shotLeftY,
                     10, -l2 << 1);
           }
         }
@@ -3291,15 +3291,15 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 19:
         int temp7 = 0;
         int temp8 = 0;
-        int l = sprite.getStartX(2);
-        int i3 = sprite.getStartY(2);
-        if ((l != 0) && (sprite.delayCounter == 0)) {
+        int shotRightX = sprite.getStartX(2);
+        int shotRightY = sprite.getStartY(2);
+        if ((shotRightX != 0) && (sprite.delayCounter == 0)) {
           for (int j3 = 0; j3 < 3; ++j3) {
-            spawnPuff(sprite.posX + l,
-                    sprite.posY + i3, 11, j3 << 1);
-            spawnPuff(sprite.posX + l, sprite.posY + sprite.getSpanY(2) + i3,
+            spawnRobotBullet(sprite.posX + shotRightX,
+                    sprite.posY + shotRightY, 11, j3 << 1);
+            spawnRobotBullet(sprite.posX + shotRightX, sprite.posY + sprite.getSpanY(2) + shotRightY,
                     11, -j3 << 1);
-            spawnPuff(sprite.posX + l, sprite.posY + (sprite.getSpanY(2) >> 1) + i3,
+            spawnRobotBullet(sprite.posX + shotRightX, sprite.posY + (sprite.getSpanY(2) >> 1) + shotRightY,
                     11, -j3 << 1);
           }
         }
@@ -3324,24 +3324,24 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 20:
         int temp9 = 0;
         int temp10 = 0;
-        int k3 = sprite.getStartX(2);
-        int l3 = sprite.getStartY(2);
-        if ((k3 != 0) && (sprite.delayCounter == 0)) {
+        int bigShotDownX = sprite.getStartX(2);
+        int bigShotDownY = sprite.getStartY(2);
+        if ((bigShotDownX != 0) && (sprite.delayCounter == 0)) {
           // Dust spawns only on frame 1, once at each end of box 2's span. Puffs spawn on every
           // frame that passes the test above.
           if (sprite.frame == 1) {
-            spawnDust(sprite.posX + k3,
-                    (sprite.posY + l3), 1);
-            spawnDust(sprite.posX + k3 + sprite.getSpanX(2),
-                    (sprite.posY + l3), 1);
+            spawnPlayerMissile(sprite.posX + bigShotDownX,
+                    (sprite.posY + bigShotDownY), 1);
+            spawnPlayerMissile(sprite.posX + bigShotDownX + sprite.getSpanX(2),
+                    (sprite.posY + bigShotDownY), 1);
           }
           for (int i4 = 0; i4 < 3; ++i4) {
-            spawnPuff(sprite.posX + k3,
-                    sprite.posY + l3, 9, i4 << 1);
-            spawnPuff(sprite.posX + k3 + sprite.getSpanX(2),
-                    sprite.posY + l3, 9, -i4 << 1);
-            spawnPuff(sprite.posX + k3 + (sprite.getSpanX(2) >> 1),
-                    sprite.posY + l3, 9, -i4 << 1);
+            spawnRobotBullet(sprite.posX + bigShotDownX,
+                    sprite.posY + bigShotDownY, 9, i4 << 1);
+            spawnRobotBullet(sprite.posX + bigShotDownX + sprite.getSpanX(2),
+                    sprite.posY + bigShotDownY, 9, -i4 << 1);
+            spawnRobotBullet(sprite.posX + bigShotDownX + (sprite.getSpanX(2) >> 1),
+                    sprite.posY + bigShotDownY, 9, -i4 << 1);
           }
         }
 
@@ -3349,22 +3349,22 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 21:
         int temp11 = 0;
         int temp12 = 0;
-        int j4 = sprite.getStartX(2);
-        int k4 = sprite.getStartY(2);
-        if ((j4 != 0) && (sprite.delayCounter == 0)) {
+        int bigShotUpX = sprite.getStartX(2);
+        int bigShotUpY = sprite.getStartY(2);
+        if ((bigShotUpX != 0) && (sprite.delayCounter == 0)) {
           if (sprite.frame == 1) {
-            spawnDust(sprite.posX + j4,
-                    (sprite.posY + k4), 0);
-            spawnDust(sprite.posX + j4 + sprite.getSpanX(2),
-                    (sprite.posY + k4), 0);
+            spawnPlayerMissile(sprite.posX + bigShotUpX,
+                    (sprite.posY + bigShotUpY), 0);
+            spawnPlayerMissile(sprite.posX + bigShotUpX + sprite.getSpanX(2),
+                    (sprite.posY + bigShotUpY), 0);
           }
           for (int i5 = 0; i5 < 3; ++i5) {
-            spawnPuff(sprite.posX + j4,
-                    sprite.posY + k4, 8, i5 << 1);
-            spawnPuff(sprite.posX + j4 + sprite.getSpanX(2),
-                    sprite.posY + k4, 8, -i5 << 1);
-            spawnPuff(sprite.posX + j4 + (sprite.getSpanX(2) >> 1),
-                    sprite.posY + k4, 8, -i5 << 1);
+            spawnRobotBullet(sprite.posX + bigShotUpX,
+                    sprite.posY + bigShotUpY, 8, i5 << 1);
+            spawnRobotBullet(sprite.posX + bigShotUpX + sprite.getSpanX(2),
+                    sprite.posY + bigShotUpY, 8, -i5 << 1);
+            spawnRobotBullet(sprite.posX + bigShotUpX + (sprite.getSpanX(2) >> 1),
+                    sprite.posY + bigShotUpY, 8, -i5 << 1);
           }
         }
 
@@ -3372,21 +3372,21 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 22:
         int temp13 = 0;
         int temp14 = 0;
-        int l4 = sprite.getStartX(2);
+        int bigShotLeftX = sprite.getStartX(2);
         int i5 = sprite.getStartY(2);
-        if ((l4 != 0) && (sprite.delayCounter == 0)) {
+        if ((bigShotLeftX != 0) && (sprite.delayCounter == 0)) {
           if (sprite.frame == 1) {
-            spawnDust(sprite.posX + l4,
+            spawnPlayerMissile(sprite.posX + bigShotLeftX,
                     sprite.posY + i5, 2);
-            spawnDust(sprite.posX + l4,
+            spawnPlayerMissile(sprite.posX + bigShotLeftX,
                     sprite.posY + sprite.getSpanY(2) + i5, 2);
           }
           for (int j5 = 0; j5 < 3; ++j5) {
-            spawnPuff(sprite.posX + l4,
+            spawnRobotBullet(sprite.posX + bigShotLeftX,
                     sprite.posY + i5, 10, j5 << 1);
-            spawnPuff(sprite.posX + l4, sprite.posY + sprite.getSpanY(2) + i5,
+            spawnRobotBullet(sprite.posX + bigShotLeftX, sprite.posY + sprite.getSpanY(2) + i5,
                     10, -j5 << 1);
-            spawnPuff(sprite.posX + l4, sprite.posY + (sprite.getSpanY(2) >> 1) + i5,
+            spawnRobotBullet(sprite.posX + bigShotLeftX, sprite.posY + (sprite.getSpanY(2) >> 1) + i5,
                     10, -j5 << 1);
           }
         }
@@ -3395,21 +3395,21 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 23:
         int temp15 = 0;
         int temp16 = 0;
-        int k5 = sprite.getStartX(2);
-        int l5 = sprite.getStartY(2);
-        if ((k5 != 0) && (sprite.delayCounter == 0)) {
+        int bigShotRightX = sprite.getStartX(2);
+        int bigShotRightY = sprite.getStartY(2);
+        if ((bigShotRightX != 0) && (sprite.delayCounter == 0)) {
           if (sprite.frame == 1) {
-            spawnDust(sprite.posX + k5,
-                    sprite.posY + l5, 3);
-            spawnDust(sprite.posX + k5,
-                    sprite.posY + sprite.getSpanY(2) + l5, 3);
+            spawnPlayerMissile(sprite.posX + bigShotRightX,
+                    sprite.posY + bigShotRightY, 3);
+            spawnPlayerMissile(sprite.posX + bigShotRightX,
+                    sprite.posY + sprite.getSpanY(2) + bigShotRightY, 3);
           }
           for (int i6 = 0; i6 < 3; ++i6) {
-            spawnPuff(sprite.posX + k5,
-                    sprite.posY + l5, 11, i6 << 1);
-            spawnPuff(sprite.posX + k5, sprite.posY + sprite.getSpanY(2) + l5,
+            spawnRobotBullet(sprite.posX + bigShotRightX,
+                    sprite.posY + bigShotRightY, 11, i6 << 1);
+            spawnRobotBullet(sprite.posX + bigShotRightX, sprite.posY + sprite.getSpanY(2) + bigShotRightY,
                     11, -i6 << 1);
-            spawnPuff(sprite.posX + k5, sprite.posY + (sprite.getSpanY(2) >> 1) + l5,
+            spawnRobotBullet(sprite.posX + bigShotRightX, sprite.posY + (sprite.getSpanY(2) >> 1) + bigShotRightY,
                     11, -i6 << 1);
           }
         }
@@ -3420,11 +3420,11 @@ public class Director implements Screen, Runnable, SettingsSink {
   }
 
   /**
-   * This uses the same direction handling as processMovement, but a fresh key press starts 8 to 11
+   * This uses the same direction handling as animateRobot, but a fresh key press starts 8 to 11
    * by tag instead of a hold starting 16 to 19. Moving into a parent of type 135 whose animIndex
    * is 0 passes the sprite's velocity on the moving axis to that parent.
    */
-  public void notifyMovement(Sprite sprite, int dirX, int dirY) {
+  public void animateTank(Sprite sprite, int dirX, int dirY) {
     switch (sprite.animIndex) {
       case 0:
       case 1:
@@ -3440,7 +3440,7 @@ public class Director implements Screen, Runnable, SettingsSink {
           setAnimation(sprite, 5);
         }
         if (GameScreen.wasPressed(262176)) {
-          switch (sprite.tag) {
+          switch (sprite.facing) {
             case 0:
               setAnimation(sprite, 8);
               break;
@@ -3466,10 +3466,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == 1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
-                4) && (sprite.parent.spriteType == 135) && (sprite.parent.animIndex == 0)) {
+        } else if ((dirY == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+                4) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
           // Only the axis of the push is passed on. setVelocityX is not called in this branch.
-          sprite.parent.setVelocityY(sprite.velocityY);
+          sprite.collidedWith.setVelocityY(sprite.velocityY);
         }
         break;
       case 5:
@@ -3482,9 +3482,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == -1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
-                2) && (sprite.parent.spriteType == 135) && (sprite.parent.animIndex == 0)) {
-          sprite.parent.setVelocityY(sprite.velocityY);
+        } else if ((dirY == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+                2) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
+          sprite.collidedWith.setVelocityY(sprite.velocityY);
         }
         break;
       case 6:
@@ -3497,9 +3497,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 4);
 
-        } else if ((dirX == -1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
-                8) && (sprite.parent.spriteType == 135) && (sprite.parent.animIndex == 0)) {
-          sprite.parent.setVelocityX(sprite.velocityX);
+        } else if ((dirX == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+                8) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
+          sprite.collidedWith.setVelocityX(sprite.velocityX);
         }
         break;
       case 7:
@@ -3512,37 +3512,37 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 4);
 
-        } else if ((dirX == 1) && (sprite.parent != null) && Gfx.hasFlag(sprite.intData[5],
-                16) && (sprite.parent.spriteType == 135) && (sprite.parent.animIndex == 0)) {
-          sprite.parent.setVelocityX(sprite.velocityX);
+        } else if ((dirX == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+                16) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
+          sprite.collidedWith.setVelocityX(sprite.velocityX);
         }
         break;
       case 8:
       case 9:
       case 10:
       case 11:
-        int i = sprite.getStartX(2);
-        int j = sprite.getStartY(2);
+        int muzzleX = sprite.getStartX(2);
+        int muzzleY = sprite.getStartY(2);
         // Waves spawn only when box 2 has a nonzero start X and delayCounter is 0. The last
         // argument is animIndex minus 8, so 8 to 11 map to 0 to 3. Nothing in this method leaves 8
         // to 11.
-        if ((i != 0) && (sprite.delayCounter == 0))
+        if ((muzzleX != 0) && (sprite.delayCounter == 0))
           switch (sprite.animIndex) {
             case 8:
-              spawnDoubleWave(sprite.posX + i,
-                      sprite.posY + j, 0);
+              spawnTankBulletPenqiang(sprite.posX + muzzleX,
+                      sprite.posY + muzzleY, 0);
               break;
             case 9:
-              spawnDoubleWave(sprite.posX + i,
-                      sprite.posY + j, 1);
+              spawnTankBulletPenqiang(sprite.posX + muzzleX,
+                      sprite.posY + muzzleY, 1);
               break;
             case 10:
-              spawnDoubleWave(sprite.posX + i,
-                      sprite.posY + j, 2);
+              spawnTankBulletPenqiang(sprite.posX + muzzleX,
+                      sprite.posY + muzzleY, 2);
               break;
             case 11:
-              spawnDoubleWave(sprite.posX + i,
-                      sprite.posY + j, 3);
+              spawnTankBulletPenqiang(sprite.posX + muzzleX,
+                      sprite.posY + muzzleY, 3);
           }
         break;
 
@@ -3558,13 +3558,13 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     public static short keySwitchWeapon = 0;
     /**
-     * Each of the six rows starts as null. Rows 0, 1 and 4 must be assigned before dispatchAction
+     * Each of the six rows starts as null. Rows 0, 1 and 4 must be assigned before animateHero
      * reaches the cases that read them, or the read throws NullPointerException. Row 0 must be at
      * least 10 long, row 1 at least 10, and row 4 at least 12.
      */
 
     // Moves a sprite to its next animation from its current one and the given direction.
-    public void dispatchAction(Sprite sprite, int dirX, int dirY) {
+    public void animateHero(Sprite sprite, int dirX, int dirY) {
         // dirX and dirY are read as -1, 0 or 1. An index not listed, such as 140–143 or 148 and
         // up, leaves the sprite untouched.
         switch (sprite.animIndex) {
@@ -3642,16 +3642,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (fireX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 8:
-                            spawnSpark(sprite.posX + fireX, sprite.posY + fireY, 0);
+                            spawnPlayerBulletNor(sprite.posX + fireX, sprite.posY + fireY, 0);
                             break;
                         case 9:
-                            spawnSpark(sprite.posX + fireX, sprite.posY + fireY, 1);
+                            spawnPlayerBulletNor(sprite.posX + fireX, sprite.posY + fireY, 1);
                             break;
                         case 10:
-                            spawnSpark(sprite.posX + fireX, sprite.posY + fireY, 2);
+                            spawnPlayerBulletNor(sprite.posX + fireX, sprite.posY + fireY, 2);
                             break;
                         case 11:
-                            spawnSpark(sprite.posX + fireX, sprite.posY + fireY, 3);
+                            spawnPlayerBulletNor(sprite.posX + fireX, sprite.posY + fireY, 3);
                             break;
                     }
                 }
@@ -3664,7 +3664,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // flags[2] is cleared even when tag is outside 0–3. In that case the animation
                 // stays and the next call runs this case again.
                 sprite.flags[2] = false;
-                switch (sprite.tag) {
+                switch (sprite.facing) {
                     case 0:
                         setAnimation(sprite, 0);
                         break;
@@ -3713,17 +3713,17 @@ public class Director implements Screen, Runnable, SettingsSink {
                     setAnimation(sprite, sprite.animIndex + 2);
                 } else if (dirY == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 3);
-                } else if (dirY == 1 && sprite.parent != null && Gfx.hasFlag(sprite.intData[5], 4)) {
+                } else if (dirY == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 4)) {
                     // rawBytes[10] counts the push and rawBytes[9] is its threshold. Once the
                     // count passes the threshold it resets to 0 and the sprite switches to 136 on
                     // layer 4. This happens only against a parent of type 28, or of type 21 whose
                     // animIndex is 0.
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 28) {
+                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 28) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 136);
                         sprite.layer = 4;
                     }
-                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 0) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 21 && sprite.collidedWith.animIndex == 0) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 136);
                         sprite.layer = 4;
@@ -3747,13 +3747,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                     setAnimation(sprite, sprite.animIndex + 2);
                     break;
                 }
-                if (dirY == -1 && sprite.parent != null && Gfx.hasFlag(sprite.intData[5], 2)) {
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 28) {
+                if (dirY == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 2)) {
+                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 28) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 137);
                         sprite.layer = 4;
                     }
-                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 0) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 21 && sprite.collidedWith.animIndex == 0) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 137);
                         sprite.layer = 4;
@@ -3769,15 +3769,15 @@ public class Director implements Screen, Runnable, SettingsSink {
                     setAnimation(sprite, sprite.animIndex - 1);
                 } else if (dirX == 0 && dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 2);
-                } else if (dirX == -1 && sprite.parent != null && Gfx.hasFlag(sprite.intData[5], 8)) {
+                } else if (dirX == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 8)) {
                     // Horizontal pushes test a parent of type 29, or of type 21 with animIndex 1,
                     // where the vertical ones test 28 and animIndex 0.
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 29) {
+                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 29) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 138);
                         sprite.layer = 4;
                     }
-                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 1) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 21 && sprite.collidedWith.animIndex == 1) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 138);
                         sprite.layer = 4;
@@ -3793,13 +3793,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                     setAnimation(sprite, sprite.animIndex - 2);
                 } else if (dirX == 0 && dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 3);
-                } else if (dirX == 1 && sprite.parent != null && Gfx.hasFlag(sprite.intData[5], 16)) {
-                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 29) {
+                } else if (dirX == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 16)) {
+                    if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 29) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 139);
                         sprite.layer = 4;
                     }
-                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.parent.spriteType == 21 && sprite.parent.animIndex == 1) {
+                    if (sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 21 && sprite.collidedWith.animIndex == 1) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 139);
                         sprite.layer = 4;
@@ -3815,16 +3815,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (fireX != 0) {
                     switch (sprite.animIndex) {
                         case 28:
-                            spawnFlame(sprite.posX + fireX, sprite.posY + fireY, 1);
+                            spawnPlayerBulletGelin(sprite.posX + fireX, sprite.posY + fireY, 1);
                             break;
                         case 29:
-                            spawnFlame(sprite.posX + fireX, sprite.posY + fireY, 0);
+                            spawnPlayerBulletGelin(sprite.posX + fireX, sprite.posY + fireY, 0);
                             break;
                         case 30:
-                            spawnFlame(sprite.posX + fireX, sprite.posY + fireY, 2);
+                            spawnPlayerBulletGelin(sprite.posX + fireX, sprite.posY + fireY, 2);
                             break;
                         case 31:
-                            spawnFlame(sprite.posX + fireX, sprite.posY + fireY, 3);
+                            spawnPlayerBulletGelin(sprite.posX + fireX, sprite.posY + fireY, 3);
                             break;
                     }
                 }
@@ -3834,7 +3834,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     break;
                 }
                 sprite.flags[2] = false;
-                switch (sprite.tag) {
+                switch (sprite.facing) {
                     case 0:
                         setAnimation(sprite, 20);
                         break;
@@ -3856,16 +3856,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (fireX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 48:
-                            spawnOrb(sprite.posX + fireX, sprite.posY + fireY, 1);
+                            spawnPlayerBulletQiu(sprite.posX + fireX, sprite.posY + fireY, 1);
                             break;
                         case 49:
-                            spawnOrb(sprite.posX + fireX, sprite.posY + fireY, 0);
+                            spawnPlayerBulletQiu(sprite.posX + fireX, sprite.posY + fireY, 0);
                             break;
                         case 50:
-                            spawnOrb(sprite.posX + fireX, sprite.posY + fireY, 2);
+                            spawnPlayerBulletQiu(sprite.posX + fireX, sprite.posY + fireY, 2);
                             break;
                         case 51:
-                            spawnOrb(sprite.posX + fireX, sprite.posY + fireY, 3);
+                            spawnPlayerBulletQiu(sprite.posX + fireX, sprite.posY + fireY, 3);
                             break;
                     }
                 }
@@ -3878,16 +3878,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (dustX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 68:
-                            spawnDust(sprite.posX + dustX, sprite.posY + dustY, 1);
+                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 1);
                             break;
                         case 69:
-                            spawnDust(sprite.posX + dustX, sprite.posY + dustY, 0);
+                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 0);
                             break;
                         case 70:
-                            spawnDust(sprite.posX + dustX, sprite.posY + dustY, 2);
+                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 2);
                             break;
                         case 71:
-                            spawnDust(sprite.posX + dustX, sprite.posY + dustY, 3);
+                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 3);
                             break;
                     }
                 }
@@ -3895,7 +3895,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // e.g. 3 gives 6, then 3. Other frames leave the velocity alone. Tag 0 moves along
                 // -y, 1 along +y, 2 along +x and 3 along -x.
                 if (sprite.frame == 1) {
-                    switch (sprite.tag) {
+                    switch (sprite.facing) {
                         case 0:
                             sprite.setVelocity(0, -(keySwitchWeapon << 1));
                             break;
@@ -3910,7 +3910,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             break;
                     }
                 } else if (sprite.frame == 2) {
-                    switch (sprite.tag) {
+                    switch (sprite.facing) {
                         case 0:
                             sprite.setVelocity(0, -keySwitchWeapon);
                             break;
@@ -3938,44 +3938,44 @@ public class Director implements Screen, Runnable, SettingsSink {
                             // burst, and any other value spawns nothing.
                             switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
-                                    spawnSmoke(sprite.posX + vaporX, sprite.posY + vaporY, 0);
+                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 0);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnBurst(sprite.posX + vaporX, sprite.posY + vaporY, 0);
+                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 0);
                                     break;
                             }
                             break;
                         case 89:
                             switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
-                                    spawnSmoke(sprite.posX + vaporX, sprite.posY + vaporY, 1);
+                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 1);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnBurst(sprite.posX + vaporX, sprite.posY + vaporY, 1);
+                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 1);
                                     break;
                             }
                             break;
                         case 90:
                             switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
-                                    spawnSmoke(sprite.posX + vaporX, sprite.posY + vaporY, 2);
+                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 2);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnBurst(sprite.posX + vaporX, sprite.posY + vaporY, 2);
+                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 2);
                                     break;
                             }
                             break;
                         case 91:
                             switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
-                                    spawnSmoke(sprite.posX + vaporX, sprite.posY + vaporY, 3);
+                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 3);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnBurst(sprite.posX + vaporX, sprite.posY + vaporY, 3);
+                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 3);
                                     break;
                             }
                             break;
@@ -3989,16 +3989,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (flashX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 108:
-                            spawnWave(sprite.posX + flashX, sprite.posY + flashY, 0);
+                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 0);
                             break;
                         case 109:
-                            spawnWave(sprite.posX + flashX, sprite.posY + flashY, 1);
+                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 1);
                             break;
                         case 110:
-                            spawnWave(sprite.posX + flashX, sprite.posY + flashY, 2);
+                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 2);
                             break;
                         case 111:
-                            spawnWave(sprite.posX + flashX, sprite.posY + flashY, 3);
+                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 3);
                             break;
                     }
                 }
@@ -4015,7 +4015,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // leaves the animation as it is.
                 if (sprite.advanceFrame()) {
                     if (sprite.shortData[0] > 0) {
-                        switch (sprite.tag) {
+                        switch (sprite.facing) {
                             case 0:
                                 setAnimation(sprite, 148);
                                 break;
@@ -4033,7 +4033,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                     } else {
                         sprite.flags[3] = true;
-                        switch (sprite.tag) {
+                        switch (sprite.facing) {
                             case 0:
                                 setAnimation(sprite, 120);
                                 break;
@@ -4098,10 +4098,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                         GameScreen.startShake(0, 8, 8);
                         sprite.intData[3] *= -1;
                     }
-                    sprite.setAnchor(sprite.intData[3], sprite.intData[4]);
+                    sprite.setPush(sprite.intData[3], sprite.intData[4]);
                 } else if (sprite.advanceFrame()) {
                     if (sprite.shortData[0] > 0) {
-                        switch (sprite.tag) {
+                        switch (sprite.facing) {
                             case 0:
                                 setAnimation(sprite, 148);
                                 break;
@@ -4119,7 +4119,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                     } else {
                         sprite.flags[3] = true;
-                        switch (sprite.tag) {
+                        switch (sprite.facing) {
                             case 0:
                                 setAnimation(sprite, 120);
                                 break;
@@ -4138,7 +4138,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     // The anchor takes the current values before they decay, so this call uses the
                     // old ones. Negative values drop straight to 0 and positive ones halve by
                     // arithmetic shift, e.g. 13 → 6 → 3 → 1 → 0.
-                    sprite.setAnchor(sprite.intData[3], sprite.intData[4]);
+                    sprite.setPush(sprite.intData[3], sprite.intData[4]);
                     if (sprite.intData[3] < 0) {
                         sprite.intData[3] = 0;
                     } else {
@@ -4153,25 +4153,25 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             }
             case 132: {
-                // 132–135 set (scratchV, scratchW) to a unit step in the order of the walk offsets
+                // 132–135 set (moveDirX, moveDirY) to a unit step in the order of the walk offsets
                 // +4 to +7: (0, 1), (0, -1), (-1, 0), (1, 0).
-                sprite.scratchV = 0;
-                sprite.scratchW = 1;
+                sprite.moveDirX = 0;
+                sprite.moveDirY = 1;
                 break;
             }
             case 133: {
-                sprite.scratchV = 0;
-                sprite.scratchW = -1;
+                sprite.moveDirX = 0;
+                sprite.moveDirY = -1;
                 break;
             }
             case 134: {
-                sprite.scratchV = -1;
-                sprite.scratchW = 0;
+                sprite.moveDirX = -1;
+                sprite.moveDirY = 0;
                 break;
             }
             case 135: {
-                sprite.scratchV = 1;
-                sprite.scratchW = 0;
+                sprite.moveDirX = 1;
+                sprite.moveDirY = 0;
                 break;
             }
 
@@ -4198,7 +4198,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (unitX != 0 && sprite.delayCounter == 0) {
                     // spawnUnit takes no direction, so all four of 144–147 spawn alike, once per
                     // call where delayCounter is 0.
-                    this.spawnUnit(sprite.posX + unitX, sprite.posY + unitY);
+                    this.spawnAutoGun(sprite.posX + unitX, sprite.posY + unitY);
                 }
                 break;
             }
@@ -4219,23 +4219,23 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 27:
         sprite.advanceFrame();
         break;
-      // Animations 36..39 only record a unit direction in (scratchV, scratchW): 36 is (0, 1), 37
+      // Animations 36..39 only record a unit direction in (moveDirX, moveDirY): 36 is (0, 1), 37
       // is (0, -1), 38 is (-1, 0), 39 is (1, 0).
       case 36:
-        sprite.scratchV = 0;
-        sprite.scratchW = 1;
+        sprite.moveDirX = 0;
+        sprite.moveDirY = 1;
         break;
       case 37:
-        sprite.scratchV = 0;
-        sprite.scratchW = -1;
+        sprite.moveDirX = 0;
+        sprite.moveDirY = -1;
         break;
       case 38:
-        sprite.scratchV = -1;
-        sprite.scratchW = 0;
+        sprite.moveDirX = -1;
+        sprite.moveDirY = 0;
         break;
       case 39:
-        sprite.scratchV = 1;
-        sprite.scratchW = 0;
+        sprite.moveDirX = 1;
+        sprite.moveDirY = 0;
         break;
       case 0:
       case 1:
@@ -4368,16 +4368,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (offsetX != 0) {
           switch (sprite.animIndex) {
             case 8:
-              spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 1);
+              spawnEnemyBulletGelin(sprite.posX + offsetX, sprite.posY + offsetY, 1);
               break;
             case 9:
-              spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 0);
+              spawnEnemyBulletGelin(sprite.posX + offsetX, sprite.posY + offsetY, 0);
               break;
             case 10:
-              spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 2);
+              spawnEnemyBulletGelin(sprite.posX + offsetX, sprite.posY + offsetY, 2);
               break;
             case 11:
-              spawnFlash(sprite.posX + offsetX, sprite.posY + offsetY, 3);
+              spawnEnemyBulletGelin(sprite.posX + offsetX, sprite.posY + offsetY, 3);
               break;
           }
         }
@@ -4393,16 +4393,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (shotX != 0 && sprite.delayCounter == 0) {
           switch (sprite.animIndex) {
             case 20:
-              spawnRing(sprite.posX + shotX, sprite.posY + shotY, 1);
+              spawnEnemyMissile(sprite.posX + shotX, sprite.posY + shotY, 1);
               break;
             case 21:
-              spawnRing(sprite.posX + shotX, sprite.posY + shotY, 0);
+              spawnEnemyMissile(sprite.posX + shotX, sprite.posY + shotY, 0);
               break;
             case 22:
-              spawnRing(sprite.posX + shotX, sprite.posY + shotY, 2);
+              spawnEnemyMissile(sprite.posX + shotX, sprite.posY + shotY, 2);
               break;
             case 23:
-              spawnRing(sprite.posX + shotX, sprite.posY + shotY, 3);
+              spawnEnemyMissile(sprite.posX + shotX, sprite.posY + shotY, 3);
               break;
           }
         }
@@ -4422,47 +4422,47 @@ public class Director implements Screen, Runnable, SettingsSink {
       // cleared and the matching standing pose 0..3 is restored.
       case 24:
         spawnAfterimage(sprite, 3, 1);
-        if (applySkill(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
-          counterAttack(sprite);
+        if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
+          knockBackHero(sprite);
         }
-        sprite.setAnchor(0, 10);
+        sprite.setPush(0, 10);
         if (sprite.advanceFrame()) {
           // Clears the vertical component, which animations 24 and 25 move along.
-          sprite.scratchW = 0;
+          sprite.moveDirY = 0;
           setAnimation(sprite, 0);
         }
         break;
       case 25:
         spawnAfterimage(sprite, 3, 1);
-        if (applySkill(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
-          counterAttack(sprite);
+        if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
+          knockBackHero(sprite);
         }
-        sprite.setAnchor(0, -10);
+        sprite.setPush(0, -10);
         if (sprite.advanceFrame()) {
-          sprite.scratchW = 0;
+          sprite.moveDirY = 0;
           setAnimation(sprite, 1);
         }
         break;
       case 27:
         spawnAfterimage(sprite, 3, 1);
-        if (applySkill(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
-          counterAttack(sprite);
+        if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
+          knockBackHero(sprite);
         }
-        sprite.setAnchor(10, 0);
+        sprite.setPush(10, 0);
         if (sprite.advanceFrame()) {
           // Clears the horizontal component, which animations 26 and 27 move along.
-          sprite.scratchV = 0;
+          sprite.moveDirX = 0;
           setAnimation(sprite, 3);
         }
         break;
       case 26:
         spawnAfterimage(sprite, 3, 1);
-        if (applySkill(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
-          counterAttack(sprite);
+        if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
+          knockBackHero(sprite);
         }
-        sprite.setAnchor(-10, 0);
+        sprite.setPush(-10, 0);
         if (sprite.advanceFrame()) {
-          sprite.scratchV = 0;
+          sprite.moveDirX = 0;
           setAnimation(sprite, 2);
         }
         break;
@@ -4535,28 +4535,28 @@ public class Director implements Screen, Runnable, SettingsSink {
           // The hero is pulled a quarter of the way toward the sprite's column: sprite at 100 and
           // hero at 80 gives 20 >> 2 = 5. The arithmetic shift rounds negative gaps down, so -6
           // gives -2.
-          hero.setAnchor(sprite.posX - hero.posX >> 2, -4);
+          hero.setPush(sprite.posX - hero.posX >> 2, -4);
         }
         break;
       case 19:
         if (sprite.advanceFrame()) {
           setAnimation(sprite, 23);
         } else if (hero.posX > sprite.posX + 15) {
-          hero.setAnchor(-4, sprite.posY - hero.posY >> 2);
+          hero.setPush(-4, sprite.posY - hero.posY >> 2);
         }
         break;
       case 18:
         if (sprite.advanceFrame()) {
           setAnimation(sprite, 22);
         } else if (hero.posX < sprite.posX - 15) {
-          hero.setAnchor(4, sprite.posY - hero.posY >> 2);
+          hero.setPush(4, sprite.posY - hero.posY >> 2);
         }
         break;
       case 17:
         if (sprite.advanceFrame()) {
           setAnimation(sprite, 21);
         } else if (hero.posY < sprite.posY - 15) {
-          hero.setAnchor(sprite.posX - hero.posX >> 2, 4);
+          hero.setPush(sprite.posX - hero.posX >> 2, 4);
         }
         break;
       case 12:
@@ -4570,16 +4570,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (offsetX != 0 && sprite.delayCounter == 0) {
           switch (sprite.animIndex) {
             case 12:
-              spawnRing(sprite.posX + offsetX, sprite.posY + offsetY, 1);
+              spawnEnemyMissile(sprite.posX + offsetX, sprite.posY + offsetY, 1);
               break;
             case 13:
-              spawnRing(sprite.posX + offsetX, sprite.posY + offsetY, 0);
+              spawnEnemyMissile(sprite.posX + offsetX, sprite.posY + offsetY, 0);
               break;
             case 15:
-              spawnRing(sprite.posX + offsetX, sprite.posY + offsetY, 3);
+              spawnEnemyMissile(sprite.posX + offsetX, sprite.posY + offsetY, 3);
               break;
             case 14:
-              spawnRing(sprite.posX + offsetX, sprite.posY + offsetY, 2);
+              spawnEnemyMissile(sprite.posX + offsetX, sprite.posY + offsetY, 2);
               break;
           }
         }
@@ -4588,38 +4588,38 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 21:
       case 22:
       case 23:
-        // applySkill is evaluated first, so it runs every tick even when flags[1] is already set.
+        // resolveCollisions is evaluated first, so it runs every tick even when flags[1] is already set.
         // Only the follow-up hit is skipped.
-        if (applySkill(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0) && !sprite.flags[1]) {
+        if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0) && !sprite.flags[1]) {
           // Stored as a byte, so a hitValue outside -128..127 wraps.
           sprite.rawBytes[3] = (byte) hitValue;
           GameScreen.startShake(0, 4, 2);
           // The bullet lands within 3 px of the hero on each axis and 20 px above. animIndex % 4
           // maps 20..23 to 0..3.
-          spawnBulletAt(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, sprite.animIndex % 4);
+          createAnimatedEffect(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, sprite.animIndex % 4);
           applyHit(sprite, hero, 20);
         }
         break;
       case 28:
-        // Only while hero.extra is 4, and only on ticks where the random roll returns 1, the
+        // Only while hero.animState is 4, and only on ticks where the random roll returns 1, the
         // sprite drifts 1 px in its animation's direction.
-        if (hero.extra == 4 && Gfx.randomRange(0, 2) == 1) {
-          sprite.setAnchor(0, -1);
+        if (hero.animState == 4 && Gfx.randomRange(0, 2) == 1) {
+          sprite.setPush(0, -1);
         }
         break;
       case 30:
-        if (hero.extra == 4 && Gfx.randomRange(0, 2) == 1) {
-          sprite.setAnchor(1, 0);
+        if (hero.animState == 4 && Gfx.randomRange(0, 2) == 1) {
+          sprite.setPush(1, 0);
         }
         break;
       case 29:
-        if (hero.extra == 4 && Gfx.randomRange(0, 2) == 1) {
-          sprite.setAnchor(0, 1);
+        if (hero.animState == 4 && Gfx.randomRange(0, 2) == 1) {
+          sprite.setPush(0, 1);
         }
         break;
       case 31:
-        if (hero.extra == 4 && Gfx.randomRange(0, 2) == 1) {
-          sprite.setAnchor(-1, 0);
+        if (hero.animState == 4 && Gfx.randomRange(0, 2) == 1) {
+          sprite.setPush(-1, 0);
         }
         break;
       default:
@@ -4629,77 +4629,77 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 /**
  * Drives per-tick sprite behaviour. Stat tables are indexed [row][column]: column 0 is a speed, 1
- * a damage, 2 a blast range, 3 a random spread bound, and 10 is passed to applySkill as a byte.
+ * a damage, 2 a blast range, 3 a random spread bound, and 10 is passed to resolveCollisions as a byte.
  */
 
    /**
     * animIndex 0-3 are idle poses and 4-7 the matching walks (4 down, 5 up, 6 left, 7 right).
     * Releasing input drops a walk back to its idle pose (4→0, 5→1, 6→2, 7→3).
     */
-   private final void moveByInput(Sprite n, int dx, int dy) {
-      switch(n.animIndex) {
+   private final void animateEnemy(Sprite enemy, int dx, int dy) {
+      switch(enemy.animIndex) {
       case 0:
       case 1:
       case 2:
       case 3:
-         this.updateSpriteState(n);
+         this.updateSpriteState(enemy);
          // From idle, horizontal input is tested first, so a diagonal starts a sideways walk.
          if (dx == 1) {
-            this.setAnimation(n, 7);
+            this.setAnimation(enemy, 7);
          } else if (dx == -1) {
-            this.setAnimation(n, 6);
+            this.setAnimation(enemy, 6);
          } else if (dy == 1) {
-            this.setAnimation(n, 4);
+            this.setAnimation(enemy, 4);
          } else if (dy == -1) {
-            this.setAnimation(n, 5);
+            this.setAnimation(enemy, 5);
          }
          break;
       case 4:
-         this.updateSpriteState(n);
+         this.updateSpriteState(enemy);
          if (dy == 0 && dx == 0) {
-            this.setAnimation(n, 0);
+            this.setAnimation(enemy, 0);
          } else if (dy == -1) {
-            this.setAnimation(n, 5);
+            this.setAnimation(enemy, 5);
          } else if (dy == 0 && dx == -1) {
-            this.setAnimation(n, 6);
+            this.setAnimation(enemy, 6);
          } else if (dy == 0 && dx == 1) {
-            this.setAnimation(n, 7);
+            this.setAnimation(enemy, 7);
          }
          break;
       case 5:
-         this.updateSpriteState(n);
+         this.updateSpriteState(enemy);
          if (dy == 0 && dx == 0) {
-            this.setAnimation(n, 1);
+            this.setAnimation(enemy, 1);
          } else if (dy == 1) {
-            this.setAnimation(n, 4);
+            this.setAnimation(enemy, 4);
          } else if (dy == 0 && dx == -1) {
-            this.setAnimation(n, 6);
+            this.setAnimation(enemy, 6);
          } else if (dy == 0 && dx == 1) {
-            this.setAnimation(n, 7);
+            this.setAnimation(enemy, 7);
          }
          break;
       case 6:
-         this.updateSpriteState(n);
+         this.updateSpriteState(enemy);
          if (dy == 0 && dx == 0) {
-            this.setAnimation(n, 2);
+            this.setAnimation(enemy, 2);
          } else if (dx == 1) {
-            this.setAnimation(n, 7);
+            this.setAnimation(enemy, 7);
          } else if (dx == 0 && dy == -1) {
-            this.setAnimation(n, 5);
+            this.setAnimation(enemy, 5);
          } else if (dx == 0 && dy == 1) {
-            this.setAnimation(n, 4);
+            this.setAnimation(enemy, 4);
          }
          break;
       case 7:
-         this.updateSpriteState(n);
+         this.updateSpriteState(enemy);
          if (dy == 0 && dx == 0) {
-            this.setAnimation(n, 3);
+            this.setAnimation(enemy, 3);
          } else if (dx == -1) {
-            this.setAnimation(n, 6);
+            this.setAnimation(enemy, 6);
          } else if (dx == 0 && dy == -1) {
-            this.setAnimation(n, 5);
+            this.setAnimation(enemy, 5);
          } else if (dx == 0 && dy == 1) {
-            this.setAnimation(n, 4);
+            this.setAnimation(enemy, 4);
          }
          break;
       case 8:
@@ -4708,14 +4708,14 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 11:
          // Sprite types 6 and 7 burst on the first tick of these animations. They are killed
          // before the type-4 blast is spawned at their position.
-         if ((n.spriteType == 6 || n.spriteType == 7) && n.frame == 0 && n.delayCounter == 0) {
-            this.kill(n);
-            this.spawnBulletAt(109, n.posX, n.posY, 4);
+         if ((enemy.spriteType == 6 || enemy.spriteType == 7) && enemy.frame == 0 && enemy.delayCounter == 0) {
+            this.kill(enemy);
+            this.createAnimatedEffect(109, enemy.posX, enemy.posY, 4);
          }
 
-         n.advanceFrame();
-         if (!this.isOnScreen(n)) {
-            SpriteRegistry.getInstance().removeSprite(n);
+         enemy.advanceFrame();
+         if (!this.isOnScreen(enemy)) {
+            SpriteRegistry.getInstance().removeSprite(enemy);
          }
          break;
       case 12:
@@ -4726,67 +4726,67 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 35:
       case 36:
       case 37:
-         switch(n.spriteType) {
+         switch(enemy.spriteType) {
          case 4:
-            switch(n.rawBytes[8]) {
+            switch(enemy.rawBytes[8]) {
             case 0:
                // rawBytes[12] is a byte cool-down counter checked against the threshold in
                // rawBytes[11]. It wraps past 127, so only thresholds below 127 are ever exceeded.
-               if (++n.rawBytes[12] > n.rawBytes[11]) {
-                  int offsetX = n.getStartX(2);
-                  int offsetY = n.getStartY(2);
+               if (++enemy.rawBytes[12] > enemy.rawBytes[11]) {
+                  int offsetX = enemy.getStartX(2);
+                  int offsetY = enemy.getStartY(2);
                   // A beam is emitted only on frames whose slot-2 box has a non-zero X offset, and
                   // only when delayCounter is 0.
-                  if (offsetX != 0 && n.delayCounter == 0) {
-                     this.spawnBeam(n.posX + offsetX, n.posY + offsetY, n.animIndex);
+                  if (offsetX != 0 && enemy.delayCounter == 0) {
+                     this.spawnEnemyBullet(enemy.posX + offsetX, enemy.posY + offsetY, enemy.animIndex);
                   }
 
-                  if (n.advanceFrame()) {
-                     n.frame = 0;
+                  if (enemy.advanceFrame()) {
+                     enemy.frame = 0;
                      // rawBytes[13] counts the firing loops left. When it runs out it is reloaded
                      // from gameFlagN and the cool-down restarts from 0.
-                     --n.rawBytes[13];
-                     if (n.rawBytes[13] <= 0) {
-                        n.rawBytes[13] = (byte)gameFlagN;
-                        n.rawBytes[12] = 0;
+                     --enemy.rawBytes[13];
+                     if (enemy.rawBytes[13] <= 0) {
+                        enemy.rawBytes[13] = (byte)gameFlagN;
+                        enemy.rawBytes[12] = 0;
                      }
                   }
                } else if (Gfx.randomRange(0, 50) == 15) {
-                  switch(n.getDirectionTo4(this.hero.posX, this.hero.posY)) {
+                  switch(enemy.getDirectionTo4(this.hero.posX, this.hero.posY)) {
                   case 0:
-                     this.setFrame(n, 28, 0);
+                     this.switchAnimation(enemy, 28, 0);
                      break;
                   case 2:
-                     this.setFrame(n, 30, 0);
+                     this.switchAnimation(enemy, 30, 0);
                      break;
                   case 4:
-                     this.setFrame(n, 29, 0);
+                     this.switchAnimation(enemy, 29, 0);
                      break;
                   case 6:
-                     this.setFrame(n, 31, 0);
+                     this.switchAnimation(enemy, 31, 0);
                   }
                } else {
-                  this.updateSpriteState(n);
+                  this.updateSpriteState(enemy);
                }
 
                return;
             case 1:
                // Mode 1 fires like mode 0 but never turns toward the hero, and it updates its
                // state only after the last loop.
-               if (++n.rawBytes[12] > n.rawBytes[11]) {
-                  int offsetX = n.getStartX(2);
-                  int offsetY = n.getStartY(2);
-                  if (offsetX != 0 && n.delayCounter == 0) {
-                     this.spawnBeam(n.posX + offsetX, n.posY + offsetY, n.animIndex);
+               if (++enemy.rawBytes[12] > enemy.rawBytes[11]) {
+                  int offsetX = enemy.getStartX(2);
+                  int offsetY = enemy.getStartY(2);
+                  if (offsetX != 0 && enemy.delayCounter == 0) {
+                     this.spawnEnemyBullet(enemy.posX + offsetX, enemy.posY + offsetY, enemy.animIndex);
                   }
 
-                  if (n.advanceFrame()) {
-                     n.frame = 0;
-                     --n.rawBytes[13];
-                     if (n.rawBytes[13] <= 0) {
-                        n.rawBytes[13] = (byte)gameFlagN;
-                        n.rawBytes[12] = 0;
-                        this.updateSpriteState(n);
+                  if (enemy.advanceFrame()) {
+                     enemy.frame = 0;
+                     --enemy.rawBytes[13];
+                     if (enemy.rawBytes[13] <= 0) {
+                        enemy.rawBytes[13] = (byte)gameFlagN;
+                        enemy.rawBytes[12] = 0;
+                        this.updateSpriteState(enemy);
                      }
                   }
                }
@@ -4794,19 +4794,19 @@ public class Director implements Screen, Runnable, SettingsSink {
                return;
             case 2:
                // Mode 2 has no cool-down and can fire on every tick until its loops run out.
-               int offsetX = n.getStartX(2);
-               int offsetY = n.getStartY(2);
-               if (offsetX != 0 && n.delayCounter == 0) {
-                  this.spawnBeam(n.posX + offsetX, n.posY + offsetY, n.animIndex);
+               int offsetX = enemy.getStartX(2);
+               int offsetY = enemy.getStartY(2);
+               if (offsetX != 0 && enemy.delayCounter == 0) {
+                  this.spawnEnemyBullet(enemy.posX + offsetX, enemy.posY + offsetY, enemy.animIndex);
                }
 
-               if (n.advanceFrame()) {
-                  --n.rawBytes[13];
-                  if (n.rawBytes[13] <= 0) {
-                     n.rawBytes[13] = (byte)gameFlagN;
-                     this.updateSpriteState(n);
+               if (enemy.advanceFrame()) {
+                  --enemy.rawBytes[13];
+                  if (enemy.rawBytes[13] <= 0) {
+                     enemy.rawBytes[13] = (byte)gameFlagN;
+                     this.updateSpriteState(enemy);
                   } else {
-                     n.frame = 0;
+                     enemy.frame = 0;
                   }
                }
             }
@@ -4814,45 +4814,45 @@ public class Director implements Screen, Runnable, SettingsSink {
             return;
          case 5:
          case 8:
-            this.applySkill(n, 2, new int[]{3}, 1, true, (byte)baseStats[0][10], baseStats[0][1]);
+            this.resolveCollisions(enemy, 2, new int[]{3}, 1, true, (byte)baseStats[0][10], baseStats[0][1]);
             return;
          case 7:
-            if (++n.rawBytes[12] > n.rawBytes[11]) {
-               int shotX = n.getStartX(2);
-               int shotY = n.getStartY(2);
-               if (shotX != 0 && n.delayCounter == 0) {
+            if (++enemy.rawBytes[12] > enemy.rawBytes[11]) {
+               int shotX = enemy.getStartX(2);
+               int shotY = enemy.getStartY(2);
+               if (shotX != 0 && enemy.delayCounter == 0) {
                   // The shot direction is not the animation order: 12→1, 13→0, 14→2, 15→3.
-                  switch(n.animIndex) {
+                  switch(enemy.animIndex) {
                   case 12:
-                     this.spawnRing(n.posX + shotX, n.posY + shotY, 1);
+                     this.spawnEnemyMissile(enemy.posX + shotX, enemy.posY + shotY, 1);
                      break;
                   case 13:
-                     this.spawnRing(n.posX + shotX, n.posY + shotY, 0);
+                     this.spawnEnemyMissile(enemy.posX + shotX, enemy.posY + shotY, 0);
                      break;
                   case 14:
-                     this.spawnRing(n.posX + shotX, n.posY + shotY, 2);
+                     this.spawnEnemyMissile(enemy.posX + shotX, enemy.posY + shotY, 2);
                      break;
                   case 15:
-                     this.spawnRing(n.posX + shotX, n.posY + shotY, 3);
+                     this.spawnEnemyMissile(enemy.posX + shotX, enemy.posY + shotY, 3);
                   }
                }
 
-               if (n.advanceFrame()) {
+               if (enemy.advanceFrame()) {
                   // Once the attack animation ends, the cool-down resets and the sprite returns to
                   // the idle pose for the same facing (12→0 … 15→3).
-                  n.rawBytes[12] = 0;
-                  switch(n.animIndex) {
+                  enemy.rawBytes[12] = 0;
+                  switch(enemy.animIndex) {
                   case 12:
-                     this.setAnimation(n, 0);
+                     this.setAnimation(enemy, 0);
                      break;
                   case 13:
-                     this.setAnimation(n, 1);
+                     this.setAnimation(enemy, 1);
                      break;
                   case 14:
-                     this.setAnimation(n, 2);
+                     this.setAnimation(enemy, 2);
                      break;
                   case 15:
-                     this.setAnimation(n, 3);
+                     this.setAnimation(enemy, 3);
                   }
                }
             }
@@ -4866,40 +4866,40 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 17:
       case 18:
       case 19:
-         if (n.advanceFrame()) {
+         if (enemy.advanceFrame()) {
             // A shortData[0] of 0 or less at the end of the hurt animation means death. The dying
             // animation (8-11) is chosen from tag.
-            if (n.shortData[0] <= 0) {
-               this.kill(n);
-               switch(n.tag) {
+            if (enemy.shortData[0] <= 0) {
+               this.kill(enemy);
+               switch(enemy.facing) {
                case 0:
-                  this.setFrame(n, 8, 0);
+                  this.switchAnimation(enemy, 8, 0);
                   return;
                case 1:
-                  this.setFrame(n, 9, 0);
+                  this.switchAnimation(enemy, 9, 0);
                   return;
                case 2:
-                  this.setFrame(n, 10, 0);
+                  this.switchAnimation(enemy, 10, 0);
                   return;
                case 3:
-                  this.setFrame(n, 11, 0);
+                  this.switchAnimation(enemy, 11, 0);
                   return;
                default:
                   return;
                }
             } else {
-               switch(n.tag) {
+               switch(enemy.facing) {
                case 0:
-                  this.setFrame(n, 0, 0);
+                  this.switchAnimation(enemy, 0, 0);
                   return;
                case 1:
-                  this.setFrame(n, 1, 0);
+                  this.switchAnimation(enemy, 1, 0);
                   return;
                case 2:
-                  this.setFrame(n, 2, 0);
+                  this.switchAnimation(enemy, 2, 0);
                   return;
                case 3:
-                  this.setFrame(n, 3, 0);
+                  this.switchAnimation(enemy, 3, 0);
                   return;
                default:
                   return;
@@ -4908,17 +4908,17 @@ public class Director implements Screen, Runnable, SettingsSink {
          } else {
             // Knock-back is applied, then each component decays. A positive one halves each tick
             // (6→3→1→0), while a negative one is applied once and then zeroed.
-            n.setAnchor(n.intData[3], n.intData[4]);
-            if (n.intData[3] < 0) {
-               n.intData[3] = 0;
+            enemy.setPush(enemy.intData[3], enemy.intData[4]);
+            if (enemy.intData[3] < 0) {
+               enemy.intData[3] = 0;
             } else {
-               n.intData[3] = n.intData[3] >> 1;
+               enemy.intData[3] = enemy.intData[3] >> 1;
             }
 
-            if (n.intData[4] < 0) {
-               n.intData[4] = 0;
+            if (enemy.intData[4] < 0) {
+               enemy.intData[4] = 0;
             } else {
-               n.intData[4] = n.intData[4] >> 1;
+               enemy.intData[4] = enemy.intData[4] >> 1;
             }
 
             return;
@@ -4928,111 +4928,111 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 22:
       case 23:
          // while bounces remain, reflect the velocity for every side that was hit
-         if (n.rawBytes[1] > 0) {
+         if (enemy.rawBytes[1] > 0) {
             // An X bit and a Y bit each cost one bounce. Two bits on the same axis flip it twice
             // and cancel out. Several bits on one tick can take the count below 0.
-            int hitMask = n.intData[5];
+            int hitMask = enemy.intData[5];
             if (Gfx.hasFlag(hitMask, 32)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[4] *= -1;
+               enemy.intData[4] *= -1;
             }
 
             if (Gfx.hasFlag(hitMask, 64)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[4] *= -1;
+               enemy.intData[4] *= -1;
             }
 
             if (Gfx.hasFlag(hitMask, 128)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[3] *= -1;
+               enemy.intData[3] *= -1;
             }
 
             if (Gfx.hasFlag(hitMask, 256)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[3] *= -1;
+               enemy.intData[3] *= -1;
             }
 
             if (Gfx.hasFlag(hitMask, 2)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[4] *= -1;
+               enemy.intData[4] *= -1;
             }
 
             if (Gfx.hasFlag(hitMask, 4)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[4] *= -1;
+               enemy.intData[4] *= -1;
             }
 
             if (Gfx.hasFlag(hitMask, 8)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[3] *= -1;
+               enemy.intData[3] *= -1;
             }
 
             if (Gfx.hasFlag(hitMask, 16)) {
-               --n.rawBytes[1];
+               --enemy.rawBytes[1];
                GameScreen.startShake(0, 4, 4);
-               n.intData[3] *= -1;
+               enemy.intData[3] *= -1;
             }
 
-            n.setAnchor(n.intData[3], n.intData[4]);
+            enemy.setPush(enemy.intData[3], enemy.intData[4]);
          } else {
-            if (n.advanceFrame()) {
+            if (enemy.advanceFrame()) {
                // When the bounces are spent, the end of the animation returns a sprite with
                // positive shortData[0] to idle by tag. Any other sprite is killed and plays its
                // dying animation.
-               if (n.shortData[0] > 0) {
-                  switch(n.tag) {
+               if (enemy.shortData[0] > 0) {
+                  switch(enemy.facing) {
                   case 0:
-                     this.setAnimation(n, 0);
+                     this.setAnimation(enemy, 0);
                      break;
                   case 1:
-                     this.setAnimation(n, 1);
+                     this.setAnimation(enemy, 1);
                      break;
                   case 2:
-                     this.setAnimation(n, 2);
+                     this.setAnimation(enemy, 2);
                      break;
                   case 3:
-                     this.setAnimation(n, 3);
+                     this.setAnimation(enemy, 3);
                   }
 
                   return;
                }
 
-               this.kill(n);
-               switch(n.tag) {
+               this.kill(enemy);
+               switch(enemy.facing) {
                case 0:
-                  this.setAnimation(n, 8);
+                  this.setAnimation(enemy, 8);
                   break;
                case 1:
-                  this.setAnimation(n, 9);
+                  this.setAnimation(enemy, 9);
                   break;
                case 2:
-                  this.setAnimation(n, 10);
+                  this.setAnimation(enemy, 10);
                   break;
                case 3:
-                  this.setAnimation(n, 11);
+                  this.setAnimation(enemy, 11);
                }
 
                return;
             }
 
-            n.setAnchor(n.intData[3], n.intData[4]);
-            if (n.intData[3] < 0) {
-               n.intData[3] = 0;
+            enemy.setPush(enemy.intData[3], enemy.intData[4]);
+            if (enemy.intData[3] < 0) {
+               enemy.intData[3] = 0;
             } else {
-               n.intData[3] = n.intData[3] >> 1;
+               enemy.intData[3] = enemy.intData[3] >> 1;
             }
 
-            if (n.intData[4] < 0) {
-               n.intData[4] = 0;
+            if (enemy.intData[4] < 0) {
+               enemy.intData[4] = 0;
             } else {
-               n.intData[4] = n.intData[4] >> 1;
+               enemy.intData[4] = enemy.intData[4] >> 1;
             }
          }
          break;
@@ -5040,48 +5040,48 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 25:
       case 26:
       case 27:
-         if (n.spriteType == 8) {
-            if (n.animIndex == 24) {
+         if (enemy.spriteType == 8) {
+            if (enemy.animIndex == 24) {
                // Hero's slot-1 box is tested against the trigger rectangle held in intData[7..10].
-               if (Gfx.rectsOverlap(this.hero.posX + this.hero.getStartX(1), this.hero.posY + this.hero.getStartY(1), this.hero.getSpanX(1), this.hero.getSpanY(1), n.intData[7], n.intData[8], n.intData[9], n.intData[10])) {
-                  n.flags[4] = true;
-                  n.setAnimation(25, 0);
-                  n.rawBytes[8] = 1;
-                  n.flags[5] = true;
+               if (Gfx.rectsOverlap(this.hero.posX + this.hero.getStartX(1), this.hero.posY + this.hero.getStartY(1), this.hero.getSpanX(1), this.hero.getSpanY(1), enemy.intData[7], enemy.intData[8], enemy.intData[9], enemy.intData[10])) {
+                  enemy.flags[4] = true;
+                  enemy.setAnimation(25, 0);
+                  enemy.rawBytes[8] = 1;
+                  enemy.flags[5] = true;
                   // Flags and mode are set before loadMap so the trigger does not fire again
                   // through animation 24.
-                  this.loadMap(n.rawBytes[14]);
+                  this.loadMap(enemy.rawBytes[14]);
                }
-            } else if (n.animIndex == 25 && n.advanceFrame()) {
-               n.setAnimation(0, 0);
+            } else if (enemy.animIndex == 25 && enemy.advanceFrame()) {
+               enemy.setAnimation(0, 0);
             }
          } else {
             // Other sprites here use rawBytes[12]/[11] as an attack timer and reset it after each
             // attack.
-            ++n.rawBytes[12];
-            if (n.rawBytes[12] > n.rawBytes[11]) {
-               this.setAttackSprite(n);
-               n.rawBytes[12] = 0;
+            ++enemy.rawBytes[12];
+            if (enemy.rawBytes[12] > enemy.rawBytes[11]) {
+               this.setAttackFrame(enemy);
+               enemy.rawBytes[12] = 0;
             }
          }
          break;
       case 32:
       case 33:
-         this.refreshHiddenFlag(n);
-         if (n.flags[4]) {
+         this.refreshAlertFlag(enemy);
+         if (enemy.flags[4]) {
             // Same direction-to-frame map as the turn above: 0→0, 2→2, 4→1, 6→3.
-            switch(n.getDirectionTo4(this.hero.posX, this.hero.posY)) {
+            switch(enemy.getDirectionTo4(this.hero.posX, this.hero.posY)) {
             case 0:
-               this.setFrame(n, 0, 0);
+               this.switchAnimation(enemy, 0, 0);
                break;
             case 2:
-               this.setFrame(n, 2, 0);
+               this.switchAnimation(enemy, 2, 0);
                break;
             case 4:
-               this.setFrame(n, 1, 0);
+               this.switchAnimation(enemy, 1, 0);
                break;
             case 6:
-               this.setFrame(n, 3, 0);
+               this.switchAnimation(enemy, 3, 0);
             }
          }
       }
@@ -5091,9 +5091,9 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Per-tick update for projectile sprites. Anything off screen is removed before any other work.
     */
-   public void tick(Sprite n) {
-      if (!this.isOnScreen(n)) {
-         SpriteRegistry.getInstance().removeSprite(n);
+   public void updateHeroBullet(Sprite bullet) {
+      if (!this.isOnScreen(bullet)) {
+         SpriteRegistry.getInstance().removeSprite(bullet);
          return;
       }
 
@@ -5101,60 +5101,60 @@ public class Director implements Screen, Runnable, SettingsSink {
       short speed = 0;
       short damage = 0;
       // the sprite only acts once its countdown has run out
-      --n.rawBytes[0];
-      if (n.rawBytes[0] > 0) {
+      --bullet.rawBytes[0];
+      if (bullet.rawBytes[0] > 0) {
          return;
       } else {
          // The countdown is pinned at 0 once spent, so the byte cannot drift downward and wrap on
          // later ticks.
-         n.rawBytes[0] = 0;
-         switch(n.spriteType) {
+         bullet.rawBytes[0] = 0;
+         switch(bullet.spriteType) {
          case 121:
-            this.emitSmoke(n);
+            this.moveShotOrRemove(bullet);
             // rawBytes[1] picks the launch axis (8-11) and rawBytes[2] adds a fixed sideways
             // drift. Speed is baseStats[0][0] ±5, so a stat of 20 gives 15 to 25.
-            byte direction = n.rawBytes[1];
+            byte direction = bullet.rawBytes[1];
             int launchSpeed = this.baseStats[0][0] + Gfx.randomRange(-5, 5);
             switch(direction) {
             case 8:
-               n.setVelocity(n.rawBytes[2], -launchSpeed);
+               bullet.setVelocity(bullet.rawBytes[2], -launchSpeed);
                break;
             case 9:
-               n.setVelocity(n.rawBytes[2], launchSpeed);
+               bullet.setVelocity(bullet.rawBytes[2], launchSpeed);
                break;
             case 10:
-               n.setVelocity(-launchSpeed, n.rawBytes[2]);
+               bullet.setVelocity(-launchSpeed, bullet.rawBytes[2]);
                break;
             case 11:
-               n.setVelocity(launchSpeed, n.rawBytes[2]);
+               bullet.setVelocity(launchSpeed, bullet.rawBytes[2]);
             }
 
-            n.loopFrame();
-            this.applySkill(n, 2, new int[]{15, 5, 0}, 1, true, (byte)this.baseStats[0][10], (short)30);
+            bullet.loopFrame();
+            this.resolveCollisions(bullet, 2, new int[]{15, 5, 0}, 1, true, (byte)this.baseStats[0][10], (short)30);
             break;
          case 122:
-            switch(n.animIndex) {
+            switch(bullet.animIndex) {
             case 0:
                // For types 122, 126 and 129, animIndex 0 moves toward +Y. For 123, 125 and 128, 0
                // moves toward -Y.
-               n.setVelocity(0, this.boostedStats[4][0]);
-               n.loopFrame();
+               bullet.setVelocity(0, this.boostedStats[4][0]);
+               bullet.loopFrame();
                break;
             case 1:
-               n.setVelocity(0, -this.boostedStats[4][0]);
-               n.loopFrame();
+               bullet.setVelocity(0, -this.boostedStats[4][0]);
+               bullet.loopFrame();
                break;
             case 2:
-               n.setVelocity(-this.boostedStats[4][0], 0);
-               n.loopFrame();
+               bullet.setVelocity(-this.boostedStats[4][0], 0);
+               bullet.loopFrame();
                break;
             case 3:
-               n.setVelocity(this.boostedStats[4][0], 0);
-               n.loopFrame();
+               bullet.setVelocity(this.boostedStats[4][0], 0);
+               bullet.loopFrame();
             }
 
-            this.applySkill(n, 2, new int[]{15, 5, 0, 11}, 1, false, (byte)this.baseStats[4][10], this.boostedStats[4][1]);
-            n.step();
+            this.resolveCollisions(bullet, 2, new int[]{15, 5, 0, 11}, 1, false, (byte)this.baseStats[4][10], this.boostedStats[4][1]);
+            bullet.step();
             break;
          case 123:
             short mode;
@@ -5167,54 +5167,54 @@ public class Director implements Screen, Runnable, SettingsSink {
             // A positive cameraY3, or a hero whose spriteType is not 0, forces the boosted stats.
             switch(this.cameraY3 > 0 ? (short)1 : mode) {
             case 0:
-               switch(n.animIndex) {
+               switch(bullet.animIndex) {
                case 0:
-                  n.setVelocity(0, -this.baseStats[3][0]);
+                  bullet.setVelocity(0, -this.baseStats[3][0]);
                   break;
                case 1:
-                  n.setVelocity(0, this.baseStats[3][0]);
+                  bullet.setVelocity(0, this.baseStats[3][0]);
                   break;
                case 2:
-                  n.setVelocity(-this.baseStats[3][0], 0);
+                  bullet.setVelocity(-this.baseStats[3][0], 0);
                   break;
                case 3:
-                  n.setVelocity(this.baseStats[3][0], 0);
+                  bullet.setVelocity(this.baseStats[3][0], 0);
                }
 
-               n.loopFrame();
-               collision = this.moveUnit(n, new int[]{15, 10, 5, 0, 11}, true, false);
-               if (0 != collision || this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
+               bullet.loopFrame();
+               collision = this.moveUnit(bullet, new int[]{15, 10, 5, 0, 11}, true, false);
+               if (0 != collision || this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
                   // Range and damage for the blast are stored in these fields just before
-                  // spawnBulletAt, which takes no range or damage argument.
+                  // createAnimatedEffect, which takes no range or damage argument.
                   this.attackRange2 = this.baseStats[3][2];
                   this.attackDamage = this.baseStats[3][1];
-                  this.spawnBulletAt(109, n.posX, n.posY, 3);
-                  SpriteRegistry.getInstance().removeSprite(n);
+                  this.createAnimatedEffect(109, bullet.posX, bullet.posY, 3);
+                  SpriteRegistry.getInstance().removeSprite(bullet);
                }
 
                return;
             case 1:
-               switch(n.animIndex) {
+               switch(bullet.animIndex) {
                case 0:
-                  n.setVelocity(0, -this.boostedStats[3][0]);
+                  bullet.setVelocity(0, -this.boostedStats[3][0]);
                   break;
                case 1:
-                  n.setVelocity(0, this.boostedStats[3][0]);
+                  bullet.setVelocity(0, this.boostedStats[3][0]);
                   break;
                case 2:
-                  n.setVelocity(-this.boostedStats[3][0], 0);
+                  bullet.setVelocity(-this.boostedStats[3][0], 0);
                   break;
                case 3:
-                  n.setVelocity(this.boostedStats[3][0], 0);
+                  bullet.setVelocity(this.boostedStats[3][0], 0);
                }
 
-               n.loopFrame();
-               collision = this.moveUnit(n, new int[]{15, 10, 5, 0, 11}, true, false);
-               if (0 != collision || this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
+               bullet.loopFrame();
+               collision = this.moveUnit(bullet, new int[]{15, 10, 5, 0, 11}, true, false);
+               if (0 != collision || this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
                   this.attackRange2 = this.boostedStats[3][2];
                   this.attackDamage = this.boostedStats[3][1];
-                  this.spawnBulletAt(109, n.posX, n.posY, 3);
-                  SpriteRegistry.getInstance().removeSprite(n);
+                  this.createAnimatedEffect(109, bullet.posX, bullet.posY, 3);
+                  SpriteRegistry.getInstance().removeSprite(bullet);
                }
 
                return;
@@ -5234,56 +5234,56 @@ public class Director implements Screen, Runnable, SettingsSink {
                damage = this.boostedStats[1][1];
             }
 
-            this.emitSmoke(n);
-            switch(n.animIndex) {
+            this.moveShotOrRemove(bullet);
+            switch(bullet.animIndex) {
             case 0:
-               n.setVelocity(0, -speed);
+               bullet.setVelocity(0, -speed);
                break;
             case 1:
-               n.setVelocity(0, speed);
+               bullet.setVelocity(0, speed);
                break;
             case 2:
-               n.setVelocity(-speed, 0);
+               bullet.setVelocity(-speed, 0);
                break;
             case 3:
-               n.setVelocity(speed, 0);
+               bullet.setVelocity(speed, 0);
             }
 
-            this.ageAndFade(n);
-            this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)this.baseStats[1][10], damage);
+            this.ageAndFade(bullet);
+            this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)this.baseStats[1][10], damage);
             break;
          case 126:
-            this.emitSmoke(n);
-            switch(n.animIndex) {
+            this.moveShotOrRemove(bullet);
+            switch(bullet.animIndex) {
             case 0:
                // The spread is a random sideways component within ±baseStats[0][3].
-               n.setVelocity(Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]), this.baseStats[0][0]);
+               bullet.setVelocity(Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]), this.baseStats[0][0]);
                break;
             case 1:
-               n.setVelocity(Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]), -this.baseStats[0][0]);
+               bullet.setVelocity(Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]), -this.baseStats[0][0]);
                break;
             case 2:
-               n.setVelocity(-this.baseStats[0][0], Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]));
+               bullet.setVelocity(-this.baseStats[0][0], Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]));
                break;
             case 3:
-               n.setVelocity(this.baseStats[0][0], Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]));
+               bullet.setVelocity(this.baseStats[0][0], Gfx.randomRange(-this.baseStats[0][3], this.baseStats[0][3]));
             }
 
-            n.loopFrame();
-            this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)this.baseStats[0][10], this.baseStats[0][1]);
+            bullet.loopFrame();
+            this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)this.baseStats[0][10], this.baseStats[0][1]);
             break;
          case 127:
             // Animations 0-3 hit in place until the animation ends. 8-11 fly and burst on contact,
             // and 4-7 do nothing. Every branch returns, so control never reaches type 128.
-            switch(n.animIndex) {
+            switch(bullet.animIndex) {
             case 0:
             case 1:
             case 2:
             case 3:
-               this.applySkill(n, 2, new int[]{15, 5, 0, 11}, 1, true, (byte)this.baseStats[5][10], this.baseStats[5][1]);
+               this.resolveCollisions(bullet, 2, new int[]{15, 5, 0, 11}, 1, true, (byte)this.baseStats[5][10], this.baseStats[5][1]);
 
-               if (n.advanceFrame()) {
-                  SpriteRegistry.getInstance().removeSprite(n);
+               if (bullet.advanceFrame()) {
+                  SpriteRegistry.getInstance().removeSprite(bullet);
                   return;
                }
 
@@ -5295,61 +5295,61 @@ public class Director implements Screen, Runnable, SettingsSink {
             default:
                return;
             case 8:
-               n.setVelocity(0, this.boostedStats[5][0]);
-               n.loopFrame();
+               bullet.setVelocity(0, this.boostedStats[5][0]);
+               bullet.loopFrame();
                // Movement ignores collision layer 10, but the contact test includes it.
-               collision = this.moveUnit(n, new int[]{15, 5, 0, 11}, true, false);
-               if (0 == collision && !this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
+               collision = this.moveUnit(bullet, new int[]{15, 5, 0, 11}, true, false);
+               if (0 == collision && !this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
                   return;
                }
 
-               SpriteRegistry.getInstance().removeSprite(n);
+               SpriteRegistry.getInstance().removeSprite(bullet);
                this.attackRange2 = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
-               this.spawnBulletAt(109, n.posX, n.posY, 5);
+               this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
             case 9:
-               n.setVelocity(0, -this.boostedStats[5][0]);
-               n.loopFrame();
-               collision = this.moveUnit(n, new int[]{15, 5, 0, 11}, true, false);
-               if (0 == collision && !this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
+               bullet.setVelocity(0, -this.boostedStats[5][0]);
+               bullet.loopFrame();
+               collision = this.moveUnit(bullet, new int[]{15, 5, 0, 11}, true, false);
+               if (0 == collision && !this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
                   return;
                }
 
-               SpriteRegistry.getInstance().removeSprite(n);
+               SpriteRegistry.getInstance().removeSprite(bullet);
                this.attackRange2 = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
-               this.spawnBulletAt(109, n.posX, n.posY, 5);
+               this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
             case 10:
-               n.setVelocity(-this.boostedStats[5][0], 0);
-               n.loopFrame();
-               collision = this.moveUnit(n, new int[]{15, 5, 0, 11}, true, false);
-               if (0 == collision && !this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
+               bullet.setVelocity(-this.boostedStats[5][0], 0);
+               bullet.loopFrame();
+               collision = this.moveUnit(bullet, new int[]{15, 5, 0, 11}, true, false);
+               if (0 == collision && !this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
                   return;
                }
 
-               SpriteRegistry.getInstance().removeSprite(n);
+               SpriteRegistry.getInstance().removeSprite(bullet);
                this.attackRange2 = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
-               this.spawnBulletAt(109, n.posX, n.posY, 5);
+               this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
             case 11:
-               n.setVelocity(this.boostedStats[5][0], 0);
-               n.loopFrame();
-               collision = this.moveUnit(n, new int[]{15, 5, 0, 11}, true, false);
-               if (0 == collision && !this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
+               bullet.setVelocity(this.boostedStats[5][0], 0);
+               bullet.loopFrame();
+               collision = this.moveUnit(bullet, new int[]{15, 5, 0, 11}, true, false);
+               if (0 == collision && !this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
                   return;
                }
 
-               SpriteRegistry.getInstance().removeSprite(n);
+               SpriteRegistry.getInstance().removeSprite(bullet);
                this.attackRange2 = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
-               this.spawnBulletAt(109, n.posX, n.posY, 5);
+               this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
             }
          case 128:
-            n.loopFrame();
+            bullet.loopFrame();
             short boostMode = this.activeRows[2][11];
             short hitDamage;
             short shotSpeed;
@@ -5362,65 +5362,65 @@ public class Director implements Screen, Runnable, SettingsSink {
                shotSpeed = this.boostedStats[2][0];
             }
 
-            switch(n.rawBytes[4]) {
+            switch(bullet.rawBytes[4]) {
             case 0:
-               n.setVelocity(0, -shotSpeed);
+               bullet.setVelocity(0, -shotSpeed);
                break;
             case 1:
-               n.setVelocity(0, shotSpeed);
+               bullet.setVelocity(0, shotSpeed);
                break;
             case 2:
-               n.setVelocity(-shotSpeed, 0);
+               bullet.setVelocity(-shotSpeed, 0);
                break;
             case 3:
-               n.setVelocity(shotSpeed, 0);
+               bullet.setVelocity(shotSpeed, 0);
                break;
             case 4:
                // Direction 4 takes a free velocity from rawBytes[1] and rawBytes[2].
-               n.setVelocity(n.rawBytes[1], n.rawBytes[2]);
+               bullet.setVelocity(bullet.rawBytes[1], bullet.rawBytes[2]);
             }
 
             if (boostMode == 0) {
-               collision = this.moveUnit(n, new int[]{15, 10, 5, 0, 11}, true, false);
-               if (0 != collision || this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, false, (byte)this.baseStats[2][10], hitDamage)) {
-                  this.spawnBullet(108, n.posX, n.posY);
-                  SpriteRegistry.getInstance().removeSprite(n);
+               collision = this.moveUnit(bullet, new int[]{15, 10, 5, 0, 11}, true, false);
+               if (0 != collision || this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, false, (byte)this.baseStats[2][10], hitDamage)) {
+                  this.createEffect(108, bullet.posX, bullet.posY);
+                  SpriteRegistry.getInstance().removeSprite(bullet);
                }
 
                return;
             }
 
             // the boosted shot only stops on the collision bits in 480 and keeps going after a hit
-            collision = this.moveUnit(n, new int[]{15, 10, 5, 0, 11}, true, false);
+            collision = this.moveUnit(bullet, new int[]{15, 10, 5, 0, 11}, true, false);
             // 480 is 32+64+128+256, the same hit bits that reflect bouncing sprites.
             if (Gfx.hasFlag(collision, 480)) {
-               this.spawnBullet(108, n.posX, n.posY);
-               SpriteRegistry.getInstance().removeSprite(n);
+               this.createEffect(108, bullet.posX, bullet.posY);
+               SpriteRegistry.getInstance().removeSprite(bullet);
                return;
             }
 
-            if (this.applySkill(n, 2, new int[]{15, 10, 5, 0, 11}, 1, false, (byte)this.baseStats[2][10], hitDamage)) {
-               this.alignToTarget(n);
+            if (this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, false, (byte)this.baseStats[2][10], hitDamage)) {
+               this.alignToTarget(bullet);
             }
             break;
          case 129:
-            switch(n.animIndex) {
+            switch(bullet.animIndex) {
             case 0:
-               n.setVelocity(0, this.baseStats[4][0]);
+               bullet.setVelocity(0, this.baseStats[4][0]);
                break;
             case 1:
-               n.setVelocity(0, -this.baseStats[4][0]);
+               bullet.setVelocity(0, -this.baseStats[4][0]);
                break;
             case 2:
-               n.setVelocity(-this.baseStats[4][0], 0);
+               bullet.setVelocity(-this.baseStats[4][0], 0);
                break;
             case 3:
-               n.setVelocity(this.baseStats[4][0], 0);
+               bullet.setVelocity(this.baseStats[4][0], 0);
             }
 
-            n.loopFrame();
-            this.applySkill(n, 2, new int[]{15, 5, 0, 11}, 1, false, (byte)this.baseStats[4][10], this.baseStats[4][1]);
-            n.step();
+            bullet.loopFrame();
+            this.resolveCollisions(bullet, 2, new int[]{15, 5, 0, 11}, 1, false, (byte)this.baseStats[4][10], this.baseStats[4][1]);
+            bullet.step();
             break;
          default:
          }
@@ -5480,20 +5480,20 @@ public class Director implements Screen, Runnable, SettingsSink {
                 int muzzleY = source.getStartY(2);
                 if (muzzleX != 0 && source.delayCounter == 0) {
                     enemy.flags[6] = true;
-                    Sprite p = Sprite.create(128, source.posX + muzzleX, source.posY + muzzleY, (byte) 3);
+                    Sprite shot = Sprite.create(128, source.posX + muzzleX, source.posY + muzzleY, (byte) 3);
                     // The shot gets fresh 5-byte and 1-flag arrays. The type-128 branch of
                     // updateByType later feeds rawBytes[1] and rawBytes[2] to setVelocity.
-                    p.rawBytes = new byte[0x5];
-                    p.flags = new boolean[0x1];
-                    p.rawBytes[4] = 4;
-                    p.rawBytes[1] = (byte) (enemy.posX - (source.posX + muzzleX) >> 1);
+                    shot.rawBytes = new byte[0x5];
+                    shot.flags = new boolean[0x1];
+                    shot.rawBytes[4] = 4;
+                    shot.rawBytes[1] = (byte) (enemy.posX - (source.posX + muzzleX) >> 1);
                     // Only layer-5 targets are aimed at posY plus getStartY(1); the shots for
                     // layers 10 and 11 aim at posY itself.
-                    p.rawBytes[2] = (byte) (enemy.posY + enemy.getStartY(1) - (source.posY + muzzleY) >> 1);
-                    setupSprite(p, new byte[] {
+                    shot.rawBytes[2] = (byte) (enemy.posY + enemy.getStartY(1) - (source.posY + muzzleY) >> 1);
+                    setupSprite(shot, new byte[] {
                             0
                     }, (byte) 4);
-                    SpriteRegistry.getInstance().addToLayer(7, p);
+                    SpriteRegistry.getInstance().addToLayer(7, shot);
                 }
                 // The scan of this layer stops at the first in-range target, even when no shot is
                 // fired because the muzzle offset is 0 or the delay counter is running. Each of
@@ -5512,16 +5512,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                 int muzzleY = source.getStartY(2);
                 if (muzzleX != 0 && source.delayCounter == 0) {
                     enemy.flags[6] = true;
-                    Sprite p = Sprite.create(128, source.posX + muzzleX, source.posY + muzzleY, (byte) 3);
-                    p.rawBytes = new byte[0x5];
-                    p.flags = new boolean[0x1];
-                    p.rawBytes[4] = 4;
-                    p.rawBytes[1] = (byte) (enemy.posX - (source.posX + muzzleX) >> 1);
-                    p.rawBytes[2] = (byte) (enemy.posY - (source.posY + muzzleY) >> 1);
-                    setupSprite(p, new byte[] {
+                    Sprite shot = Sprite.create(128, source.posX + muzzleX, source.posY + muzzleY, (byte) 3);
+                    shot.rawBytes = new byte[0x5];
+                    shot.flags = new boolean[0x1];
+                    shot.rawBytes[4] = 4;
+                    shot.rawBytes[1] = (byte) (enemy.posX - (source.posX + muzzleX) >> 1);
+                    shot.rawBytes[2] = (byte) (enemy.posY - (source.posY + muzzleY) >> 1);
+                    setupSprite(shot, new byte[] {
                             0
                     }, (byte) 4);
-                    SpriteRegistry.getInstance().addToLayer(7, p);
+                    SpriteRegistry.getInstance().addToLayer(7, shot);
                 }
                 break;
             }
@@ -5537,23 +5537,23 @@ public class Director implements Screen, Runnable, SettingsSink {
                 int muzzleY = source.getStartY(2);
                 if (muzzleX != 0 && source.delayCounter == 0) {
                     enemy.flags[6] = true;
-                    Sprite p = Sprite.create(128, source.posX + muzzleX, source.posY + muzzleY, (byte) 3);
-                    p.rawBytes = new byte[0x5];
-                    p.flags = new boolean[0x1];
-                    p.rawBytes[4] = 4;
-                    p.rawBytes[1] = (byte) (enemy.posX - (source.posX + muzzleX) >> 1);
-                    p.rawBytes[2] = (byte) (enemy.posY - (source.posY + muzzleY) >> 1);
-                    setupSprite(p, new byte[] {
+                    Sprite shot = Sprite.create(128, source.posX + muzzleX, source.posY + muzzleY, (byte) 3);
+                    shot.rawBytes = new byte[0x5];
+                    shot.flags = new boolean[0x1];
+                    shot.rawBytes[4] = 4;
+                    shot.rawBytes[1] = (byte) (enemy.posX - (source.posX + muzzleX) >> 1);
+                    shot.rawBytes[2] = (byte) (enemy.posY - (source.posY + muzzleY) >> 1);
+                    setupSprite(shot, new byte[] {
                             0
                     }, (byte) 4);
-                    SpriteRegistry.getInstance().addToLayer(7, p);
+                    SpriteRegistry.getInstance().addToLayer(7, shot);
                 }
                 break;
             }
         }
     }
 
-    public void emitSmoke(Sprite entity) {
+    public void moveShotOrRemove(Sprite entity) {
         int result = moveUnit(entity, new int[] {
                 11
         }, true, false);
@@ -5562,7 +5562,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (0 != result) {
             SpriteRegistry.getInstance().removeSprite(entity);
             if (Gfx.frameCounter % 8 == 0) {
-                spawnBullet(115, entity.posX + Gfx.randomRange(-3, 3), entity.posY + Gfx.randomRange(-3, 3));
+                createEffect(115, entity.posX + Gfx.randomRange(-3, 3), entity.posY + Gfx.randomRange(-3, 3));
             }
         }
     }
@@ -5572,12 +5572,12 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (++entity.rawBytes[2] > 4) {
             SpriteRegistry.getInstance().removeSprite(entity);
             if (Gfx.frameCounter % 8 == 0) {
-                spawnBullet(115, entity.posX + Gfx.randomRange(-3, 3), entity.posY + Gfx.randomRange(-3, 3));
+                createEffect(115, entity.posX + Gfx.randomRange(-3, 3), entity.posY + Gfx.randomRange(-3, 3));
             }
         }
     }
 
-    public void stepMover(Sprite entity) {
+    public void updateEnemyBullet(Sprite entity) {
         // rawBytes[0] is a start delay; with 3, the body first runs on the third call. Resetting
         // it to 0 means every later call decrements to -1 and runs, so once the delay has expired
         // the sprite updates every tick.
@@ -5611,7 +5611,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     );
                 }
                 entity.step();
-                applySkill(entity, 2, new int[] {
+                resolveCollisions(entity, 2, new int[] {
                         3, 0
                 }, 1, true, shotSprite, (short) musicTrack);
                 break;
@@ -5637,14 +5637,14 @@ public class Director implements Screen, Runnable, SettingsSink {
                         3, 10, 13
                 }, true, false)) {
                     SpriteRegistry.getInstance().removeSprite(entity);
-                    spawnBulletAt(109, entity.posX, entity.posY, 3);
+                    createAnimatedEffect(109, entity.posX, entity.posY, 3);
                     return;
                 }
                 break;
             case 125:
-                // emitSmoke may already have removed the entity, yet the velocity and applySkill
+                // moveShotOrRemove may already have removed the entity, yet the velocity and resolveCollisions
                 // below still run on it this tick.
-                emitSmoke(entity);
+                moveShotOrRemove(entity);
                 switch (entity.animIndex) {
                     case 0:
                         entity.setVelocity(0, -baseStats[1][0]);
@@ -5658,7 +5658,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     case 3:
                         entity.setVelocity(baseStats[1][0], 0);
                 }
-                applySkill(entity, 2, new int[] {
+                resolveCollisions(entity, 2, new int[] {
                         3, 0
                 }, 1, false, (byte) baseStats[1][10], (short) (baseStats[1][1] * 2));
                 break;
@@ -5667,11 +5667,11 @@ public class Director implements Screen, Runnable, SettingsSink {
                     SpriteRegistry.getInstance().removeSprite(entity);
                     return;
                 }
-                emitSmoke(entity);
+                moveShotOrRemove(entity);
                 // rawBytes[3] is a lifetime in ticks. Once it drops below 0, a type-115 sprite
                 // replaces this one.
                 if (--entity.rawBytes[3] < 0) {
-                    spawnBullet(115, entity.posX, entity.posY);
+                    createEffect(115, entity.posX, entity.posY);
                     SpriteRegistry.getInstance().removeSprite(entity);
                     return;
                 }
@@ -5703,7 +5703,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         entity.setVelocity(difficulty, difficulty);
                 }
                 entity.loopFrame();
-                applySkill(entity, 2, new int[] {
+                resolveCollisions(entity, 2, new int[] {
                         3, 0
                 }, 1, true, shotSprite, (short) musicTrack);
         }
@@ -5714,7 +5714,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             return;
         }
         self.rawBytes[0] = 0;
-        moveByInput(self, self.scratchV, self.scratchW);
+        animateEnemy(self, self.moveDirX, self.moveDirY);
         processFrameEvents(self);
         // The moveUnit result is kept in intData[5]. updateTimedFlyer differs only in the list it
         // passes.
@@ -5728,7 +5728,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             return;
         }
         self.rawBytes[0] = 0;
-        moveByInput(self, self.scratchV, self.scratchW);
+        animateEnemy(self, self.moveDirX, self.moveDirY);
         processFrameEvents(self);
         self.intData[5] = moveUnit(self, new int[] {
                 15, 14, 0, 9, 8
@@ -5740,23 +5740,23 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (gameMode == 2) {
             return;
         }
-        if (self.next != null) {
-            self.next.loopFrame();
+        if (self.linkedSprite != null) {
+            self.linkedSprite.loopFrame();
         }
         // A companion that is already type 116 while the skill succeeds, or type 112 while it
         // fails, is kept rather than removed and re-shown on every call.
-        if (applySkill(self, 1, new int[] {
+        if (resolveCollisions(self, 1, new int[] {
                 3
         }, 1, true, (byte) 0, (short) 0)) {
-            if (self.next != null && self.next.spriteType != 116) {
-                SpriteRegistry.getInstance().removeSprite(self.next);
-                self.next = null;
+            if (self.linkedSprite != null && self.linkedSprite.spriteType != 116) {
+                SpriteRegistry.getInstance().removeSprite(self.linkedSprite);
+                self.linkedSprite = null;
                 showBubble(self, 1);
             }
         }
-        else if (self.next != null && self.next.spriteType != 112) {
-            SpriteRegistry.getInstance().removeSprite(self.next);
-            self.next = null;
+        else if (self.linkedSprite != null && self.linkedSprite.spriteType != 112) {
+            SpriteRegistry.getInstance().removeSprite(self.linkedSprite);
+            self.linkedSprite = null;
             showOtherBubble(self);
         }
         self.loopFrame();
@@ -5796,16 +5796,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                         while (--idx >= 0) {
                             // A type-41 sprite in animIndex 0 is switched to animIndex 1 and layer
                             // 1, so it matches only once. A type-74 sprite is removed outright.
-                            Sprite poop = SpriteRegistry.spritesByLayer[0][idx];
-                            if (poop.spriteType == 41 && poop.animIndex == 0) {
-                                spawnBulletAt(109, poop.posX, poop.posY, 2);
-                                poop.flags[0] = false;
-                                poop.setAnimation(1, 0);
-                                poop.layer = 1;
+                            Sprite explosive = SpriteRegistry.spritesByLayer[0][idx];
+                            if (explosive.spriteType == 41 && explosive.animIndex == 0) {
+                                createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
+                                explosive.flags[0] = false;
+                                explosive.setAnimation(1, 0);
+                                explosive.layer = 1;
                             }
-                            if (poop.spriteType == 74) {
-                                spawnBulletAt(109, poop.posX, poop.posY, 2);
-                                SpriteRegistry.getInstance().removeSprite(poop);
+                            if (explosive.spriteType == 74) {
+                                createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
+                                SpriteRegistry.getInstance().removeSprite(explosive);
                             }
                         }
                         idx = SpriteRegistry.spritesByLayer[10].length;
@@ -5847,16 +5847,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                         idx2 = SpriteRegistry.spritesByLayer[0].length;
                         while (--idx2 >= 0) {
-                            Sprite poop = SpriteRegistry.spritesByLayer[0][idx2];
-                            if (poop.spriteType == 41 && poop.animIndex == 0) {
-                                spawnBulletAt(109, poop.posX, poop.posY, 2);
-                                poop.flags[0] = false;
-                                poop.setAnimation(1, 0);
-                                poop.layer = 1;
+                            Sprite explosive = SpriteRegistry.spritesByLayer[0][idx2];
+                            if (explosive.spriteType == 41 && explosive.animIndex == 0) {
+                                createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
+                                explosive.flags[0] = false;
+                                explosive.setAnimation(1, 0);
+                                explosive.layer = 1;
                             }
-                            if (poop.spriteType == 74) {
-                                spawnBulletAt(109, poop.posX, poop.posY, 2);
-                                SpriteRegistry.getInstance().removeSprite(poop);
+                            if (explosive.spriteType == 74) {
+                                createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
+                                SpriteRegistry.getInstance().removeSprite(explosive);
                             }
                         }
                         idx2 = SpriteRegistry.spritesByLayer[15].length;
@@ -5886,16 +5886,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                     }
                     idx2 = SpriteRegistry.spritesByLayer[0].length;
                     while (--idx2 >= 0) {
-                        Sprite poop = SpriteRegistry.spritesByLayer[0][idx2];
-                        if (poop.spriteType == 41 && poop.animIndex == 0) {
-                            spawnBulletAt(109, poop.posX, poop.posY, 2);
-                            poop.flags[0] = false;
-                            poop.setAnimation(1, 0);
-                            poop.layer = 1;
+                        Sprite explosive = SpriteRegistry.spritesByLayer[0][idx2];
+                        if (explosive.spriteType == 41 && explosive.animIndex == 0) {
+                            createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
+                            explosive.flags[0] = false;
+                            explosive.setAnimation(1, 0);
+                            explosive.layer = 1;
                         }
-                        if (poop.spriteType == 74) {
-                            spawnBulletAt(109, poop.posX, poop.posY, 2);
-                            SpriteRegistry.getInstance().removeSprite(poop);
+                        if (explosive.spriteType == 74) {
+                            createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
+                            SpriteRegistry.getInstance().removeSprite(explosive);
                         }
                     }
                 }
@@ -5950,9 +5950,9 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 112:
                 // Follows its linked sprite 50 px above it. animIndex 0 plays once and is then
                 // removed, 4 loops, and any other index stays frozen.
-                if (self.next != null) {
-                    self.posX = self.next.posX;
-                    self.posY = self.next.posY - 50;
+                if (self.linkedSprite != null) {
+                    self.posX = self.linkedSprite.posX;
+                    self.posY = self.linkedSprite.posY - 50;
                 }
                 switch (self.animIndex) {
                     case 0:
@@ -5982,7 +5982,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 128: {
                 self.loopFrame();
                 self.setVelocity(self.rawBytes[1], self.rawBytes[2]);
-                applySkill(self, 2, new int[] {
+                resolveCollisions(self, 2, new int[] {
                         5, 0, 11, 10
                 }, 1, false, (byte) baseStats[2][10], baseStats[2][1]);
                 // 480 is a bit mask tested against the moveUnit result. If any of those bits is
@@ -5990,7 +5990,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (Gfx.hasFlag(moveUnit(self, new int[] {
                         8
                 }, true, false), 480)) {
-                    spawnBullet(108, self.posX, self.posY);
+                    createEffect(108, self.posX, self.posY);
                     SpriteRegistry.getInstance().removeSprite(self);
                 }
                 break;
@@ -6002,10 +6002,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                         startEvent(self.rawBytes[1]);
                     }
                     else if (self.rawBytes[2] == 1) {
-                        setSelected(focusSprite);
+                        boardVehicle(focusSprite);
                     }
                     else if (self.rawBytes[2] == 2) {
-                        focusOn(hero);
+                        leaveVehicle(hero);
                     }
                     // The trigger is removed on any overlap, even when rawBytes[2] is not 0, 1 or
                     // 2.
@@ -6035,45 +6035,45 @@ public class Director implements Screen, Runnable, SettingsSink {
     public static short gameFlagT = 0;
 
     // Per-frame update of NPCs: quest interaction first, then movement by sprite type.
-    public void updateSprite(Sprite actor) {
-        if (actor.next != null) {
-            actor.next.setPosition(actor.posX, actor.posY - 40);
-            actor.next.loopFrame();
+    public void updateNpcSprite(Sprite actor) {
+        if (actor.linkedSprite != null) {
+            actor.linkedSprite.setPosition(actor.posX, actor.posY - 40);
+            actor.linkedSprite.loopFrame();
         }
         // Ids of 5 and up are bubble NPCs. Lower ids are handled as quest contacts, and only in
         // game mode 2.
-        if (actor.spriteOriginX - 5 > -1) {
-            if (applySkill(actor, 1, new int[]{3}, 1, true, (byte) 0, (short) 0)) {
+        if (actor.actorId - 5 > -1) {
+            if (resolveCollisions(actor, 1, new int[]{3}, 1, true, (byte) 0, (short) 0)) {
                 if (currentQuest != null) {
-                    // No bubble is shown for the NPC whose id matches the active quest's stepTotal
+                    // No bubble is shown for the NPC whose id matches the active quest's giverId
                     // or receiverId.
-                    if (actor.spriteOriginX != currentQuest.stepTotal && actor.spriteOriginX != currentQuest.receiverId) {
+                    if (actor.actorId != currentQuest.giverId && actor.actorId != currentQuest.receiverId) {
                         showPlayerBubble(actor);
                     }
                 } else {
                     showPlayerBubble(actor);
                 }
-            } else if (actor.next != null) {
-                SpriteRegistry.getInstance().removeSprite(actor.next);
-                actor.next = null;
+            } else if (actor.linkedSprite != null) {
+                SpriteRegistry.getInstance().removeSprite(actor.linkedSprite);
+                actor.linkedSprite = null;
             }
         } else {
             if (gameMode == 2) {
-                if (actor.spriteOriginX == 2 || actor.spriteOriginX == 3 || actor.spriteOriginX == 4) {
+                if (actor.actorId == 2 || actor.actorId == 3 || actor.actorId == 4) {
                     if (Gfx.rectsOverlap(hero.posX + hero.getStartX(1), hero.posY + hero.getStartY(1), hero.getSpanX(1), hero.getSpanY(1), actor.intData[7], actor.intData[8], actor.intData[9], actor.intData[10])) {
                         if (!paused && GameScreen.wasPressed(262176) && currentQuest != null) {
                             // The final step is delivered to the receiver, and level records the
                             // receiver id. A single-step quest shows its intro lines here rather
                             // than its outro lines.
-                            if (currentQuest.stepIndex == currentQuest.stepCodes.length - 1 && actor.spriteOriginX == currentQuest.receiverId) {
-                                currentQuest.level = (byte) actor.spriteOriginX;
+                            if (currentQuest.stepIndex == currentQuest.stepCodes.length - 1 && actor.actorId == currentQuest.receiverId) {
+                                currentQuest.talkedNpcId = (byte) actor.actorId;
                                 if (currentQuest.stepCodes.length == 1) {
                                     Dialogue.getInstance().start(currentQuest.introLines);
                                 } else {
                                     Dialogue.getInstance().start(currentQuest.outroLines);
                                 }
-                            } else if (currentQuest.stepIndex < currentQuest.stepCodes.length - 1 && actor.spriteOriginX == currentQuest.progress) {
-                                if (currentQuest.stepIndex == 0 && actor.spriteOriginX == currentQuest.stepTotal) {
+                            } else if (currentQuest.stepIndex < currentQuest.stepCodes.length - 1 && actor.actorId == currentQuest.targetNpcId) {
+                                if (currentQuest.stepIndex == 0 && actor.actorId == currentQuest.giverId) {
                                     addMessage("任务列表已更新!");
                                 }
                                 // advance runs before start, so start receives introLines as they
@@ -6081,7 +6081,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 currentQuest.advance();
                                 Dialogue.getInstance().start(currentQuest.introLines);
                             } else if (!Dialogue.active && hitPoints == 0) {
-                                switch (actor.spriteOriginX) {
+                                switch (actor.actorId) {
                                     case 2 -> {
                                         GameScreen.setPendingScene(17);
                                     }
@@ -6095,9 +6095,9 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 }
                             }
                         }
-                    } else if (actor.next != null) {
-                        SpriteRegistry.getInstance().removeSprite(actor.next);
-                        actor.next = null;
+                    } else if (actor.linkedSprite != null) {
+                        SpriteRegistry.getInstance().removeSprite(actor.linkedSprite);
+                        actor.linkedSprite = null;
                     }
                 }
             }
@@ -6105,8 +6105,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         switch (actor.spriteType) {
             case 46 -> {
-                int dx = actor.scratchV;
-                int dy = actor.scratchW;
+                int dx = actor.moveDirX;
+                int dy = actor.moveDirY;
 
                 switch (actor.animIndex) {
                     // Idle poses 0-3 turn into a walk as soon as input is seen, and horizontal
@@ -6200,8 +6200,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                 actor.step();
             }
             case 47, 134 -> {
-                int dx = actor.scratchV;
-                int dy = actor.scratchW;
+                int dx = actor.moveDirX;
+                int dy = actor.moveDirY;
                 actor.loopFrame();
                 // Here loopFrame runs once for every animation of this type, including any not
                 // matched below.
@@ -6276,8 +6276,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                 actor.loopFrame();
             }
             case 51, 52 -> {
-                int dx = actor.scratchV;
-                int dy = actor.scratchW;
+                int dx = actor.moveDirX;
+                int dy = actor.moveDirY;
                 switch (actor.animIndex) {
                     case 0, 1, 2, 3 -> {
                         actor.loopFrame();
@@ -6356,7 +6356,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     /**
      * Switches the hero to an aim frame when it overlaps an on-screen sprite of type 21, 28 or 29.
      */
-    public void handleAim(Sprite sprite) {
+    public void updateCover(Sprite sprite) {
         if (!isOnScreen(sprite)) {
             return;
         }
@@ -6364,21 +6364,21 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 21, 28, 29 -> {
                 if (isOnScreen(sprite) && hero.spriteType == 0) {
                     // Java masks the shift count to five bits, so extra = 33 behaves like 1. The
-                    // test passes only when hero.extra, taken mod 32, is 1 or 2.
-                    int flag = 1 << hero.extra;
-                    if ((flag & 6) != 0 && (flag & 1056) == 0 && SpriteRegistry.spritesOverlap(hero, 1, sprite, 2)) {
-                        int idx = hero.animIndex % 4;
+                    // test passes only when hero.animState, taken mod 32, is 1 or 2.
+                    int stateBit = 1 << hero.animState;
+                    if ((stateBit & 6) != 0 && (stateBit & 1056) == 0 && SpriteRegistry.spritesOverlap(hero, 1, sprite, 2)) {
+                        int facing = hero.animIndex % 4;
                         byte weaponType = hero.rawBytes[6];
                         // The frame index is weaponType * 20 + 16 + facing. With weaponType 2 and
                         // animIndex 5 this gives 40 + 16 + 1 = 57.
-                        setFrame(hero, weaponType * 20 + 16 + idx, 0);
+                        switchAnimation(hero, weaponType * 20 + 16 + facing, 0);
                     }
                 }
             }
         }
     }
 
-    public void updateAi(Sprite sprite) {
+    public void updateTrap(Sprite sprite) {
         if (!isOnScreen(sprite)) {
             return;
         }
@@ -6451,7 +6451,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         // Once advanceFrame returns true, bullet 110 spawns at the sprite's
                         // position and the sprite is removed.
                         if (sprite.advanceFrame()) {
-                            spawnBullet(110, sprite.posX, sprite.posY);
+                            createEffect(110, sprite.posX, sprite.posY);
                             SpriteRegistry.getInstance().removeSprite(sprite);
                         }
                     }
@@ -6471,14 +6471,14 @@ public class Director implements Screen, Runnable, SettingsSink {
                 sprite.loopFrame();
             }
             case 22 -> {
-                if (sprite.next != null) {
-                    sprite.next.loopFrame();
+                if (sprite.linkedSprite != null) {
+                    sprite.linkedSprite.loopFrame();
                 }
                 if (SpriteRegistry.spritesNear(hero, 6, sprite, 6)) {
                     // This acts only when the active quest has a nonzero bonus map. In mode 3
                     // every actorStats row is cleared, and only row 0 is kept, pointing at
                     // playerStats[0].
-                    if (currentQuest != null && currentQuest.bonus != 0) {
+                    if (currentQuest != null && currentQuest.targetMapId != 0) {
                         showBubble(sprite, 5);
                         if (GameScreen.wasPressed(262176)) {
                             if (gameMode == 3) {
@@ -6489,13 +6489,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 activeRows[0] = baseStats[0];
                             }
                             // The map changes before the quest advances.
-                            changeMap(currentQuest.bonus);
+                            changeMap(currentQuest.targetMapId);
                             currentQuest.advance();
                         }
                     }
-                } else if (sprite.next != null) {
-                    SpriteRegistry.getInstance().removeSprite(sprite.next);
-                    sprite.next = null;
+                } else if (sprite.linkedSprite != null) {
+                    SpriteRegistry.getInstance().removeSprite(sprite.linkedSprite);
+                    sprite.linkedSprite = null;
                 }
                 sprite.loopFrame();
             }
@@ -6522,7 +6522,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     if (--sprite.rawBytes[0] <= 0) {
                         SpriteRegistry.getInstance().removeSprite(sprite);
                         GameScreen.startShake(4, 2, 2);
-                        spawnBullet(110, sprite.posX, sprite.posY);
+                        createEffect(110, sprite.posX, sprite.posY);
                     }
                 }
             }
@@ -6532,25 +6532,25 @@ public class Director implements Screen, Runnable, SettingsSink {
                 switch (sprite.animIndex) {
                     case 0 -> {
                         if (!Gfx.rectsOverlap(hero.posX + hero.getStartX(1), hero.posY + hero.getStartY(1), hero.getSpanX(1), hero.getSpanY(1),
-                                sprite.minY, sprite.minX, sprite.maxY, sprite.maxX)) {
+                                sprite.hitBoxX, sprite.hitBoxY, sprite.hitBoxWidth, sprite.hitBoxHeight)) {
                             sprite.setAnimation(1, 0);
                         }
                     }
                     case 1 -> {
                         if (Gfx.rectsOverlap(hero.posX + hero.getStartX(1), hero.posY + hero.getStartY(1), hero.getSpanX(1), hero.getSpanY(1),
-                                sprite.minY, sprite.minX, sprite.maxY, sprite.maxX)) {
+                                sprite.hitBoxX, sprite.hitBoxY, sprite.hitBoxWidth, sprite.hitBoxHeight)) {
                             sprite.setAnimation(0, 0);
                         }
                     }
                 }
                 // In mode 2 a dirty script run forces animation 1, overriding the check above.
-                if (gameMode == 2 && ScriptRunner.dirty) {
+                if (gameMode == 2 && ScriptRunner.scriptRunning) {
                     sprite.setAnimation(1, 0);
                 }
             }
             case 30 -> {
                 sprite.loopFrame();
-                applySkill(sprite, 1, new int[]{3}, 1, false, (byte) 0, (short) 0);
+                resolveCollisions(sprite, 1, new int[]{3}, 1, false, (byte) 0, (short) 0);
             }
             case 32 -> {
                 switch (sprite.animIndex) {
@@ -6567,7 +6567,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         if (sprite.advanceFrame()) {
                             sprite.setAnimation(0, 0);
                         }
-                        applySkill(sprite, 2, new int[]{3}, 1, false, (byte) 2, (short) 10);
+                        resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 2, (short) 10);
                     }
                 }
             }
@@ -6600,7 +6600,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         sprite.advanceFrame();
                     }
                     case 2 -> {
-                        applySkill(sprite, 1, new int[]{3}, 1, false, (byte) 0, (short) 0);
+                        resolveCollisions(sprite, 1, new int[]{3}, 1, false, (byte) 0, (short) 0);
                     }
                 }
             }
@@ -6610,22 +6610,22 @@ public class Director implements Screen, Runnable, SettingsSink {
                         sprite.advanceFrame();
                     }
                     case 2 -> {
-                        applySkill(sprite, 1, new int[]{3}, 1, false, (byte) 0, (short) 0);
+                        resolveCollisions(sprite, 1, new int[]{3}, 1, false, (byte) 0, (short) 0);
                     }
                 }
             }
             case 37 -> {
                 // Swings back and forth along a fixed-point cosine/sine path.
                 sprite.loopFrame();
-                int periodX;
+                int amplitude;
                 if (sprite.animIndex != 6 && sprite.animIndex != 7) {
                     // The amplitude is half the span, in fixed point. Animations 6 and 7 use the
                     // vertical span intData[6]; the others use the horizontal span intData[5].
                     // With intData[5] = 100 the sprite swings 50 either side of intData[3] + 50,
                     // covering intData[3] to intData[3] + 100.
-                    periodX = FixedMath.toFixed(sprite.intData[5] >> 1);
+                    amplitude = FixedMath.toFixed(sprite.intData[5] >> 1);
                 } else {
-                    periodX = FixedMath.toFixed(sprite.intData[6] >> 1);
+                    amplitude = FixedMath.toFixed(sprite.intData[6] >> 1);
                 }
                 // intData[0] advances twice per frame. Sin therefore reads an angle 4 past the cos
                 // angle, and the phase moves 8 per frame.
@@ -6633,15 +6633,15 @@ public class Director implements Screen, Runnable, SettingsSink {
                 int sinY = FixedMath.sin(FixedMath.toFixed(sprite.intData[0] += 4));
                 switch (sprite.animIndex) {
                     case 4, 5 -> {
-                        sprite.setPosition(FixedMath.toInt(FixedMath.multiply(periodX, cosX)) + sprite.intData[3] + (sprite.intData[5] >> 1), sprite.posY);
+                        sprite.setPosition(FixedMath.toInt(FixedMath.multiply(amplitude, cosX)) + sprite.intData[3] + (sprite.intData[5] >> 1), sprite.posY);
                     }
                     case 6, 7 -> {
-                        int posX = FixedMath.toInt(FixedMath.multiply(periodX, sinY)) + sprite.intData[4] + (sprite.intData[6] >> 1);
-                        sprite.setPosition(sprite.posX, posX);
+                        int swingY = FixedMath.toInt(FixedMath.multiply(amplitude, sinY)) + sprite.intData[4] + (sprite.intData[6] >> 1);
+                        sprite.setPosition(sprite.posX, swingY);
                         // Vertical swingers must have a linked sprite in next, which is moved to
                         // the same vertical position.
-                        sprite.next.loopFrame();
-                        sprite.next.setPosition(sprite.next.posX, posX);
+                        sprite.linkedSprite.loopFrame();
+                        sprite.linkedSprite.setPosition(sprite.linkedSprite.posX, swingY);
                     }
                 }
             }
@@ -6667,10 +6667,10 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     public void updateStats() {
         if (gameMode == 3) {
-            // Refill starts on the frame after hero.flags[3] is seen, once resetIdleState has run.
+            // Refill starts on the frame after hero.flags[3] is seen, once reviveHero has run.
             // dragging stays true until health reaches shortData[1].
             if (!dragging && hero.flags[3]) {
-                resetIdleState();
+                reviveHero();
                 dragging = true;
             } else if (dragging) {
                 // Refill health by a quarter of its current value each frame up to the maximum.
@@ -6703,7 +6703,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public void useItem(Sprite sprite) {
+    public void collectPickup(Sprite sprite) {
         switch (sprite.spriteType) {
             case 45 -> {
                 sprite.loopFrame();
@@ -6762,21 +6762,21 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public void updateNpc(Sprite sprite) {
+    public void updateBoss(Sprite sprite) {
         switch (sprite.spriteType) {
             case 10 -> {
-                updateWalker(sprite);
+                updateShenghuaBoss(sprite);
             }
             case 11 -> {
-                updateFlyer(sprite);
+                updateJiaoguanBoss(sprite);
             }
             case 12 -> {
-                updateSpawner(sprite);
+                updateTankBoss(sprite);
             }
         }
     }
 
-    public void updateWalker(Sprite sprite) {
+    public void updateShenghuaBoss(Sprite sprite) {
         // rawBytes is a byte counter, and any value above 0 skips the frame. Pinning it at 0 once
         // it expires keeps later decrements at -1. Without that, it would drift down to -128, wrap
         // to 127 and stall the sprite for 127 frames.
@@ -6785,16 +6785,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         sprite.rawBytes[0] = 0;
         if (!paused) {
-            updateMonster(sprite);
+            runShenghuaBossAi(sprite);
         }
-        updateBehavior(sprite, sprite.scratchV, sprite.scratchW);
+        updateBehavior(sprite, sprite.moveDirX, sprite.moveDirY);
         processFrameEvents(sprite);
         // moveUnit's result is kept in intData[5].
         sprite.intData[5] = moveUnit(sprite, new int[]{3, 9, 8}, true, true);
     }
 
-    public void updateFlyer(Sprite sprite) {
-        // Same delay rule as updateWalker: skip while the byte counter is above 0, then pin it at
+    public void updateJiaoguanBoss(Sprite sprite) {
+        // Same delay rule as updateShenghuaBoss: skip while the byte counter is above 0, then pin it at
         // 0 so it never wraps.
         if (--sprite.rawBytes[0] > 0) {
             return;
@@ -6802,18 +6802,18 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.rawBytes[0] = 0;
         // Flyers keep their AI running during a pause when gameMode is 20.
         if (!paused || gameMode == 20) {
-            updateEnemy(sprite);
+            runJiaoguanBossAi(sprite);
         }
-        updateDirection(sprite, sprite.scratchV, sprite.scratchW);
+        updateDirection(sprite, sprite.moveDirX, sprite.moveDirY);
         processFrameEvents(sprite);
         sprite.intData[5] = moveUnit(sprite, new int[]{3, 9, 8}, true, true);
     }
 
-    public void updateSpawner(Sprite sprite) {
+    public void updateTankBoss(Sprite sprite) {
         if (sprite == null) {
             return;
         }
-        updateFormation(sprite);
+        runTankBossAi(sprite);
         boolean allDone = true;
         // A spawner with no children counts as defeated at once.
         for (int i = 0; i < sprite.children.length; i++) {
@@ -6859,8 +6859,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         // Layer 11 is walked from the last index down, and each sprite is passed with its index.
         int i = SpriteRegistry.spritesByLayer[11].length;
         while (--i >= 0) {
-            Sprite obj = SpriteRegistry.spritesByLayer[11][i];
-            updateUnitState(obj, sprite, i);
+            Sprite part = SpriteRegistry.spritesByLayer[11][i];
+            updateTankBossPart(part, sprite, i);
         }
     }
 	public static short chaseSpeed = 0;
@@ -6869,14 +6869,14 @@ public class Director implements Screen, Runnable, SettingsSink {
 	public static short gameFlagZ = 0;
 	public static short alertTicks = 0;
 
-	public void updateEnemy(Sprite sprite) {
+	public void runJiaoguanBossAi(Sprite sprite) {
 		if (!sprite.flags[3]) {
 			switch (sprite.rawBytes[1]) {
 				case 0:
 					if (cameraY2 > 0) {
 						// Only sprites with extra 1 advance the timer. Others stay in state 0
 						// until cameraY2 drops to 0.
-						if (sprite.extra == 1) {
+						if (sprite.animState == 1) {
 							// The wait depends on cameraY2 measured against cameraX. Below a third
 							// it is half of alertTicks, below two thirds the full count, otherwise
 							// double. With alertTicks 10, cameraX 90 and cameraY2 20, the wait is
@@ -6900,7 +6900,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 						// Set before the tag switch, so a tag outside 0 to 3 still stops further
 						// updates, just without a new animation.
 						sprite.flags[3] = true;
-						switch (sprite.tag) {
+						switch (sprite.facing) {
 							case 0:
 								setAnimation(sprite, 24);
 								break;
@@ -6969,7 +6969,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 							setAnimation(sprite, 16);
 						}
 					} else {
-						steerAroundBlocker(sprite);
+						alignAndStrike(sprite);
 					}
 					// Every action returns to the wait state, so each decision costs a full wait.
 					sprite.rawBytes[1] = 0;
@@ -6979,10 +6979,10 @@ public class Director implements Screen, Runnable, SettingsSink {
 	}
 
 	/**
-	 * Same timing and moves as updateEnemy, but the wait uses gameFlagZ, there is no extra check,
+	 * Same timing and moves as runJiaoguanBossAi, but the wait uses gameFlagZ, there is no extra check,
 	 * and the end animations are 8 to 11.
 	 */
-	public void updateMonster(Sprite sprite) {
+	public void runShenghuaBossAi(Sprite sprite) {
 		if (!sprite.flags[3]) {
 			switch (sprite.rawBytes[1]) {
 				case 0:
@@ -7003,7 +7003,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 						}
 					} else if (!sprite.flags[3]) {
 						sprite.flags[3] = true;
-						switch (sprite.tag) {
+						switch (sprite.facing) {
 							case 0:
 								setAnimation(sprite, 8);
 								break;
@@ -7069,7 +7069,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 							setAnimation(sprite, 16);
 						}
 					} else {
-						steerAroundBlocker(sprite);
+						alignAndStrike(sprite);
 					}
 					sprite.rawBytes[1] = 0;
 					break;
@@ -7084,7 +7084,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 	}
 
 	// rawBytes[1] holds the formation's state, rawBytes[2] its wait timer
-	public void updateFormation(Sprite controller) {
+	public void runTankBossAi(Sprite controller) {
 		switch (controller.rawBytes[1]) {
 			case 0:
 				// State 0 waits gameFlagU ticks, then hands over to state 5, which picks the next
@@ -7129,10 +7129,10 @@ public class Director implements Screen, Runnable, SettingsSink {
 					yDone = true;
 				}
 
-				// counterAttack runs on every tick that the hero overlaps the controller during
+				// knockBackHero runs on every tick that the hero overlaps the controller during
 				// the move.
 				if (SpriteRegistry.spritesOverlap(hero, 1, controller, 1)) {
-					counterAttack(controller);
+					knockBackHero(controller);
 				}
 
 				// When both axes are done, the || skips moveUnit, so the final tick does not move.
@@ -7372,15 +7372,15 @@ public class Director implements Screen, Runnable, SettingsSink {
 		if (gameMode == 2 && currentQuest != null && !currentQuest.completed) {
 			for (int i = 0; i < SpriteRegistry.spritesByLayer[13].length; i++) {
 				Sprite npc = SpriteRegistry.spritesByLayer[13][i];
-				// Image 22 marks a matching NPC on the last step, 20 one matching stepTotal and
-				// progress at step 0, and 21 one matching both receiverId and stepTotal.
-				if (currentQuest.stepIndex == currentQuest.stepCodes.length - 1 && currentQuest.receiverId == npc.spriteOriginX && currentQuest.progress == npc.spriteOriginX) {
+				// Image 22 marks a matching NPC on the last step, 20 one matching giverId and
+				// progress at step 0, and 21 one matching both receiverId and giverId.
+				if (currentQuest.stepIndex == currentQuest.stepCodes.length - 1 && currentQuest.receiverId == npc.actorId && currentQuest.targetNpcId == npc.actorId) {
 					// The marker bobs 1 px up or down, switching every 5 animTick counts.
 					// Positions are relative to the TileMap camera.
 					g.drawImage(images[22], (npc.posX - TileMap.cameraX), (npc.posY - TileMap.cameraY - 40 + ((Gfx.frameCounter % 10 < 5)? 1 : -1)), Graphics.BOTTOM | Graphics.HCENTER);
-				} else if (currentQuest.stepIndex == 0 && currentQuest.stepTotal == npc.spriteOriginX && currentQuest.progress == npc.spriteOriginX) {
+				} else if (currentQuest.stepIndex == 0 && currentQuest.giverId == npc.actorId && currentQuest.targetNpcId == npc.actorId) {
 					g.drawImage(images[20], (npc.posX - TileMap.cameraX), (npc.posY - TileMap.cameraY - 40 + ((Gfx.frameCounter % 10 < 5)? 1 : -1)), Graphics.BOTTOM | Graphics.HCENTER);
-				} else if (currentQuest.receiverId == npc.spriteOriginX && currentQuest.stepTotal == npc.spriteOriginX) {
+				} else if (currentQuest.receiverId == npc.actorId && currentQuest.giverId == npc.actorId) {
 					g.drawImage(images[21], (npc.posX - TileMap.cameraX), (npc.posY - TileMap.cameraY - 40 + ((Gfx.frameCounter % 10 < 5)? 1 : -1)), Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
@@ -7458,7 +7458,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 		}
 	}
 
-	public void updateCamera() {
+	public void openMinimap() {
 		// On a 240x320 canvas these come to 160, 213, 40 and 53.
 		gridY = (GameScreen.canvasWidth * 2) / 3;
 		gridW = (GameScreen.canvasHeight * 2) / 3;
@@ -7508,10 +7508,10 @@ public class Director implements Screen, Runnable, SettingsSink {
     
 
     // Only units whose current state bit is set in the 0x426 mask may act
-    private final void tickUnit(Sprite sprite) {
-        if ((1 << sprite.extra & 0x426) != 0) {
+    private final void updateWeapon(Sprite sprite) {
+        if ((1 << sprite.animState & 0x426) != 0) {
             updateAttack(sprite);
-            cycleAnimation(sprite);
+            cycleWeapon(sprite);
         }
     }
 
@@ -7539,7 +7539,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public void cycleAnimation(Sprite sprite) {
+    public void cycleWeapon(Sprite sprite) {
         try {
             if (GameScreen.wasPressed(128)) {
             	// The row in rawBytes[6] cycles through 0..5 and wraps back to 0.
@@ -7562,7 +7562,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public void setSelected(Sprite sprite) {
+    public void boardVehicle(Sprite sprite) {
         // The old hero leaves the registry before the reference is replaced, so it is not drawn or
         // updated again.
         SpriteRegistry.getInstance().removeSprite(hero);
@@ -7575,43 +7575,43 @@ public class Director implements Screen, Runnable, SettingsSink {
      * shortData[1], and 1 goes to 4 with flags[3] set at 0 hit points. States 2 and 3 play once,
      * then clear other.rawBytes[1].
      */
-    public void updateUnitState(Sprite sprite, Sprite other, int side) {
+    public void updateTankBossPart(Sprite sprite, Sprite boss, int partIndex) {
         switch (sprite.spriteType) {
             case 13: {
                 switch (sprite.animIndex) {
                     case 0:
                         sprite.loopFrame();
                         if (sprite.shortData[0] < (sprite.shortData[1] >> 1)) {
-                            sprite.setAnimation(1, other.frame);
+                            sprite.setAnimation(1, boss.frame);
                         }
                         break;
                     case 1:
                         sprite.loopFrame();
                         if (sprite.shortData[0] <= 0) {
                             sprite.flags[3] = true;
-                            sprite.setAnimation(4, other.frame);
+                            sprite.setAnimation(4, boss.frame);
                         }
                         break;
                     case 2:
                         if (sprite.advanceFrame()) {
                             sprite.setAnimation(0, 0);
-                            other.rawBytes[1] = 0;
+                            boss.rawBytes[1] = 0;
                         } else if (sprite.frame == 5 && sprite.delayCounter % 3 == 0) {
-                            spawnSplash(sprite.posX, sprite.posY, sprite.delayCounter / 3, side == 4 ? 0 : 1);
+                            spawnBossTankBullet(sprite.posX, sprite.posY, sprite.delayCounter / 3, partIndex == 4 ? 0 : 1);
                         }
                         break;
                     case 3:
                         if (sprite.advanceFrame()) {
                             if (sprite.frame == 5) {
-                                spawnSplash(sprite.posX, sprite.posY, sprite.delayCounter, side == 4 ? 0 : 1);
+                                spawnBossTankBullet(sprite.posX, sprite.posY, sprite.delayCounter, partIndex == 4 ? 0 : 1);
                             }
                             sprite.setAnimation(1, 0);
-                            other.rawBytes[1] = 0;
+                            boss.rawBytes[1] = 0;
                         }
                         break;
                     case 4:
                         sprite.loopFrame();
-                        sprite.visible = other.visible;
+                        sprite.visible = boss.visible;
                         break;
                     default:
                         break;
@@ -7623,31 +7623,31 @@ public class Director implements Screen, Runnable, SettingsSink {
                     case 0:
                         sprite.loopFrame();
                         if (sprite.shortData[0] < (sprite.shortData[1] >> 1)) {
-                            sprite.setAnimation(1, other.frame);
+                            sprite.setAnimation(1, boss.frame);
                         }
                         break;
                     case 1:
                         sprite.loopFrame();
                         if (sprite.shortData[0] <= 0) {
                             sprite.flags[3] = true;
-                            sprite.setAnimation(4, other.frame);
+                            sprite.setAnimation(4, boss.frame);
                         }
                         break;
                     case 2:
                         if (sprite.advanceFrame()) {
                             sprite.setAnimation(0, 0);
-                            other.rawBytes[1] = 0;
+                            boss.rawBytes[1] = 0;
                         }
                         break;
                     case 3:
                         if (sprite.advanceFrame()) {
                             sprite.setAnimation(1, 0);
-                            other.rawBytes[1] = 0;
+                            boss.rawBytes[1] = 0;
                         }
                         break;
                     case 4:
                         sprite.loopFrame();
-                        sprite.visible = other.visible;
+                        sprite.visible = boss.visible;
                         break;
                     default:
                         break;
@@ -7659,43 +7659,43 @@ public class Director implements Screen, Runnable, SettingsSink {
                     case 0:
                         sprite.loopFrame();
                         if (sprite.shortData[0] < (sprite.shortData[1] >> 1)) {
-                            sprite.setAnimation(1, other.frame);
+                            sprite.setAnimation(1, boss.frame);
                         }
                         break;
                     case 1:
                         sprite.loopFrame();
                         if (sprite.shortData[0] <= 0) {
                             sprite.flags[3] = true;
-                            sprite.setAnimation(4, other.frame);
+                            sprite.setAnimation(4, boss.frame);
                         }
                         break;
                     case 2:
                         if (sprite.advanceFrame()) {
                             // other.children needs at least four entries. The bullet switches to
                             // animation 1 only when neither child 2 nor child 3 has flags[3] set.
-                            if (other.children[2].flags[3] || other.children[3].flags[3]) {
-                                spawnBullet(111, other.shortData[3], other.shortData[4]);
+                            if (boss.children[2].flags[3] || boss.children[3].flags[3]) {
+                                createEffect(111, boss.shortData[3], boss.shortData[4]);
                             } else {
-                                spawnBullet(111, other.shortData[3], other.shortData[4]).setAnimation(1, 0);
+                                createEffect(111, boss.shortData[3], boss.shortData[4]).setAnimation(1, 0);
                             }
                             sprite.setAnimation(0, 0);
-                            other.rawBytes[1] = 0;
+                            boss.rawBytes[1] = 0;
                         }
                         break;
                     case 3:
                         if (sprite.advanceFrame()) {
-                            if (other.children[2].flags[3] || other.children[3].flags[3]) {
-                                spawnBullet(111, other.shortData[3], other.shortData[4]);
+                            if (boss.children[2].flags[3] || boss.children[3].flags[3]) {
+                                createEffect(111, boss.shortData[3], boss.shortData[4]);
                             } else {
-                                spawnBullet(111, other.shortData[3], other.shortData[4]).setAnimation(1, 0);
+                                createEffect(111, boss.shortData[3], boss.shortData[4]).setAnimation(1, 0);
                             }
                             sprite.setAnimation(1, 0);
-                            other.rawBytes[1] = 0;
+                            boss.rawBytes[1] = 0;
                         }
                         break;
                     case 4:
                         sprite.loopFrame();
-                        sprite.visible = other.visible;
+                        sprite.visible = boss.visible;
                         break;
                     default:
                         break;
@@ -7728,7 +7728,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 vy = FixedMath.divide(vy, dist);
                 vx = FixedMath.multiply(force, vx);
                 vy = FixedMath.multiply(force, vy);
-                setAggroLevel(hero, sprite, (byte) 3);
+                setHitPause(hero, sprite, (byte) 3);
                 sprite.rawBytes[1] = (byte) level;
                 // Halved push: dx=3, dy=4 gives distance 5, unit vector (0.6, 0.8), times 100
                 // gives (60, 80), stored as (30, 40).
@@ -7813,7 +7813,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // Types 6 and 7 change animation only when the hit kills them, choosing 8..11 by
                 // tag.
                 if (victim.shortData[0] <= 0) {
-                    switch (victim.tag) {
+                    switch (victim.facing) {
                         case 0:
                             setAnimation(victim, 8);
                             break;
@@ -7836,7 +7836,7 @@ public class Director implements Screen, Runnable, SettingsSink {
      * Pushes the hero away from sprite with strength 50 (halved like attackNearby) and spawns a
      * hit effect near the hero's upper body, jittered by up to 3 in each axis.
      */
-    public void counterAttack(Sprite sprite) {
+    public void knockBackHero(Sprite sprite) {
         int force = FixedMath.toFixed(50);
         int dx = hero.posX - sprite.posX;
         int dy = hero.posY - sprite.posY;
@@ -7852,7 +7852,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         vy = FixedMath.divide(vy, dist);
         vx = FixedMath.multiply(force, vx);
         vy = FixedMath.multiply(force, vy);
-        setAggroLevel(sprite, hero, (byte) 3);
+        setHitPause(sprite, hero, (byte) 3);
         hero.rawBytes[1] = 1;
         hero.intData[3] = FixedMath.toInt(vx) >> 1;
         hero.intData[4] = FixedMath.toInt(vy) >> 1;
@@ -7860,22 +7860,22 @@ public class Director implements Screen, Runnable, SettingsSink {
         damageHero(20);
         if (FixedMath.abs(dx) > FixedMath.abs(dy)) {
             if (dx > 0) {
-                spawnBulletAt(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 3);
+                createAnimatedEffect(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 3);
                 setAnimation(hero, 130);
             } else {
-                spawnBulletAt(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 2);
+                createAnimatedEffect(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 2);
                 setAnimation(hero, 131);
             }
         } else if (dy > 0) {
-            spawnBulletAt(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 0);
+            createAnimatedEffect(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 0);
             setAnimation(hero, 129);
         } else {
-            spawnBulletAt(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 1);
+            createAnimatedEffect(117, hero.posX + Gfx.randomRange(-3, 3), hero.posY + Gfx.randomRange(-3, 3) - 20, 1);
             setAnimation(hero, 128);
         }
     }
 
-    public void focusOn(Sprite sprite) {
+    public void leaveVehicle(Sprite sprite) {
         // The hero is created at the sprite's position before the sprite is removed, because the
         // position is read from it.
         hero = createHero(sprite.posX, sprite.posY);
@@ -7883,21 +7883,21 @@ public class Director implements Screen, Runnable, SettingsSink {
         SpriteRegistry.getInstance().removeSprite(sprite);
     }
 
-    public void idle() {
-        // tag holds the facing set by setFrame, so the idle pose matches the last direction.
-        setAnimation(hero, 144 + hero.tag);
+    public void deployAutoGun() {
+        // tag holds the facing set by switchAnimation, so the idle pose matches the last direction.
+        setAnimation(hero, 144 + hero.facing);
     }
 
-    public void spawnUnit(int x, int y) {
-        Sprite sprite = createPanelAlt(x, y, 33, 0, (byte) 2, false);
+    public void spawnAutoGun(int x, int y) {
+        Sprite sprite = createTrap(x, y, 33, 0, (byte) 2, false);
         sprite.rawBytes[2] = 120;
     }
 
     public void updateAttack(Sprite sprite) {
-        byte base = sprite.rawBytes[6];
-        updateCooldown(base);
+        byte row = sprite.rawBytes[6];
+        updateCooldown(row);
         if (GameScreen.wasPressed(262176)) {
-            tryAttack(sprite, base);
+            tryAttack(sprite, row);
         }
     }
 
@@ -7917,44 +7917,44 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     /**
      * Hit points drop by keySpecial1, not by damage. damage is only forwarded as the last argument
-     * of spawnBulletAt.
+     * of createAnimatedEffect.
      */
-    public void strike(Sprite sprite, int damage) {
+    public void strike(Sprite sprite, int hitAnim) {
         sprite.shortData[0] -= keySpecial1;
-        spawnBulletAt(117, sprite.posX + Gfx.randomRange(-3, 3), sprite.posY + Gfx.randomRange(-3, 3) - 20, damage);
-        setAggroLevel(hero, sprite, (byte) 1);
+        createAnimatedEffect(117, sprite.posX + Gfx.randomRange(-3, 3), sprite.posY + Gfx.randomRange(-3, 3) - 20, hitAnim);
+        setHitPause(hero, sprite, (byte) 1);
         int aimDir = sprite.getDirectionTo4(hero.posX, hero.posY);
         // A surviving target plays 16-19 by direction. A killed one is passed to kill first and
         // then plays 8-11. Directions other than 0, 2, 4 and 6 leave its animation as is.
         if (sprite.shortData[0] > 0) {
             switch (aimDir) {
                 case 0:
-                    setFrame(sprite, 16, 0);
+                    switchAnimation(sprite, 16, 0);
                     break;
                 case 2:
-                    setFrame(sprite, 18, 0);
+                    switchAnimation(sprite, 18, 0);
                     break;
                 case 4:
-                    setFrame(sprite, 17, 0);
+                    switchAnimation(sprite, 17, 0);
                     break;
                 case 6:
-                    setFrame(sprite, 19, 0);
+                    switchAnimation(sprite, 19, 0);
                     break;
             }
         } else {
             kill(sprite);
             switch (aimDir) {
                 case 0:
-                    setFrame(sprite, 8, 0);
+                    switchAnimation(sprite, 8, 0);
                     break;
                 case 2:
-                    setFrame(sprite, 10, 0);
+                    switchAnimation(sprite, 10, 0);
                     break;
                 case 4:
-                    setFrame(sprite, 9, 0);
+                    switchAnimation(sprite, 9, 0);
                     break;
                 case 6:
-                    setFrame(sprite, 11, 0);
+                    switchAnimation(sprite, 11, 0);
                     break;
             }
         }
@@ -7964,36 +7964,36 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (sprites.length == 0) {
             return false;
         }
-        int length = sprites.length;
+        int idx = sprites.length;
         // Scans from the end of the array, so a later sprite wins when several are in range.
-        while (--length >= 0) {
+        while (--idx >= 0) {
             // Skips flagged sprites. Only types 4, 5 and 8 are targets, plus type 10 unless its
             // animIndex is 24.
-            if (sprites[length].flags[3] || (sprites[length].spriteType != 5 && sprites[length].spriteType != 4 && sprites[length].spriteType != 8) && (sprites[length].spriteType != 10 || sprites[length].animIndex == 24)) {
+            if (sprites[idx].flags[3] || (sprites[idx].spriteType != 5 && sprites[idx].spriteType != 4 && sprites[idx].spriteType != 8) && (sprites[idx].spriteType != 10 || sprites[idx].animIndex == 24)) {
                 continue;
             }
-            int deltaX = sprites[length].posX - sprite.posX;
-            int deltaY = sprites[length].posY - sprite.posY;
+            int deltaX = sprites[idx].posX - sprite.posX;
+            int deltaY = sprites[idx].posY - sprite.posY;
             // The range is strict, so attackRange 0 never hits anything.
             if ((deltaX * deltaX + deltaY * deltaY) < (attackRange * attackRange)) {
                 // A target whose direction is not 0, 2, 4 or 6 is passed over, and the scan goes
                 // on.
-                switch (sprite.getDirectionTo4(sprites[length].posX, sprites[length].posY)) {
+                switch (sprite.getDirectionTo4(sprites[idx].posX, sprites[idx].posY)) {
                     case 0:
                         setAnimation(sprite, 140);
-                        strike(sprites[length], 0);
+                        strike(sprites[idx], 0);
                         return true;
                     case 2:
                         setAnimation(sprite, 142);
-                        strike(sprites[length], 2);
+                        strike(sprites[idx], 2);
                         return true;
                     case 4:
                         setAnimation(sprite, 141);
-                        strike(sprites[length], 1);
+                        strike(sprites[idx], 1);
                         return true;
                     case 6:
                         setAnimation(sprite, 143);
-                        strike(sprites[length], 3);
+                        strike(sprites[idx], 3);
                         return true;
                 }
             }
@@ -8002,7 +8002,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * Pattern order sets the priority in trySpecialAction: the first match wins.
+     * Pattern order sets the priority in tryRoll: the first match wins.
      */
     /**
      * Six rows matching the rawBytes[6] range 0..5. Each row is null until filled, and fields [5]
@@ -8020,49 +8020,49 @@ public class Director implements Screen, Runnable, SettingsSink {
             if (sprite.layer != 2) {
                 sprite.layer = 2;
             }
-            byte base = sprite.rawBytes[6];
+            byte weaponRow = sprite.rawBytes[6];
             // 148..155 are relative to the current row: row 2 with 150 gives 42.
             switch (anim) {
                 case 148:
-                    setFrame(sprite, base * 20 + 0, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 0, 0);
                     break;
                 case 149:
-                    setFrame(sprite, base * 20 + 1, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 1, 0);
                     break;
                 case 150:
-                    setFrame(sprite, base * 20 + 2, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 2, 0);
                     break;
                 case 151:
-                    setFrame(sprite, base * 20 + 3, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 3, 0);
                     break;
                 case 152:
-                    setFrame(sprite, base * 20 + 4, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 4, 0);
                     break;
                 case 153:
-                    setFrame(sprite, base * 20 + 5, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 5, 0);
                     break;
                 case 154:
-                    setFrame(sprite, base * 20 + 6, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 6, 0);
                     break;
                 case 155:
-                    setFrame(sprite, base * 20 + 7, 0);
+                    switchAnimation(sprite, weaponRow * 20 + 7, 0);
                     break;
                 default:
-                    setFrame(sprite, anim, 0);
+                    switchAnimation(sprite, anim, 0);
                     break;
             }
         } else {
-            setFrame(sprite, anim, 0);
+            switchAnimation(sprite, anim, 0);
         }
     }
 
-    private final int moveUnit(Sprite sprite, int[] offsets, boolean forceMove, boolean applyOffset) {
+    private final int moveUnit(Sprite sprite, int[] collisionLayers, boolean forceMove, boolean applyOffset) {
         if (applyOffset) {
             // The frame offset must be applied before sliding so the move uses this frame's
             // velocity.
             applyFrameOffset(sprite);
         }
-        return TileMap.getInstance().slideSprite(sprite, offsets);
+        return TileMap.getInstance().slideSprite(sprite, collisionLayers);
     }
 
     private final void applyFrameOffset(Sprite sprite) {
@@ -8071,48 +8071,48 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (Gfx.hasFlag(flagBits, 2)) {
             // While cameraX2 is positive, a type-0 sprite's scaled step is doubled.
             if (cameraX2 > 0 && sprite.spriteType == 0) {
-                sprite.setVelocityX((entry[1] * sprite.scratchV + sprite.anchorX) << 1);
+                sprite.setVelocityX((entry[1] * sprite.moveDirX + sprite.pushX) << 1);
             } else {
-                sprite.setVelocityX(entry[1] * sprite.scratchV + sprite.anchorX);
+                sprite.setVelocityX(entry[1] * sprite.moveDirX + sprite.pushX);
             }
         } else if (Gfx.hasFlag(flagBits, 8)) {
-            sprite.setVelocityX(entry[1] + sprite.anchorX);
+            sprite.setVelocityX(entry[1] + sprite.pushX);
         } else {
-            sprite.setVelocityX(0 + sprite.anchorX);
+            sprite.setVelocityX(0 + sprite.pushX);
         }
         if (Gfx.hasFlag(flagBits, 4)) {
             if (cameraX2 > 0 && sprite.spriteType == 0) {
-                sprite.setVelocityY((entry[2] * sprite.scratchW + sprite.anchorY) << 1);
+                sprite.setVelocityY((entry[2] * sprite.moveDirY + sprite.pushY) << 1);
             } else {
-                sprite.setVelocityY(entry[2] * sprite.scratchW + sprite.anchorY);
+                sprite.setVelocityY(entry[2] * sprite.moveDirY + sprite.pushY);
             }
         } else if (Gfx.hasFlag(flagBits, 8)) {
-            sprite.setVelocityY(entry[2] + sprite.anchorY);
+            sprite.setVelocityY(entry[2] + sprite.pushY);
         } else {
-            sprite.setVelocityY(0 + sprite.anchorY);
+            sprite.setVelocityY(0 + sprite.pushY);
         }
         // Anchors are used once; clearing them keeps the same offset from being added again next
         // frame.
-        sprite.anchorX = 0;
-        sprite.anchorY = 0;
+        sprite.pushX = 0;
+        sprite.pushY = 0;
     }
 
-    private final void setFrame(Sprite sprite, int index, int subFrame) {
+    private final void switchAnimation(Sprite sprite, int anim, int startFrame) {
         // The animation restarts only when the index changes, so asking again for the current one
         // keeps its frame progress.
-        if (index != sprite.animIndex) {
-            sprite.setAnimation(index, subFrame);
+        if (anim != sprite.animIndex) {
+            sprite.setAnimation(anim, startFrame);
         }
-        int[] entry = SettingsSink.moveTable[sprite.spriteType][index];
+        int[] entry = SettingsSink.moveTable[sprite.spriteType][anim];
         int flagBits = entry[0];
         if (Gfx.hasFlag(flagBits, 1)) {
             // With flag 1 the facing is the index modulo 4; with flag 0 it is reset to 0.
-            sprite.tag = (byte) (index % 4);
+            sprite.facing = (byte) (anim % 4);
         } else if (Gfx.hasFlag(flagBits, 0)) {
-            sprite.tag = 0;
+            sprite.facing = 0;
         }
-        // extra is the state that tickUnit and trySpecialAction test against the 0x426 mask.
-        sprite.extra = (byte) entry[3];
+        // extra is the state that updateWeapon and tryRoll test against the 0x426 mask.
+        sprite.animState = (byte) entry[3];
     }
 
     private final void processFrameEvents(Sprite sprite) {
@@ -8138,22 +8138,22 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    private final boolean trySpecialAction(Sprite sprite) {
-        if ((1 << sprite.extra & 0x426) != 0) {
+    private final boolean tryRoll(Sprite sprite) {
+        if ((1 << sprite.animState & 0x426) != 0) {
             if (Gfx.matchesPattern(charmPatterns[0])) {
-                setFrame(sprite, 133, 0);
+                switchAnimation(sprite, 133, 0);
                 return true;
             }
             if (Gfx.matchesPattern(charmPatterns[1])) {
-                setFrame(sprite, 132, 0);
+                switchAnimation(sprite, 132, 0);
                 return true;
             }
             if (Gfx.matchesPattern(charmPatterns[2])) {
-                setFrame(sprite, 134, 0);
+                switchAnimation(sprite, 134, 0);
                 return true;
             }
             if (Gfx.matchesPattern(charmPatterns[3])) {
-                setFrame(sprite, 135, 0);
+                switchAnimation(sprite, 135, 0);
                 return true;
             }
         }
@@ -8177,11 +8177,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     // Resolves the attacker against every sprite it collides with on the given planes;
     // returns whether anything was hit, false at once when an already dead enemy is hit
-    private final boolean applySkill(Sprite attacker, int range, int[] targetPlanes, int count, boolean useVisRect, byte setAggroTo, short dmg) {
-        short[][] idxs = SpriteRegistry.findCollisions(attacker, range, targetPlanes, count, useVisRect);
+    private final boolean resolveCollisions(Sprite attacker, int attackerBox, int[] targetLayers, int targetBox, boolean firstPerLayer, byte setAggroTo, short dmg) {
+        short[][] hitIndices = SpriteRegistry.findCollisions(attacker, attackerBox, targetLayers, targetBox, firstPerLayer);
         boolean hit = false;
-        for (int p = 0; p < idxs.length; p++) if (idxs[p].length > 0) for (int idx = idxs[p].length - 1; idx >= 0; idx--) {
-            Sprite target = SpriteRegistry.spritesByLayer[targetPlanes[p]][idxs[p][idx]];
+        for (int p = 0; p < hitIndices.length; p++) if (hitIndices[p].length > 0) for (int idx = hitIndices[p].length - 1; idx >= 0; idx--) {
+            Sprite target = SpriteRegistry.spritesByLayer[targetLayers[p]][hitIndices[p][idx]];
             // Set before any type check, so a collision that triggers no effect still makes the
             // method return true.
             hit = true;
@@ -8196,24 +8196,24 @@ public class Director implements Screen, Runnable, SettingsSink {
                             if (!target.flags[1] && attacker.rawBytes[3] < target.rawBytes[2]) {
                                 target.rawBytes[3] = (byte) hitValue;
                                 damageHero(dmg);
-                                switch (target.tag) {
+                                switch (target.facing) {
                                     case 0:
                                         // Effect 117 is jittered by up to 2 either way around a
                                         // point 20 above the target. The tag picks both the effect
                                         // variant and the hurt animation.
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 5);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 5);
                                         setAnimation(target, 124);
                                         break;
                                     case 1:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 4);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 4);
                                         setAnimation(target, 125);
                                         break;
                                     case 2:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 6);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 6);
                                         setAnimation(target, 126);
                                         break;
                                     case 3:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 7);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 7);
                                         setAnimation(target, 127);
                                         break;
                                 }
@@ -8243,7 +8243,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             if (!target.flags[1]) {
                                 target.rawBytes[3] = (byte) hitValue;
                                 damageHero(dmg);
-                                switch (target.tag) {
+                                switch (target.facing) {
                                     case 0:
                                         setAnimation(target, 124);
                                         break;
@@ -8322,24 +8322,24 @@ public class Director implements Screen, Runnable, SettingsSink {
                         case 130:
                             // Same as the 5/8/16 branch, except that targets whose extra is 10 or
                             // 5 are never hurt.
-                            if (!target.flags[1] && attacker.rawBytes[3] < target.rawBytes[2] && target.extra != 10 && target.extra != 5) {
+                            if (!target.flags[1] && attacker.rawBytes[3] < target.rawBytes[2] && target.animState != 10 && target.animState != 5) {
                                 target.rawBytes[3] = (byte) hitValue;
                                 damageHero(dmg);
-                                switch (target.tag) {
+                                switch (target.facing) {
                                     case 0:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 5);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 5);
                                         setAnimation(target, 124);
                                         break;
                                     case 1:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 4);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 4);
                                         setAnimation(target, 125);
                                         break;
                                     case 2:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 6);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 6);
                                         setAnimation(target, 126);
                                         break;
                                     case 3:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 7);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 7);
                                         setAnimation(target, 127);
                                         break;
                                 }
@@ -8369,51 +8369,51 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 if (attacker.spriteType != 127 && attacker.spriteType != 129 && attacker.spriteType != 128)
                                     SpriteRegistry.getInstance().removeSprite(attacker);
 
-                                if (attacker.spriteType == 128) spawnBullet(108, target.posX, target.posY);
+                                if (attacker.spriteType == 128) createEffect(108, target.posX, target.posY);
                                 target.flags[4] = true;
                                 // The target survives only while its health stays above 0.
                                 // Reaching exactly 0 kills it, unlike types 6 and 7 below.
                                 if (target.shortData[0] > 0) {
-                                    switch (target.tag) {
+                                    switch (target.facing) {
                                         case 0:
-                                            spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 4);
-                                            setFrame(target, 16, 0);
+                                            createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 4);
+                                            switchAnimation(target, 16, 0);
                                             break;
                                         case 1:
-                                            spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 5);
-                                            setFrame(target, 17, 0);
+                                            createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 5);
+                                            switchAnimation(target, 17, 0);
                                             break;
                                         case 2:
-                                            spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 7);
-                                            setFrame(target, 18, 0);
+                                            createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 7);
+                                            switchAnimation(target, 18, 0);
                                             break;
                                         case 3:
-                                            spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 6);
-                                            setFrame(target, 19, 0);
+                                            createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 6);
+                                            switchAnimation(target, 19, 0);
                                             break;
                                     }
-                                    // Aggro is set only when the target survives. setAggroLevel
+                                    // Aggro is set only when the target survives. setHitPause
                                     // writes only while the attacker's rawBytes[0] is 0 or less,
                                     // so the first value set is kept.
-                                    setAggroLevel(attacker, target, setAggroTo);
+                                    setHitPause(attacker, target, setAggroTo);
                                     continue;
                                 }
                                 kill(target);
-                                switch (target.tag) {
+                                switch (target.facing) {
                                     case 0:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 5);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 5);
                                         setAnimation(target, 8);
                                         continue;
                                     case 1:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 4);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 4);
                                         setAnimation(target, 9);
                                         continue;
                                     case 2:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 6);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 6);
                                         setAnimation(target, 10);
                                         continue;
                                     case 3:
-                                        spawnBulletAt(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 7);
+                                        createAnimatedEffect(117, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20, 7);
                                         setAnimation(target, 11);
                                         continue;
                                     default:
@@ -8464,12 +8464,12 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 // Spawns the hit effect on only one frame in three, to limit how
                                 // many effects appear.
                                 if (Gfx.frameCounter % 3 == 0)
-                                    spawnBullet(115, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20);
+                                    createEffect(115, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20);
                                 // Death needs health strictly below 0, so a type 6 or 7 target
                                 // left at exactly 0 stays alive.
                                 if (target.shortData[0] < 0) {
                                     kill(target);
-                                    switch (target.tag) {
+                                    switch (target.facing) {
                                         case 0:
                                             setAnimation(target, 8);
                                             break;
@@ -8492,7 +8492,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             target.shortData[0] -= dmg;
                             if (target.shortData[0] < 0) {
                                 kill(target);
-                                switch (target.tag) {
+                                switch (target.facing) {
                                     case 0:
                                         setAnimation(target, 8);
                                         break;
@@ -8510,7 +8510,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             continue;
                         case 123:
-                            spawnBulletAt(109, attacker.posX, attacker.posY, 3);
+                            createAnimatedEffect(109, attacker.posX, attacker.posY, 3);
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             continue;
                         case 127:
@@ -8557,14 +8557,14 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 cameraY2 -= target.shortData[0];
                             }
                             if (paused && target.animIndex == 32) setAnimation(target, 28);
-                            spawnBulletAt(109, attacker.posX, attacker.posY, 3);
+                            createAnimatedEffect(109, attacker.posX, attacker.posY, 3);
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             break;
                         case 125:
                         case 126:
                         case 128:
                         case 129:
-                            if (attacker.spriteType == 128) spawnBullet(108, target.posX, target.posY);
+                            if (attacker.spriteType == 128) createEffect(108, target.posX, target.posY);
                             if (target.shortData[0] - dmg > 0) {
                                 target.shortData[0] -= dmg;
                                 cameraY2 -= dmg;
@@ -8574,7 +8574,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             if (Gfx.frameCounter % 3 == 0)
-                                spawnBullet(115, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20);
+                                createEffect(115, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20);
                             break;
                         case 127:
                             if (target.shortData[0] - dmg > 0) {
@@ -8626,7 +8626,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             if (Gfx.frameCounter % 3 == 0)
-                                spawnBullet(115, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20);
+                                createEffect(115, target.posX + Gfx.randomRange(-3, 3), target.posY + Gfx.randomRange(-3, 3) - 20);
                             continue;
                         default:
                             continue;
@@ -8660,7 +8660,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             // A type 130 attacker is stopped only by a target whose rawBytes[3] is
                             // higher than its own. Otherwise it passes through.
                             if (attacker.rawBytes[3] < target.rawBytes[3]) {
-                                spawnBullet(115, attacker.posX + Gfx.randomRange(-3, 3), attacker.posY + Gfx.randomRange(-3, 3));
+                                createEffect(115, attacker.posX + Gfx.randomRange(-3, 3), attacker.posY + Gfx.randomRange(-3, 3));
                                 SpriteRegistry.getInstance().removeSprite(attacker);
                             }
                             continue;
@@ -8692,7 +8692,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         case 128:
                         case 130:
                             if (target.animIndex == 0) {
-                                spawnBulletAt(109, target.posX, target.posY, 2);
+                                createAnimatedEffect(109, target.posX, target.posY, 2);
                                 target.flags[0] = false;
                                 target.setAnimation(1, 0);
                                 target.layer = 1;
@@ -8715,10 +8715,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                             // then ambient lines.
                             if (currentQuest != null) {
                                 if (currentQuest.stepIndex == currentQuest.stepCodes.length - 1
-                                        && target.spriteOriginX == currentQuest.receiverId) {
+                                        && target.actorId == currentQuest.receiverId) {
                                     // A quest with a single step plays its intro lines at hand-in.
                                     // A longer quest plays its outro lines.
-                                    currentQuest.level = (byte) target.spriteOriginX;
+                                    currentQuest.talkedNpcId = (byte) target.actorId;
                                     if (currentQuest.stepCodes.length == 1) {
                                         Dialogue.getInstance().start(currentQuest.introLines);
                                         continue;
@@ -8728,8 +8728,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 }
                                 // While questBusy is nonzero, the quest does not advance, and the
                                 // character falls through to branch or ambient lines.
-                                if (target.spriteOriginX == currentQuest.progress && hitPoints == 0) {
-                                    if (currentQuest.stepIndex == 0 && target.spriteOriginX == currentQuest.stepTotal) {
+                                if (target.actorId == currentQuest.targetNpcId && hitPoints == 0) {
+                                    if (currentQuest.stepIndex == 0 && target.actorId == currentQuest.giverId) {
                                         addMessage("任务列表已更新!");
                                     }
                                     // advance() runs before introLines is read, so the lines shown
@@ -8739,30 +8739,30 @@ public class Director implements Screen, Runnable, SettingsSink {
                                     continue;
                                 }
                                 boolean found = false;
-                                for (int i = 0; i < currentQuest.levelIds.length; i++) {
-                                    if (currentQuest.levelIds[i] == target.spriteOriginX) {
+                                for (int i = 0; i < currentQuest.branchNpcIds.length; i++) {
+                                    if (currentQuest.branchNpcIds[i] == target.actorId) {
                                         Dialogue.getInstance().start(currentQuest.branches[i]);
                                         found = true;
                                         break;
                                     }
                                 }
                                 if (!found) {
-                                    // A character with spriteOriginX 8 draws a random line from
+                                    // A character with actorId 8 draws a random line from
                                     // dialogText[2]. Ids below 6 get no line at all, and ids of 6
                                     // or more need an entry with at least one line.
-                                    int idx2 = target.spriteOriginX - 6;
-                                    if (idx2 > -1) {
+                                    int lineRow = target.actorId - 6;
+                                    if (lineRow > -1) {
                                         String[][] chosen = new String[1][3];
-                                        chosen[0] = dialogText[idx2][Gfx.randomRange(0, dialogText[idx2].length - 1)];
+                                        chosen[0] = dialogText[lineRow][Gfx.randomRange(0, dialogText[lineRow].length - 1)];
                                         Dialogue.getInstance().start(chosen);
                                     }
                                 }
                                 continue;
                             }
-                            int idx2 = target.spriteOriginX - 6;
-                            if (idx2 > -1) {
+                            int lineRow = target.actorId - 6;
+                            if (lineRow > -1) {
                                 String[][] chosen = new String[1][3];
-                                chosen[0] = dialogText[idx2][Gfx.randomRange(0, dialogText[idx2].length - 1)];
+                                chosen[0] = dialogText[lineRow][Gfx.randomRange(0, dialogText[lineRow].length - 1)];
                                 Dialogue.getInstance().start(chosen);
                             }
                             continue;
@@ -8778,7 +8778,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         case 127:
                         case 128:
                         case 130:
-                            spawnBulletAt(109, target.posX, target.posY, 2);
+                            createAnimatedEffect(109, target.posX, target.posY, 2);
                             // Here the target is removed and the attacker is kept.
                             SpriteRegistry.getInstance().removeSprite(target);
                             continue;
@@ -8801,16 +8801,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
 
         sp.layer = 0;
-        // A type 0 sprite keeps flags[0] set when killed. flags[3] is what applySkill checks to
+        // A type 0 sprite keeps flags[0] set when killed. flags[3] is what resolveCollisions checks to
         // treat a target as already dead.
         if (sp.spriteType != 0) sp.flags[0] = false;
         sp.flags[3] = true;
     }
 
-    private final void setAggroLevel(Sprite a, Sprite a2, byte d) {
-        if (a.rawBytes[0] <= 0) {
-            a.rawBytes[0] = d;
-            a2.rawBytes[0] = d;
+    private final void setHitPause(Sprite attacker, Sprite target, byte pauseFrames) {
+        if (attacker.rawBytes[0] <= 0) {
+            attacker.rawBytes[0] = pauseFrames;
+            target.rawBytes[0] = pauseFrames;
         }
     }
 
@@ -8827,14 +8827,14 @@ public class Director implements Screen, Runnable, SettingsSink {
         return i;
     }
 
-    public final void paint(Graphics g) {
+    public final void paintHud(Graphics g) {
         // The side image is drawn second, so it covers the status bar wherever the two overlap.
         paintStatusBar(g);
         paintSideImage(g);
     }
 
     // Switches the cursor's animation by the hero's remaining health (below 30%, below 70%, above)
-    public void updateMode() {
+    public void updateHealthIcon() {
         // In game mode 2 the cursor keeps its current animation.
         if (gameMode != 2) {
             switch (cursor.animIndex) {
@@ -8902,7 +8902,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     g.drawImage(this.images[1], 54, 21, 20);
     // The bar starts one pixel after the icon and is 68 minus the icon width long. It therefore
     // always ends at x 123, inside the 73-wide box drawn at x 52, whatever the icon size.
-    drawBar(g, 54 + this.images[1].getWidth() + 1, 21, 68 - this.images[1].getWidth(), this.images[1].getHeight());
+    drawHealthBar(g, 54 + this.images[1].getWidth() + 1, 21, 68 - this.images[1].getWidth(), this.images[1].getHeight());
 
     Gfx.fillRectAlpha(g, GameScreen.canvasWidth - 3 - 65, 4, 65, 27, -1157627904);
 
@@ -8935,7 +8935,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     drawSelectionIcons(g, 7, 8);
 
-    paintSlotPicks(g);
+    paintQuickSlotIcons(g);
   }
 
   /**
@@ -8943,7 +8943,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    * empty. A slot whose type has no objects left in SpriteRegistry is reset to 0 here, so painting
    * also changes these fields.
    */
-  public final void paintSlotPicks(Graphics g)
+  public final void paintQuickSlotIcons(Graphics g)
   {
     // Anchor 33 is HCENTER | BOTTOM, so the bar image sits centred on the bottom edge.
     g.drawImage(this.images[0], GameScreen.canvasWidth >> 1, GameScreen.canvasHeight, 33);
@@ -8982,7 +8982,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
 
-  public final void drawBar(Graphics g, int x, int y, int width, int height)
+  public final void drawHealthBar(Graphics g, int x, int y, int width, int height)
   {
     // The ratio is taken in fixed point so a fraction below one is not lost to integer division.
     // For progress 30 of 120 and width 40 the bar is 10 pixels. progress[1] must be nonzero.
@@ -9039,7 +9039,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     Gfx.drawRegion(g, this.images[7], 0, this.hero.rawBytes[6] * this.images[7].getHeight() / 6, FixedMath.toInt(FixedMath.multiply(displayWidth, FixedMath.toFixed(width))), this.images[6].getHeight() / 6, x, y, 0);
   }
 
-  public void paint2(Graphics g)
+  public void paintScene(Graphics g)
   {
     switch (GameScreen.sceneId) {
     case 1:
@@ -9048,16 +9048,16 @@ public class Director implements Screen, Runnable, SettingsSink {
 
       // In mode 2 the animated tiles take the place of items, markers and overlay tiles.
       if (gameMode == 2) {
-        TileMap.getInstance().drawAnimatedTiles(g);
+        TileMap.getInstance().drawOverlayShade(g);
       } else {
-        drawItems(g);
+        drawRailBeams(g);
 
-        drawLinkedItems(g);
+        drawDownBeams(g);
 
-        drawMarkers(g);
+        drawLinesOfFire(g);
         TileMap.getInstance().drawOverlayTiles(g, 0, 0);
       }
-      paint(g);
+      paintHud(g);
 
       // The message line and the dialogue box are never drawn in the same frame.
       if (!Dialogue.active)
@@ -9240,14 +9240,14 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
 
       // dirY counts painted frames and is not capped here, so from 277 on the last branch repeats.
-      // The intro timing depends on it advancing exactly once per paint2 call.
+      // The intro timing depends on it advancing exactly once per paintScene call.
       this.dirY += 1;
 
       break;
     case 4:
       TileMap.getInstance().render(g);
 
-      drawMarkers(g);
+      drawLinesOfFire(g);
 
       if (gameMode != 2) {
         TileMap.getInstance().drawOverlayTiles(g, 0, 0);
@@ -9268,7 +9268,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       TileMap.getInstance().render(g);
       Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, -2013265920);
 
-      drawViewport(g, this.deadZoneX, this.comboCount);
+      drawMinimap(g, this.deadZoneX, this.comboCount);
 
       drawSelectionIcons(g, -1, 1);
       break;
@@ -9331,7 +9331,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       drawSelectionIcons(g, 0, 1);
       break;
     case 22:
-      InventoryScreen.getInstance().paintBuyConfirm(g);
+      InventoryScreen.getInstance().paintShopBuy(g);
 
       drawMessage(g);
 
@@ -9494,13 +9494,13 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     // This is the vertical offset that centres one sixth of uiImages[17] inside half of
     // uiImages[10]. A 40-high button and a 72-high label strip give (20 - 12) >> 1 = 4.
-    int temp3 = this.images[10].getHeight() / 2 - this.images[17].getHeight() / 6 >> 1;
+    int labelOffsetY = this.images[10].getHeight() / 2 - this.images[17].getHeight() / 6 >> 1;
     for (int q = 0; q < 6; q++) {
       // The row equal to animFrame2 uses the top half of the button image and the others use the
       // bottom half. Rows are canvasHeight / 8 apart, starting at one eighth.
       Gfx.drawRegion(g, this.images[10], 0, q == this.animFrame2 ? 0 : this.images[10].getHeight() >> 1, this.images[10].getWidth(), this.images[10].getHeight() >> 1, GameScreen.canvasWidth - this.images[10].getWidth() >> 1, (GameScreen.canvasHeight >> 3) + q * (GameScreen.canvasHeight >> 3));
 
-      Gfx.drawRegion(g, this.images[17], 0, this.images[17].getHeight() / 6 * q, this.images[17].getWidth(), this.images[17].getHeight() / 6, GameScreen.canvasWidth - this.images[17].getWidth() >> 1, (GameScreen.canvasHeight >> 3) + q * (GameScreen.canvasHeight >> 3) + temp3);
+      Gfx.drawRegion(g, this.images[17], 0, this.images[17].getHeight() / 6 * q, this.images[17].getWidth(), this.images[17].getHeight() / 6, GameScreen.canvasWidth - this.images[17].getWidth() >> 1, (GameScreen.canvasHeight >> 3) + q * (GameScreen.canvasHeight >> 3) + labelOffsetY);
     }
 
     drawSelectionIcons(g, 0, 1);
@@ -9512,13 +9512,13 @@ public class Director implements Screen, Runnable, SettingsSink {
     public static short gameFlagUU         = 0;
 
  // Draws the minimap: grid, tiles, sprite markers, scan lines and scroll arrows.
- private void drawViewport(Graphics g, int x, int y) {
+ private void drawMinimap(Graphics g, int x, int y) {
     // Saves the caller's clip, because the minimap replaces it at the next setClip and it is
     // restored only after the scan bands.
-    int bcx = g.getClipX();
-    int bcy = g.getClipY();
-    int bcw = g.getClipWidth();
-    int bch = g.getClipHeight();
+    int savedClipX = g.getClipX();
+    int savedClipY = g.getClipY();
+    int savedClipW = g.getClipWidth();
+    int savedClipH = g.getClipHeight();
     int i;
     int j;
     g.setClip(this.deadZoneX, this.comboCount, this.gridY, this.gridW);
@@ -9604,9 +9604,9 @@ public class Director implements Screen, Runnable, SettingsSink {
              case 51:
              case 52:
              case 134:
-                // Only spriteOriginX values 2, 3 and 4 get this marker. The quest markers below
+                // Only actorId values 2, 3 and 4 get this marker. The quest markers below
                 // are checked on their own, so one sprite can get both.
-                if(SpriteRegistry.spritesByLayer[i][j].spriteOriginX == 2 || SpriteRegistry.spritesByLayer[i][j].spriteOriginX == 3 || SpriteRegistry.spritesByLayer[i][j].spriteOriginX == 4) {
+                if(SpriteRegistry.spritesByLayer[i][j].actorId == 2 || SpriteRegistry.spritesByLayer[i][j].actorId == 3 || SpriteRegistry.spritesByLayer[i][j].actorId == 4) {
                    int ipx5 = 0;
                    int ipy5 = 0;
                    ipx5 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
@@ -9619,15 +9619,15 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if(this.currentQuest != null && !this.currentQuest.completed) {
                    int ipx6;
                    int ipy6;
-                   if(this.currentQuest.stepIndex == this.currentQuest.stepCodes.length - 1 && this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].spriteOriginX && this.currentQuest.progress == SpriteRegistry.spritesByLayer[i][j].spriteOriginX) {
+                   if(this.currentQuest.stepIndex == this.currentQuest.stepCodes.length - 1 && this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.targetNpcId == SpriteRegistry.spritesByLayer[i][j].actorId) {
                       ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
                       ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
                       Gfx.drawTransformedImage(g, this.tileImages[8], 0 - this.cameraX3 + x + (ipx6 << 2), 0 - this.cameraY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
-                   } else if(this.currentQuest.stepIndex == 0 && this.currentQuest.stepTotal == SpriteRegistry.spritesByLayer[i][j].spriteOriginX && this.currentQuest.progress == SpriteRegistry.spritesByLayer[i][j].spriteOriginX) {
+                   } else if(this.currentQuest.stepIndex == 0 && this.currentQuest.giverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.targetNpcId == SpriteRegistry.spritesByLayer[i][j].actorId) {
                       ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
                       ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
                       Gfx.drawTransformedImage(g, this.tileImages[6], 0 - this.cameraX3 + x + (ipx6 << 2), 0 - this.cameraY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
-                   } else if(this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].spriteOriginX && this.currentQuest.stepTotal == SpriteRegistry.spritesByLayer[i][j].spriteOriginX) {
+                   } else if(this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.giverId == SpriteRegistry.spritesByLayer[i][j].actorId) {
                       ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
                       ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
                       Gfx.drawTransformedImage(g, this.tileImages[7], 0 - this.cameraX3 + x + (ipx6 << 2), 0 - this.cameraY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
@@ -9651,7 +9651,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     g.drawRect(this.deadZoneX + 1, this.comboCount + 1, this.gridY - 3, this.gridW - 3);
     // The clip must be back to the caller's before the arrows, because they are drawn outside the
     // minimap rectangle.
-    g.setClip(bcx, bcy, bcw, bch);
+    g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
     // Each arrow shows only when the view can scroll further that way. Here that is left, because
     // cameraX3 is above 0.
     if(this.cameraX3 > 0) {
@@ -9675,243 +9675,243 @@ public class Director implements Screen, Runnable, SettingsSink {
  
  // Draws a vertical beam below the sprite down to the last tile that is not empty,
  // its width depending on the sprite's delay counter, and checks the covered region.
- private final void drawTrail(Graphics g, Sprite t, short flag) {
-    int myrange = 0;
+ private final void drawDownBeam(Graphics g, Sprite sprite, short damage) {
+    int beamLength = 0;
     int myrange2 = 0;
-    int startTileX = t.posX;
-    int startTileY = t.posY + t.getStartY(2);
+    int beamX = sprite.posX;
+    int beamY = sprite.posY + sprite.getStartY(2);
     // The beam extends while the tile below is not type 0, up to TileMap.viewHeight steps. myrange
     // holds the last step that passed. If the starting tile is type 0, myrange stays 0 and the
     // beam is a single row.
-    for(int step = 0; step < TileMap.viewHeight && 0 != TileMap.getInstance().getTileType(startTileX, startTileY + step); step++) {
-       myrange = step;
+    for(int step = 0; step < TileMap.viewHeight && 0 != TileMap.getInstance().getTileType(beamX, beamY + step); step++) {
+       beamLength = step;
     }
     // Converts world coordinates to screen coordinates using the map camera.
-    int drawX = startTileX - TileMap.cameraX;
-    int drawY = startTileY - TileMap.cameraY;
-    int tipY = drawY + myrange;
+    int drawX = beamX - TileMap.cameraX;
+    int drawY = beamY - TileMap.cameraY;
+    int tipY = drawY + beamLength;
     // A delayCounter of k and one of 20 - k give the same beam, so it widens as the counter rises
     // to 9 and narrows again after 11. For k from 0 to 8, the half-width is k + 1. The centre
-    // three columns use trailColors[k], and each column pair further out uses the next lower
-    // index, down to trailColors[0] at the edge. trailColors therefore needs at least 9 entries.
-    switch(t.delayCounter) {
+    // three columns use beamColors[k], and each column pair further out uses the next lower
+    // index, down to beamColors[0] at the edge. beamColors therefore needs at least 9 entries.
+    switch(sprite.delayCounter) {
        case 0:
        case 20:
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
           // The hit region starts at the outermost drawn column and is 2 * halfWidth + 1 wide, so
           // it matches the drawn beam exactly. For example, k = 3 covers drawX - 4 to drawX + 4, a
           // width of 9. Its height is myrange.
-          this.checkRegionHit(drawX - 1, drawY, 2 * (0 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 1, drawY, 2 * (0 + 1) + 1, beamLength, damage);
           break;
        case 1:
        case 19:
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          this.checkRegionHit(drawX - 2, drawY, 2 * (1 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 2, drawY, 2 * (1 + 1) + 1, beamLength, damage);
           break;
        case 2:
        case 18:
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          this.checkRegionHit(drawX - 3, drawY, 2 * (2 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 3, drawY, 2 * (2 + 1) + 1, beamLength, damage);
           break;
        case 3:
        case 17:
-          g.setColor(trailColors[3]);
+          g.setColor(beamColors[3]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 4, drawY, drawX - 4, tipY);
           g.drawLine(drawX + 4, drawY, drawX + 4, tipY);
-          this.checkRegionHit(drawX - 4, drawY, 2 * (3 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 4, drawY, 2 * (3 + 1) + 1, beamLength, damage);
           break;
        case 4:
        case 16:
-          g.setColor(trailColors[4]);
+          g.setColor(beamColors[4]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[3]);
+          g.setColor(beamColors[3]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 4, drawY, drawX - 4, tipY);
           g.drawLine(drawX + 4, drawY, drawX + 4, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 5, drawY, drawX - 5, tipY);
           g.drawLine(drawX + 5, drawY, drawX + 5, tipY);
-          this.checkRegionHit(drawX - 5, drawY, 2 * (4 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 5, drawY, 2 * (4 + 1) + 1, beamLength, damage);
           break;
        case 5:
        case 15:
-          g.setColor(trailColors[5]);
+          g.setColor(beamColors[5]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[4]);
+          g.setColor(beamColors[4]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[3]);
+          g.setColor(beamColors[3]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX - 4, drawY, drawX - 4, tipY);
           g.drawLine(drawX + 4, drawY, drawX + 4, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 5, drawY, drawX - 5, tipY);
           g.drawLine(drawX + 5, drawY, drawX + 5, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 6, drawY, drawX - 6, tipY);
           g.drawLine(drawX + 6, drawY, drawX + 6, tipY);
-          this.checkRegionHit(drawX - 6, drawY, 2 * (5 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 6, drawY, 2 * (5 + 1) + 1, beamLength, damage);
           break;
        case 6:
        case 14:
-          g.setColor(trailColors[6]);
+          g.setColor(beamColors[6]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[5]);
+          g.setColor(beamColors[5]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[4]);
+          g.setColor(beamColors[4]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          g.setColor(trailColors[3]);
+          g.setColor(beamColors[3]);
           g.drawLine(drawX - 4, drawY, drawX - 4, tipY);
           g.drawLine(drawX + 4, drawY, drawX + 4, tipY);
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX - 5, drawY, drawX - 5, tipY);
           g.drawLine(drawX + 5, drawY, drawX + 5, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 6, drawY, drawX - 6, tipY);
           g.drawLine(drawX + 6, drawY, drawX + 6, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 7, drawY, drawX - 7, tipY);
           g.drawLine(drawX + 7, drawY, drawX + 7, tipY);
-          this.checkRegionHit(drawX - 7, drawY, 2 * (6 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 7, drawY, 2 * (6 + 1) + 1, beamLength, damage);
           break;
        case 7:
        case 13:
-          g.setColor(trailColors[7]);
+          g.setColor(beamColors[7]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[6]);
+          g.setColor(beamColors[6]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[5]);
+          g.setColor(beamColors[5]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          g.setColor(trailColors[4]);
+          g.setColor(beamColors[4]);
           g.drawLine(drawX - 4, drawY, drawX - 4, tipY);
           g.drawLine(drawX + 4, drawY, drawX + 4, tipY);
-          g.setColor(trailColors[3]);
+          g.setColor(beamColors[3]);
           g.drawLine(drawX - 5, drawY, drawX - 5, tipY);
           g.drawLine(drawX + 5, drawY, drawX + 5, tipY);
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX - 6, drawY, drawX - 6, tipY);
           g.drawLine(drawX + 6, drawY, drawX + 6, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 7, drawY, drawX - 7, tipY);
           g.drawLine(drawX + 7, drawY, drawX + 7, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 8, drawY, drawX - 8, tipY);
           g.drawLine(drawX + 8, drawY, drawX + 8, tipY);
-          this.checkRegionHit(drawX - 8, drawY, 2 * (7 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 8, drawY, 2 * (7 + 1) + 1, beamLength, damage);
           break;
        case 8:
        case 12:
-          g.setColor(trailColors[8]);
+          g.setColor(beamColors[8]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
-          g.setColor(trailColors[7]);
+          g.setColor(beamColors[7]);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[6]);
+          g.setColor(beamColors[6]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          g.setColor(trailColors[5]);
+          g.setColor(beamColors[5]);
           g.drawLine(drawX - 4, drawY, drawX - 4, tipY);
           g.drawLine(drawX + 4, drawY, drawX + 4, tipY);
-          g.setColor(trailColors[4]);
+          g.setColor(beamColors[4]);
           g.drawLine(drawX - 5, drawY, drawX - 5, tipY);
           g.drawLine(drawX + 5, drawY, drawX + 5, tipY);
-          g.setColor(trailColors[3]);
+          g.setColor(beamColors[3]);
           g.drawLine(drawX - 6, drawY, drawX - 6, tipY);
           g.drawLine(drawX + 6, drawY, drawX + 6, tipY);
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX - 7, drawY, drawX - 7, tipY);
           g.drawLine(drawX + 7, drawY, drawX + 7, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 8, drawY, drawX - 8, tipY);
           g.drawLine(drawX + 8, drawY, drawX + 8, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 9, drawY, drawX - 9, tipY);
           g.drawLine(drawX + 9, drawY, drawX + 9, tipY);
-          this.checkRegionHit(drawX - 9, drawY, 2 * (8 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 9, drawY, 2 * (8 + 1) + 1, beamLength, damage);
           break;
        // This covers 9, 10, 11, values above 20 and negative values. It gives the widest beam:
-       // half-width 10, width 21, with the centre five columns in trailColors[8].
+       // half-width 10, width 21, with the centre five columns in beamColors[8].
        default:
-          g.setColor(trailColors[8]);
+          g.setColor(beamColors[8]);
           g.drawLine(drawX, drawY, drawX, tipY);
           g.drawLine(drawX - 1, drawY, drawX - 1, tipY);
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
           g.drawLine(drawX - 2, drawY, drawX - 2, tipY);
           g.drawLine(drawX + 2, drawY, drawX + 2, tipY);
-          g.setColor(trailColors[7]);
+          g.setColor(beamColors[7]);
           g.drawLine(drawX - 3, drawY, drawX - 3, tipY);
           g.drawLine(drawX + 3, drawY, drawX + 3, tipY);
-          g.setColor(trailColors[6]);
+          g.setColor(beamColors[6]);
           g.drawLine(drawX - 4, drawY, drawX - 4, tipY);
           g.drawLine(drawX + 4, drawY, drawX + 4, tipY);
-          g.setColor(trailColors[5]);
+          g.setColor(beamColors[5]);
           g.drawLine(drawX - 5, drawY, drawX - 5, tipY);
           g.drawLine(drawX + 5, drawY, drawX + 5, tipY);
-          g.setColor(trailColors[4]);
+          g.setColor(beamColors[4]);
           g.drawLine(drawX - 6, drawY, drawX - 6, tipY);
           g.drawLine(drawX + 6, drawY, drawX + 6, tipY);
-          g.setColor(trailColors[3]);
+          g.setColor(beamColors[3]);
           g.drawLine(drawX - 7, drawY, drawX - 7, tipY);
           g.drawLine(drawX + 7, drawY, drawX + 7, tipY);
-          g.setColor(trailColors[2]);
+          g.setColor(beamColors[2]);
           g.drawLine(drawX - 8, drawY, drawX - 8, tipY);
           g.drawLine(drawX + 8, drawY, drawX + 8, tipY);
-          g.setColor(trailColors[1]);
+          g.setColor(beamColors[1]);
           g.drawLine(drawX - 9, drawY, drawX - 9, tipY);
           g.drawLine(drawX + 9, drawY, drawX + 9, tipY);
-          g.setColor(trailColors[0]);
+          g.setColor(beamColors[0]);
           g.drawLine(drawX - 10, drawY, drawX - 10, tipY);
           g.drawLine(drawX + 10, drawY, drawX + 10, tipY);
-          this.checkRegionHit(drawX - 10, drawY, 2 * (9 + 1) + 1, myrange, flag);
+          this.checkRegionHit(drawX - 10, drawY, 2 * (9 + 1) + 1, beamLength, damage);
     }
 
  }
@@ -9920,20 +9920,20 @@ public class Director implements Screen, Runnable, SettingsSink {
   * Beams are drawn only for type-14 sprites in layer 11 that are in animation 2 or 3 and on frame
   * 4.
   */
- private final void drawLinkedItems(Graphics g) {
+ private final void drawDownBeams(Graphics g) {
     int i = SpriteRegistry.spritesByLayer[11].length;
     // Walks the layer from the last index down to 0. An empty layer draws nothing.
     while(--i >= 0) {
-       Sprite y = SpriteRegistry.spritesByLayer[11][i];
-       if(y.spriteType == 14) {
-          if(y.animIndex == 3 || y.animIndex == 2) {
-             if(y.frame == 4) {
-                this.drawTrail(g, y, gameFlagX);
+       Sprite sprite = SpriteRegistry.spritesByLayer[11][i];
+       if(sprite.spriteType == 14) {
+          if(sprite.animIndex == 3 || sprite.animIndex == 2) {
+             if(sprite.frame == 4) {
+                this.drawDownBeam(g, sprite, gameFlagX);
              }
           }
-          if(y.animIndex == 3 || y.animIndex == 2) {
-             if(y.frame == 4) {
-                this.drawTrail(g, y, gameFlagX);
+          if(sprite.animIndex == 3 || sprite.animIndex == 2) {
+             if(sprite.frame == 4) {
+                this.drawDownBeam(g, sprite, gameFlagX);
              }
           }
        }
@@ -9943,39 +9943,39 @@ public class Director implements Screen, Runnable, SettingsSink {
  /**
   * Draws target markers for type-6 sprites in layer 15, from the last index down to 0.
   */
- private final void drawItems(Graphics g) {
+ private final void drawRailBeams(Graphics g) {
     int i = SpriteRegistry.spritesByLayer[15].length;
     while(--i >= 0) {
-       Sprite y = SpriteRegistry.spritesByLayer[15][i];
-       if(y.spriteType == 6) {
-          this.drawTargetMarker(g, y, gameFlagUU);
+       Sprite sprite = SpriteRegistry.spritesByLayer[15][i];
+       if(sprite.spriteType == 6) {
+          this.drawRailBeam(g, sprite, gameFlagUU);
        }
     }
  }
   
   
   // Draws the beams cast by a sprite in its facing direction and checks them against the hero
-  private void drawTargetMarker(Graphics g, Sprite s, short weaponType)
+  private void drawRailBeam(Graphics g, Sprite sprite, short damage)
   {
     // Only sprites whose extra is 4 cast beams. Tag 0 to 3 sends both rails down, up, left or
     // right from hitbox 2; any other tag draws nothing.
-    if (s.extra == 4)
+    if (sprite.animState == 4)
     {
         int offX = 0;
         int offX2 = 0;
         int offY = 0;
         int offY2 = 0;
-        int offW2 = 0;
-        int offH2 = 0;
-        switch (s.tag)
+        int beamWidth = 0;
+        int beamHeight = 0;
+        switch (sprite.facing)
         {
         case 0:
-            offX = s.posX + s.getStartX(2);
-            offY = s.posY + s.getStartY(2);
-            int xoff3 = s.getSpanX(2);
+            offX = sprite.posX + sprite.getStartX(2);
+            offY = sprite.posY + sprite.getStartY(2);
+            int xoff3 = sprite.getSpanX(2);
             offX2 = offX + xoff3;
             // Scans from the beam origin one step at a time in world coordinates. It stops at the
-            // first step where either rail's column reaches tile type 0. offH2 keeps the last
+            // first step where either rail's column reaches tile type 0. beamHeight keeps the last
             // index that passed: if steps 0 to 4 pass and step 5 fails, the beam length is 4. The
             // length is capped at viewHeight - 1 and stays 0 when the very first step fails.
             for (int i = 0; i < TileMap.viewHeight; i++)
@@ -9988,7 +9988,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 {
                     break;
                 }
-                offH2 = i;
+                beamHeight = i;
             }
             // The camera is subtracted only after the scan, because getTileType takes world
             // coordinates while drawing and checkRegionHit take screen coordinates.
@@ -9999,70 +9999,70 @@ public class Director implements Screen, Runnable, SettingsSink {
             // 12 give 7, and 11 gives 9. Two outer colours are drawn first, then a white core.
             // Each hit rectangle spans the full drawn width, and any other frame neither draws nor
             // tests a hit.
-            switch (s.frame)
+            switch (sprite.frame)
             {
             case 9:
             case 13:
                 g.setColor(45785);
-                g.drawLine(offX - 2, offY + offH2, offX - 2, offY);
-                g.drawLine(offX + 2, offY + offH2, offX + 2, offY);
-                g.drawLine(offX2 - 2, offY + offH2, offX2 - 2, offY);
-                g.drawLine(offX2 + 2, offY + offH2, offX2 + 2, offY);
+                g.drawLine(offX - 2, offY + beamHeight, offX - 2, offY);
+                g.drawLine(offX + 2, offY + beamHeight, offX + 2, offY);
+                g.drawLine(offX2 - 2, offY + beamHeight, offX2 - 2, offY);
+                g.drawLine(offX2 + 2, offY + beamHeight, offX2 + 2, offY);
                 g.setColor(7399167);
-                g.drawLine(offX - 1, offY + offH2, offX - 1, offY);
-                g.drawLine(offX + 1, offY + offH2, offX + 1, offY);
-                g.drawLine(offX2 - 1, offY + offH2, offX2 - 1, offY);
-                g.drawLine(offX2 + 1, offY + offH2, offX2 + 1, offY);
+                g.drawLine(offX - 1, offY + beamHeight, offX - 1, offY);
+                g.drawLine(offX + 1, offY + beamHeight, offX + 1, offY);
+                g.drawLine(offX2 - 1, offY + beamHeight, offX2 - 1, offY);
+                g.drawLine(offX2 + 1, offY + beamHeight, offX2 + 1, offY);
                 g.setColor(16777215);
-                g.drawLine(offX, offY + offH2, offX, offY);
-                g.drawLine(offX2, offY + offH2, offX2, offY);
-                checkRegionHit(offX - 2, offY, 5, offH2, weaponType);
-                checkRegionHit(offX2 - 2, offY, 5, offH2, weaponType);
+                g.drawLine(offX, offY + beamHeight, offX, offY);
+                g.drawLine(offX2, offY + beamHeight, offX2, offY);
+                checkRegionHit(offX - 2, offY, 5, beamHeight, damage);
+                checkRegionHit(offX2 - 2, offY, 5, beamHeight, damage);
                 break;
             case 10:
             case 12:
                 g.setColor(45785);
-                g.drawLine(offX - 3, offY + offH2, offX - 3, offY);
-                g.drawLine(offX + 3, offY + offH2, offX + 3, offY);
-                g.drawLine(offX2 - 3, offY + offH2, offX2 - 3, offY);
-                g.drawLine(offX2 + 3, offY + offH2, offX2 + 3, offY);
+                g.drawLine(offX - 3, offY + beamHeight, offX - 3, offY);
+                g.drawLine(offX + 3, offY + beamHeight, offX + 3, offY);
+                g.drawLine(offX2 - 3, offY + beamHeight, offX2 - 3, offY);
+                g.drawLine(offX2 + 3, offY + beamHeight, offX2 + 3, offY);
                 g.setColor(7399167);
-                g.drawLine(offX - 2, offY + offH2, offX - 2, offY);
-                g.drawLine(offX + 2, offY + offH2, offX + 2, offY);
-                g.drawLine(offX2 - 2, offY + offH2, offX2 - 2, offY);
-                g.drawLine(offX2 + 2, offY + offH2, offX2 + 2, offY);
+                g.drawLine(offX - 2, offY + beamHeight, offX - 2, offY);
+                g.drawLine(offX + 2, offY + beamHeight, offX + 2, offY);
+                g.drawLine(offX2 - 2, offY + beamHeight, offX2 - 2, offY);
+                g.drawLine(offX2 + 2, offY + beamHeight, offX2 + 2, offY);
                 g.setColor(16777215);
-                g.fillRect(offX - 1, offY, 3, offH2);
-                g.fillRect(offX2 - 1, offY, 3, offH2);
-                checkRegionHit(offX - 3, offY, 7, offH2, weaponType);
-                checkRegionHit(offX2 - 3, offY, 7, offH2, weaponType);
+                g.fillRect(offX - 1, offY, 3, beamHeight);
+                g.fillRect(offX2 - 1, offY, 3, beamHeight);
+                checkRegionHit(offX - 3, offY, 7, beamHeight, damage);
+                checkRegionHit(offX2 - 3, offY, 7, beamHeight, damage);
                 break;
             case 11:
                 g.setColor(45785);
-                g.drawLine(offX - 4, offY + offH2, offX - 4, offY);
-                g.drawLine(offX + 4, offY + offH2, offX + 4, offY);
-                g.drawLine(offX2 - 4, offY + offH2, offX2 - 4, offY);
-                g.drawLine(offX2 + 4, offY + offH2, offX2 + 4, offY);
+                g.drawLine(offX - 4, offY + beamHeight, offX - 4, offY);
+                g.drawLine(offX + 4, offY + beamHeight, offX + 4, offY);
+                g.drawLine(offX2 - 4, offY + beamHeight, offX2 - 4, offY);
+                g.drawLine(offX2 + 4, offY + beamHeight, offX2 + 4, offY);
                 g.setColor(7399167);
-                g.drawLine(offX - 3, offY + offH2, offX - 3, offY);
-                g.drawLine(offX + 3, offY + offH2, offX + 3, offY);
-                g.drawLine(offX2 - 3, offY + offH2, offX2 - 3, offY);
-                g.drawLine(offX2 + 3, offY + offH2, offX2 + 3, offY);
+                g.drawLine(offX - 3, offY + beamHeight, offX - 3, offY);
+                g.drawLine(offX + 3, offY + beamHeight, offX + 3, offY);
+                g.drawLine(offX2 - 3, offY + beamHeight, offX2 - 3, offY);
+                g.drawLine(offX2 + 3, offY + beamHeight, offX2 + 3, offY);
                 g.setColor(16777215);
-                g.fillRect(offX - 2, offY, 5, offH2);
-                g.fillRect(offX2 - 2, offY, 5, offH2);
-                checkRegionHit(offX - 4, offY, 9, offH2, weaponType);
-                checkRegionHit(offX2 - 4, offY, 9, offH2, weaponType);
+                g.fillRect(offX - 2, offY, 5, beamHeight);
+                g.fillRect(offX2 - 2, offY, 5, beamHeight);
+                checkRegionHit(offX - 4, offY, 9, beamHeight, damage);
+                checkRegionHit(offX2 - 4, offY, 9, beamHeight, damage);
             default:
                 break;
             }
             break;
         // This mirrors tag 0, but the beam runs upward from offY2, so the drawn and tested
-        // rectangles begin at offY - offH2.
+        // rectangles begin at offY - beamHeight.
         case 1:
-            offX = s.posX + s.getStartX(2);
-            offY2 = s.posY + s.getStartY(2);
-            offX2 = offX + s.getSpanX(2);
+            offX = sprite.posX + sprite.getStartX(2);
+            offY2 = sprite.posY + sprite.getStartY(2);
+            offX2 = offX + sprite.getSpanX(2);
             for (int i = 0; i < TileMap.viewHeight; i++)
             {
                 if (0 == TileMap.getInstance().getTileType(offX, offY2 - i))
@@ -10073,65 +10073,65 @@ public class Director implements Screen, Runnable, SettingsSink {
                 {
                     break;
                 }
-                offH2 = i;
+                beamHeight = i;
             }
             offX -= TileMap.cameraX;
             offX2 -= TileMap.cameraX;
             offY = offY2 - TileMap.cameraY;
-            switch (s.frame)
+            switch (sprite.frame)
             {
             case 9:
             case 13:
                 g.setColor(45785);
-                g.drawLine(offX - 2, offY - offH2, offX - 2, offY);
-                g.drawLine(offX + 2, offY - offH2, offX + 2, offY);
-                g.drawLine(offX2 - 2, offY - offH2, offX2 - 2, offY);
-                g.drawLine(offX2 + 2, offY - offH2, offX2 + 2, offY);
+                g.drawLine(offX - 2, offY - beamHeight, offX - 2, offY);
+                g.drawLine(offX + 2, offY - beamHeight, offX + 2, offY);
+                g.drawLine(offX2 - 2, offY - beamHeight, offX2 - 2, offY);
+                g.drawLine(offX2 + 2, offY - beamHeight, offX2 + 2, offY);
                 g.setColor(7399167);
-                g.drawLine(offX - 1, offY - offH2, offX - 1, offY);
-                g.drawLine(offX + 1, offY - offH2, offX + 1, offY);
-                g.drawLine(offX2 - 1, offY - offH2, offX2 - 1, offY);
-                g.drawLine(offX2 + 1, offY - offH2, offX2 + 1, offY);
+                g.drawLine(offX - 1, offY - beamHeight, offX - 1, offY);
+                g.drawLine(offX + 1, offY - beamHeight, offX + 1, offY);
+                g.drawLine(offX2 - 1, offY - beamHeight, offX2 - 1, offY);
+                g.drawLine(offX2 + 1, offY - beamHeight, offX2 + 1, offY);
                 g.setColor(16777215);
-                g.drawLine(offX, offY - offH2, offX, offY);
-                g.drawLine(offX2, offY - offH2, offX2, offY);
-                checkRegionHit(offX - 2, offY - offH2, 5, offH2, weaponType);
-                checkRegionHit(offX2 - 2, offY - offH2, 5, offH2, weaponType);
+                g.drawLine(offX, offY - beamHeight, offX, offY);
+                g.drawLine(offX2, offY - beamHeight, offX2, offY);
+                checkRegionHit(offX - 2, offY - beamHeight, 5, beamHeight, damage);
+                checkRegionHit(offX2 - 2, offY - beamHeight, 5, beamHeight, damage);
                 break;
             case 10:
             case 12:
                 g.setColor(45785);
-                g.drawLine(offX - 3, offY - offH2, offX - 3, offY);
-                g.drawLine(offX + 3, offY - offH2, offX + 3, offY);
-                g.drawLine(offX2 - 3, offY - offH2, offX2 - 3, offY);
-                g.drawLine(offX2 + 3, offY - offH2, offX2 + 3, offY);
+                g.drawLine(offX - 3, offY - beamHeight, offX - 3, offY);
+                g.drawLine(offX + 3, offY - beamHeight, offX + 3, offY);
+                g.drawLine(offX2 - 3, offY - beamHeight, offX2 - 3, offY);
+                g.drawLine(offX2 + 3, offY - beamHeight, offX2 + 3, offY);
                 g.setColor(7399167);
-                g.drawLine(offX - 2, offY - offH2, offX - 2, offY);
-                g.drawLine(offX + 2, offY - offH2, offX + 2, offY);
-                g.drawLine(offX2 - 2, offY - offH2, offX2 - 2, offY);
-                g.drawLine(offX2 + 2, offY - offH2, offX2 + 2, offY);
+                g.drawLine(offX - 2, offY - beamHeight, offX - 2, offY);
+                g.drawLine(offX + 2, offY - beamHeight, offX + 2, offY);
+                g.drawLine(offX2 - 2, offY - beamHeight, offX2 - 2, offY);
+                g.drawLine(offX2 + 2, offY - beamHeight, offX2 + 2, offY);
                 g.setColor(16777215);
-                g.fillRect(offX - 1, offY - offH2, 3, offH2);
-                g.fillRect(offX2 - 1, offY - offH2, 3, offH2);
-                checkRegionHit(offX - 3, offY - offH2, 7, offH2, weaponType);
-                checkRegionHit(offX2 - 3, offY - offH2, 7, offH2, weaponType);
+                g.fillRect(offX - 1, offY - beamHeight, 3, beamHeight);
+                g.fillRect(offX2 - 1, offY - beamHeight, 3, beamHeight);
+                checkRegionHit(offX - 3, offY - beamHeight, 7, beamHeight, damage);
+                checkRegionHit(offX2 - 3, offY - beamHeight, 7, beamHeight, damage);
                 break;
             case 11:
                 g.setColor(45785);
-                g.drawLine(offX - 4, offY - offH2, offX - 4, offY);
-                g.drawLine(offX + 4, offY - offH2, offX + 4, offY);
-                g.drawLine(offX2 - 4, offY - offH2, offX2 - 4, offY);
-                g.drawLine(offX2 + 4, offY - offH2, offX2 + 4, offY);
+                g.drawLine(offX - 4, offY - beamHeight, offX - 4, offY);
+                g.drawLine(offX + 4, offY - beamHeight, offX + 4, offY);
+                g.drawLine(offX2 - 4, offY - beamHeight, offX2 - 4, offY);
+                g.drawLine(offX2 + 4, offY - beamHeight, offX2 + 4, offY);
                 g.setColor(7399167);
-                g.drawLine(offX - 3, offY - offH2, offX - 3, offY);
-                g.drawLine(offX + 3, offY - offH2, offX + 3, offY);
-                g.drawLine(offX2 - 3, offY - offH2, offX2 - 3, offY);
-                g.drawLine(offX2 + 3, offY - offH2, offX2 + 3, offY);
+                g.drawLine(offX - 3, offY - beamHeight, offX - 3, offY);
+                g.drawLine(offX + 3, offY - beamHeight, offX + 3, offY);
+                g.drawLine(offX2 - 3, offY - beamHeight, offX2 - 3, offY);
+                g.drawLine(offX2 + 3, offY - beamHeight, offX2 + 3, offY);
                 g.setColor(16777215);
-                g.fillRect(offX - 2, offY - offH2, 5, offH2);
-                g.fillRect(offX2 - 2, offY - offH2, 5, offH2);
-                checkRegionHit(offX - 4, offY - offH2, 9, offH2, weaponType);
-                checkRegionHit(offX2 - 4, offY - offH2, 9, offH2, weaponType);
+                g.fillRect(offX - 2, offY - beamHeight, 5, beamHeight);
+                g.fillRect(offX2 - 2, offY - beamHeight, 5, beamHeight);
+                checkRegionHit(offX - 4, offY - beamHeight, 9, beamHeight, damage);
+                checkRegionHit(offX2 - 4, offY - beamHeight, 9, beamHeight, damage);
             default:
                 break;
             }
@@ -10140,9 +10140,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         // (offY and offY2), and the scan is capped by viewWidth.
         case 2:
             int yoff3 = 0;
-            offX = s.posX + s.getStartX(2);
-            offY = s.posY + s.getStartY(2);
-            yoff3 = offY + s.getSpanY(2);
+            offX = sprite.posX + sprite.getStartX(2);
+            offY = sprite.posY + sprite.getStartY(2);
+            yoff3 = offY + sprite.getSpanY(2);
             offY2 = yoff3;
             for (int i = 0; i < TileMap.viewWidth; i++)
             {
@@ -10154,76 +10154,76 @@ public class Director implements Screen, Runnable, SettingsSink {
                 {
                     break;
                 }
-                offW2 = i;
+                beamWidth = i;
             }
             offX -= TileMap.cameraX;
             offY -= TileMap.cameraY;
             offY2 -= TileMap.cameraY;
-            switch (s.frame)
+            switch (sprite.frame)
             {
             case 9:
             case 13:
                 g.setColor(45785);
-                g.drawLine(offX - offW2, offY - 2, offX, offY - 2);
-                g.drawLine(offX - offW2, offY + 2, offX, offY + 2);
-                g.drawLine(offX - offW2, offY2 - 2, offX, offY2 - 2);
-                g.drawLine(offX - offW2, offY2 + 2, offX, offY2 + 2);
+                g.drawLine(offX - beamWidth, offY - 2, offX, offY - 2);
+                g.drawLine(offX - beamWidth, offY + 2, offX, offY + 2);
+                g.drawLine(offX - beamWidth, offY2 - 2, offX, offY2 - 2);
+                g.drawLine(offX - beamWidth, offY2 + 2, offX, offY2 + 2);
                 g.setColor(7399167);
-                g.drawLine(offX - offW2, offY - 1, offX, offY - 1);
-                g.drawLine(offX - offW2, offY + 1, offX, offY + 1);
-                g.drawLine(offX - offW2, offY2 - 1, offX, offY2 - 1);
-                g.drawLine(offX - offW2, offY2 + 1, offX, offY2 + 1);
+                g.drawLine(offX - beamWidth, offY - 1, offX, offY - 1);
+                g.drawLine(offX - beamWidth, offY + 1, offX, offY + 1);
+                g.drawLine(offX - beamWidth, offY2 - 1, offX, offY2 - 1);
+                g.drawLine(offX - beamWidth, offY2 + 1, offX, offY2 + 1);
                 g.setColor(16777215);
-                g.drawLine(offX - offW2, offY, offX, offY);
-                g.drawLine(offX - offW2, offY2, offX, offY2);
-                checkRegionHit(offX - offW2, offY - 2, offW2, 5, weaponType);
-                checkRegionHit(offX - offW2, offY2 - 2, offW2, 5, weaponType);
+                g.drawLine(offX - beamWidth, offY, offX, offY);
+                g.drawLine(offX - beamWidth, offY2, offX, offY2);
+                checkRegionHit(offX - beamWidth, offY - 2, beamWidth, 5, damage);
+                checkRegionHit(offX - beamWidth, offY2 - 2, beamWidth, 5, damage);
                 break;
             case 10:
             case 12:
                 g.setColor(45785);
-                g.drawLine(offX - offW2, offY - 3, offX, offY - 3);
-                g.drawLine(offX - offW2, offY + 3, offX, offY + 3);
-                g.drawLine(offX - offW2, offY2 - 3, offX, offY2 - 3);
-                g.drawLine(offX - offW2, offY2 + 3, offX, offY2 + 3);
+                g.drawLine(offX - beamWidth, offY - 3, offX, offY - 3);
+                g.drawLine(offX - beamWidth, offY + 3, offX, offY + 3);
+                g.drawLine(offX - beamWidth, offY2 - 3, offX, offY2 - 3);
+                g.drawLine(offX - beamWidth, offY2 + 3, offX, offY2 + 3);
                 g.setColor(7399167);
-                g.drawLine(offX - offW2, offY - 2, offX, offY - 2);
-                g.drawLine(offX - offW2, offY + 2, offX, offY + 2);
-                g.drawLine(offX - offW2, offY2 - 2, offX, offY2 - 2);
-                g.drawLine(offX - offW2, offY2 + 2, offX, offY2 + 2);
+                g.drawLine(offX - beamWidth, offY - 2, offX, offY - 2);
+                g.drawLine(offX - beamWidth, offY + 2, offX, offY + 2);
+                g.drawLine(offX - beamWidth, offY2 - 2, offX, offY2 - 2);
+                g.drawLine(offX - beamWidth, offY2 + 2, offX, offY2 + 2);
                 g.setColor(16777215);
-                g.fillRect(offX - offW2, offY - 1, offW2, 3);
-                g.fillRect(offX - offW2, offY2 - 1, offW2, 3);
-                checkRegionHit(offX - offW2, offY - 3, offW2, 7, weaponType);
-                checkRegionHit(offX - offW2, offY2 - 3, offW2, 7, weaponType);
+                g.fillRect(offX - beamWidth, offY - 1, beamWidth, 3);
+                g.fillRect(offX - beamWidth, offY2 - 1, beamWidth, 3);
+                checkRegionHit(offX - beamWidth, offY - 3, beamWidth, 7, damage);
+                checkRegionHit(offX - beamWidth, offY2 - 3, beamWidth, 7, damage);
                 break;
             case 11:
                 g.setColor(45785);
-                g.drawLine(offX - offW2, offY - 4, offX, offY - 4);
-                g.drawLine(offX - offW2, offY + 4, offX, offY + 4);
-                g.drawLine(offX - offW2, offY2 - 4, offX, offY2 - 4);
-                g.drawLine(offX - offW2, offY2 + 4, offX, offY2 + 4);
+                g.drawLine(offX - beamWidth, offY - 4, offX, offY - 4);
+                g.drawLine(offX - beamWidth, offY + 4, offX, offY + 4);
+                g.drawLine(offX - beamWidth, offY2 - 4, offX, offY2 - 4);
+                g.drawLine(offX - beamWidth, offY2 + 4, offX, offY2 + 4);
                 g.setColor(7399167);
-                g.drawLine(offX - offW2, offY - 3, offX, offY - 3);
-                g.drawLine(offX - offW2, offY + 3, offX, offY + 3);
-                g.drawLine(offX - offW2, offY2 - 3, offX, offY2 - 3);
-                g.drawLine(offX - offW2, offY2 + 3, offX, offY2 + 3);
+                g.drawLine(offX - beamWidth, offY - 3, offX, offY - 3);
+                g.drawLine(offX - beamWidth, offY + 3, offX, offY + 3);
+                g.drawLine(offX - beamWidth, offY2 - 3, offX, offY2 - 3);
+                g.drawLine(offX - beamWidth, offY2 + 3, offX, offY2 + 3);
                 g.setColor(16777215);
-                g.fillRect(offX - offW2, offY - 2, offW2, 5);
-                g.fillRect(offX - offW2, offY2 - 2, offW2, 5);
-                checkRegionHit(offX - offW2, offY - 4, offW2, 9, weaponType);
-                checkRegionHit(offX - offW2, offY2 - 4, offW2, 9, weaponType);
+                g.fillRect(offX - beamWidth, offY - 2, beamWidth, 5);
+                g.fillRect(offX - beamWidth, offY2 - 2, beamWidth, 5);
+                checkRegionHit(offX - beamWidth, offY - 4, beamWidth, 9, damage);
+                checkRegionHit(offX - beamWidth, offY2 - 4, beamWidth, 9, damage);
             default:
                 break;
             }
             break;
         // This mirrors tag 2, but the beam runs right, so the rectangles start at offX and extend
-        // by offW2.
+        // by beamWidth.
         case 3:
             int yoff4 = 0;
-            offX = s.posX + s.getStartX(2);
-            offY = s.posY + s.getStartY(2);
-            yoff4 = offY + s.getSpanY(2);
+            offX = sprite.posX + sprite.getStartX(2);
+            offY = sprite.posY + sprite.getStartY(2);
+            yoff4 = offY + sprite.getSpanY(2);
             offY2 = yoff4;
             for (int i = 0; i < TileMap.viewWidth; i++)
             {
@@ -10235,65 +10235,65 @@ public class Director implements Screen, Runnable, SettingsSink {
                 {
                     break;
                 }
-                offW2 = i;
+                beamWidth = i;
             }
             offX -= TileMap.cameraX;
             offY -= TileMap.cameraY;
             offY2 -= TileMap.cameraY;
-            switch (s.frame)
+            switch (sprite.frame)
             {
             case 9:
             case 13:
                 g.setColor(45785);
-                g.drawLine(offX + offW2, offY - 2, offX, offY - 2);
-                g.drawLine(offX + offW2, offY + 2, offX, offY + 2);
-                g.drawLine(offX + offW2, offY2 - 2, offX, offY2 - 2);
-                g.drawLine(offX + offW2, offY2 + 2, offX, offY2 + 2);
+                g.drawLine(offX + beamWidth, offY - 2, offX, offY - 2);
+                g.drawLine(offX + beamWidth, offY + 2, offX, offY + 2);
+                g.drawLine(offX + beamWidth, offY2 - 2, offX, offY2 - 2);
+                g.drawLine(offX + beamWidth, offY2 + 2, offX, offY2 + 2);
                 g.setColor(7399167);
-                g.drawLine(offX + offW2, offY - 1, offX, offY - 1);
-                g.drawLine(offX + offW2, offY + 1, offX, offY + 1);
-                g.drawLine(offX + offW2, offY2 - 1, offX, offY2 - 1);
-                g.drawLine(offX + offW2, offY2 + 1, offX, offY2 + 1);
+                g.drawLine(offX + beamWidth, offY - 1, offX, offY - 1);
+                g.drawLine(offX + beamWidth, offY + 1, offX, offY + 1);
+                g.drawLine(offX + beamWidth, offY2 - 1, offX, offY2 - 1);
+                g.drawLine(offX + beamWidth, offY2 + 1, offX, offY2 + 1);
                 g.setColor(16777215);
-                g.drawLine(offX + offW2, offY, offX, offY);
-                g.drawLine(offX + offW2, offY2, offX, offY2);
-                checkRegionHit(offX, offY - 2, offW2, 5, weaponType);
-                checkRegionHit(offX, offY2 - 2, offW2, 5, weaponType);
+                g.drawLine(offX + beamWidth, offY, offX, offY);
+                g.drawLine(offX + beamWidth, offY2, offX, offY2);
+                checkRegionHit(offX, offY - 2, beamWidth, 5, damage);
+                checkRegionHit(offX, offY2 - 2, beamWidth, 5, damage);
                 break;
             case 10:
             case 12:
                 g.setColor(45785);
-                g.drawLine(offX + offW2, offY - 3, offX, offY - 3);
-                g.drawLine(offX + offW2, offY + 3, offX, offY + 3);
-                g.drawLine(offX + offW2, offY2 - 3, offX, offY2 - 3);
-                g.drawLine(offX + offW2, offY2 + 3, offX, offY2 + 3);
+                g.drawLine(offX + beamWidth, offY - 3, offX, offY - 3);
+                g.drawLine(offX + beamWidth, offY + 3, offX, offY + 3);
+                g.drawLine(offX + beamWidth, offY2 - 3, offX, offY2 - 3);
+                g.drawLine(offX + beamWidth, offY2 + 3, offX, offY2 + 3);
                 g.setColor(7399167);
-                g.drawLine(offX + offW2, offY - 2, offX, offY - 2);
-                g.drawLine(offX + offW2, offY + 2, offX, offY + 2);
-                g.drawLine(offX + offW2, offY2 - 2, offX, offY2 - 2);
-                g.drawLine(offX + offW2, offY2 + 2, offX, offY2 + 2);
+                g.drawLine(offX + beamWidth, offY - 2, offX, offY - 2);
+                g.drawLine(offX + beamWidth, offY + 2, offX, offY + 2);
+                g.drawLine(offX + beamWidth, offY2 - 2, offX, offY2 - 2);
+                g.drawLine(offX + beamWidth, offY2 + 2, offX, offY2 + 2);
                 g.setColor(16777215);
-                g.fillRect(offX, offY - 1, offW2, 3);
-                g.fillRect(offX, offY2 - 1, offW2, 3);
-                checkRegionHit(offX, offY - 3, offW2, 7, weaponType);
-                checkRegionHit(offX, offY2 - 3, offW2, 7, weaponType);
+                g.fillRect(offX, offY - 1, beamWidth, 3);
+                g.fillRect(offX, offY2 - 1, beamWidth, 3);
+                checkRegionHit(offX, offY - 3, beamWidth, 7, damage);
+                checkRegionHit(offX, offY2 - 3, beamWidth, 7, damage);
                 break;
             case 11:
                 g.setColor(45785);
-                g.drawLine(offX + offW2, offY - 4, offX, offY - 4);
-                g.drawLine(offX + offW2, offY + 4, offX, offY + 4);
-                g.drawLine(offX + offW2, offY2 - 4, offX, offY2 - 4);
-                g.drawLine(offX + offW2, offY2 + 4, offX, offY2 + 4);
+                g.drawLine(offX + beamWidth, offY - 4, offX, offY - 4);
+                g.drawLine(offX + beamWidth, offY + 4, offX, offY + 4);
+                g.drawLine(offX + beamWidth, offY2 - 4, offX, offY2 - 4);
+                g.drawLine(offX + beamWidth, offY2 + 4, offX, offY2 + 4);
                 g.setColor(7399167);
-                g.drawLine(offX + offW2, offY - 3, offX, offY - 3);
-                g.drawLine(offX + offW2, offY + 3, offX, offY + 3);
-                g.drawLine(offX + offW2, offY2 - 3, offX, offY2 - 3);
-                g.drawLine(offX + offW2, offY2 + 3, offX, offY2 + 3);
+                g.drawLine(offX + beamWidth, offY - 3, offX, offY - 3);
+                g.drawLine(offX + beamWidth, offY + 3, offX, offY + 3);
+                g.drawLine(offX + beamWidth, offY2 - 3, offX, offY2 - 3);
+                g.drawLine(offX + beamWidth, offY2 + 3, offX, offY2 + 3);
                 g.setColor(16777215);
-                g.fillRect(offX, offY - 2, offW2, 5);
-                g.fillRect(offX, offY2 - 2, offW2, 5);
-                checkRegionHit(offX, offY - 4, offW2, 9, weaponType);
-                checkRegionHit(offX, offY2 - 4, offW2, 9, weaponType);
+                g.fillRect(offX, offY - 2, beamWidth, 5);
+                g.fillRect(offX, offY2 - 2, beamWidth, 5);
+                checkRegionHit(offX, offY - 4, beamWidth, 9, damage);
+                checkRegionHit(offX, offY2 - 4, beamWidth, 9, damage);
             default:
                 break;
             }
@@ -10304,7 +10304,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
   
-  public void checkRegionHit(int hitX, int hitY, int hitW, int hitH, int weaponType)
+  public void checkRegionHit(int hitX, int hitY, int hitW, int hitH, int damage)
   {
     // Both boxes are compared in screen space. The hero's box 1 is shifted by the camera exactly
     // as the beam rectangles were before this call.
@@ -10327,10 +10327,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         // The cast keeps only the low 8 bits of hitValue, so 300 would be stored as 44. It is
         // written before reduceHp runs.
         this.hero.rawBytes[3] = (byte)hitValue;
-        damageHero(weaponType);
-        // The hit animation 124 to 127 follows hero.tag 0 to 3. Any other tag keeps the current
+        damageHero(damage);
+        // The hit animation 124 to 127 follows hero.facing 0 to 3. Any other tag keeps the current
         // animation although damage was still applied.
-        switch (this.hero.tag)
+        switch (this.hero.facing)
         {
         case 0: 
           setAnimation(this.hero, 124);
@@ -10353,12 +10353,12 @@ public class Director implements Screen, Runnable, SettingsSink {
     // This only runs in gameMode 2 and at most once per quest, because completed is set below.
     if ((this.currentQuest != null) && (!this.currentQuest.completed) && (gameMode == 2)) {
         // It fires when the last task is current and lv has reached mission_tcqd_config_id.
-        if ((this.currentQuest.stepIndex == (this.currentQuest.stepCodes.length - 1)) && (this.currentQuest.level == this.currentQuest.receiverId))
+        if ((this.currentQuest.stepIndex == (this.currentQuest.stepCodes.length - 1)) && (this.currentQuest.talkedNpcId == this.currentQuest.receiverId))
         {
-            // stepTypes and stepArgs are read in parallel, so stepTypes must be at least as long
-            // as stepArgs.
-            for (int i = 0; i < this.currentQuest.stepArgs.length; i++) {
-                giveItem(this.currentQuest.stepTypes[i], this.currentQuest.stepArgs[i], true);
+            // rewardTypes and rewardCounts are read in parallel, so rewardTypes must be at least as long
+            // as rewardCounts.
+            for (int i = 0; i < this.currentQuest.rewardCounts.length; i++) {
+                giveItem(this.currentQuest.rewardTypes[i], this.currentQuest.rewardCounts[i], true);
             }
             this.currentQuest.completed = true;
             addMessage("任务完成!");
@@ -10372,25 +10372,25 @@ public class Director implements Screen, Runnable, SettingsSink {
     // next serves as the bubble slot. A bubble is spawned only while it is null, so these methods
     // never give a sprite a second bubble. The player's bubble appears only in gameMode 2 while
     // unpaused, 40 pixels above the sprite.
-    if ((player.next == null) && (gameMode == 2) && (!paused))
+    if ((player.linkedSprite == null) && (gameMode == 2) && (!paused))
     {
-      player.next = spawnBulletAt(112, player.posX, player.posY - 40, 1);
+      player.linkedSprite = createAnimatedEffect(112, player.posX, player.posY - 40, 1);
     }
   }
   
   public void showOtherBubble(Sprite other)
   {
     // It appears only outside gameMode 2; the last argument differs from the player's bubble.
-    if ((other.next == null) && (gameMode != 2))
+    if ((other.linkedSprite == null) && (gameMode != 2))
     {
-      other.next = spawnBulletAt(112, other.posX, other.posY - 40, 2);
+      other.linkedSprite = createAnimatedEffect(112, other.posX, other.posY - 40, 2);
     }
   }
   
   public void showBubble(Sprite sprite, int iconIndex)
   {
-    if (sprite.next == null) {
-      sprite.next = spawnBulletAt(116, sprite.posX, sprite.posY - 40, iconIndex);
+    if (sprite.linkedSprite == null) {
+      sprite.linkedSprite = createAnimatedEffect(116, sprite.posX, sprite.posY - 40, iconIndex);
     }
   }
   
@@ -10448,24 +10448,24 @@ public class Director implements Screen, Runnable, SettingsSink {
     // set.
     if (!sp.flags[4])
     {
-      refreshHiddenFlag(sp);
+      refreshAlertFlag(sp);
     }
     switch (classifyState(sp))
     {
     case 0:
-      switch (sp.tag)
+      switch (sp.facing)
       {
       case 0: 
-        setFrame(sp, 0, 0);
+        switchAnimation(sp, 0, 0);
         break;
       case 1: 
-        setFrame(sp, 1, 0);
+        switchAnimation(sp, 1, 0);
         break;
       case 2: 
-        setFrame(sp, 2, 0);
+        switchAnimation(sp, 2, 0);
         break;
       case 3: 
-        setFrame(sp, 3, 0);
+        switchAnimation(sp, 3, 0);
       }
       break;
     case 1:
@@ -10477,23 +10477,23 @@ public class Director implements Screen, Runnable, SettingsSink {
       switch (sp.getDirectionTo4(this.hero.posX, this.hero.posY))
       {
       case 0:
-        setFrame(sp, 24, 0);
+        switchAnimation(sp, 24, 0);
         break;
       case 2:
-        setFrame(sp, 26, 0);
+        switchAnimation(sp, 26, 0);
         break;
       case 4:
-        setFrame(sp, 25, 0);
+        switchAnimation(sp, 25, 0);
         break;
       case 6:
-        setFrame(sp, 27, 0);
+        switchAnimation(sp, 27, 0);
       }
       break;
     case 4:
-      setAttackSprite(sp);
+      setAttackFrame(sp);
       break;
     case 5:
-      chooseApproachSprite(sp);
+      approachOrAttack(sp);
     }
   }
   
@@ -10544,21 +10544,21 @@ public class Director implements Screen, Runnable, SettingsSink {
     return 0;
   }
   
-  public final void refreshHiddenFlag(Sprite sp)
+  public final void refreshAlertFlag(Sprite sp)
   {
     // flags[4] is set when the path is not clear and cleared once it is. The bubble is spawned
     // only on the false-to-true change, not every frame. Types 6 and 7 get no bubble.
-    if (!isPathClear(sp))
+    if (!isHeroHidden(sp))
     {
       if (!sp.flags[4])
       {
         sp.flags[4] = true;
         if ((sp.spriteType != 6) && (sp.spriteType != 7))
         {
-          Sprite bubble = spawnBullet(112, sp.posX, sp.posY - 50);
+          Sprite bubble = createEffect(112, sp.posX, sp.posY - 50);
           // This links the bubble back to sp, the reverse of the show*Bubble methods, where the
           // sprite's next points at its bubble.
-          bubble.next = sp;
+          bubble.linkedSprite = sp;
         }
       }
     }
@@ -10570,19 +10570,19 @@ public class Director implements Screen, Runnable, SettingsSink {
     // Stored x, y and visual of the hero ([0]) and of the unit types 52 ([1]), 51 ([2]) and 134 ([3])
 
     /**
-     * Creates a unit for a scripted id; the spriteOriginX = aId assignments are what the *ById
+     * Creates a unit for a scripted id; the actorId = aId assignments are what the *ById
      * methods later match on. Always returns true, and an unknown aType creates nothing.
      */
     public boolean spawnUnit(int aId, int aType, int aVisual, int aX, int aY) {
         switch (aType) {
             case 8: {
-                Sprite xSpSp = createEnemyKind(aX, aY, 0, aVisual, 0);
-                xSpSp.spriteOriginX = aId;
+                Sprite enemyKindSp = createEnemyShenghua(aX, aY, 0, aVisual, 0);
+                enemyKindSp.actorId = aId;
             }
             break;
             case 5: {
-                Sprite xSp = createMonster(aX, aY, aVisual);
-                xSp.spriteOriginX = aId;
+                Sprite xSp = createEnemyDog(aX, aY, aVisual);
+                xSp.actorId = aId;
             }
             break;
             case 46:
@@ -10590,7 +10590,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 51:
             case 52:
             case 134: {
-                createLaser(aX, aY, aType, aId, aVisual, 8);
+                createNpc(aX, aY, aType, aId, aVisual, 8);
 
                 // Types 51, 52 and 134 keep their spawn point in savedPositions. removeUnitById
                 // zeroes the same slot, so both methods must use the same index for each type.
@@ -10615,8 +10615,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             break;
             case 36: {
-                Sprite xSp = spawnSprite(aX, aY, aVisual, 0);
-                xSp.spriteOriginX = aId;
+                Sprite xSp = createShenghuaguan(aX, aY, aVisual, 0);
+                xSp.actorId = aId;
 
                 break;
             }
@@ -10632,21 +10632,21 @@ public class Director implements Screen, Runnable, SettingsSink {
 
             case 4: {
                 Sprite xSp = createEnemy(aX, aY, 0, aVisual);
-                xSp.spriteOriginX = aId;
+                xSp.actorId = aId;
                 break;
             }
             case 10: {
-                Sprite xSp = createCoin(aX, aY, aVisual);
-                xSp.spriteOriginX = aId;
+                Sprite xSp = createBossShenghua(aX, aY, aVisual);
+                xSp.actorId = aId;
                 break;
             }
             case 1: {
                 // The old hero is removed first so the registry keeps only one.
                 SpriteRegistry.getInstance().removeSprite(hero);
-                hero = createAlly(aX, aY);
+                hero = createTownHero(aX, aY);
                 hero.setAnimation(aVisual, 0);
-                hero.spriteOriginX = aId;
-                // Saved before setPosition, so slot 0 keeps where createAlly placed the sprite,
+                hero.actorId = aId;
+                // Saved before setPosition, so slot 0 keeps where createTownHero placed the sprite,
                 // not (aX, aY).
                 savedPositions[0][0] = hero.posX;
                 savedPositions[0][1] = hero.posY;
@@ -10657,24 +10657,24 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             break;
             case 11: {
-                Sprite itemSp = createItem(aX, aY, aVisual);
-                itemSp.spriteOriginX = aId;
+                Sprite itemSp = createBossJiaoguan(aX, aY, aVisual);
+                itemSp.actorId = aId;
                 break;
             }
             case 33: {
-                Sprite homingSp = createPanelAlt(aX, aY, 33, aVisual, (byte) 2, false);
-                homingSp.spriteOriginX = aId;
+                Sprite homingSp = createTrap(aX, aY, 33, aVisual, (byte) 2, false);
+                homingSp.actorId = aId;
                 homingSp.rawBytes[2] = 100;
                 break;
             }
             case 95: {
-                Sprite bullet = createBullet(aX, aY, 95, aVisual, (byte) 0, 8);
-                bullet.spriteOriginX = aId;
+                Sprite bullet = createOrnament(aX, aY, 95, aVisual, (byte) 0, 8);
+                bullet.actorId = aId;
             }
             break;
             case 112: {
-                Sprite pemBul = spawnBulletAt(112, aX, aY, aVisual);
-                pemBul.spriteOriginX = aId;
+                Sprite bubbleSp = createAnimatedEffect(112, aX, aY, aVisual);
+                bubbleSp.actorId = aId;
             }
             break;
         }
@@ -10682,7 +10682,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * Removes only the first sprite whose spriteOriginX equals aId, scanning layers in order.
+     * Removes only the first sprite whose actorId equals aId, scanning layers in order.
      * Every slot of spritesByLayer must hold a sprite because it is read without a null check; the
      * same holds for the other *ById searches.
      */
@@ -10690,7 +10690,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
                 Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.spriteOriginX == aId) {
+                if (tSp.actorId == aId) {
                     if (tSp.spriteType == 51) {
                         savedPositions[2][0] = 0;
                         savedPositions[2][1] = 0;
@@ -10720,11 +10720,11 @@ public class Director implements Screen, Runnable, SettingsSink {
     /**
      * Only moves the camera toward the matching sprite; the sprite itself is not changed.
      */
-    public boolean explodeUnitById(int aId) {
+    public boolean focusCameraOnUnitById(int aId) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
                 Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.spriteOriginX == aId) {
+                if (tSp.actorId == aId) {
                     TileMap.getInstance().followCamera(tSp.posX, tSp.posY, 100, 100);
                     return true;
                 }
@@ -10740,7 +10740,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
                 Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.spriteOriginX == aId) {
+                if (tSp.actorId == aId) {
                     activeUnit = tSp;
                     return true;
                 }
@@ -10750,7 +10750,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * Steps a unit toward (aX, aY) one call at a time by setting scratchV and scratchW to -1, 0 or
+     * Steps a unit toward (aX, aY) one call at a time by setting moveDirX and moveDirY to -1, 0 or
      * 1; only the snap changes the position here. Returns true once both axes are within 10 of the
      * target, or at once when flags[3] is set. While the unit is still travelling, or when no
      * sprite has the id, it returns false, so callers have to poll.
@@ -10760,35 +10760,35 @@ public class Director implements Screen, Runnable, SettingsSink {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
                 Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.spriteOriginX == aId) {
+                if (tSp.actorId == aId) {
 
                     if (tSp.flags[3]) {
                         return true;
                     }
 
-                    int T = 10;
+                    int snapDistance = 10;
 
                     // A gap under 10 is closed by snapping to the target, which also stops that
                     // axis.
-                    if (FixedMath.abs(tSp.posX - aX) < T) {
+                    if (FixedMath.abs(tSp.posX - aX) < snapDistance) {
                         tSp.posX = aX;
-                        tSp.scratchV = 0;
+                        tSp.moveDirX = 0;
                     } else if (tSp.posX < aX) {
-                        tSp.scratchV = 1;
+                        tSp.moveDirX = 1;
                     } else if (tSp.posX > aX) {
-                        tSp.scratchV = -1;
+                        tSp.moveDirX = -1;
                     }
 
-                    if (FixedMath.abs(tSp.posY - aY) < T) {
+                    if (FixedMath.abs(tSp.posY - aY) < snapDistance) {
                         tSp.posY = aY;
-                        tSp.scratchW = 0;
+                        tSp.moveDirY = 0;
                     } else if (tSp.posY < aY) {
-                        tSp.scratchW = 1;
+                        tSp.moveDirY = 1;
                     } else if (tSp.posY > aY) {
-                        tSp.scratchW = -1;
+                        tSp.moveDirY = -1;
                     }
 
-                    if (tSp.scratchV == 0 && tSp.scratchW == 0) {
+                    if (tSp.moveDirX == 0 && tSp.moveDirY == 0) {
                         return true;
                     }
                 }
@@ -10801,7 +10801,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
                 Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.spriteOriginX == aId) {
+                if (tSp.actorId == aId) {
 
                     // Types beyond the table length bypass the table-driven setAnimation and set
                     // the state directly.
@@ -10817,15 +10817,15 @@ public class Director implements Screen, Runnable, SettingsSink {
         return false;
     }
 
-    public boolean setUnitActive(int aId, int aActive) {
+    public boolean setUnitFlipX(int aId, int aFlipX) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
                 Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.spriteOriginX == aId) {
+                if (tSp.actorId == aId) {
                     // Values other than 0 and 1 leave the flag unchanged but still report success.
-                    if (aActive == 0) {
+                    if (aFlipX == 0) {
                         tSp.flipX = false;
-                    } else if (aActive == 1) {
+                    } else if (aFlipX == 1) {
                         tSp.flipX = true;
                     }
                     return true;
@@ -10835,15 +10835,15 @@ public class Director implements Screen, Runnable, SettingsSink {
         return false;
     }
 
-    public boolean setUnitVisible(int aId, int aVisible) {
+    public boolean setUnitFlipY(int aId, int aFlipY) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
                 Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.spriteOriginX == aId) {
+                if (tSp.actorId == aId) {
                     // Values other than 0 and 1 leave the flag unchanged but still report success.
-                    if (aVisible == 0) {
+                    if (aFlipY == 0) {
                         tSp.flipY = false;
-                    } else if (aVisible == 1) {
+                    } else if (aFlipY == 1) {
                         tSp.flipY = true;
                     }
                     return true;
@@ -10859,59 +10859,59 @@ public class Director implements Screen, Runnable, SettingsSink {
      * to 37 for the diagonals. Type 8 uses the four-way direction, so only even codes arrive; any
      * other code leaves the frame as it was.
      */
-    private final void setAttackSprite(Sprite aSb) {
-        if (aSb.spriteType == 8) {
-            switch (aSb.getDirectionTo4(hero.posX, hero.posY)) {
+    private final void setAttackFrame(Sprite aUnit) {
+        if (aUnit.spriteType == 8) {
+            switch (aUnit.getDirectionTo4(hero.posX, hero.posY)) {
                 case 0: {
-                    setFrame(aSb, 12, 0);
+                    switchAnimation(aUnit, 12, 0);
                     break;
                 }
                 case 2: {
-                    setFrame(aSb, 14, 0);
+                    switchAnimation(aUnit, 14, 0);
                     break;
                 }
                 case 4: {
-                    setFrame(aSb, 13, 0);
+                    switchAnimation(aUnit, 13, 0);
                     break;
                 }
                 case 6: {
-                    setFrame(aSb, 15, 0);
+                    switchAnimation(aUnit, 15, 0);
                     break;
                 }
             }
 
         } else {
-            switch (aSb.getDirectionTo8(hero.posX, hero.posY)) {
+            switch (aUnit.getDirectionTo8(hero.posX, hero.posY)) {
                 case 0: {
-                    setFrame(aSb, 12, 0);
+                    switchAnimation(aUnit, 12, 0);
                     break;
                 }
                 case 1: {
-                    setFrame(aSb, 34, 0);
+                    switchAnimation(aUnit, 34, 0);
                     break;
                 }
                 case 2: {
-                    setFrame(aSb, 14, 0);
+                    switchAnimation(aUnit, 14, 0);
                     break;
                 }
                 case 3: {
-                    setFrame(aSb, 35, 0);
+                    switchAnimation(aUnit, 35, 0);
                     break;
                 }
                 case 4: {
-                    setFrame(aSb, 13, 0);
+                    switchAnimation(aUnit, 13, 0);
                     break;
                 }
                 case 5: {
-                    setFrame(aSb, 36, 0);
+                    switchAnimation(aUnit, 36, 0);
                     break;
                 }
                 case 6: {
-                    setFrame(aSb, 15, 0);
+                    switchAnimation(aUnit, 15, 0);
                     break;
                 }
                 case 7: {
-                    setFrame(aSb, 37, 0);
+                    switchAnimation(aUnit, 37, 0);
                     break;
                 }
             }
@@ -10919,62 +10919,62 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     // True when the hero is out of range or a blocking tile lies on the line towards it
-    private final boolean isPathClear(Sprite aSb) {
+    private final boolean isHeroHidden(Sprite aUnit) {
         // Squared distances are compared, so no square root is needed; shortData[2] is the range.
-        short aB = aSb.shortData[2];
+        short sightRange = aUnit.shortData[2];
 
-        boolean returnValue = false;
+        boolean heroHidden = false;
         {
-            int aC = hero.posX - aSb.posX;
-            int aD = hero.posY - aSb.posY;
-            if (aC * aC + aD * aD < aB * aB) {
+            int toHeroX = hero.posX - aUnit.posX;
+            int toHeroY = hero.posY - aUnit.posY;
+            if (toHeroX * toHeroX + toHeroY * toHeroY < sightRange * sightRange) {
 
                 // The line is sampled about every 16 pixels, and at least once. Example: dx 50 and
                 // dy -20 give max(3, 1) = 3 steps of (16, -6), probed at offsets (32, -12), (16,
                 // -6) and (0, 0). The hero's own spot is never probed, and truncating division can
                 // leave the last step short of it.
-                int aE = Math.max(Math.abs(aC) >> 4, Math.abs(aD) >> 4);
-                aE = Math.max(aE, 1);
+                int stepCount = Math.max(Math.abs(toHeroX) >> 4, Math.abs(toHeroY) >> 4);
+                stepCount = Math.max(stepCount, 1);
 
-                int aF = aC / aE;
-                int aG = aD / aE;
-                int aH = aE;
+                int stepX = toHeroX / stepCount;
+                int stepY = toHeroY / stepCount;
+                int probe = stepCount;
 
-                while (--aH >= 0) {
+                while (--probe >= 0) {
 
                     // Tile type 0 counts as blocking here.
-                    if (TileMap.getInstance().getTileType(aSb.posX + aF * aH, aSb.posY + aG * aH) == 0) {
-                        returnValue = true;
+                    if (TileMap.getInstance().getTileType(aUnit.posX + stepX * probe, aUnit.posY + stepY * probe) == 0) {
+                        heroHidden = true;
                         break;
                     }
                 }
             } else {
-                returnValue = true;
+                heroHidden = true;
             }
         }
 
-        return returnValue;
+        return heroHidden;
     }
 
     /**
      * Along the axis with the larger gap, it attacks within shortData[4] and otherwise walks
      * toward the hero. Equal gaps use the vertical gap.
      */
-    private final void chooseApproachSprite(Sprite aSb) {
-        int aD = Math.abs(aSb.posX - hero.posX);
-        int aE = Math.abs(aSb.posY - hero.posY);
+    private final void approachOrAttack(Sprite aUnit) {
+        int gapX = Math.abs(aUnit.posX - hero.posX);
+        int gapY = Math.abs(aUnit.posY - hero.posY);
 
-        if (aD > aE) {
-            if (aD < aSb.shortData[4]) {
-                setAttackSprite(aSb);
+        if (gapX > gapY) {
+            if (gapX < aUnit.shortData[4]) {
+                setAttackFrame(aUnit);
             } else {
-                faceTarget(aSb);
+                walkTowardHero(aUnit);
             }
         } else {
-            if (aE < aSb.shortData[4]) {
-                setAttackSprite(aSb);
+            if (gapY < aUnit.shortData[4]) {
+                setAttackFrame(aUnit);
             } else {
-                faceTarget(aSb);
+                walkTowardHero(aUnit);
             }
         }
     }
@@ -10983,81 +10983,81 @@ public class Director implements Screen, Runnable, SettingsSink {
      * Only the chosen axis's speed is written, and the other keeps its previous value. Equal gaps
      * count as horizontal.
      */
-    private final void faceTarget(Sprite aSb) {
-        if (Math.abs(aSb.posX - hero.posX) < Math.abs(aSb.posY - hero.posY)) {
-            if (aSb.posY > hero.posY) {
-                setFrame(aSb, 5, 0); // move up
-                aSb.scratchW = -1;
+    private final void walkTowardHero(Sprite aUnit) {
+        if (Math.abs(aUnit.posX - hero.posX) < Math.abs(aUnit.posY - hero.posY)) {
+            if (aUnit.posY > hero.posY) {
+                switchAnimation(aUnit, 5, 0); // move up
+                aUnit.moveDirY = -1;
             } else {
-                setFrame(aSb, 4, 0); // move down
-                aSb.scratchW = 1;
+                switchAnimation(aUnit, 4, 0); // move down
+                aUnit.moveDirY = 1;
             }
-        } else if (aSb.posX > hero.posX) {
-            setFrame(aSb, 6, 0); // move left
-            aSb.scratchV = -1;
+        } else if (aUnit.posX > hero.posX) {
+            switchAnimation(aUnit, 6, 0); // move left
+            aUnit.moveDirX = -1;
         } else {
-            setFrame(aSb, 7, 0); // move right
-            aSb.scratchV = 1;
+            switchAnimation(aUnit, 7, 0); // move right
+            aUnit.moveDirX = 1;
         }
     }
 
     /**
-     * When applySkill succeeds, the unit takes an action frame facing the hero. Otherwise it moves
+     * When resolveCollisions succeeds, the unit takes an action frame facing the hero. Otherwise it moves
      * sideways until the minor-axis gap fits within its own span, then closes the major axis.
      * Equal gaps change nothing.
      */
-    private final void steerAroundBlocker(Sprite aSb) {
-        int aC = Math.abs(aSb.posX - hero.posX);
-        int aD = Math.abs(aSb.posY - hero.posY);
-        if (aC < aD) {
-            if (applySkill(aSb, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
-                if (aSb.posY > hero.posY) {
-                    setFrame(aSb, 21, 0);
+    private final void alignAndStrike(Sprite aUnit) {
+        int gapX = Math.abs(aUnit.posX - hero.posX);
+        int gapY = Math.abs(aUnit.posY - hero.posY);
+        if (gapX < gapY) {
+            if (resolveCollisions(aUnit, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
+                if (aUnit.posY > hero.posY) {
+                    switchAnimation(aUnit, 21, 0);
                 } else {
-                    setFrame(aSb, 20, 0);
+                    switchAnimation(aUnit, 20, 0);
                 }
             } else {
-                if (aSb.getSpanX(1) < aC) {
-                    if (aSb.posX > hero.posX) {
-                        aSb.scratchV = -1;
-                        aSb.scratchW = 0;
+                if (aUnit.getSpanX(1) < gapX) {
+                    if (aUnit.posX > hero.posX) {
+                        aUnit.moveDirX = -1;
+                        aUnit.moveDirY = 0;
                     } else {
-                        aSb.scratchV = 1;
-                        aSb.scratchW = 0;
+                        aUnit.moveDirX = 1;
+                        aUnit.moveDirY = 0;
                     }
                 } else {
-                    if (aSb.posY > hero.posY) {
-                        aSb.scratchW = -1;
-                        aSb.scratchV = 0;
+                    if (aUnit.posY > hero.posY) {
+                        aUnit.moveDirY = -1;
+                        aUnit.moveDirX = 0;
                     } else {
-                        aSb.scratchW = 1;
-                        aSb.scratchV = 0;
+                        aUnit.moveDirY = 1;
+                        aUnit.moveDirX = 0;
                     }
                 }
             }
-        } else if (aC > aD) {
-            if (applySkill(aSb, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
-                if (aSb.posX > hero.posX) {
-                    setFrame(aSb, 22, 0);
+        } else if (gapX > gapY) {
+            if (resolveCollisions(aUnit, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
+                if (aUnit.posX > hero.posX) {
+                    switchAnimation(aUnit, 22, 0);
                 } else {
-                    setFrame(aSb, 23, 0);
+                    switchAnimation(aUnit, 23, 0);
                 }
             } else {
-                if (aD > aSb.getSpanY(1)) {
-                    if (aSb.posY > hero.posY) {
-                        aSb.scratchW = -1;
-                        aSb.scratchV = 0;
+                if (gapY > aUnit.getSpanY(1)) {
+                    if (aUnit.posY > hero.posY) {
+                        aUnit.moveDirY = -1;
+                        aUnit.moveDirX = 0;
                     } else {
-                        aSb.scratchW = 1;
-                        aSb.scratchV = 0;
+                        aUnit.moveDirY = 1;
+                        aUnit.moveDirX = 0;
                     }
                 } else {
-                    if (aSb.posX > hero.posX) {
-                        aSb.scratchV = -1;
-                        aSb.scratchW = 0;
+                    if (aUnit.posX > hero.posX) {
+                        aUnit.moveDirX = -1;
+                        aUnit.moveDirY = 0;
                     } else {
-                        aSb.scratchV = 1;
-                        aSb.scratchW = 0;
+                        aUnit.moveDirX = 1;
+                        aUnit.moveDirY = 0;
                     }
                 }
             }
@@ -11069,78 +11069,78 @@ public class Director implements Screen, Runnable, SettingsSink {
      * holds the major-axis gap between shortData[3] and shortData[4]: too far closes in, too close
      * backs off, and inside the band takes an attack frame. Equal gaps change nothing.
      */
-    private final void steerTowardTarget(Sprite aSb) {
-        int aC = Math.abs(aSb.posX - hero.posX);
-        int aD = Math.abs(aSb.posY - hero.posY);
-        if (aC < aD) {
-            if (hero.getSpanX(1) < aC) {
-                if (aSb.posX > hero.posX) {
-                    aSb.scratchV = -1;
-                    aSb.scratchW = 0;
+    private final void steerTowardTarget(Sprite aUnit) {
+        int gapX = Math.abs(aUnit.posX - hero.posX);
+        int gapY = Math.abs(aUnit.posY - hero.posY);
+        if (gapX < gapY) {
+            if (hero.getSpanX(1) < gapX) {
+                if (aUnit.posX > hero.posX) {
+                    aUnit.moveDirX = -1;
+                    aUnit.moveDirY = 0;
                 } else {
-                    aSb.scratchV = 1;
-                    aSb.scratchW = 0;
+                    aUnit.moveDirX = 1;
+                    aUnit.moveDirY = 0;
                 }
             } else {
-                if (aD < aSb.shortData[3] || aD > aSb.shortData[4]) {
-                    if (aD > aSb.shortData[4]) {
-                        if (aSb.posY > hero.posY) {
-                            aSb.scratchW = -1;
-                            aSb.scratchV = 0;
+                if (gapY < aUnit.shortData[3] || gapY > aUnit.shortData[4]) {
+                    if (gapY > aUnit.shortData[4]) {
+                        if (aUnit.posY > hero.posY) {
+                            aUnit.moveDirY = -1;
+                            aUnit.moveDirX = 0;
                         } else {
-                            aSb.scratchW = 1;
-                            aSb.scratchV = 0;
+                            aUnit.moveDirY = 1;
+                            aUnit.moveDirX = 0;
                         }
                     } else {
-                        if (aSb.posY > hero.posY) {
-                            aSb.scratchW = 1;
-                            aSb.scratchV = 0;
+                        if (aUnit.posY > hero.posY) {
+                            aUnit.moveDirY = 1;
+                            aUnit.moveDirX = 0;
                         } else {
-                            aSb.scratchW = -1;
-                            aSb.scratchV = 0;
+                            aUnit.moveDirY = -1;
+                            aUnit.moveDirX = 0;
                         }
                     }
                 } else {
-                    if (aSb.posY > hero.posY) {
-                        setFrame(aSb, 13, 0);
+                    if (aUnit.posY > hero.posY) {
+                        switchAnimation(aUnit, 13, 0);
                     } else {
-                        setFrame(aSb, 12, 0);
+                        switchAnimation(aUnit, 12, 0);
                     }
                 }
             }
-        } else if (aC > aD) {
-            if (aD > hero.getSpanY(1)) {
-                if (aSb.posY > hero.posY) {
-                    aSb.scratchW = -1;
-                    aSb.scratchV = 0;
+        } else if (gapX > gapY) {
+            if (gapY > hero.getSpanY(1)) {
+                if (aUnit.posY > hero.posY) {
+                    aUnit.moveDirY = -1;
+                    aUnit.moveDirX = 0;
                 } else {
-                    aSb.scratchW = 1;
-                    aSb.scratchV = 0;
+                    aUnit.moveDirY = 1;
+                    aUnit.moveDirX = 0;
                 }
             } else {
-                if (aC < aSb.shortData[3] || aC > aSb.shortData[4]) {
-                    if (aC > aSb.shortData[4]) {
-                        if (aSb.posX > hero.posX) {
-                            aSb.scratchV = -1;
-                            aSb.scratchW = 0;
+                if (gapX < aUnit.shortData[3] || gapX > aUnit.shortData[4]) {
+                    if (gapX > aUnit.shortData[4]) {
+                        if (aUnit.posX > hero.posX) {
+                            aUnit.moveDirX = -1;
+                            aUnit.moveDirY = 0;
                         } else {
-                            aSb.scratchV = 1;
-                            aSb.scratchW = 0;
+                            aUnit.moveDirX = 1;
+                            aUnit.moveDirY = 0;
                         }
                     } else {
-                        if (aSb.posX > hero.posX) {
-                            aSb.scratchV = 1;
-                            aSb.scratchW = 0;
+                        if (aUnit.posX > hero.posX) {
+                            aUnit.moveDirX = 1;
+                            aUnit.moveDirY = 0;
                         } else {
-                            aSb.scratchV = -1;
-                            aSb.scratchW = 0;
+                            aUnit.moveDirX = -1;
+                            aUnit.moveDirY = 0;
                         }
                     }
                 } else {
-                    if (aSb.posX > hero.posX) {
-                        setFrame(aSb, 14, 0);
+                    if (aUnit.posX > hero.posX) {
+                        switchAnimation(aUnit, 14, 0);
                     } else {
-                        setFrame(aSb, 15, 0);
+                        switchAnimation(aUnit, 15, 0);
                     }
                 }
             }
@@ -11151,13 +11151,13 @@ public class Director implements Screen, Runnable, SettingsSink {
      * Tags 0 to 3 pick animations 148 to 151. Any other tag keeps the current animation, while the
      * fields above are still reset.
      */
-    private void resetIdleState() {
+    private void reviveHero() {
         hero.flags[3] = false;
         hero.rawBytes[3] = 60;
         hero.shortData[0] = 24;
         hero.layer = 2;
 
-        switch (hero.tag) {
+        switch (hero.facing) {
             case 0: {
                 setAnimation(hero, 148);
                 break;
@@ -11177,11 +11177,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public void attackTarget(Sprite aSb, Sprite aSp) {
+    public void attackTarget(Sprite aAttacker, Sprite aTarget) {
 
         // Targets with flags[3] or flags[1] set take no damage.
-        if (!aSp.flags[3] && !aSp.flags[1] && SpriteRegistry.spritesNear(aSb, attackRange2, aSp, 10)) {
-            applyHit(aSb, aSp, attackDamage);
+        if (!aTarget.flags[3] && !aTarget.flags[1] && SpriteRegistry.spritesNear(aAttacker, attackRange2, aTarget, 10)) {
+            applyHit(aAttacker, aTarget, attackDamage);
         }
     }
 
@@ -11201,7 +11201,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     /**
      * Only layer 0 is searched for type-37 emitters.
      */
-    private final void drawMarkers(Graphics g) {
+    private final void drawLinesOfFire(Graphics g) {
         for (int i = SpriteRegistry.spritesByLayer[0].length; --i >= 0;) {
             final Sprite aSp = SpriteRegistry.spritesByLayer[0][i];
 
@@ -11216,22 +11216,22 @@ public class Director implements Screen, Runnable, SettingsSink {
      * hides that side. Example: a strip 180 high gives 20-pixel icons, so index 3 reads from y =
      * 60.
      */
-    public void drawSelectionIcons(Graphics g, int aType, int aIcon) {
-        if (aType != -1) {
+    public void drawSelectionIcons(Graphics g, int aLeftIcon, int aRightIcon) {
+        if (aLeftIcon != -1) {
             g.drawImage(images[2], 2, GameScreen.canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
             // Shift binds after subtraction, so (frame - icon) >> 1 centres the icon inside the
             // uiImages[2] frame.
-            Gfx.drawRegion(g, images[11], 0, aType * (images[11].getHeight() / 9),
+            Gfx.drawRegion(g, images[11], 0, aLeftIcon * (images[11].getHeight() / 9),
                     images[11].getWidth(), images[11].getHeight() / 9, 2 + (images[2].getWidth() - images[11].getWidth() >>
                             1), GameScreen.canvasHeight - 1 - images[2].getHeight() + (images[2].getHeight() - images[11].getHeight() / 9 >> 1));
         }
 
-        if (aIcon != -1) {
+        if (aRightIcon != -1) {
             g.drawImage(images[2], GameScreen.canvasWidth - 2, GameScreen.canvasHeight - 1, Graphics.BOTTOM |
                     Graphics.RIGHT);
 
-            Gfx.drawRegion(g, images[11], 0, aIcon * (images[11].getHeight() / 9),
+            Gfx.drawRegion(g, images[11], 0, aRightIcon * (images[11].getHeight() / 9),
                     images[11].getWidth(), images[11].getHeight() / 9, GameScreen.canvasWidth - 2 -
                             images[2].getWidth() + (images[2].getWidth() - images[11].getWidth() >> 1),
                     GameScreen.canvasHeight - 1 - images[2].getHeight() + (images[2].getHeight() - images[11].getHeight() / 9 >> 1));
@@ -11243,7 +11243,7 @@ public class Director implements Screen, Runnable, SettingsSink {
      * test runs inside the draw, so it repeats on every drawn frame.
      */
     private final void drawLineOfFire(Graphics g, final Sprite aSp) {
-        int lenghtOfLine = 0;
+        int lineLength = 0;
 
         int screenX = aSp.posX - TileMap.cameraX;
         int screenY = aSp.posY - TileMap.cameraY;
@@ -11258,18 +11258,18 @@ public class Director implements Screen, Runnable, SettingsSink {
                     if (0 == TileMap.getInstance().getTileType(aSp.posX, aSp.posY + i)) {
                         break;
                     }
-                    lenghtOfLine = i;
+                    lineLength = i;
                 }
 
                 g.setColor(0xe3f5f6);
-                g.drawLine(screenX, screenY, screenX, screenY + lenghtOfLine);
+                g.drawLine(screenX, screenY, screenX, screenY + lineLength);
                 g.setColor(0x43f0ff);
-                g.drawLine(screenX + 1, screenY, screenX + 1, screenY + lenghtOfLine);
+                g.drawLine(screenX + 1, screenY, screenX + 1, screenY + lineLength);
                 // A pale core with a cyan line on each side makes the beam 3 pixels wide, matching
                 // the 3-pixel hit strip.
-                g.drawLine(screenX - 1, screenY, screenX - 1, screenY + lenghtOfLine);
+                g.drawLine(screenX - 1, screenY, screenX - 1, screenY + lineLength);
 
-                checkRegionHit(screenX - 1, screenY, 3, lenghtOfLine, 10);
+                checkRegionHit(screenX - 1, screenY, 3, lineLength, 10);
                 break;
             case 5:
                 for (i = 0; i < TileMap.viewHeight; ++i) {
@@ -11277,53 +11277,53 @@ public class Director implements Screen, Runnable, SettingsSink {
                     if (0 == TileMap.getInstance().getTileType(aSp.posX, aSp.posY - 15 - i)) {
                         break;
                     }
-                    lenghtOfLine = i;
+                    lineLength = i;
                 }
 
                 g.setColor(0xe3f5f6);
-                g.drawLine(screenX, screenY - 15, screenX, screenY - 15 - lenghtOfLine);
+                g.drawLine(screenX, screenY - 15, screenX, screenY - 15 - lineLength);
                 g.setColor(0x43f0ff);
-                g.drawLine(screenX + 1, screenY - 15, screenX + 1, screenY - 15 - lenghtOfLine);
-                g.drawLine(screenX - 1, screenY - 15, screenX - 1, screenY - 15 - lenghtOfLine);
+                g.drawLine(screenX + 1, screenY - 15, screenX + 1, screenY - 15 - lineLength);
+                g.drawLine(screenX - 1, screenY - 15, screenX - 1, screenY - 15 - lineLength);
 
-                checkRegionHit(screenX - 1, screenY - 15 - lenghtOfLine, 3, lenghtOfLine, 10);
+                checkRegionHit(screenX - 1, screenY - 15 - lineLength, 3, lineLength, 10);
                 break;
             case 6:
                 for (i = 0; i < TileMap.viewWidth; ++i) {
                     if (0 == TileMap.getInstance().getTileType(aSp.posX - i, aSp.posY)) {
                         break;
                     }
-                    lenghtOfLine = i;
+                    lineLength = i;
                 }
 
                 // The linked next sprite is moved to the beam's end and keeps its own y.
-                aSp.next.setPosition(aSp.posX - lenghtOfLine, aSp.next.posY);
+                aSp.linkedSprite.setPosition(aSp.posX - lineLength, aSp.linkedSprite.posY);
 
                 g.setColor(0xe3f5f6);
-                g.drawLine(screenX, screenY, screenX - lenghtOfLine, screenY);
+                g.drawLine(screenX, screenY, screenX - lineLength, screenY);
                 g.setColor(0x43f0ff);
-                g.drawLine(screenX, screenY - 1, screenX - lenghtOfLine, screenY - 1);
-                g.drawLine(screenX, screenY + 1, screenX - lenghtOfLine, screenY + 1);
+                g.drawLine(screenX, screenY - 1, screenX - lineLength, screenY - 1);
+                g.drawLine(screenX, screenY + 1, screenX - lineLength, screenY + 1);
 
-                checkRegionHit(screenX - lenghtOfLine, screenY - 1, lenghtOfLine, 3, 10);
+                checkRegionHit(screenX - lineLength, screenY - 1, lineLength, 3, 10);
                 break;
             case 7:
                 for (i = 0; i < TileMap.viewWidth; ++i) {
                     if (0 == TileMap.getInstance().getTileType(aSp.posX + i, aSp.posY)) {
                         break;
                     }
-                    lenghtOfLine = i;
+                    lineLength = i;
                 }
 
-                aSp.next.setPosition(aSp.posX + lenghtOfLine, aSp.next.posY);
+                aSp.linkedSprite.setPosition(aSp.posX + lineLength, aSp.linkedSprite.posY);
 
                 g.setColor(0xe3f5f6);
-                g.drawLine(screenX, screenY, screenX + lenghtOfLine, screenY);
+                g.drawLine(screenX, screenY, screenX + lineLength, screenY);
                 g.setColor(0x43f0ff);
-                g.drawLine(screenX, screenY - 1, screenX + lenghtOfLine, screenY - 1);
-                g.drawLine(screenX, screenY + 1, screenX + lenghtOfLine, screenY + 1);
+                g.drawLine(screenX, screenY - 1, screenX + lineLength, screenY - 1);
+                g.drawLine(screenX, screenY + 1, screenX + lineLength, screenY + 1);
 
-                checkRegionHit(screenX, screenY - 1, lenghtOfLine, 3, 10);
+                checkRegionHit(screenX, screenY - 1, lineLength, 3, 10);
                 break;
         }
     }
@@ -11334,14 +11334,14 @@ public class Director implements Screen, Runnable, SettingsSink {
 		// stage 2 is the town, where only item 0 may be used
 		if (gameMode == 2) {
 			if (itemId == 0) {
-				updateCamera();
+				openMinimap();
 			} else {
 				addMessage("\u5728\u57ce\u9547\u4e2d\u65e0\u6cd5\u4f7f\u7528\u7269\u54c1!");
 			}
 		} else {
 			switch (itemId) {
 				case 0:
-					updateCamera();
+					openMinimap();
 					break;
 				case 1:
 					// The item is removed before the effect, so the heal is always paid for.
@@ -11377,9 +11377,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
 					break;
 				case 5:
-					if (hero.spriteType == 0 && (hero.extra == 1 || hero.extra == 2)) {
+					if (hero.spriteType == 0 && (hero.animState == 1 || hero.animState == 2)) {
 						SpriteRegistry.getInstance().removeObjectOfType(5, 0);
-						idle();
+						deployAutoGun();
 						break;
 					}
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
@@ -11391,7 +11391,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 						// plus the facing direction. A direction outside 0 to 3 still sets the
 						// attribute but fires no skill, and these items are not removed from the
 						// inventory.
-						switch (hero.tag) {
+						switch (hero.facing) {
 							case 0:
 								setAnimation(hero, 148);
 								break;
@@ -11413,9 +11413,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 					break;
 				case 13:
 					// Unlike item 12, items 13 to 17 also require moveMode 1 or 2.
-					if (hero.spriteType == 0 && (hero.extra == 1 || hero.extra == 2)) {
+					if (hero.spriteType == 0 && (hero.animState == 1 || hero.animState == 2)) {
 						hero.rawBytes[6] = 1;
-						switch (hero.tag) {
+						switch (hero.facing) {
 							case 0:
 								setAnimation(hero, 148);
 								break;
@@ -11436,9 +11436,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
 					break;
 				case 14:
-					if (hero.spriteType == 0 && (hero.extra == 1 || hero.extra == 2)) {
+					if (hero.spriteType == 0 && (hero.animState == 1 || hero.animState == 2)) {
 						hero.rawBytes[6] = 2;
-						switch (hero.tag) {
+						switch (hero.facing) {
 							case 0:
 								setAnimation(hero, 148);
 								break;
@@ -11459,9 +11459,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
 					break;
 				case 15:
-					if (hero.spriteType == 0 && (hero.extra == 1 || hero.extra == 2)) {
+					if (hero.spriteType == 0 && (hero.animState == 1 || hero.animState == 2)) {
 						hero.rawBytes[6] = 3;
-						switch (hero.tag) {
+						switch (hero.facing) {
 							case 0:
 								setAnimation(hero, 148);
 								break;
@@ -11482,9 +11482,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
 					break;
 				case 16:
-					if (hero.spriteType == 0 && (hero.extra == 1 || hero.extra == 2)) {
+					if (hero.spriteType == 0 && (hero.animState == 1 || hero.animState == 2)) {
 						hero.rawBytes[6] = 4;
-						switch (hero.tag) {
+						switch (hero.facing) {
 							case 0:
 								setAnimation(hero, 148);
 								break;
@@ -11505,9 +11505,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
 					break;
 				case 17:
-					if (hero.spriteType == 0 && (hero.extra == 1 || hero.extra == 2)) {
+					if (hero.spriteType == 0 && (hero.animState == 1 || hero.animState == 2)) {
 						hero.rawBytes[6] = 5;
-						switch (hero.tag) {
+						switch (hero.facing) {
 							case 0:
 								setAnimation(hero, 148);
 								break;
@@ -11686,57 +11686,57 @@ public class Director implements Screen, Runnable, SettingsSink {
 	public void checkMissionProgress() {
 		if (currentQuest != null) {
 			Gfx.log("*********************************************");
-			Gfx.log(new StringBuffer().append("The cur list id is:").append(LevelData.getInstance().getLevel()).toString());
+			Gfx.log(new StringBuffer().append("The cur list id is:").append(LevelData.getInstance().getListId()).toString());
 			// Every check below must pass. Any failure clears this flag, but the remaining checks
 			// still log.
 			int matches = 1;
-			if (LevelData.getInstance().getRows() != gameMode) {
+			if (LevelData.getInstance().getGameMode() != gameMode) {
 				Gfx.log("the stage num is error.....");
 				matches = 0;
 			}
-			if (LevelData.getInstance().getCols() != currentQuest.stageId) {
-				Gfx.log(new StringBuffer().append("The mission_id is:").append(LevelData.getInstance().getCols()).toString());
+			if (LevelData.getInstance().getMissionId() != currentQuest.stageId) {
+				Gfx.log(new StringBuffer().append("The mission_id is:").append(LevelData.getInstance().getMissionId()).toString());
 				Gfx.log(new StringBuffer().append("The cur mission id is").append(currentQuest.stageId).toString());
 				matches = 0;
 			}
-			if (LevelData.getInstance().getSpeed() != currentQuest.stepIndex) {
+			if (LevelData.getInstance().getMissionStep() != currentQuest.stepIndex) {
 				// step 100 only requires the mission to be finished
-				if (LevelData.getInstance().getSpeed() == 100) {
+				if (LevelData.getInstance().getMissionStep() == 100) {
 					if (!currentQuest.completed) {
 						Gfx.log("The mission is not finished yet....");
 						matches = 0;
 					}
 				} else {
-					Gfx.log(new StringBuffer().append("The mission step is:").append(LevelData.getInstance().getSpeed()).toString());
+					Gfx.log(new StringBuffer().append("The mission step is:").append(LevelData.getInstance().getMissionStep()).toString());
 					Gfx.log(new StringBuffer().append("The mission status is:").append(currentQuest.stepIndex).toString());
 					matches = 0;
 				}
 			}
-			short[] region = LevelData.getInstance().getPositions();
+			short[] region = LevelData.getInstance().getRegion();
 			// A region of all zeros means no position requirement.
 			if ((region[0] != 0 || region[1] != 0 || region[2] != 0 || region[3] != 0) && !Gfx.inRect(hero.posX, hero.posY, region[0], region[1], region[2], region[3])) {
 				Gfx.log("The region judge is error......");
 				matches = 0;
 			}
 			// An npc id of 0 means no conversation is required.
-			if (LevelData.getInstance().getTimeLimit() != 0 && currentQuest.level != LevelData.getInstance().getTimeLimit()) {
-				Gfx.log(new StringBuffer().append("The curtald id is:").append(currentQuest.level).toString());
-				Gfx.log(new StringBuffer().append("The npc id is:").append(LevelData.getInstance().getTimeLimit()).toString());
+			if (LevelData.getInstance().getNpcId() != 0 && currentQuest.talkedNpcId != LevelData.getInstance().getNpcId()) {
+				Gfx.log(new StringBuffer().append("The curtald id is:").append(currentQuest.talkedNpcId).toString());
+				Gfx.log(new StringBuffer().append("The npc id is:").append(LevelData.getInstance().getNpcId()).toString());
 				matches = 0;
 			}
 			if (matches != 0) {
 				Gfx.log("Finally come to the update mission.....");
-				if (LevelData.getInstance().getGoal() == 0) {
-					startEvent(LevelData.getInstance().getBonus());
-				} else if (LevelData.getInstance().getGoal() == 1) {
+				if (LevelData.getInstance().getActionType() == 0) {
+					startEvent(LevelData.getInstance().getActionValue());
+				} else if (LevelData.getInstance().getActionType() == 1) {
 					// For example, action value 3 loads the script "mission3". Action types other
 					// than 0 and 1 run nothing but still advance.
-					addMessageFor(new StringBuffer().append("mission").append(LevelData.getInstance().getBonus()).toString());
+					startMission(new StringBuffer().append("mission").append(LevelData.getInstance().getActionValue()).toString());
 				}
 				// The talk is consumed and the script advances, so each script entry fires at most
 				// once.
-				currentQuest.level = 0;
-				LevelData.getInstance().nextLevel();
+				currentQuest.talkedNpcId = 0;
+				LevelData.getInstance().nextList();
 			}
 		}
 	}

@@ -111,7 +111,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
     public static GameScreen instance;
     private static Screen sceneObject = null;
     private static int nextScene = 1;
-    private static int sceneParam;
+    private static int pendingSceneId;
     static int sceneId;
     static int previousSceneId;
     public static boolean firstRun = true;
@@ -124,19 +124,19 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         16, //纵向分条遮盖
         16 //横向分条遮盖
     };
-    public static int state = 0;
-    public static int mode = -2;
+    public static int transitionState = 0;
+    public static int transitionMode = -2;
     /**
      * This is evaluated once, at class initialisation, while mode is still -2. Only in that case
-     * does setState choose a random transition.
+     * does setTransitionState choose a random transition.
      */
-    private static boolean isSetModeNull = (instance.mode == -2);
+    private static boolean randomTransitionMode = (instance.transitionMode == -2);
     private static byte maxStep;
     private static byte step;
     public static byte stepSpeed = 1;
-    public static int color = 0xff4b4b4b;
+    public static int transitionColor = 0xff4b4b4b;
     private static boolean loading = false;
-    private static int loadingProcess = 0;
+    private static int loadingProgress = 0;
     public static int shakeX;
     public static int shakeY;
     public static int shakeLength;
@@ -145,9 +145,9 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * The arrow-point tables use the screen size at class initialisation, 240 by 320. Later calls
      * to sizeChanged do not update them.
      */
-    static final int px[] = {(instance.screenWidth >> 1) - 8, instance.screenWidth >> 1, (instance.screenWidth >> 1) + 8};
-    static final int py2[] = {instance.screenHeight - 15, instance.screenHeight, instance.screenHeight - 15};
-    static final int py1[] = {15, 0, 15};
+    static final int arrowXs[] = {(instance.screenWidth >> 1) - 8, instance.screenWidth >> 1, (instance.screenWidth >> 1) + 8};
+    static final int downArrowYs[] = {instance.screenHeight - 15, instance.screenHeight, instance.screenHeight - 15};
+    static final int upArrowYs[] = {15, 0, 15};
 
     /**
      * 重置存档。
@@ -237,8 +237,8 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         if (slot == 1) {
             record = record + Gfx.clamp(getByte(2), 0, 0);
         }
-        ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
-        DataOutputStream dataOutputStream = new DataOutputStream(byteArray);
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+        DataOutputStream dataOutputStream = new DataOutputStream(byteStream);
         try {
             // The write order must match loadData exactly. If an IOException occurs, nothing is
             // stored.
@@ -255,10 +255,10 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                 dataOutputStream.writeUTF(stringCache[slot][i]);
             }
             dataOutputStream.close();
-            byte byteArray2[] = byteArray.toByteArray();
-            byteArray.close();
+            byte recordBytes[] = byteStream.toByteArray();
+            byteStream.close();
 
-            Gfx.storeBytes(record, byteArray2);
+            Gfx.storeBytes(record, recordBytes);
         } catch (IOException ex) {
         }
     }
@@ -433,7 +433,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * @param key 按键索引，未知索引按标志位处理
      * @return 是否按下
      */
-    public static final boolean isFlagIndexSet(int key) {
+    public static final boolean wasKeyIndexPressed(int key) {
         // Indices 0 to 9 map to number keys 0 to 9, 10 maps to star and 11 maps to pound. Indices
         // 12 to 14 are combined masks. Any other value is taken as a raw flag mask.
         switch (key) {
@@ -684,17 +684,17 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      */
     public GameScreen() {
         instance = this;
-        Gfx.setEnabled(true);
+        Gfx.setVibrationEnabled(true);
         Sprite.init(136, Director.spriteNames);
     }
 
-    public void start2() {
+    public void startScene() {
     }
 
     public static void initGame() {
         // initGame only does work until the first non-logo scene clears firstRun.
         if (firstRun) {
-            loadResources();
+            startLoadingScreen();
             Gfx.loadTarget = Gfx.loadTarget + 2;
             if (!loadData(0)) {
 
@@ -736,19 +736,19 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                     return;
                 }
 
-                long tmpTime = System.currentTimeMillis();
+                long frameStart = System.currentTimeMillis();
                 // While a transition or loading is showing, input is discarded so that presses do
                 // not leak into the scene.
-                if (state != 0 || loading) {
+                if (transitionState != 0 || loading) {
                     clearInput();
                 } else {
                     latchInput();
                 }
                 // A new scene is only built when no cover-in transition is running, so the switch
                 // happens behind a fully covered screen.
-                if (state != 2 && !loading) {
+                if (transitionState != 2 && !loading) {
                     if (nextScene >= 0) {
-                        Gfx.reset();
+                        Gfx.resetKeyHistory();
                         sceneObject = null;
                         Gfx.setFont(8);
                         frameDelay = 70;
@@ -774,7 +774,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                             // An unknown scene number ends the game, and the loop returns.
                             default:
                                 exitRequested = true;
-                                setState(2);
+                                setTransitionState(2);
                                 return;
                         }
 
@@ -784,14 +784,14 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                         //重置场景ID
                         nextScene = -1;
                     }
-                    // sceneParam is applied after any scene switch, so start2 runs on the new
+                    // pendingSceneId is applied after any scene switch, so startScene runs on the new
                     // scene object.
-                    if (sceneParam >= 0) {
+                    if (pendingSceneId >= 0) {
                         previousSceneId = sceneId;
-                        sceneId = sceneParam;
+                        sceneId = pendingSceneId;
 
-                        sceneParam = -1;
-                        sceneObject.start2();
+                        pendingSceneId = -1;
+                        sceneObject.startScene();
                     }
                     sceneObject.update();
                 }
@@ -800,9 +800,9 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                 Gfx.frameCounter++;
                 // Frames are paced to frameDelay milliseconds. Time already spent is subtracted,
                 // and a slow frame only yields.
-                long tmpTimeSpent = System.currentTimeMillis() - tmpTime;
-                if (tmpTimeSpent < frameDelay) {
-                    Thread.sleep(frameDelay - tmpTimeSpent);
+                long frameTime = System.currentTimeMillis() - frameStart;
+                if (frameTime < frameDelay) {
+                    Thread.sleep(frameDelay - frameTime);
                 } else {
                     Thread.yield();
                 }
@@ -814,8 +814,8 @@ public class GameScreen extends Canvas implements Screen, Runnable {
     /**
      * 开始场景切换的过渡效果。
      */
-    public static final void restartGame() {
-        setState(2);
+    public static final void startTransition() {
+        setTransitionState(2);
     }
 
     /**
@@ -823,17 +823,17 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      *
      * @param newState 过渡状态
      */
-    private static final void setState(int newState) {
+    private static final void setTransitionState(int newState) {
         // Mode -1 turns transitions off, so the state drops straight back to idle.
-        if (mode == -1) {
-            state = 0;
+        if (transitionMode == -1) {
+            transitionState = 0;
         } else {
-            state = newState;
+            transitionState = newState;
             step = 0;
-            if (isSetModeNull) {
-                mode = Gfx.randomRange(0, 6);
+            if (randomTransitionMode) {
+                transitionMode = Gfx.randomRange(0, 6);
             }
-            maxStep = modeMaxStep[mode];
+            maxStep = modeMaxStep[transitionMode];
         }
     }
 
@@ -863,7 +863,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      */
     public static final void queueScene(int scene, int param) {
         nextScene = scene;
-        sceneParam = param;
+        pendingSceneId = param;
     }
 
     /**
@@ -874,22 +874,22 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      */
     public static final void queueSceneNow(int scene, int param) {
         queueScene(scene, param);
-        restartGame();
+        startTransition();
     }
 
     public static final void setPendingScene(int param) {
-        sceneParam = param;
+        pendingSceneId = param;
     }
 
     public static final void setPendingSceneNow(int param) {
-        sceneParam = param;
-        restartGame();
+        pendingSceneId = param;
+        startTransition();
     }
 
     /**
      * 载入加载画面资源并启动加载画面线程。
      */
-    public static void loadResources() {
+    public static void startLoadingScreen() {
 
         int tip = Gfx.randomRange(0, tipTable.length - 1);
 
@@ -904,7 +904,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         loadingTips = tipTable[tip];
 
         Gfx.loadTarget = 0;
-        loadingProcess = 0;
+        loadingProgress = 0;
         // loading must be true before the thread starts, or run would exit at once.
         loading = true;
         new Thread(instance).start();
@@ -912,8 +912,8 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         instance.serviceRepaints();
     }
 
-    public static void reloadResources() {
-        loadResources();
+    public static void restartLoadingScreen() {
+        startLoadingScreen();
     }
 
     /**
@@ -960,24 +960,24 @@ public class GameScreen extends Canvas implements Screen, Runnable {
     }
 
     public final void run() {
-        long tmpTime = System.currentTimeMillis();
+        long lastTick = System.currentTimeMillis();
 
         while (loading) {
             // Each tick closes a quarter of the remaining gap to loadTarget, but always at least
             // 1. For example, a gap of 40 advances by 10, and a gap of 3 advances by 1.
-            loadingProcess += Math.max(1, (Gfx.loadTarget - loadingProcess) >> 2);
+            loadingProgress += Math.max(1, (Gfx.loadTarget - loadingProgress) >> 2);
             // The bar is clamped so it never passes loadTarget. Loading only ends once paint sees
-            // loadingProcess reach 100.
-            if (loadingProcess > Gfx.loadTarget) {
-                loadingProcess = Gfx.loadTarget;
+            // loadingProgress reach 100.
+            if (loadingProgress > Gfx.loadTarget) {
+                loadingProgress = Gfx.loadTarget;
             }
             repaint();
             serviceRepaints();
             try {
-                Thread.sleep(Math.max(1, frameDelay - (System.currentTimeMillis() - tmpTime)));
+                Thread.sleep(Math.max(1, frameDelay - (System.currentTimeMillis() - lastTick)));
             } catch (InterruptedException ex) {
             }
-            tmpTime = System.currentTimeMillis();
+            lastTick = System.currentTimeMillis();
         }
     }
 
@@ -995,7 +995,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                 // The loading screen ends here, on the paint side, at 100. Its images are dropped
                 // so they can be collected, and loading is cleared, which stops both the run loop
                 // and input suppression.
-                if (loadingProcess >= 100) {
+                if (loadingProgress >= 100) {
                     loadingImage = null;
                     loadingSpinner = null;
                     loading = false;
@@ -1004,92 +1004,92 @@ public class GameScreen extends Canvas implements Screen, Runnable {
             }
 
             if (sceneObject != null) {
-                sceneObject.paint2(currentGraphics);
+                sceneObject.paintScene(currentGraphics);
             }
-            if (state == 0) {
+            if (transitionState == 0) {
                 return;
             }
-            int j, k, size;
-            switch (mode) {
+            int arcWidth, arcHeight, size;
+            switch (transitionMode) {
                 case 0:
                     //方块缩放遮盖
-                    size = (16 * (state == 2 ? step : maxStep - step) / maxStep);
+                    size = (16 * (transitionState == 2 ? step : maxStep - step) / maxStep);
                     for (int i = screenHeight / 16; i >= 0; i--) {
-                        for (int i1 = screenWidth / 16; i1 >= 0; i1--) {
+                        for (int column = screenWidth / 16; column >= 0; column--) {
                             Gfx.fillRectAlpha(currentGraphics,
-                                    offsetX + i1 * 16 + (16 - size) / 2,
-                                    offsetY + i * 16 + (16 - size) / 2, size, size, color);
+                                    offsetX + column * 16 + (16 - size) / 2,
+                                    offsetY + i * 16 + (16 - size) / 2, size, size, transitionColor);
                         }
                     }
                     break;
                 case 1:
                     //订制拉动画面上下遮挡效果
-                    size = (screenHeight + 1) * (state == 2 ? step : maxStep - step) / (maxStep << 1);
-                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, screenWidth, size, color);
-                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + screenHeight - size, screenWidth, size, color);
+                    size = (screenHeight + 1) * (transitionState == 2 ? step : maxStep - step) / (maxStep << 1);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, screenWidth, size, transitionColor);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + screenHeight - size, screenWidth, size, transitionColor);
                     break;
                 case 2:
                     //订制拉动画面左右遮挡效果
-                    size = (screenWidth + 1) * (state == 2 ? step : maxStep - step) / (maxStep << 1);
-                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, size, screenHeight, color);
-                    Gfx.fillRectAlpha(currentGraphics, offsetX + screenWidth - size, offsetY, size, screenHeight, color);
+                    size = (screenWidth + 1) * (transitionState == 2 ? step : maxStep - step) / (maxStep << 1);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, size, screenHeight, transitionColor);
+                    Gfx.fillRectAlpha(currentGraphics, offsetX + screenWidth - size, offsetY, size, screenHeight, transitionColor);
                     break;
                 case 3:
                     //渐变遮盖效果
-                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, screenWidth, screenHeight, (((255 * (state == 2 ? step : (maxStep - step))) / maxStep) << 24) | (color & 0xFFFFFF));
+                    Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY, screenWidth, screenHeight, (((255 * (transitionState == 2 ? step : (maxStep - step))) / maxStep) << 24) | (transitionColor & 0xFFFFFF));
                     break;
                 case 4:
                     //圆形遮盖效果
-                    if (state == 1) {
+                    if (transitionState == 1) {
                         // The ellipse grows to 1.5 times the screen size, so its corners are
                         // covered too.
-                        j = screenWidth * 3 * (maxStep - step) / (maxStep << 1);
-                        k = screenHeight * 3 * (maxStep - step) / (maxStep << 1);
+                        arcWidth = screenWidth * 3 * (maxStep - step) / (maxStep << 1);
+                        arcHeight = screenHeight * 3 * (maxStep - step) / (maxStep << 1);
                     } else {
-                        j = screenWidth * 3 * step / (maxStep << 1);
-                        k = screenHeight * 3 * step / (maxStep << 1);
+                        arcWidth = screenWidth * 3 * step / (maxStep << 1);
+                        arcHeight = screenHeight * 3 * step / (maxStep << 1);
                     }
-                    currentGraphics.setColor(color);
-                    currentGraphics.fillArc(offsetX + ((screenWidth - j) >> 1), offsetY + ((screenHeight - k) >> 1), j, k, 0, 360);
+                    currentGraphics.setColor(transitionColor);
+                    currentGraphics.fillArc(offsetX + ((screenWidth - arcWidth) >> 1), offsetY + ((screenHeight - arcHeight) >> 1), arcWidth, arcHeight, 0, 360);
                     break;
                 case 5:
                     //拉动画面动态显示内容
-                    int dropLength = 10, tmpStep;
+                    int stripCount = 10, stripProgress;
                     // One extra strip covers a remainder. For example, a height of 325 gives size
                     // 32 and needs 11 strips.
-                    size = screenHeight / dropLength;
-                    if ((size * dropLength) < screenHeight) {
-                        dropLength++;
+                    size = screenHeight / stripCount;
+                    if ((size * stripCount) < screenHeight) {
+                        stripCount++;
                     }
-                    for (int i = 0; i <= dropLength; i++) {
+                    for (int i = 0; i <= stripCount; i++) {
                         // Strip i starts i steps later, giving a staggered wipe. The divisor is
-                        // maxStep - dropLength, for example 16 - 10 = 6.
-                        tmpStep = size * (step - i) / (maxStep - dropLength);
-                        if (state == 1) {
-                            Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + tmpStep + i * size, screenWidth, size - tmpStep, color);
+                        // maxStep - stripCount, for example 16 - 10 = 6.
+                        stripProgress = size * (step - i) / (maxStep - stripCount);
+                        if (transitionState == 1) {
+                            Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + stripProgress + i * size, screenWidth, size - stripProgress, transitionColor);
                         } else {
-                            Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + i * size, screenWidth, tmpStep, color);
+                            Gfx.fillRectAlpha(currentGraphics, offsetX, offsetY + i * size, screenWidth, stripProgress, transitionColor);
                         }
                     }
                     break;
                 case 6:
-                    dropLength = 10;
+                    stripCount = 10;
                     //拉动画面横向显示内容
-                    size = screenWidth / dropLength;
-                    if ((size * dropLength) < screenWidth) {
-                        dropLength++;
+                    size = screenWidth / stripCount;
+                    if ((size * stripCount) < screenWidth) {
+                        stripCount++;
                     }
-                    for (int i = 0; i <= dropLength; i++) {
-                        tmpStep = size * (step - i) / (maxStep - dropLength);
-                        if (state == 1) {
-                            Gfx.fillRectAlpha(currentGraphics, offsetX + tmpStep + i * size, offsetY, size - tmpStep, screenHeight, color);
+                    for (int i = 0; i <= stripCount; i++) {
+                        stripProgress = size * (step - i) / (maxStep - stripCount);
+                        if (transitionState == 1) {
+                            Gfx.fillRectAlpha(currentGraphics, offsetX + stripProgress + i * size, offsetY, size - stripProgress, screenHeight, transitionColor);
                         } else {
-                            Gfx.fillRectAlpha(currentGraphics, offsetX + i * size, offsetY, tmpStep, screenHeight, color);
+                            Gfx.fillRectAlpha(currentGraphics, offsetX + i * size, offsetY, stripProgress, screenHeight, transitionColor);
                         }
                     }
                     break;
                 default:
-                    state = 0;
+                    transitionState = 0;
                     break;
             }
             // Once step reaches maxStep, a cover (2) turns into an uncover (1) with a new step
@@ -1099,10 +1099,10 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                 if (step > maxStep) {
                     step = maxStep;
                 }
-            } else if (state == 2) {
-                setState(1);
+            } else if (transitionState == 2) {
+                setTransitionState(1);
             } else {
-                state = 0;
+                transitionState = 0;
             }
         } catch (Exception ex) {
 
@@ -1169,6 +1169,6 @@ public class GameScreen extends Canvas implements Screen, Runnable {
         }
     }
 
-    public void paint2(Graphics graphics) {
+    public void paintScene(Graphics graphics) {
     }
 }

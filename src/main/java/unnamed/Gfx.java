@@ -326,7 +326,7 @@ public class Gfx {
 		}
 	}
 
-	public static void setEnabled(boolean on) {
+	public static void setVibrationEnabled(boolean on) {
 		vibrationEnabled = on;
 	}
 
@@ -365,17 +365,17 @@ public class Gfx {
 		return true;
 	}
 
-	public static void reset() {
+	public static void resetKeyHistory() {
 		keyCount = 0;
 		lastKey = 0;
 		idleFrames = 0;
 	}
 
-	public static void resetBatch() {
+	public static void collectGarbageBeforeLoad() {
 		System.gc();
 	}
 
-	public static void endBatch() {
+	public static void collectGarbage() {
 		System.gc();
 	}
 

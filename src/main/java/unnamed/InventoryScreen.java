@@ -74,7 +74,7 @@ public class InventoryScreen {
 	public boolean sellable;
 
 	private TextScroller itemList;
-	private int scrollOffset = 0;
+	private int selectedEntry = 0;
 
 	private InventoryScreen[] visibleItems = new InventoryScreen[0];
 	private int tabIndex;
@@ -82,7 +82,7 @@ public class InventoryScreen {
 	private int cursorRow;
 	private int actionIndex;
 	private int sellCount;
-	private int mode;
+	private int saleSource;
 	private int selectedItem;
 	private int sellTotal;
 
@@ -93,7 +93,7 @@ public class InventoryScreen {
 			// Created once and reused by every list screen; setText replaces its contents on each
 			// cursor move.
 			this.itemList = new TextScroller(2, GameScreen.canvasWidth - 16 - 50, (GameScreen.canvasHeight >> 1) - 40 - Director.getInstance().images[13].getHeight(), 0xFFFFFFFF, 0xFFFF0000, 0, 0);
-			this.itemList.fontStyle = 8;
+			this.itemList.fontSize = 8;
 		}
 	}
 
@@ -174,18 +174,18 @@ public class InventoryScreen {
 		this.itemList.updateScroll();
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(14);
 		} else if (GameScreen.wasPressed(0x1004)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
 			}
-			this.scrollOffset--;
-			if (this.scrollOffset < 0) {
-				this.scrollOffset = 0;
+			this.selectedEntry--;
+			if (this.selectedEntry < 0) {
+				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x2100)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -197,13 +197,13 @@ public class InventoryScreen {
 			if (this.cursorRow > maxIndex - 1) {
 				this.cursorRow = maxIndex - 1;
 			}
-			this.scrollOffset++;
-			if (this.scrollOffset > this.visibleItems.length - 1) {
-				this.scrollOffset = this.visibleItems.length - 1;
+			this.selectedEntry++;
+			if (this.selectedEntry > this.visibleItems.length - 1) {
+				this.selectedEntry = this.visibleItems.length - 1;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
-		} else if ((GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) && this.visibleItems[this.scrollOffset].buyable) {
-			this.chosenIndex = this.scrollOffset;
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+		} else if ((GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) && this.visibleItems[this.selectedEntry].buyable) {
+			this.chosenIndex = this.selectedEntry;
 			GameScreen.setPendingScene(25);
 		}
 	}
@@ -216,7 +216,7 @@ public class InventoryScreen {
 	public void handleQuickSlotInput() {
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(16);
 		} else if (GameScreen.wasPressed(0x4010)) {
 			// Three quick slots, and the selection wraps around at both ends.
@@ -313,7 +313,7 @@ public class InventoryScreen {
 	public void handleItemMenuInput() {
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(16);
 		} else if (GameScreen.wasPressed(0x1004)) {
 			this.actionIndex--;
@@ -364,7 +364,7 @@ public class InventoryScreen {
 		paintItemList(g, 2);
 	}
 
-	public void handleActionInput() {
+	public void handleUpgradeInput() {
 		this.itemList.updateScroll();
 		// Input is ignored while a message is on screen.
 		if (Director.getInstance().hitPoints > 0) {
@@ -373,18 +373,18 @@ public class InventoryScreen {
 
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(17);
 		} else if (GameScreen.wasPressed(0x1004)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
 			}
-			this.scrollOffset--;
-			if (this.scrollOffset < 0) {
-				this.scrollOffset = 0;
+			this.selectedEntry--;
+			if (this.selectedEntry < 0) {
+				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x2100)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -396,27 +396,27 @@ public class InventoryScreen {
 			if (this.cursorRow > maxIndex - 1) {
 				this.cursorRow = maxIndex - 1;
 			}
-			this.scrollOffset++;
+			this.selectedEntry++;
 			// Weapon lists hold five entries, so the clamp stops at index 4; this must change if
 			// loadWeapons loads a different count.
-			if (this.scrollOffset > 4) {
-				this.scrollOffset = 4;
+			if (this.selectedEntry > 4) {
+				this.selectedEntry = 4;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// Entry i of the weapon list is ITEMS[13 + i], so the price is read from the master
 			// table rather than from visibleItems.
-			if (Director.getInstance().money < ITEMS[this.scrollOffset + 13].price) {
+			if (Director.getInstance().money < ITEMS[this.selectedEntry + 13].price) {
 				Director.getInstance().addMessage("金钱不足!");
-			} else if (SpriteRegistry.objectsByType[this.visibleItems[this.scrollOffset].type].length == 0) {
+			} else if (SpriteRegistry.objectsByType[this.visibleItems[this.selectedEntry].type].length == 0) {
 				Director.getInstance().addMessage("您没有拥有该武器!");
-			} else if (Director.activeRows[this.scrollOffset + 1][11] == 1) {
+			} else if (Director.activeRows[this.selectedEntry + 1][11] == 1) {
 				Director.getInstance().addMessage("该枪支已为顶级!");
 			} else {
 				// The flag is set before gold is spent, and the checks above guarantee enough
 				// gold, so the spend cannot go negative here.
-				Director.activeRows[this.scrollOffset + 1][11] = 1;
-				Director.getInstance().spendMoney(ITEMS[this.scrollOffset + 13].price);
+				Director.activeRows[this.selectedEntry + 1][11] = 1;
+				Director.getInstance().spendMoney(ITEMS[this.selectedEntry + 13].price);
 				Director.getInstance().addMessage("升级完毕!");
 			}
 		}
@@ -443,7 +443,7 @@ public class InventoryScreen {
 		int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
 		// Thumb size is the number of visible rows, or the whole list if it is shorter.
 		Gfx.drawScrollBar(g, GameScreen.canvasWidth - 25, listTop, 6, visibleRows * rowHeight - 4, this.visibleItems.length > visibleRows ? visibleRows : this.visibleItems.length,
-				this.visibleItems.length, this.scrollOffset, 0xDADADA);
+				this.visibleItems.length, this.selectedEntry, 0xDADADA);
 		g.drawImage(Director.getInstance().images[13], GameScreen.canvasWidth - 8, GameScreen.canvasHeight >> 1, 0x28);
 		// The digit strip holds ten glyphs, so width / 10 is one digit; the number is
 		// right-aligned by its digit count.
@@ -460,35 +460,35 @@ public class InventoryScreen {
 			int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
 			g.drawImage(Director.getInstance().images[18], 20, listTop + 8 + this.cursorRow * rowHeight, 0x14);
 			for (int row = 0; row < (this.visibleItems.length > visibleRows ? visibleRows : this.visibleItems.length); row++) {
-				// The row shown at list position row is entry row + scrollOffset - cursorRow, so
-				// the cursor row always shows entry scrollOffset; moving cursorRow and
-				// scrollOffset together keeps the two in step.
-				Gfx.drawText(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].name, 25 + Director.getInstance().images[18].getWidth(),
+				// The row shown at list position row is entry row + selectedEntry - cursorRow, so
+				// the cursor row always shows entry selectedEntry; moving cursorRow and
+				// selectedEntry together keeps the two in step.
+				Gfx.drawText(g, this.visibleItems[row + this.selectedEntry - this.cursorRow].name, 25 + Director.getInstance().images[18].getWidth(),
 						listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
 				if (listMode == 0) {
 					Gfx.drawText(g, "X", GameScreen.canvasWidth - 27 - Gfx.stringWidth("X 000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
-					Gfx.drawText(g, SpriteRegistry.objectsByType[this.visibleItems[row + this.scrollOffset - this.cursorRow].type].length + "",
+					Gfx.drawText(g, SpriteRegistry.objectsByType[this.visibleItems[row + this.selectedEntry - this.cursorRow].type].length + "",
 							GameScreen.canvasWidth - 27 - Gfx.stringWidth("000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
 				} else if (listMode == 1) {
 					Gfx.drawText(g, "G:", GameScreen.canvasWidth - 27 - Gfx.stringWidth("G: 0000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF,
 							0);
-					Gfx.drawText(g, this.visibleItems[row + this.scrollOffset - this.cursorRow].price + "",
+					Gfx.drawText(g, this.visibleItems[row + this.selectedEntry - this.cursorRow].price + "",
 							GameScreen.canvasWidth - 27 - Gfx.stringWidth("0000"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF, 0xFFFFFF, 0);
 				} else if (listMode == 2) {
-					Gfx.drawText(g, "G:" + this.visibleItems[row + this.scrollOffset - this.cursorRow].price, GameScreen.canvasWidth - 27 - Gfx.stringWidth("G:1200"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF,
+					Gfx.drawText(g, "G:" + this.visibleItems[row + this.selectedEntry - this.cursorRow].price, GameScreen.canvasWidth - 27 - Gfx.stringWidth("G:1200"), listTop + row * rowHeight + (rowHeight - Gfx.fontHeight >> 1), 0xFFFFFF,
 							0xFFFFFF, 0);
 				}
 			}
-			Gfx.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.scrollOffset].type, Director.getInstance().images[24].getWidth(), iconFrameHeight, 23,
+			Gfx.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.selectedEntry].type, Director.getInstance().images[24].getWidth(), iconFrameHeight, 23,
 					(GameScreen.canvasHeight >> 1) + 12 + 25);
 			this.itemList.paint(g, 54, (GameScreen.canvasHeight >> 1) + 12);
 		}
 	}
 
-	public void handleMainMenuInput() {
+	public void handleWeaponShopMenuInput() {
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(1);
 		} else if (GameScreen.wasPressed(0x1004)) {
 				// Three menu entries with wraparound.
@@ -500,19 +500,19 @@ public class InventoryScreen {
 			case 0:
 				loadWeapons();
 				this.cursorRow = 0;
-				this.scrollOffset = 0;
+				this.selectedEntry = 0;
 				GameScreen.setPendingScene(18);
 				break;
 			case 1:
 				loadWeapons();
 				this.cursorRow = 0;
-				this.scrollOffset = 0;
+				this.selectedEntry = 0;
 				GameScreen.setPendingScene(19);
 				break;
 			case 2:
 				refreshOwnedList();
 				this.cursorRow = 0;
-				this.scrollOffset = 0;
+				this.selectedEntry = 0;
 				GameScreen.setPendingScene(20);
 				break;
 			}
@@ -608,18 +608,18 @@ public class InventoryScreen {
 
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(17);
 		} else if (GameScreen.wasPressed(0x1004)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
 			}
-			this.scrollOffset--;
-			if (this.scrollOffset < 0) {
-				this.scrollOffset = 0;
+			this.selectedEntry--;
+			if (this.selectedEntry < 0) {
+				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x2100)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -631,18 +631,18 @@ public class InventoryScreen {
 			if (this.cursorRow > maxIndex - 1) {
 				this.cursorRow = maxIndex - 1;
 			}
-			this.scrollOffset++;
+			this.selectedEntry++;
 			// Same five-entry weapon list as the upgrade screen, so the last index is 4.
-			if (this.scrollOffset > 4) {
-				this.scrollOffset = 4;
+			if (this.selectedEntry > 4) {
+				this.selectedEntry = 4;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// A weapon is bought only once; owning any copy of its type blocks the purchase.
-			if (SpriteRegistry.objectsByType[this.visibleItems[this.scrollOffset].type].length > 0) {
+			if (SpriteRegistry.objectsByType[this.visibleItems[this.selectedEntry].type].length > 0) {
 				Director.getInstance().addMessage("您已经拥有该武器!");
 			} else {
-				Director.getInstance().buyEquipment(this.scrollOffset);
+				Director.getInstance().buyEquipment(this.selectedEntry);
 			}
 		}
 	}
@@ -660,18 +660,18 @@ public class InventoryScreen {
 
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(17);
 		} else if (GameScreen.wasPressed(0x1004)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
 			}
-			this.scrollOffset--;
-			if (this.scrollOffset < 0) {
-				this.scrollOffset = 0;
+			this.selectedEntry--;
+			if (this.selectedEntry < 0) {
+				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x2100)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -683,14 +683,14 @@ public class InventoryScreen {
 			if (this.cursorRow > maxIndex - 1) {
 				this.cursorRow = maxIndex - 1;
 			}
-			this.scrollOffset++;
-			if (this.scrollOffset > this.visibleItems.length - 1) {
-				this.scrollOffset = this.visibleItems.length - 1;
+			this.selectedEntry++;
+			if (this.selectedEntry > this.visibleItems.length - 1) {
+				this.selectedEntry = this.visibleItems.length - 1;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
-			if (this.visibleItems[this.scrollOffset].sellable) {
-				beginSale(this.scrollOffset, 1);
+			if (this.visibleItems[this.selectedEntry].sellable) {
+				beginSale(this.selectedEntry, 1);
 				GameScreen.setPendingScene(31);
 			} else {
 				Director.getInstance().addMessage("该道具不能出售!!");
@@ -706,7 +706,7 @@ public class InventoryScreen {
 	public void handleShopMenuInput() {
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(1);
 		} else if (GameScreen.wasPressed(0x1004)) {
 				// Two entries with wraparound.
@@ -718,20 +718,20 @@ public class InventoryScreen {
 			case 0:
 				loadConsumables();
 				this.cursorRow = 0;
-				this.scrollOffset = 0;
+				this.selectedEntry = 0;
 				GameScreen.setPendingScene(22);
 				break;
 			case 1:
 				refreshOwnedList();
 				this.cursorRow = 0;
-				this.scrollOffset = 0;
+				this.selectedEntry = 0;
 				GameScreen.setPendingScene(23);
 				break;
 			}
 		}
 	}
 
-	public void paintBuyConfirm(Graphics g) {
+	public void paintShopBuy(Graphics g) {
 		paintPanel(g, "购买");
 		paintItemList(g, 1);
 	}
@@ -744,18 +744,18 @@ public class InventoryScreen {
 
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(21);
 		} else if (GameScreen.wasPressed(0x1004)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
 			}
-			this.scrollOffset--;
-			if (this.scrollOffset < 0) {
-				this.scrollOffset = 0;
+			this.selectedEntry--;
+			if (this.selectedEntry < 0) {
+				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x2100)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -767,25 +767,25 @@ public class InventoryScreen {
 			if (this.cursorRow > maxIndex - 1) {
 				this.cursorRow = maxIndex - 1;
 			}
-			this.scrollOffset++;
+			this.selectedEntry++;
 			// The consumable list holds eleven entries (ITEMS[1] to ITEMS[11]), giving a last
 			// index of 10.
-			if (this.scrollOffset > 10) {
-				this.scrollOffset = 10;
+			if (this.selectedEntry > 10) {
+				this.selectedEntry = 10;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
-			// Consumable list entry i has type i + 1, so the stock count is read by scrollOffset +
+			// Consumable list entry i has type i + 1, so the stock count is read by selectedEntry +
 			// 1; 99 is the carry limit.
-			if (SpriteRegistry.objectsByType[this.scrollOffset + 1].length >= 99) {
+			if (SpriteRegistry.objectsByType[this.selectedEntry + 1].length >= 99) {
 				Director.getInstance().addMessage("物品已达到上限!");
 			} else {
-				Director.getInstance().buyItem(this.scrollOffset);
+				Director.getInstance().buyItem(this.selectedEntry);
 			}
 		}
 	}
 
-	public void handleSellConfirmInput() {
+	public void handleShopSellInput() {
 		this.itemList.updateScroll();
 		if (Director.getInstance().hitPoints > 0) {
 			return;
@@ -793,18 +793,18 @@ public class InventoryScreen {
 
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			GameScreen.setPendingScene(21);
 		} else if (GameScreen.wasPressed(0x1004)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
 			}
-			this.scrollOffset--;
-			if (this.scrollOffset < 0) {
-				this.scrollOffset = 0;
+			this.selectedEntry--;
+			if (this.selectedEntry < 0) {
+				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x2100)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -816,14 +816,14 @@ public class InventoryScreen {
 			if (this.cursorRow > maxIndex - 1) {
 				this.cursorRow = maxIndex - 1;
 			}
-			this.scrollOffset++;
-			if (this.scrollOffset > this.visibleItems.length - 1) {
-				this.scrollOffset = this.visibleItems.length - 1;
+			this.selectedEntry++;
+			if (this.selectedEntry > this.visibleItems.length - 1) {
+				this.selectedEntry = this.visibleItems.length - 1;
 			}
-			this.itemList.setText(this.visibleItems[this.scrollOffset].description);
+			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
-			if (this.visibleItems[this.scrollOffset].sellable) {
-				beginSale(this.scrollOffset, 0);
+			if (this.visibleItems[this.selectedEntry].sellable) {
+				beginSale(this.selectedEntry, 0);
 				GameScreen.setPendingScene(31);
 			} else {
 				Director.getInstance().addMessage("该道具不能出售!!");
@@ -841,7 +841,7 @@ public class InventoryScreen {
 		// jumps to the owned count.
 		this.sellCount = 0;
 		this.sellTotal = 0;
-		this.mode = saleMode;
+		this.saleSource = saleMode;
 	}
 
 	public void handleSaleQuantityInput() {
@@ -864,12 +864,12 @@ public class InventoryScreen {
 			// is then read assuming something is still owned.
 			Director.getInstance().sellItem(this.visibleItems[this.selectedItem].type, this.sellCount);
 			refreshOwnedList();
-			this.scrollOffset = 0;
+			this.selectedEntry = 0;
 			this.selectedItem = 0;
 			this.cursorRow = 0;
 			this.itemList.setText(this.visibleItems[0].description);
 			// saleMode 0 returns to the shop's sell list, 1 to the backpack.
-			switch (this.mode) {
+			switch (this.saleSource) {
 			case 0:
 				GameScreen.setPendingScene(23);
 				break;
@@ -878,7 +878,7 @@ public class InventoryScreen {
 				break;
 			}
 		} else if (GameScreen.wasPressed(0x120000)) {
-			switch (this.mode) {
+			switch (this.saleSource) {
 			case 0:
 				GameScreen.setPendingScene(23);
 				break;

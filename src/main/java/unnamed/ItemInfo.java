@@ -9,10 +9,10 @@ public final class ItemInfo {
 	public byte variant;
 	public short x;
 	public short y;
-	public short width;
-	public short height;
-	public short speed;
-	public short range;
+	public short areaBottom;
+	public short areaLeft;
+	public short areaRight;
+	public short areaTop;
 	public byte mask;
 	public byte slot;
 	public byte flags;
@@ -21,16 +21,16 @@ public final class ItemInfo {
 	 */
 	private final TileMap owner;
 
-	ItemInfo(TileMap owner, String text, byte kind, byte variant, short x, short y, short width, short height, short speed, short range, byte mask, byte slot, byte flags) {
+	ItemInfo(TileMap owner, String text, byte kind, byte variant, short x, short y, short areaBottom, short areaLeft, short areaRight, short areaTop, byte mask, byte slot, byte flags) {
 		this.owner = owner;
 		this.text = text;
 		this.kind = kind;
 		this.variant = variant;
 		this.mask = mask;
-		this.width = width;
-		this.height = height;
-		this.speed = speed;
-		this.range = range;
+		this.areaBottom = areaBottom;
+		this.areaLeft = areaLeft;
+		this.areaRight = areaRight;
+		this.areaTop = areaTop;
 		this.x = x;
 		this.y = y;
 		this.slot = slot;

@@ -4,21 +4,21 @@ package unnamed;
  * Holds the parameters of the current level, read from "/list<level>.dat".
  */
 public class LevelData {
-	private int level;
-	private byte rows;
-	private byte cols;
-	private byte speed;
-	private byte timeLimit;
-	private byte goal;
-	private short[] positions;
-	private byte bonus;
+	private int listId;
+	private byte gameMode;
+	private byte missionId;
+	private byte missionStep;
+	private byte npcId;
+	private byte actionType;
+	private short[] region;
+	private byte actionValue;
 	private static LevelData instance;
 
 	/**
 	 * Loads level 0 at construction, since level still has its default value.
 	 */
 	private LevelData() {
-		loadLevel(this.level);
+		loadList(this.listId);
 	}
 
 	public static LevelData getInstance() {
@@ -28,61 +28,61 @@ public class LevelData {
 		return instance;
 	}
 
-	public int getLevel() {
-		return this.level;
+	public int getListId() {
+		return this.listId;
 	}
 
-	public byte getRows() {
-		return this.rows;
+	public byte getGameMode() {
+		return this.gameMode;
 	}
 
-	public byte getCols() {
-		return this.cols;
+	public byte getMissionId() {
+		return this.missionId;
 	}
 
-	public byte getSpeed() {
-		return this.speed;
+	public byte getMissionStep() {
+		return this.missionStep;
 	}
 
-	public byte getTimeLimit() {
-		return this.timeLimit;
+	public byte getNpcId() {
+		return this.npcId;
 	}
 
-	public byte getGoal() {
-		return this.goal;
+	public byte getActionType() {
+		return this.actionType;
 	}
 
-	public short[] getPositions() {
-		return this.positions;
+	public short[] getRegion() {
+		return this.region;
 	}
 
-	public byte getBonus() {
-		return this.bonus;
+	public byte getActionValue() {
+		return this.actionValue;
 	}
 
-	public void nextLevel() {
-		this.level++;
-		loadLevel(this.level);
+	public void nextList() {
+		this.listId++;
+		loadList(this.listId);
 	}
 
 	/**
 	 * File layout: five bytes, four shorts, then one byte. A read error is only printed, so fields
 	 * from earlier reads may remain.
 	 */
-	public void loadLevel(int level) {
+	public void loadList(int listId) {
 		try {
-			this.level = level;
-			Gfx.stream = Gfx.openStream("/list" + level + ".dat");
-			this.rows = (byte) Gfx.stream.readByte();
-			this.cols = (byte) Gfx.stream.readByte();
-			this.speed = (byte) Gfx.stream.readByte();
-			this.timeLimit = (byte) Gfx.stream.readByte();
-			this.goal = (byte) Gfx.stream.readByte();
-			this.positions = new short[4];
-			for (int i = 0; i < this.positions.length; i++) {
-				this.positions[i] = (short) Gfx.stream.readShort();
+			this.listId = listId;
+			Gfx.stream = Gfx.openStream("/list" + listId + ".dat");
+			this.gameMode = (byte) Gfx.stream.readByte();
+			this.missionId = (byte) Gfx.stream.readByte();
+			this.missionStep = (byte) Gfx.stream.readByte();
+			this.npcId = (byte) Gfx.stream.readByte();
+			this.actionType = (byte) Gfx.stream.readByte();
+			this.region = new short[4];
+			for (int i = 0; i < this.region.length; i++) {
+				this.region[i] = (short) Gfx.stream.readShort();
 			}
-			this.bonus = (byte) Gfx.stream.readByte();
+			this.actionValue = (byte) Gfx.stream.readByte();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

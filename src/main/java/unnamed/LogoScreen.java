@@ -25,10 +25,10 @@ public final class LogoScreen implements Screen {
 		GameScreen.frameDelay = 100;
 		Gfx.loadPak("/music.pak");
 		for (int i = 0; i < 7; i++) {
-			Audio.setVolume(i, i == 6 ? 1 : -1);
+			Audio.loadTrack(i, i == 6 ? 1 : -1);
 		}
 		Director.currentState = 0;
-		Audio.playSound(Director.currentState);
+		Audio.setSoundLevel(Director.currentState);
 		Gfx.closePak();
 		Audio.stopAll();
 		this.imageCount = Gfx.loadPak(this.logoPath);
@@ -39,7 +39,7 @@ public final class LogoScreen implements Screen {
 		Gfx.closePak();
 	}
 
-	public void start2() {
+	public void startScene() {
 		this.timer = 0;
 		this.tick = 0;
 	}
@@ -54,7 +54,7 @@ public final class LogoScreen implements Screen {
 				switch (this.step) {
 					case 0:
 						// Step 0 ends only when tick equals exactly 20; tick is reset to 0 in
-						// start2.
+						// startScene.
 						if (this.tick == 20) {
 							this.step = 1;
 						}
@@ -63,12 +63,12 @@ public final class LogoScreen implements Screen {
 						if (this.step == 1) {
 							// Left key picks sound 50 and music 2; the other key picks 0 for both.
 							if (GameScreen.wasPressed(65536)) {
-								Audio.playSound(50);
+								Audio.setSoundLevel(50);
 								Director.currentState = 2;
 								this.step = 2;
 							} else if (GameScreen.wasPressed(1179648)) {
 								this.step = 2;
-								Audio.playSound(0);
+								Audio.setSoundLevel(0);
 								Director.currentState = 0;
 							}
 						}
@@ -93,7 +93,7 @@ public final class LogoScreen implements Screen {
 							this.centerFrame = (this.centerFrame++ < 2 ? this.centerFrame : 0);
 						}
 						// The left and right frames start 4 and 8 ticks after the centre, a
-						// stagger matched in paint2.
+						// stagger matched in paintScene.
 						if (this.phaseTime >= 4) {
 							this.leftFrame = (this.leftFrame++ < 2 ? this.leftFrame : 0);
 						}
@@ -117,7 +117,7 @@ public final class LogoScreen implements Screen {
 		this.tick++;
 	}
 
-	public void paint2(Graphics g) {
+	public void paintScene(Graphics g) {
 		switch (this.state) {
 			case 0:
 				g.setColor(0x00000000);

@@ -21,7 +21,7 @@ public class MenuScreen implements Screen, Runnable {
 
 
 	/**
-	 * Runs on its own thread from start2; paint2 draws nothing until loadProgress reaches 100, so
+	 * Runs on its own thread from startScene; paintScene draws nothing until loadProgress reaches 100, so
 	 * every branch must set it.
 	 */
 	public void run() {
@@ -83,7 +83,7 @@ public class MenuScreen implements Screen, Runnable {
 		}
 	}
 
-	public void start2() {
+	public void startScene() {
 		new Thread(this).start();
 	}
 
@@ -187,7 +187,7 @@ public class MenuScreen implements Screen, Runnable {
 		}
 	}
 
-	public void paint2(Graphics g) {
+	public void paintScene(Graphics g) {
 		GameScreen.fillScreen(g, 0xff000000);
 		// Guards against drawing half-loaded images while run() is still working.
 		if (Gfx.loadTarget != 100) {

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
 public class Mission
 {
     public byte stageId;
-    public byte stepTotal;
+    public byte giverId;
     public byte receiverId;
-    public int[] levelIds;
-    public byte[] stepTypes;
-    public short[] stepArgs;
+    public int[] branchNpcIds;
+    public byte[] rewardTypes;
+    public short[] rewardCounts;
     public byte[] stepCodes;
     public byte stepIndex;
     public boolean completed;
-    public byte level;
-    public byte progress;
-    public byte bonus;
+    public byte talkedNpcId;
+    public byte targetNpcId;
+    public byte targetMapId;
     public String title;
     public String summary;
     public String details;
@@ -28,8 +28,8 @@ public class Mission
     public static int rowPitch;
     public static int visibleRows;
     public static int selectedIndex;
-    public static int scrollOffset;
-    public static int s_selectedIndex;
+    public static int cursorRow;
+    public static int detailSlot;
     public static TextScroller textView;
 
     public Mission()
@@ -47,7 +47,7 @@ public class Mission
             // branch rows, four texts, steps, codes.
             Gfx.stream = Gfx.openStream((new StringBuffer()).append("/").append(path).toString());
             mission.stageId = Gfx.stream.readByte();
-            mission.stepTotal = Gfx.stream.readByte();
+            mission.giverId = Gfx.stream.readByte();
             // Counts are signed bytes; a count above 127 reads as negative and the array
             // allocation throws, which the catch below swallows.
             byte lineCount = Gfx.stream.readByte();
@@ -72,16 +72,16 @@ public class Mission
             }
 
             byte branchCount = Gfx.stream.readByte();
-            mission.levelIds = new int[branchCount];
+            mission.branchNpcIds = new int[branchCount];
             mission.branches = new String[branchCount][][];
 
             // All branch headers (level id and row count) come before any branch text, so rows are
             // read in a second pass.
             for (int i = 0; i < branchCount; i++)
             {
-                byte levelId = Gfx.stream.readByte();
+                byte npcId = Gfx.stream.readByte();
                 byte rowCount = Gfx.stream.readByte();
-                mission.levelIds[i] = levelId;
+                mission.branchNpcIds[i] = npcId;
                 mission.branches[i] = new String[rowCount][3];
             }
 
@@ -100,13 +100,13 @@ public class Mission
             mission.details = Gfx.stream.readUTF();
             mission.hint = Gfx.stream.readUTF();
             byte stepCount = Gfx.stream.readByte();
-            mission.stepTypes = new byte[stepCount];
-            mission.stepArgs = new short[stepCount];
+            mission.rewardTypes = new byte[stepCount];
+            mission.rewardCounts = new short[stepCount];
 
             for (int i = 0; i < stepCount; i++)
             {
-                mission.stepTypes[i] = Gfx.stream.readByte();
-                mission.stepArgs[i] = Gfx.stream.readShort();
+                mission.rewardTypes[i] = Gfx.stream.readByte();
+                mission.rewardCounts[i] = Gfx.stream.readShort();
             }
 
             byte codeCount = Gfx.stream.readByte();
@@ -123,11 +123,11 @@ public class Mission
             // minus 50, so 53 gives a bonus of 3. An empty code list throws here.
             if (mission.stepCodes[0] < 50)
             {
-                mission.progress = mission.stepCodes[0];
+                mission.targetNpcId = mission.stepCodes[0];
             }
             else
             {
-                mission.bonus = (byte) (mission.stepCodes[0] - 50);
+                mission.targetMapId = (byte) (mission.stepCodes[0] - 50);
             }
 
             Gfx.stream.close();
@@ -152,16 +152,16 @@ public class Mission
     public void refreshStep()
     {
         // Both values are cleared first so only the one chosen by the current code is nonzero.
-        progress = 0;
-        bonus = 0;
+        targetNpcId = 0;
+        targetMapId = 0;
 
         if (stepCodes[stepIndex] < 50)
         {
-            progress = stepCodes[stepIndex];
+            targetNpcId = stepCodes[stepIndex];
         }
         else
         {
-            bonus = (byte) (stepCodes[stepIndex] - 50);
+            targetMapId = (byte) (stepCodes[stepIndex] - 50);
         }
     }
 
@@ -178,7 +178,7 @@ public class Mission
         if (textView == null)
         {
             textView = new TextScroller(0, GameScreen.screenWidth - 30, GameScreen.canvasHeight - 105 - 40, -1, -65536, 0, 0);
-            textView.fontStyle = 8;
+            textView.fontSize = 8;
         }
     }
 
@@ -193,14 +193,14 @@ public class Mission
         if (GameScreen.wasPressed(65536) || GameScreen.wasPressed(262176))
         {
             // A null slot shows the same locked message as an entry that has several codes, is
-            // still on its first step, and has progress equal to stepTotal.
+            // still on its first step, and has progress equal to giverId.
             if (SpriteRegistry.entriesBySlot[selectedIndex] != null)
             {
                 if (SpriteRegistry.entriesBySlot[selectedIndex] == null)
                 {
                     Director.getInstance().addMessage("\u4efb\u52a1\u672a\u5f00\u542f!");
                 }
-                else if ((SpriteRegistry.entriesBySlot[selectedIndex].stepCodes.length > 1) && (SpriteRegistry.entriesBySlot[selectedIndex].stepIndex == 0) && (SpriteRegistry.entriesBySlot[selectedIndex].progress == SpriteRegistry.entriesBySlot[selectedIndex].stepTotal))
+                else if ((SpriteRegistry.entriesBySlot[selectedIndex].stepCodes.length > 1) && (SpriteRegistry.entriesBySlot[selectedIndex].stepIndex == 0) && (SpriteRegistry.entriesBySlot[selectedIndex].targetNpcId == SpriteRegistry.entriesBySlot[selectedIndex].giverId))
                 {
                     Director.getInstance().addMessage("\u4efb\u52a1\u672a\u5f00\u542f!");
                 }
@@ -208,7 +208,7 @@ public class Mission
                 {
                     textView.setText((new StringBuffer()).append(SpriteRegistry.entriesBySlot[selectedIndex].summary).append("\n\n").append(SpriteRegistry.entriesBySlot[selectedIndex].details).append("\n\n").append(SpriteRegistry.entriesBySlot[selectedIndex].hint).toString());
                     // Remembered separately so the detail screen keeps showing this entry.
-                    s_selectedIndex = selectedIndex;
+                    detailSlot = selectedIndex;
                     GameScreen.setPendingScene(15);
                 }
             }
@@ -223,13 +223,13 @@ public class Mission
         }
         else if (GameScreen.wasPressed(4100))
         {
-            // scrollOffset is the cursor row on screen and selectedIndex the slot; both move
+            // cursorRow is the cursor row on screen and selectedIndex the slot; both move
             // together and are clamped separately.
-            scrollOffset--;
+            cursorRow--;
 
-            if (scrollOffset < 0)
+            if (cursorRow < 0)
             {
-                scrollOffset = 0;
+                cursorRow = 0;
             }
 
             selectedIndex--;
@@ -241,11 +241,11 @@ public class Mission
         }
         else if (GameScreen.wasPressed(8448))
         {
-            scrollOffset++;
+            cursorRow++;
 
-            if (scrollOffset > visibleRows - 1)
+            if (cursorRow > visibleRows - 1)
             {
-                scrollOffset = visibleRows - 1;
+                cursorRow = visibleRows - 1;
             }
 
             selectedIndex++;
@@ -272,25 +272,25 @@ public class Mission
             g.drawRect(15, 40 + (row * rowPitch), listWidth, itemHeight);
         }
 
-        g.drawImage(Director.getInstance().images[18], 20, 45 + (scrollOffset * rowPitch), 20);
+        g.drawImage(Director.getInstance().images[18], 20, 45 + (cursorRow * rowPitch), 20);
         Gfx.setFont(8);
 
         for (int row = 0; row < visibleRows; row++)
         {
-            // The slot shown in a row is row + selectedIndex - scrollOffset, so the cursor row
+            // The slot shown in a row is row + selectedIndex - cursorRow, so the cursor row
             // always shows selectedIndex; for example selectedIndex 5, offset 2 puts slot 3 in row
             // 0.
-            if (SpriteRegistry.entriesBySlot[(row + selectedIndex) - scrollOffset] == null)
+            if (SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow] == null)
             {
                 Gfx.drawText(g, "????", 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
             }
-            else if ((SpriteRegistry.entriesBySlot[(row + selectedIndex) - scrollOffset].stepCodes.length > 1) && (SpriteRegistry.entriesBySlot[(row + selectedIndex) - scrollOffset].stepIndex == 0) && (SpriteRegistry.entriesBySlot[(row + selectedIndex) - scrollOffset].progress == SpriteRegistry.entriesBySlot[(row + selectedIndex) - scrollOffset].stepTotal))
+            else if ((SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].stepCodes.length > 1) && (SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].stepIndex == 0) && (SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].targetNpcId == SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].giverId))
             {
                 Gfx.drawText(g, "????", 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
             }
             else
             {
-                Gfx.drawText(g, SpriteRegistry.entriesBySlot[(row + selectedIndex) - scrollOffset].title, 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
+                Gfx.drawText(g, SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].title, 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
             }
         }
     }
@@ -304,12 +304,12 @@ public class Mission
         g.drawLine(15, 35, GameScreen.canvasWidth - 15, 35);
         g.drawRect(10, 95, GameScreen.canvasWidth - 20, (GameScreen.canvasHeight - 105) - Director.getInstance().images[2].getHeight());
         Gfx.setFont(8);
-        Gfx.drawText(g, SpriteRegistry.entriesBySlot[s_selectedIndex].title, 15, 10 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
-        // stepTotal is used here as an index into Game.names.
-        Gfx.drawText(g, (new StringBuffer()).append("\u53d1\u5e03\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[s_selectedIndex].stepTotal]).toString(), 15, 35 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
-        Gfx.drawText(g, (new StringBuffer()).append("\u63a5\u6536\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[s_selectedIndex].receiverId]).toString(), 15, 60 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
+        Gfx.drawText(g, SpriteRegistry.entriesBySlot[detailSlot].title, 15, 10 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
+        // giverId is used here as an index into Game.names.
+        Gfx.drawText(g, (new StringBuffer()).append("\u53d1\u5e03\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[detailSlot].giverId]).toString(), 15, 35 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
+        Gfx.drawText(g, (new StringBuffer()).append("\u63a5\u6536\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[detailSlot].receiverId]).toString(), 15, 60 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
 
-        if (SpriteRegistry.entriesBySlot[s_selectedIndex].completed)
+        if (SpriteRegistry.entriesBySlot[detailSlot].completed)
         {
             final String COMPLETED = "[\u5df2\u5b8c\u6210]";
             Gfx.drawText(g, COMPLETED, GameScreen.canvasWidth - 15 - Gfx.stringWidth(COMPLETED), 35 + ((25 - Gfx.fontHeight) >> 1), 0x71ff24, 0x71ff24, 0);

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Contract for each screen: start2 once, then update and paint2 each frame.
+ * Contract for each screen: startScene once, then update and paintScene each frame.
  */
 public abstract interface Screen
 {
-  public abstract void start2();
+  public abstract void startScene();
 
   public abstract void update();
 
-  public abstract void paint2(Graphics paramGraphics);
+  public abstract void paintScene(Graphics g);
 }

@@ -11,14 +11,14 @@ public class ScriptRunner
 {
 
     public static boolean waitingForMove = false;
-    public static boolean dirty;
-    public static boolean darkScreen = false;
+    public static boolean scriptRunning;
+    public static boolean letterboxOn = false;
     public static int letterboxHeight = 0;
     public Vector pendingCommands;  // Commands waiting to be started; moved to activeCommands when their prerequisites are met.
     public Vector activeCommands;
-    public static boolean holdScript;
+    public static boolean scriptedAttack;
     public static int delayCounter = 0;
-    private int frameCounter;
+    private int panTicks;
     public static final String[] opcodeNames = new String[] {
         "SCRIPT_NONE ", "CREATE_ROLE ", "DEL_ROLE ", "MOVE_CAMERA ", "SET_CAMERA_POS_TOROLE ", 
         "SET_CAMERA_FOLLOW ", "SET_CAMERA_POS ", "SAY ", "MOVE_TO ", "SCRIPT_DELAY ", 
@@ -34,8 +34,8 @@ public class ScriptRunner
     {
         pendingCommands = new Vector();
         activeCommands = new Vector();
-        dirty = true;
-        holdScript = false;
+        scriptRunning = true;
+        scriptedAttack = false;
     }
 
     // Loads script commands from a chapter file into pendingCommands.
@@ -63,25 +63,25 @@ public class ScriptRunner
 
                 case 1: // '\001'
                 {
-                    short halfId = Gfx.stream.readShort();
-                    short templateId = Gfx.stream.readShort();
-                    short level = Gfx.stream.readShort();
-                    short param1 = Gfx.stream.readShort();
-                    short param2 = Gfx.stream.readShort();
+                    short unitId = Gfx.stream.readShort();
+                    short unitType = Gfx.stream.readShort();
+                    short visual = Gfx.stream.readShort();
+                    short x = Gfx.stream.readShort();
+                    short y = Gfx.stream.readShort();
                     // Every field is stored as a decimal string, with the opcode string in slot 0.
                     // processCommands parses the fields back out by position, so the slot order
                     // must match the cases there.
                     pendingCommands.addElement(new String[] {
-                        "1", (new StringBuffer()).append(halfId).append("").toString(), (new StringBuffer()).append(templateId).append("").toString(), (new StringBuffer()).append(level).append("").toString(), (new StringBuffer()).append(param1).append("").toString(), (new StringBuffer()).append(param2).append("").toString()
+                        "1", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(unitType).append("").toString(), (new StringBuffer()).append(visual).append("").toString(), (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString()
                     });
                     break;
                 }
 
                 case 2: // '\002'
                 {
-                    short halfId = Gfx.stream.readShort();
+                    short unitId = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "2", (new StringBuffer()).append(halfId).append("").toString()
+                        "2", (new StringBuffer()).append(unitId).append("").toString()
                     });
                     break;
                 }
@@ -98,18 +98,18 @@ public class ScriptRunner
 
                 case 4: // '\004'
                 {
-                    short halfIdOrValue = Gfx.stream.readShort();
+                    short unitId = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "4", (new StringBuffer()).append(halfIdOrValue).append("").toString()
+                        "4", (new StringBuffer()).append(unitId).append("").toString()
                     });
                     break;
                 }
 
                 case 5: // '\005'
                 {
-                    short halfId_2 = Gfx.stream.readShort();
+                    short unitId = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "5", (new StringBuffer()).append(halfId_2).append("").toString()
+                        "5", (new StringBuffer()).append(unitId).append("").toString()
                     });
                     break;
                 }
@@ -127,55 +127,55 @@ public class ScriptRunner
                 case 7: // '\007'
                 {
                     String content = Gfx.stream.readUTF();
-                    byte ownerRole = Gfx.stream.readByte();
-                    byte param1 = Gfx.stream.readByte();
+                    byte faceId = Gfx.stream.readByte();
+                    byte side = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "7", content, (new StringBuffer()).append((byte)ownerRole).append("").toString(), (new StringBuffer()).append((byte)param1).append("").toString()
+                        "7", content, (new StringBuffer()).append((byte)faceId).append("").toString(), (new StringBuffer()).append((byte)side).append("").toString()
                     });
                     break;
                 }
 
                 case 8: // '\b'
                 {
+                    short unitId = Gfx.stream.readShort();
                     short x = Gfx.stream.readShort();
                     short y = Gfx.stream.readShort();
-                    short z = Gfx.stream.readShort();
                     // This last byte is the blocking flag. Zero makes the move wait until no other
                     // command is active; non-zero lets it start alongside running commands.
-                    byte flag_1 = Gfx.stream.readByte();
+                    byte concurrent = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "8", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString(), (new StringBuffer()).append(z).append("").toString(), (new StringBuffer()).append((byte)flag_1).append("").toString()
+                        "8", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString(), (new StringBuffer()).append((byte)concurrent).append("").toString()
                     });
                     break;
                 }
 
                 case 9: // '\t'
                 {
-                    short halfId_3 = Gfx.stream.readShort();
+                    short duration = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "9", (new StringBuffer()).append(halfId_3).append("").toString()
+                        "9", (new StringBuffer()).append(duration).append("").toString()
                     });
                     break;
                 }
 
                 case 10: // '\n'
                 {
-                    short halfId_4 = Gfx.stream.readShort();
+                    short unitId = Gfx.stream.readShort();
                     short actionId = Gfx.stream.readShort();
                     // Same blocking rule as opcode 8. Zero waits for activeCommands to empty;
                     // non-zero starts at once.
-                    byte flag_2 = Gfx.stream.readByte();
+                    byte concurrent = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "10", (new StringBuffer()).append(halfId_4).append("").toString(), (new StringBuffer()).append(actionId).append("").toString(), (new StringBuffer()).append((byte)flag_2).append("").toString()
+                        "10", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(actionId).append("").toString(), (new StringBuffer()).append((byte)concurrent).append("").toString()
                     });
                     break;
                 }
 
                 case 11: // '\013'
                 {
-                    String missionText = Gfx.stream.readUTF();
+                    String missionName = Gfx.stream.readUTF();
                     pendingCommands.addElement(new String[] {
-                        "11", missionText
+                        "11", missionName
                     });
                     break;
                 }
@@ -242,11 +242,11 @@ public class ScriptRunner
 
                 case 29: // '\035'
                 {
-                    byte param1 = Gfx.stream.readByte();
-                    byte param2 = Gfx.stream.readByte();
-                    short param3 = Gfx.stream.readShort();
+                    byte x = Gfx.stream.readByte();
+                    byte y = Gfx.stream.readByte();
+                    short length = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "29", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString(), (new StringBuffer()).append(param3).append("").toString()
+                        "29", (new StringBuffer()).append((byte)x).append("").toString(), (new StringBuffer()).append((byte)y).append("").toString(), (new StringBuffer()).append(length).append("").toString()
                     });
                     break;
                 }
@@ -262,40 +262,40 @@ public class ScriptRunner
 
                 case 31: // '\037'
                 {
-                    byte x = Gfx.stream.readByte();
-                    byte y = Gfx.stream.readByte();
+                    byte unitId = Gfx.stream.readByte();
+                    byte flip = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "31", (new StringBuffer()).append((byte)x).append("").toString(), (new StringBuffer()).append((byte)y).append("").toString()
+                        "31", (new StringBuffer()).append((byte)unitId).append("").toString(), (new StringBuffer()).append((byte)flip).append("").toString()
                     });
                     break;
                 }
 
                 case 32: // ' '
                 {
-                    byte param1 = Gfx.stream.readByte();
-                    byte param2 = Gfx.stream.readByte();
+                    byte unitId = Gfx.stream.readByte();
+                    byte flip = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "32", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString()
+                        "32", (new StringBuffer()).append((byte)unitId).append("").toString(), (new StringBuffer()).append((byte)flip).append("").toString()
                     });
                     break;
                 }
 
                 case 33: // '!'
                 {
-                    byte param1 = Gfx.stream.readByte();
-                    byte param2 = Gfx.stream.readByte();
+                    byte flagIndex = Gfx.stream.readByte();
+                    byte awaitPress = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "33", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append((byte)param2).append("").toString()
+                        "33", (new StringBuffer()).append((byte)flagIndex).append("").toString(), (new StringBuffer()).append((byte)awaitPress).append("").toString()
                     });
                     break;
                 }
 
                 case 34: // '"'
                 {
-                    byte param1 = Gfx.stream.readByte();
-                    short param2 = Gfx.stream.readShort();
+                    byte itemId = Gfx.stream.readByte();
+                    short count = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "34", (new StringBuffer()).append((byte)param1).append("").toString(), (new StringBuffer()).append(param2).append("").toString()
+                        "34", (new StringBuffer()).append((byte)itemId).append("").toString(), (new StringBuffer()).append(count).append("").toString()
                     });
                     break;
                 }
@@ -310,12 +310,12 @@ public class ScriptRunner
     }
 
     /**
-     * Runs once per frame. While darkScreen is set, the bars grow 3 pixels a frame up to 30, which
-     * takes 10 frames from 0. Once darkScreen is cleared they shrink back to 0 at the same rate.
+     * Runs once per frame. While letterboxOn is set, the bars grow 3 pixels a frame up to 30, which
+     * takes 10 frames from 0. Once letterboxOn is cleared they shrink back to 0 at the same rate.
      */
-    public final void updateDarkness()
+    public final void updateLetterbox()
     {
-        if(darkScreen)
+        if(letterboxOn)
         {
             letterboxHeight += 3;
             letterboxHeight = letterboxHeight < 30 ? letterboxHeight : 30;
@@ -424,10 +424,10 @@ public class ScriptRunner
                 break;
 
             case 33: // '!'
-                // Starts without waiting for activeCommands to empty. holdScript then keeps a
+                // Starts without waiting for activeCommands to empty. scriptedAttack then keeps a
                 // param-0 key command alive until something outside this class clears it.
                 activeCommands.addElement(pendingCommands.elementAt(0));
-                holdScript = true;
+                scriptedAttack = true;
                 pendingCommands.removeElementAt(0);
                 break;
 
@@ -489,7 +489,7 @@ public class ScriptRunner
                     // Replaces any previous banner. The second loop reads TileMap.banner, so it
                     // must be set before the command becomes active.
                     unnamed.TileMap.banner = new TextScroller(2, unnamed.GameScreen.canvasWidth - 40, unnamed.GameScreen.canvasHeight >> 1, 0xffffffff, -65536, 0, 0);
-                    unnamed.TileMap.banner.fontStyle = 8;
+                    unnamed.TileMap.banner.fontSize = 8;
                     unnamed.TileMap.banner.setText(commandData[1]);
                     unnamed.TileMap.bannerVisible = true;
                     activeCommands.addElement(pendingCommands.elementAt(0));
@@ -509,12 +509,12 @@ public class ScriptRunner
                 {
                 case 1: // '\001'
                 {
-                    short halfId = Short.parseShort(commandData[1]);
-                    short templateId = Short.parseShort(commandData[2]);
-                    short level = Short.parseShort(commandData[3]);
-                    short param1 = Short.parseShort(commandData[4]);
-                    short param2 = Short.parseShort(commandData[5]);
-                    boolean roleCreated = unnamed.Director.getInstance().spawnUnit(halfId, templateId, level, param1, param2);
+                    short unitId = Short.parseShort(commandData[1]);
+                    short unitType = Short.parseShort(commandData[2]);
+                    short visual = Short.parseShort(commandData[3]);
+                    short x = Short.parseShort(commandData[4]);
+                    short y = Short.parseShort(commandData[5]);
+                    boolean roleCreated = unnamed.Director.getInstance().spawnUnit(unitId, unitType, visual, x, y);
                     if(roleCreated)
                     {
                         activeCommands.removeElementAt(i);
@@ -524,8 +524,8 @@ public class ScriptRunner
 
                 case 2: // '\002'
                 {
-                    int halfId_2 = Integer.parseInt(commandData[1]);
-                    boolean roleDeleted = unnamed.Director.getInstance().removeUnitById(halfId_2);
+                    int unitId = Integer.parseInt(commandData[1]);
+                    boolean roleDeleted = unnamed.Director.getInstance().removeUnitById(unitId);
                     if(roleDeleted)
                     {
                         activeCommands.removeElementAt(i);
@@ -543,12 +543,12 @@ public class ScriptRunner
                     }
                     int x = Integer.parseInt(commandData[1]);
                     int y = Integer.parseInt(commandData[2]);
-                    // frameCounter is a single instance field shared by every opcode-3 command.
+                    // panTicks is a single instance field shared by every opcode-3 command.
                     // Each one pans for 10 frames and is removed on the 11th call.
-                    frameCounter++;
-                    if(frameCounter > 10)
+                    panTicks++;
+                    if(panTicks > 10)
                     {
-                        frameCounter = 0;
+                        panTicks = 0;
                         activeCommands.removeElementAt(i);
                     } else
                     {
@@ -563,8 +563,8 @@ public class ScriptRunner
                     {
                         unnamed.Director.getInstance().activeUnit = null;
                     }
-                    int value = Integer.parseInt(commandData[1]);
-                    boolean cameraSet = unnamed.Director.getInstance().explodeUnitById(value);
+                    int unitId = Integer.parseInt(commandData[1]);
+                    boolean cameraSet = unnamed.Director.getInstance().focusCameraOnUnitById(unitId);
                     if(cameraSet)
                     {
                         activeCommands.removeElementAt(i);
@@ -574,8 +574,8 @@ public class ScriptRunner
 
                 case 5: // '\005'
                 {
-                    int halfId_3 = Integer.parseInt(commandData[1]);
-                    boolean followSet = unnamed.Director.getInstance().selectUnitById(halfId_3);
+                    int unitId = Integer.parseInt(commandData[1]);
+                    boolean followSet = unnamed.Director.getInstance().selectUnitById(unitId);
                     if(followSet)
                     {
                         activeCommands.removeElementAt(i);
@@ -614,10 +614,10 @@ public class ScriptRunner
 
                 case 8: // '\b'
                 {
-                    int x = Integer.parseInt(commandData[1]);
-                    int y = Integer.parseInt(commandData[2]);
-                    int z = Integer.parseInt(commandData[3]);
-                    boolean moveComplete = unnamed.Director.getInstance().moveUnitById(x, y, z);
+                    int unitId = Integer.parseInt(commandData[1]);
+                    int x = Integer.parseInt(commandData[2]);
+                    int y = Integer.parseInt(commandData[3]);
+                    boolean moveComplete = unnamed.Director.getInstance().moveUnitById(unitId, x, y);
                     if(moveComplete)
                     {
                         waitingForMove = false;
@@ -643,9 +643,9 @@ public class ScriptRunner
 
                 case 10: // '\n'
                 {
-                    int halfId_4 = Integer.parseInt(commandData[1]);
+                    int unitId = Integer.parseInt(commandData[1]);
                     int actionId = Integer.parseInt(commandData[2]);
-                    boolean actionSet = unnamed.Director.getInstance().setUnitStateById(halfId_4, actionId);
+                    boolean actionSet = unnamed.Director.getInstance().setUnitStateById(unitId, actionId);
                     if(actionSet)
                     {
                         activeCommands.removeElementAt(i);
@@ -655,8 +655,8 @@ public class ScriptRunner
 
                 case 11: // '\013'
                 {
-                    String missionText = commandData[1];
-                    unnamed.Director.getInstance().addMessageFor(missionText);
+                    String missionName = commandData[1];
+                    unnamed.Director.getInstance().startMission(missionName);
                     activeCommands.removeElementAt(i);
                     break;
                 }
@@ -718,45 +718,45 @@ public class ScriptRunner
                     break;
 
                 case 28: // '\034'
-                    // This only sets the target state. updateDarkness animates the bars over the
+                    // This only sets the target state. updateLetterbox animates the bars over the
                     // following frames, and the command finishes at once, before that animation
                     // ends.
-                    darkScreen = Integer.parseInt(commandData[1]) != 0;
+                    letterboxOn = Integer.parseInt(commandData[1]) != 0;
                     activeCommands.removeElementAt(i);
                     break;
 
                 case 29: // '\035'
                 {
-                    int param1 = Integer.parseInt(commandData[1]);
-                    int param2 = Integer.parseInt(commandData[2]);
-                    int param3 = Integer.parseInt(commandData[3]);
-                    GameScreen.startShake(param1, param2, param3);
+                    int x = Integer.parseInt(commandData[1]);
+                    int y = Integer.parseInt(commandData[2]);
+                    int length = Integer.parseInt(commandData[3]);
+                    GameScreen.startShake(x, y, length);
                     activeCommands.removeElementAt(i);
                     break;
                 }
 
                 case 30: // '\036'
                 {
-                    int durationOrIntensity = Integer.parseInt(commandData[1]);
-                    unnamed.TileMap.getInstance().startFlash(durationOrIntensity);
+                    int duration = Integer.parseInt(commandData[1]);
+                    unnamed.TileMap.getInstance().startFlash(duration);
                     activeCommands.removeElementAt(i);
                     break;
                 }
 
                 case 31: // '\037'
                 {
-                    int x = Integer.parseInt(commandData[1]);
-                    int y = Integer.parseInt(commandData[2]);
-                    unnamed.Director.getInstance().setUnitActive(x, y);
+                    int unitId = Integer.parseInt(commandData[1]);
+                    int flip = Integer.parseInt(commandData[2]);
+                    unnamed.Director.getInstance().setUnitFlipX(unitId, flip);
                     activeCommands.removeElementAt(i);
                     break;
                 }
 
                 case 32: // ' '
                 {
-                    int param1 = Integer.parseInt(commandData[1]);
-                    int param2 = Integer.parseInt(commandData[2]);
-                    unnamed.Director.getInstance().setUnitVisible(param1, param2);
+                    int unitId = Integer.parseInt(commandData[1]);
+                    int flip = Integer.parseInt(commandData[2]);
+                    unnamed.Director.getInstance().setUnitFlipY(unitId, flip);
                     activeCommands.removeElementAt(i);
                     break;
                 }
@@ -764,20 +764,20 @@ public class ScriptRunner
                 case 33: // '!'
                 {
                     int flagIndex = Integer.parseInt(commandData[1]);
-                    int param = Integer.parseInt(commandData[2]);
-                    // With param 0 the key is pressed on every tick while holdScript is true. With
+                    int awaitPress = Integer.parseInt(commandData[2]);
+                    // With param 0 the key is pressed on every tick while scriptedAttack is true. With
                     // a non-zero param the command waits until the flag is set, then marks dirty.
-                    if(param == 0)
+                    if(awaitPress == 0)
                     {
                         GameScreen.pressKey(flagIndex);
-                        if(!holdScript)
+                        if(!scriptedAttack)
                         {
                             activeCommands.removeElementAt(i);
                         }
                     } else
-                    if(GameScreen.isFlagIndexSet(flagIndex))
+                    if(GameScreen.wasKeyIndexPressed(flagIndex))
                     {
-                        dirty = true;
+                        scriptRunning = true;
                         activeCommands.removeElementAt(i);
                     }
                     break;
@@ -785,9 +785,9 @@ public class ScriptRunner
 
                 case 34: // '"'
                 {
-                    int param1 = Integer.parseInt(commandData[1]);
-                    int param2 = Integer.parseInt(commandData[2]);
-                    unnamed.Director.getInstance().giveItem(param1, param2, true);
+                    int itemId = Integer.parseInt(commandData[1]);
+                    int count = Integer.parseInt(commandData[2]);
+                    unnamed.Director.getInstance().giveItem(itemId, count, true);
                     activeCommands.removeElementAt(i);
                     break;
                 }

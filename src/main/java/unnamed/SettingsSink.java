@@ -21,7 +21,7 @@ public interface SettingsSink {
 
 	/**
 	 * moveTable[type][anim] = {flags, vx, vy, state}. Flags: 1 facing = anim % 4, 2 vx = vx *
-	 * scratchV, 4 vy = vy * scratchW, 8 constant velocity (vx, vy). state goes to sprite.extra.
+	 * moveDirX, 4 vy = vy * moveDirY, 8 constant velocity (vx, vy). state goes to sprite.animState.
 	 */
 	int[][][] moveTable = Tables.build(true);
 
@@ -32,7 +32,7 @@ public interface SettingsSink {
 	int[][][] spriteTable = moveTable;
 
 	/** Beam colours from the outer edge (0) to the centre (8). */
-	int[] trailColors = {
+	int[] beamColors = {
 		0x300000, 0x500000, 0x700000, 0x900000, 0xB00000, 0xD02020, 0xF04040, 0xFF8080, 0xFFFFFF
 	};
 
@@ -48,18 +48,18 @@ public interface SettingsSink {
 			int[] attack = moves ? new int[] {1, 0, 0, 4} : idle;
 			int[] busy = moves ? new int[] {1, 0, 0, 0} : idle;
 			// Behind low cover: 12-15 crouch, 16-19 move along it. States 5 and 10 let the hero
-			// attack and roll there, and make dispatchAction(hero) stand him up once off the cover.
+			// attack and roll there, and make standUpOffCover(hero) stand him up once off the cover.
 			int[] crouch = moves ? new int[] {1, 0, 0, 5} : idle;
 			int[] sidle = moves ? new int[] {7, 3, 3, 10} : idle;
 			// Facing 0 down, 1 up, 2 left, 3 right: rolls 132-135 keep going in their facing whether
 			// or not the key is still held; vaults 136-139 go over the cover in state 7, in which
-			// stepUnit leaves layer 14 (the cover) out of the hero's collisions.
+			// updateHero leaves layer 14 (the cover) out of the hero's collisions.
 			int[][] step = {{0, 1}, {0, -1}, {-1, 0}, {1, 0}};
 			for (int a = 0; a < 160; a++) {
 				int k = a % 20;
 				if (!moves && (a >= 40 && a < 120 && k >= 8 && k < 12 || a >= 128 && a < 148)) {
 					// 148 + facing is the idle pose of the current weapon row (Director.setAnimation).
-					// The shots of rows 2-5 play once: dispatchAction ends only those of rows 0 and 1.
+					// The shots of rows 2-5 play once: animateHero ends only those of rows 0 and 1.
 					hero[a] = new int[] {1, 148 + a % 4};
 				} else if (a < 120) {
 					hero[a] = k >= 4 && k < 8 ? walk : k >= 8 && k < 12 ? attack : k >= 16 ? sidle : k >= 12 ? crouch : idle;

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 // the sprite, role class
 public class Sprite implements SettingsSink{
 
-    public static final Sprite create(int type, int x, int y, byte l) {
-        return new Sprite(type, x, y, l);
+    public static final Sprite create(int type, int x, int y, byte drawLayer) {
+        return new Sprite(type, x, y, drawLayer);
     }
     //tool functions
     // swap the values of specified splice element
@@ -23,70 +23,70 @@ public class Sprite implements SettingsSink{
     /**
      * pos 1 selects the first box of cornerPoints, any other value the second.
      */
-    public int getStartX(int pos) // returns x parameter of a sprite
+    public int getStartX(int box) // returns x parameter of a sprite
     {
-        return ((int)cornerPoints[1 == pos ? 0 : 4]);
+        return ((int)cornerPoints[1 == box ? 0 : 4]);
     }
 
-    public int getStartY(int pos)
+    public int getStartY(int box)
     {
-        return ((int)cornerPoints[1 == pos ? 1 : 5]);
+        return ((int)cornerPoints[1 == box ? 1 : 5]);
     }
 
-    public int getSpanX(int pos)
+    public int getSpanX(int box)
     {
         // A span is never reported as zero so callers can divide or size by it; an empty box
         // counts as 1.
-        int ret = Math.abs(cornerPoints[1 == pos ? 2 : 6] - cornerPoints[1 == pos ? 0 : 4]);
+        int ret = Math.abs(cornerPoints[1 == box ? 2 : 6] - cornerPoints[1 == box ? 0 : 4]);
 
         return ret > 0 ? ret : 1;
     }
 
-    public int getSpanY(int pos)
+    public int getSpanY(int box)
     {
-        int ret = Math.abs(cornerPoints[1 == pos ? 3 : 7] - cornerPoints[1 == pos ? 1 : 5]);
+        int ret = Math.abs(cornerPoints[1 == box ? 3 : 7] - cornerPoints[1 == box ? 1 : 5]);
 
         return ret > 0 ? ret : 1;
     }
 
-    public int getEndX(int pos)
+    public int getEndX(int box)
     {
-        return (getStartX(pos) + getSpanX(pos));
+        return (getStartX(box) + getSpanX(box));
     }
 
-    public int getEndY(int pos)
+    public int getEndY(int box)
     {
-        return (getStartY(pos) + getSpanY(pos));
+        return (getStartY(box) + getSpanY(box));
     }
 
-    public int getMinY() //returns smallest y position of a sprite
+    public int getHitBoxX() //returns smallest y position of a sprite
     {
-        return minY;
+        return hitBoxX;
     }
 
-    public int getMinX() //returns smallest x position of a sprite
+    public int getHitBoxY() //returns smallest x position of a sprite
     {
-        return minX;
+        return hitBoxY;
     }
 
-    public int getHeight() //returns height of a sprite
+    public int getHitBoxWidth() //returns height of a sprite
     {
-        return maxY;
+        return hitBoxWidth;
     }
 
-    public int getWidth() //returns width of a sprite
+    public int getHitBoxHeight() //returns width of a sprite
     {
-        return maxX;
+        return hitBoxHeight;
     }
 
-    public int getBottom()
+    public int getHitBoxRight()
     {
-        return minY + getHeight();
+        return hitBoxX + getHitBoxWidth();
     }
 
-    public int getRight()
+    public int getHitBoxBottom()
     {
-        return minX + getWidth();
+        return hitBoxY + getHitBoxHeight();
     }
 
     public int state;
@@ -107,21 +107,21 @@ public class Sprite implements SettingsSink{
     // velocity in fixed point
     public int stepFixedX;
     public int stepFixedY;
-    public int anchorX;
-    public int anchorY;
+    public int pushX;
+    public int pushY;
     //bounding box of the sprite
-    public short minX;
-    public short maxX;
-    public short minY;
-    public short maxY;
+    public short hitBoxY;
+    public short hitBoxHeight;
+    public short hitBoxX;
+    public short hitBoxWidth;
     public int[] 	intData;
     public short[] 	shortData;
-    public Sprite next;
-    public Sprite parent;
+    public Sprite linkedSprite;
+    public Sprite collidedWith;
     public Sprite[] children;
     public byte layer;
-    public byte priority;
-    public byte extra;
+    public byte registryLayer;
+    public byte animState;
     // corner points of the current frame, two boxes of four values each
     private short[] cornerPoints = new short[8];
 
@@ -129,13 +129,13 @@ public class Sprite implements SettingsSink{
     public boolean flipX, flipY; //mirror flip sprite
     public boolean[] flags;
     public byte rawBytes[];
-    public byte extraBytes[];
-    public byte tag;
+    public byte blockingTileTypes[];
+    public byte facing;
 
     // sprite data shared by all instances, indexed by sprite type
     public static short[][]           partData;
     public static short[][][]         frameParts;
-    public static byte[][]            transformData;
+    public static byte[][]            frameCorners;
     public static int[][][]           animDelayInfo;
     public static short[][]           animFrameCounts;
     public static String[]            spriteNames;
@@ -145,14 +145,14 @@ public class Sprite implements SettingsSink{
     public int rotation = 0;
     public int offsetX;
     public int offsetY;
-    public int spriteOriginX; //the object/NPC id a role is known by
-    public int scratchV; //per-frame steering direction on x, -1/0/1
-    public int scratchW; //per-frame steering direction on y, -1/0/1
+    public int actorId; //the object/NPC id a role is known by
+    public int moveDirX; //per-frame steering direction on x, -1/0/1
+    public int moveDirY; //per-frame steering direction on y, -1/0/1
     public int lifetime; //frames an afterimage has left
     public static void init(int spriteNumber, String[] names) {
         partData 	   = new short[spriteNumber][];
         frameParts     = new short[spriteNumber][][];
-        transformData  = new byte[spriteNumber][];
+        frameCorners  = new byte[spriteNumber][];
         animDelayInfo  = new int[spriteNumber][][];
         animFrameCounts= new short[spriteNumber][];
         spriteNames    = names;
@@ -176,7 +176,7 @@ public class Sprite implements SettingsSink{
         return -1;
     }
 
-    public Sprite(int type, int x, int y, byte l)
+    public Sprite(int type, int x, int y, byte drawLayer)
     {
         try {
             // The sprite always starts on animation 0, so every loaded type needs at least one
@@ -185,7 +185,7 @@ public class Sprite implements SettingsSink{
             fillFrameData(type, 0, frameIndices);
             visible = true;
             spriteType = type;
-            layer = l;
+            layer = drawLayer;
             setPosition(x, y);
         }
         catch (java.lang.Exception ex)
@@ -219,7 +219,7 @@ public class Sprite implements SettingsSink{
 
             // Each frame owns eight bytes of corner data at offset frame*8, two boxes of four
             // values; frame 2 starts at byte 16.
-            transformData[idx] = new byte[count << 3];
+            frameCorners[idx] = new byte[count << 3];
             frameParts[idx] = new short[count][];
             for (j = 0; j < count; j++)
             {
@@ -239,7 +239,7 @@ public class Sprite implements SettingsSink{
                     frameParts[idx][j]  = new short[len];
                     consumed += readShorts(Gfx.stream, frameParts[idx][j], 0, len);
 
-                    consumed += readBytes(Gfx.stream, transformData[idx], offset, 8);
+                    consumed += readBytes(Gfx.stream, frameCorners[idx], offset, 8);
                 }
                 catch (java.lang.Exception exception)
                 {
@@ -261,7 +261,7 @@ public class Sprite implements SettingsSink{
                 len <<= 1;
                 consumed += 2;
 
-                // Halving again gives the frame count that getAnimValue and fillFrameData bound
+                // Halving again gives the frame count that getFrameIndex and fillFrameData bound
                 // their loops with.
                 animFrameCounts[idx][j] = (short)(len >> 1);
                 animDelayInfo[idx][j] = new int[len];
@@ -282,7 +282,7 @@ public class Sprite implements SettingsSink{
         // constructor allocate it.
         for (int idx = 0; idx < animFrameCounts[spriteType][animIdx]; idx ++)
         {
-            idxData[idx] = getAnimValue(spriteType, animIdx, idx);
+            idxData[idx] = getFrameIndex(spriteType, animIdx, idx);
         }
     }
 
@@ -332,7 +332,7 @@ public class Sprite implements SettingsSink{
      * Returns the frame index of entry idx, or -1 when the animation or entry is out of range; the
      * delay sits in the next int.
      */
-    public int getAnimValue(int spriteType, int animIdx, int idx)
+    public int getFrameIndex(int spriteType, int animIdx, int idx)
     {
         if (animIdx < 0 || animIdx >= animFrameCounts[spriteType].length)
         {
@@ -356,7 +356,7 @@ public class Sprite implements SettingsSink{
     public final void updateCorners()
     {
         for (int i = 0; i < 8; i++) {
-            cornerPoints[i] = ((short)transformData[spriteType][(frameIndices[frame] << 3) + i]); //load the corner points from frames
+            cornerPoints[i] = ((short)frameCorners[spriteType][(frameIndices[frame] << 3) + i]); //load the corner points from frames
         }
         if (flipX) {
             // Negating x values mirrors the box around the anchor; swapping left and right then
@@ -408,9 +408,9 @@ public class Sprite implements SettingsSink{
         stepFixedY = velocityY << 6;
     }
 
-    public final void setAnchor(int x, int y) {
-        anchorX = x; 
-        anchorY = y;
+    public final void setPush(int x, int y) {
+        pushX = x; 
+        pushY = y;
     }
     /**
      * The fixed and whole-pixel positions advance separately and stay in step only when velocity
@@ -442,18 +442,18 @@ public class Sprite implements SettingsSink{
         if (visible) {
             try
             {
-                short[] data = frameParts[spriteType][frameIndices[frame]];
+                short[] parts = frameParts[spriteType][frameIndices[frame]];
                 int ox = absolutePos ? posX : (posX - TileMap.cameraX);
                 int oy = absolutePos ? posY : (posY - TileMap.cameraY);
 
-                for (int i = 0; i < data.length; i += 4) 
+                for (int i = 0; i < parts.length; i += 4) 
                 {
                     // Each part entry indexes four shorts in partData, so part 5 starts at short
                     // 20.
-                    int  partIndex = data[i + 0] << 2;
-                    int moveCurve = data[i + 1];
+                    int  partIndex = parts[i + 0] << 2;
+                    int transform = parts[i + 1];
                     // the texture rectangular 
-                    int  texX, texY, texWidth, texHeigh;
+                    int  texX, texY, texWidth, texHeight;
                     // the actual coordinate on screen
                     int  spX = ox;
                     int spY = oy;
@@ -461,52 +461,52 @@ public class Sprite implements SettingsSink{
                     texX   = partData[spriteType][partIndex + 0];
                     texY   = partData[spriteType][partIndex + 1];
                     texWidth   = partData[spriteType][partIndex + 2];
-                    texHeigh  = partData[spriteType][partIndex + 3];
+                    texHeight  = partData[spriteType][partIndex + 3];
 
                     // Mirroring negates the x offset, and flipping bit 2 of the transform selects
                     // the mirrored drawing mode.
                     if (flipX) 
                     {
-                        spX -= data[i + 2];
-                        spY += data[i + 3];
-                        moveCurve ^= 2;
+                        spX -= parts[i + 2];
+                        spY += parts[i + 3];
+                        transform ^= 2;
                     }
                     else
                     {
-                        spX += data[i + 2];
-                        spY += data[i + 3];
+                        spX += parts[i + 2];
+                        spY += parts[i + 3];
                     }
                     // The draw position is the part's anchor corner; these cases move it so the
                     // drawn rectangle lands on the same spot. Cases 5 to 7 swap width and height
                     // because those modes rotate the region.
-                    switch(moveCurve)
+                    switch(transform)
                     {
                     case 1:
-                        spY -= texHeigh;
+                        spY -= texHeight;
                         break;
                     case 2:
                         spX -= texWidth;
                         break;
                     case 3:
                         spX -= texWidth;
-                        spY -= texHeigh;
+                        spY -= texHeight;
                         break;
                     case 5:
-                        spX -= texHeigh;
+                        spX -= texHeight;
                         break;
                     case 6:
                         spY -= texWidth;
                         break;
                     case 7:
-                        spX -= texHeigh;
+                        spX -= texHeight;
                         spY -= texWidth;
                         break;
                     }
 
-                    if( moveCurve == 0 )
-                        Gfx.drawRegion(g, GameScreen.imageCache[spriteType], texX, texY, texWidth, texHeigh, spX, spY);
+                    if( transform == 0 )
+                        Gfx.drawRegion(g, GameScreen.imageCache[spriteType], texX, texY, texWidth, texHeight, spX, spY);
                     else 
-                        Gfx.drawRegion(g, GameScreen.imageCache[spriteType], texX, texY, texWidth, texHeigh, spX, spY,moveCurve);
+                        Gfx.drawRegion(g, GameScreen.imageCache[spriteType], texX, texY, texWidth, texHeight, spX, spY,transform);
                 }
             }
             catch (java.lang.Exception ex)

@@ -9,7 +9,7 @@ public final class SpriteRegistry
 
     private static SpriteRegistry instance;
     /**
-     * There are 16 layers, indexed by Sprite.priority, each starting empty. The layer argument
+     * There are 16 layers, indexed by Sprite.registryLayer, each starting empty. The layer argument
      * must be in 0..15.
      */
     public static Sprite spritesByLayer[][] = new Sprite[16][0];
@@ -38,14 +38,14 @@ public final class SpriteRegistry
         // Grows the layer by one slot at the end. The sprite's priority records its layer so
         // removeSprite can find it later.
         spritesByLayer[layer] = Sprite.insertSlots(spritesByLayer[layer], spriteCount, 1);
-        sprite.priority = (byte)layer;
+        sprite.registryLayer = (byte)layer;
         spritesByLayer[layer][spriteCount] = sprite;
     }
 
     public final void addToLayerFront(int layer, Sprite sprite)
     {
         spritesByLayer[layer] = Sprite.insertSlots(spritesByLayer[layer], 0, 1);
-        sprite.priority = (byte)layer;
+        sprite.registryLayer = (byte)layer;
         spritesByLayer[layer][0] = sprite;
     }
 
@@ -70,7 +70,7 @@ public final class SpriteRegistry
 
     public final void removeSprite(Sprite sprite)
     {
-        removeFromLayer(sprite.priority, sprite);
+        removeFromLayer(sprite.registryLayer, sprite);
     }
 
     public final void clearLayers()
@@ -93,14 +93,14 @@ public final class SpriteRegistry
      * Each new hit is inserted at slot 0, so the indices come out in descending order. stopIfFound
      * stops only the current layer's scan.
      */
-    public static final short[][] findCollisions(Sprite sprite1, int spirteObj1PolyId, int layers[], int spirteObj2PolyId, boolean stopIfFound)
+    public static final short[][] findCollisions(Sprite sprite1, int spriteObj1PolyId, int layers[], int spriteObj2PolyId, boolean stopIfFound)
     {
         short spriteIds[][] = new short[layers.length][0];
         for(int i = 0; i < layers.length; i++)
         {
             for(int j = 0; j < spritesByLayer[layers[i]].length; j++)
             {
-                if(spritesOverlap(sprite1, spirteObj1PolyId, spritesByLayer[layers[i]][j], spirteObj2PolyId))
+                if(spritesOverlap(sprite1, spriteObj1PolyId, spritesByLayer[layers[i]][j], spriteObj2PolyId))
                 {
                     spriteIds[i] = Gfx.resizeShorts(spriteIds[i], 0, 1);
                     spriteIds[i][0] = (short)j;
@@ -116,9 +116,9 @@ public final class SpriteRegistry
         return spriteIds;
     }
 
-    public final void registerEntry(Mission room)
+    public final void registerEntry(Mission mission)
     {
-        entriesBySlot[room.stageId - 1] = room;
+        entriesBySlot[mission.stageId - 1] = mission;
     }
 
     public final void clearEntries()
@@ -139,12 +139,12 @@ public final class SpriteRegistry
         return resizeObjectArray(objects, index, -1);
     }
 
-    public final void addObject(InventoryScreen scriptRoleObject)
+    public final void addObject(InventoryScreen item)
     {
         // type must be in 0..18, matching the size of objectsByType.
-        int count = objectsByType[scriptRoleObject.type].length;
-        objectsByType[scriptRoleObject.type] = resizeObjectArray(objectsByType[scriptRoleObject.type], count, 1);
-        objectsByType[scriptRoleObject.type][count] = scriptRoleObject;
+        int count = objectsByType[item.type].length;
+        objectsByType[item.type] = resizeObjectArray(objectsByType[item.type], count, 1);
+        objectsByType[item.type][count] = item;
     }
 
     public final void removeObjectOfType(int type, int index)

@@ -9,38 +9,38 @@ public final class TextScroller
     public static final int KEY_UP = 4100;
     public static final int KEY_DOWN = 8448;
     public static final int KEY_LEFT = 16400;
-    public static final int KEY_RIGHT = 327712;
+    public static final int KEY_CONFIRM = 327712;
     public static final int TYPE_TRANSIENT = 0;
     public static final int TYPE_BUTTON = 1;
     public static final int TYPE_CREDITS = 2;
     public static final int FLAG_FIXED_WIDTH = 1;
     public static final int FLAG_SHOW_MORE = 2;
     public static final int FLAG_CONTROL_INIT = 4;
-    public static final int[] DEFAULT_KEYS = {KEY_UP, KEY_DOWN, KEY_LEFT, KEY_RIGHT};
+    public static final int[] DEFAULT_KEYS = {KEY_UP, KEY_DOWN, KEY_LEFT, KEY_CONFIRM};
     public int[] keyMask = DEFAULT_KEYS;
     public int mode;
     public String[] lines;
-    public int align = 0x00;
+    public int outlineMask = 0x00;
     public int textWidth;
     public int contentWidth;
     public int contentHeight;
-    public int lineSpacing = 20;
+    public int textAnchor = 20;
     public int textColor;
     public int bgColor;
     public int borderColor = 0xff666666;
     public int scrollbarColor = 0xffaaaaaa;
-    public int accentColor;
-    public int fontStyle = 8;
-    private boolean scrolling;
+    public int outlineColor;
+    public int fontSize = 8;
+    private boolean hasScrollBar;
     private int lineHeight;
     private int scrollPos;
 
     private int totalHeight;
     private int pageSize;
     public int scrollSpeed = 2;
-    private int stallCount = 0;
+    private int heldFrames = 0;
 
-    private int originX;
+    private int wrapWidth;
     private int viewHeight;
     public int flags;
     private int[][] styleRuns;
@@ -49,13 +49,13 @@ public final class TextScroller
      * width is the wrap width in pixels and maxHeight the visible height; flags combines the FLAG_
      * values.
      */
-    public TextScroller(int type, int width, int maxHeight, int textColor, int accent, int bgColor, int flags)
+    public TextScroller(int type, int width, int maxHeight, int textColor, int outlineRgb, int bgColor, int flags)
     {
         mode = type;
-        originX = width;
+        wrapWidth = width;
         viewHeight = maxHeight;
         this.textColor = textColor;
-        accentColor = accent;
+        outlineColor = outlineRgb;
         this.bgColor = bgColor;
         this.flags = flags;
         styleRuns = new int[0][];
@@ -63,17 +63,17 @@ public final class TextScroller
 
     public void setText(String text)
     {
-        int prevFont = Gfx.font.getSize();
-        Gfx.setFont(fontStyle);
+        int prevFontSize = Gfx.font.getSize();
+        Gfx.setFont(fontSize);
         reset();
         lineHeight = Gfx.fontHeight + 2;
         Vector lineList = new Vector();
-        textWidth = originX;
-        scrolling = false;
+        textWidth = wrapWidth;
+        hasScrollBar = false;
         StringBuffer buf = new StringBuffer();
-        int activeAlign = align;
+        int activeOutlineMask = outlineMask;
         int activeColor = textColor;
-        int activeAccent = accentColor;
+        int activeOutlineColor = outlineColor;
         int newBreak;
         int len = text.length();
 
@@ -115,19 +115,19 @@ public final class TextScroller
                         switch (text.charAt(i + 2))
                         {
                             case 78: // 'N'
-                                activeAlign = 0;
+                                activeOutlineMask = 0;
                                 break;
 
                             case 67: // 'C'
-                                activeAlign = 170;
+                                activeOutlineMask = 170;
                                 break;
 
                             case 65: // 'A'
-                                activeAlign = 495;
+                                activeOutlineMask = 495;
                                 break;
 
                             case 83: // 'S'
-                                activeAlign = 256;
+                                activeOutlineMask = 256;
                                 break;
                         }
 
@@ -135,14 +135,14 @@ public final class TextScroller
                         break;
 
                     case 'b':
-                        activeAccent = Integer.valueOf(text.substring(i + 2, i + 8), 16).intValue() | 0xff000000;
+                        activeOutlineColor = Integer.valueOf(text.substring(i + 2, i + 8), 16).intValue() | 0xff000000;
                         i += 7;
                         break;
                 }
 
-                styleRuns[newBreak][2] = activeAlign;
+                styleRuns[newBreak][2] = activeOutlineMask;
                 styleRuns[newBreak][3] = activeColor;
-                styleRuns[newBreak][4] = activeAccent;
+                styleRuns[newBreak][4] = activeOutlineColor;
             }
             else
             {
@@ -167,17 +167,17 @@ public final class TextScroller
             }
 
             // text does not fit: lay it out again leaving room for the scrollbar
-            if ((mode == TYPE_TRANSIENT) && !scrolling && ((flags & FLAG_CONTROL_INIT) == 0) && ((viewHeight == lineList.size() * lineHeight) && (i < len - 1) || (viewHeight < lineList.size() * lineHeight)))
+            if ((mode == TYPE_TRANSIENT) && !hasScrollBar && ((flags & FLAG_CONTROL_INIT) == 0) && ((viewHeight == lineList.size() * lineHeight) && (i < len - 1) || (viewHeight < lineList.size() * lineHeight)))
             {
-                scrolling = true;
+                hasScrollBar = true;
                 i = -1;
-                textWidth = originX - 5;
+                textWidth = wrapWidth - 5;
                 lineList.removeAllElements();
                 buf.setLength(0);
                 styleRuns = new int[0][];
-                activeAlign = align;
+                activeOutlineMask = outlineMask;
                 activeColor = textColor;
-                activeAccent = accentColor;
+                activeOutlineColor = outlineColor;
             }
         }
 
@@ -201,14 +201,14 @@ public final class TextScroller
 
             contentWidth = textWidth;
 
-            if (scrolling)
+            if (hasScrollBar)
             {
                 contentWidth += 5;
             }
         }
         else
         {
-            contentWidth = originX;
+            contentWidth = wrapWidth;
         }
 
         if ((flags & FLAG_CONTROL_INIT) != 0)
@@ -234,7 +234,7 @@ public final class TextScroller
 
         // Credits start one content height above the top so text scrolls in from below.
         scrollPos = (mode == TYPE_CREDITS) ? -contentHeight : 0;
-        Gfx.setFont(prevFont);
+        Gfx.setFont(prevFontSize);
     }
 
     public void reset()
@@ -252,10 +252,10 @@ public final class TextScroller
     public void paint(Graphics g, int x, int y)
     {
         Gfx.fillRectAlpha(g, x, y, contentWidth, contentHeight, bgColor);
-        int _clipX = g.getClipX();
-        int _clipY = g.getClipY();
-        int _clipW = g.getClipWidth();
-        int _clipH = g.getClipHeight();
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
         // Text is clipped to the text width, leaving the scrollbar column outside the clip.
         g.clipRect(x, y, textWidth, contentHeight);
         int startLine;
@@ -273,11 +273,11 @@ public final class TextScroller
         }
 
         int endY = (mode == TYPE_BUTTON) ? pageSize : contentHeight;
-        int prevFont = Gfx.font.getSize();
-        Gfx.setFont(fontStyle);
-        int activeAlign = align;
+        int prevFontSize = Gfx.font.getSize();
+        Gfx.setFont(fontSize);
+        int activeOutlineMask = outlineMask;
         int activeColor = textColor;
-        int activeAccent = accentColor;
+        int activeOutlineColor = outlineColor;
         int i;
 
         // Finds the last run beginning before the first visible line so styling is correct when
@@ -286,9 +286,9 @@ public final class TextScroller
         {
             if (styleRuns[i][0] < startLine)
             {
-                activeAlign = styleRuns[i][2];
+                activeOutlineMask = styleRuns[i][2];
                 activeColor = styleRuns[i][3];
-                activeAccent = styleRuns[i][4];
+                activeOutlineColor = styleRuns[i][4];
                 break;
             }
         }
@@ -311,46 +311,46 @@ public final class TextScroller
                     subStr = lines[line].substring(breakIndex, styleRuns[j][1]);
                     breakIndex = styleRuns[j][1];
                     i = j;
-                    Gfx.drawTextInRect(g, subStr, activeColor, activeAccent, curX, y + startY, textWidth, Gfx.fontHeight, activeAlign, lineSpacing);
+                    Gfx.drawTextInRect(g, subStr, activeColor, activeOutlineColor, curX, y + startY, textWidth, Gfx.fontHeight, activeOutlineMask, textAnchor);
                     curX += Gfx.stringWidth(subStr);
-                    activeAlign = styleRuns[j][2];
+                    activeOutlineMask = styleRuns[j][2];
                     activeColor = styleRuns[j][3];
-                    activeAccent = styleRuns[j][4];
+                    activeOutlineColor = styleRuns[j][4];
                 }
             }
 
-            Gfx.drawTextInRect(g, lines[line].substring(breakIndex, lines[line].length()), activeColor, activeAccent, curX, y + startY, textWidth, Gfx.fontHeight, activeAlign, lineSpacing);
+            Gfx.drawTextInRect(g, lines[line].substring(breakIndex, lines[line].length()), activeColor, activeOutlineColor, curX, y + startY, textWidth, Gfx.fontHeight, activeOutlineMask, textAnchor);
         }
 
-        Gfx.setFont(prevFont);
-        g.setClip(_clipX, _clipY, _clipW, _clipH);
+        Gfx.setFont(prevFontSize);
+        g.setClip(clipX, clipY, clipW, clipH);
 
-        if (scrolling)
+        if (hasScrollBar)
         {
             int scrollX = (x + contentWidth) - 5;
-            int _y1 = y + 5 - 1;
-            int _h = contentHeight - 5 - 3;
+            int trackY = y + 5 - 1;
+            int trackHeight = contentHeight - 5 - 3;
             Gfx.drawBox(g, scrollX, y, 5, 5, 1, borderColor);
             Gfx.drawBox(g, scrollX, (y + contentHeight) - 5, 5, 5, 1, borderColor);
-            Gfx.drawBox(g, scrollX, _y1, 5, _h, 1, borderColor);
+            Gfx.drawBox(g, scrollX, trackY, 5, trackHeight, 1, borderColor);
             // Thumb length is track length times the visible fraction, at least 1 pixel.
-            int _s = ((_h - 2) * contentHeight) / totalHeight;
+            int thumbHeight = ((trackHeight - 2) * contentHeight) / totalHeight;
 
-            if (_s < 1)
+            if (thumbHeight < 1)
             {
-                _s = 1;
+                thumbHeight = 1;
             }
 
             // Divides by totalHeight minus contentHeight; this is only reached while scrolling,
             // when the text is taller than the view.
-            int _p = ((_h - 2 - _s) * scrollPos) / (totalHeight - contentHeight) + 1;
+            int thumbOffset = ((trackHeight - 2 - thumbHeight) * scrollPos) / (totalHeight - contentHeight) + 1;
             Gfx.fillRectAlpha(g, scrollX + 2, y + 1, 1, 1, scrollbarColor);
             Gfx.fillRectAlpha(g, scrollX + 1, y + 2, 1, 1, scrollbarColor);
             Gfx.fillRectAlpha(g, scrollX + 3, y + 2, 1, 1, scrollbarColor);
             Gfx.fillRectAlpha(g, scrollX + 2, (y + contentHeight) - 2, 1, 1, scrollbarColor);
             Gfx.fillRectAlpha(g, scrollX + 1, (y + contentHeight) - 3, 1, 1, scrollbarColor);
             Gfx.fillRectAlpha(g, scrollX + 3, (y + contentHeight) - 3, 1, 1, scrollbarColor);
-            Gfx.fillRectAlpha(g, scrollX + 1, _y1 + _p, 3, _s, scrollbarColor);
+            Gfx.fillRectAlpha(g, scrollX + 1, trackY + thumbOffset, 3, thumbHeight, scrollbarColor);
         }
     }
 
@@ -372,19 +372,19 @@ public final class TextScroller
             {
                 // A held key repeats only after being held more than five updates; a fresh press
                 // acts at once.
-                if (stallCount > 5 && GameScreen.wasHeld(keyMask[0]) || GameScreen.wasPressed(keyMask[0]))
+                if (heldFrames > 5 && GameScreen.wasHeld(keyMask[0]) || GameScreen.wasPressed(keyMask[0]))
                 {
                     scrollPos -= lineHeight;
                 }
-                else if (stallCount > 5 && GameScreen.wasHeld(keyMask[1]) || GameScreen.wasPressed(keyMask[1]))
+                else if (heldFrames > 5 && GameScreen.wasHeld(keyMask[1]) || GameScreen.wasPressed(keyMask[1]))
                 {
                     scrollPos += lineHeight;
                 }
-                else if (stallCount > 5 && GameScreen.wasHeld(keyMask[2]) || GameScreen.wasPressed(keyMask[2]))
+                else if (heldFrames > 5 && GameScreen.wasHeld(keyMask[2]) || GameScreen.wasPressed(keyMask[2]))
                 {
                     scrollPos -= pageSize;
                 }
-                else if (stallCount > 5 && GameScreen.wasHeld(keyMask[3]) || GameScreen.wasPressed(keyMask[3]))
+                else if (heldFrames > 5 && GameScreen.wasHeld(keyMask[3]) || GameScreen.wasPressed(keyMask[3]))
                 {
                     // Paging right at the bottom reports the text as finished.
                     if (scrollPos >= totalHeight - contentHeight)
@@ -399,11 +399,11 @@ public final class TextScroller
 
                 if (GameScreen.wasHeld(keyMask[0] | keyMask[1] | keyMask[2] | keyMask[3]))
                 {
-                    stallCount++;
+                    heldFrames++;
                 }
                 else
                 {
-                    stallCount = 0;
+                    heldFrames = 0;
                 }
 
                 // The position is clamped to the last full view, then to zero, so short text stays

@@ -12,10 +12,10 @@ public class TileMap {
 
     public static final int viewWidth = GameScreen.screenWidth;
     public static final int viewHeight = GameScreen.screenHeight;
-    public int viewportPixelWidth;
-    public int viewportPixelHeight;
+    public int mapPixelWidth;
+    public int mapPixelHeight;
     public int tileWidth;
-    public int tileSize;
+    public int tileHeight;
     public int tileShift;
     public int mapWidthTiles;
     public int mapHeightTiles;
@@ -29,7 +29,7 @@ public class TileMap {
 
     private static TileMap instance;
 
-    public static byte lastTileType;
+    public static byte heroOverlayId;
 
     public Sprite[][] drawQueue;
 
@@ -62,10 +62,10 @@ public class TileMap {
     public short maxCameraX;
     public short maxCameraY;
 
-    public static int animPhase;
-    public static int animColor;
-    public static int animIndex;
-    public static int animCounter;
+    public static int shadePalette;
+    public static int shadeColor;
+    public static int shadeStep;
+    public static int shadeCounter;
 
     public static final int[][] fadePalettes = {
         {
@@ -144,16 +144,16 @@ public class TileMap {
             // Header order in the .bin file: height then width in pixels, tile size then tile
             // width in bytes, then rows then columns. The layers follow in row-major order: image
             // ids (short), types (byte), overlay ids (short), then the object records.
-            viewportPixelHeight = Gfx.stream.readShort();
-            viewportPixelWidth = Gfx.stream.readShort();
-            tileSize = Gfx.stream.readByte();
+            mapPixelHeight = Gfx.stream.readShort();
+            mapPixelWidth = Gfx.stream.readShort();
+            tileHeight = Gfx.stream.readByte();
             tileWidth = Gfx.stream.readByte();
             mapHeightTiles = Gfx.stream.readShort();
             mapWidthTiles = Gfx.stream.readShort();
             // log2 only terminates for n >= 1 and is exact only for powers of two. tileShift
-            // assumes square power-of-two tiles, while drawing uses tileWidth and tileSize
+            // assumes square power-of-two tiles, while drawing uses tileWidth and tileHeight
             // separately.
-            tileShift = log2(tileSize);
+            tileShift = log2(tileHeight);
             tileImageIds = new short[mapHeightTiles][mapWidthTiles];
             tileTypes = new byte[mapHeightTiles][mapWidthTiles];
             overlayImageIds = new short[mapHeightTiles][mapWidthTiles];
@@ -182,19 +182,19 @@ public class TileMap {
 
             for (int i = 0; i < count; ++i) {
                 String text = Gfx.stream.readUTF();
-                byte b = Gfx.stream.readByte();
-                byte b1 = Gfx.stream.readByte();
-                short f1 = Gfx.stream.readShort();
-                short f2 = Gfx.stream.readShort();
-                short f3 = Gfx.stream.readShort();
-                short f4 = Gfx.stream.readShort();
-                short f5 = Gfx.stream.readShort();
-                short flags = Gfx.stream.readShort();
-                byte f6 = Gfx.stream.readByte();
-                byte f7 = Gfx.stream.readByte();
-                byte f8 = Gfx.stream.readByte();
+                byte kind = Gfx.stream.readByte();
+                byte variant = Gfx.stream.readByte();
+                short x = Gfx.stream.readShort();
+                short y = Gfx.stream.readShort();
+                short areaBottom = Gfx.stream.readShort();
+                short areaLeft = Gfx.stream.readShort();
+                short areaRight = Gfx.stream.readShort();
+                short areaTop = Gfx.stream.readShort();
+                byte mask = Gfx.stream.readByte();
+                byte slot = Gfx.stream.readByte();
+                byte objectFlags = Gfx.stream.readByte();
 
-                mapObjects[i] = new ItemInfo(this, text, b, b1, f1, f2, f3, f4, f5, flags, f6, f7, f8);
+                mapObjects[i] = new ItemInfo(this, text, kind, variant, x, y, areaBottom, areaLeft, areaRight, areaTop, mask, slot, objectFlags);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -225,7 +225,7 @@ public class TileMap {
 
     // Moves the sprite by its pending fixed-point step (64 units per pixel),
     // sliding along tiles and objects it hits; returns the collected hit flags.
-    public int slideSprite(Sprite sprite, int[] objects) {
+    public int slideSprite(Sprite sprite, int[] layers) {
         int result = 0;
 
         if (sprite.stepFixedX != 0 || sprite.stepFixedY != 0) {
@@ -235,8 +235,8 @@ public class TileMap {
                 int dx = sprite.stepFixedX;
                 int dy = sprite.stepFixedY;
 
-                int absX = Math.abs(dx) / sprite.getHeight();
-                int absY = Math.abs(dy) / sprite.getWidth();
+                int absX = Math.abs(dx) / sprite.getHitBoxWidth();
+                int absY = Math.abs(dy) / sprite.getHitBoxHeight();
 
                 // The move is split into sub-steps of at most about one pixel relative to sprite
                 // size, so fast sprites cannot tunnel through thin tiles. Example: dx=640 with
@@ -270,7 +270,7 @@ public class TileMap {
                             stepY = signY = 0;
                         }
 
-                        if (findCollidingObject(sprite, objects) != null) {
+                        if (findCollidingObject(sprite, layers) != null) {
                             if (sprite.fixedY > startY) {
                                 result |= 4;
                             } else {
@@ -298,7 +298,7 @@ public class TileMap {
                             stepX = signX = 0;
                         }
 
-                        if (findCollidingObject(sprite, objects) != null) {
+                        if (findCollidingObject(sprite, layers) != null) {
                             if (sprite.fixedX > startX) {
                                 result |= 16;
                             } else {
@@ -337,9 +337,9 @@ public class TileMap {
                             bx = tx << tileShift;
                             by = ty << tileShift;
                             bw = tileWidth;
-                            bh = tileSize;
+                            bh = tileHeight;
                         } else {
-                            hit = findCollidingObject(sprite, objects);
+                            hit = findCollidingObject(sprite, layers);
                             if (hit != null) {
                                 bx = hit[1];
                                 by = hit[2];
@@ -359,17 +359,17 @@ public class TileMap {
                             if (signX > 0) {
                                 // Penetration depth along the direction of motion: how far the
                                 // sprite's leading edge has entered the blocker's box.
-                                bound1 = sprite.posX + sprite.getBottom() - bx;
+                                bound1 = sprite.posX + sprite.getHitBoxRight() - bx;
                             } else {
-                                bound1 = bx + bw - (sprite.posX + sprite.getMinY());
+                                bound1 = bx + bw - (sprite.posX + sprite.getHitBoxX());
                             }
                         }
 
                         if (signY != 0) {
                             if (signY > 0) {
-                                bound2 = sprite.posY + sprite.getRight() - by;
+                                bound2 = sprite.posY + sprite.getHitBoxBottom() - by;
                             } else {
-                                bound2 = by + bh - (sprite.posY + sprite.getMinX());
+                                bound2 = by + bh - (sprite.posY + sprite.getHitBoxY());
                             }
                         }
 
@@ -395,18 +395,18 @@ public class TileMap {
                                 if (sprite.posX > bx + (bw >> 1)) {
                                     sprite.setFixedPosition(sprite.fixedX + 128, sprite.fixedY);
 
-                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                         sprite.setFixedPosition(sprite.fixedX - 64, sprite.fixedY);
-                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                             sprite.setFixedPosition(sprite.fixedX - 64, sprite.fixedY);
                                         }
                                     }
                                 } else {
                                     sprite.setFixedPosition(sprite.fixedX - 128, sprite.fixedY);
 
-                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                         sprite.setFixedPosition(sprite.fixedX + 64, sprite.fixedY);
-                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                             sprite.setFixedPosition(sprite.fixedX + 64, sprite.fixedY);
                                         }
                                     }
@@ -434,18 +434,18 @@ public class TileMap {
                                 if (sprite.posY > by + (bh >> 1)) {
                                     sprite.setFixedPosition(sprite.fixedX, sprite.fixedY + 128);
 
-                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                         sprite.setFixedPosition(sprite.fixedX, sprite.fixedY - 64);
-                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                             sprite.setFixedPosition(sprite.fixedX, sprite.fixedY - 64);
                                         }
                                     }
                                 } else {
                                     sprite.setFixedPosition(sprite.fixedX, sprite.fixedY - 128);
 
-                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                    if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                         sprite.setFixedPosition(sprite.fixedX, sprite.fixedY + 64);
-                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, objects) != null) {
+                                        if (findTileHit(sprite) != null || findCollidingObject(sprite, layers) != null) {
                                             sprite.setFixedPosition(sprite.fixedX, sprite.fixedY + 64);
                                         }
                                     }
@@ -463,13 +463,13 @@ public class TileMap {
                             // depth scaled by the other axis's speed. The axis with the smaller
                             // value was entered last, so the sprite is pushed out along it and the
                             // other coordinate is moved back along the motion line.
-                            int p1 = Math.abs(stepY) * dxBound;
-                            int p2 = Math.abs(stepX) * dyBound;
+                            int exitTimeX = Math.abs(stepY) * dxBound;
+                            int exitTimeY = Math.abs(stepX) * dyBound;
 
-                            if (p1 == p2) {
+                            if (exitTimeX == exitTimeY) {
                                 sprite.setFixedPosition(sprite.posX - (signX * dxBound) << 6,
                                         sprite.posY - (signY * dyBound) << 6);
-                            } else if (p1 < p2) {
+                            } else if (exitTimeX < exitTimeY) {
                                 int newX = sprite.posX - (signX * dxBound) << 6;
                                 int newY = sprite.fixedY + stepY * (newX - sprite.fixedX) / stepX;
                                 // Clamp so that backing out along the motion line never moves the
@@ -508,7 +508,7 @@ public class TileMap {
     }
 
     /**
-     * The getMinY/getHeight pair is used along X and getMinX/getWidth along Y, the same as
+     * The getHitBoxX/getHeight pair is used along X and getHitBoxY/getWidth along Y, the same as
      * findTileHit and findCollidingObject, so these must stay consistent.
      */
     public final boolean collides(Sprite first, Sprite other) {
@@ -516,20 +516,20 @@ public class TileMap {
             return false;
         }
         return Gfx.rectsOverlap(
-                first.posX + first.getMinY(),
-                first.posY + first.getMinX(),
-                first.getHeight(),
-                first.getWidth(),
-                other.posX + other.getMinY(),
-                other.posY + other.getMinX(),
-                other.getHeight(),
-                other.getWidth());
+                first.posX + first.getHitBoxX(),
+                first.posY + first.getHitBoxY(),
+                first.getHitBoxWidth(),
+                first.getHitBoxHeight(),
+                other.posX + other.getHitBoxX(),
+                other.posY + other.getHitBoxY(),
+                other.getHitBoxWidth(),
+                other.getHitBoxHeight());
     }
 
     public final int[] findCollidingObject(Sprite sprite, int[] layers) {
         // parent is cleared on every call and set to the sprite that was hit, so callers can read
         // what the last check collided with.
-        sprite.parent = null;
+        sprite.collidedWith = null;
         if (layers == null ||
                 !sprite.flags[0]) {
             return null;
@@ -539,15 +539,15 @@ public class TileMap {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[layers[layerIdx]].length; ++j) {
                 if (SpriteRegistry.spritesByLayer[layers[layerIdx]][j].flags[0] &&
                         collides(sprite, SpriteRegistry.spritesByLayer[layers[layerIdx]][j])) {
-                    sprite.parent = SpriteRegistry.spritesByLayer[layers[layerIdx]][j];
+                    sprite.collidedWith = SpriteRegistry.spritesByLayer[layers[layerIdx]][j];
                     // Result layout: {1, x, y, w, h} in pixels, the same as the tile result {0,
                     // col, row}. slideSprite depends on this layout.
                     return new int[] {
                             1,
-                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].posX + SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getMinY(),
-                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].posY + SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getMinX(),
-                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getHeight(),
-                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getWidth()
+                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].posX + SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getHitBoxX(),
+                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].posY + SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getHitBoxY(),
+                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getHitBoxWidth(),
+                            SpriteRegistry.spritesByLayer[layers[layerIdx]][j].getHitBoxHeight()
                     };
                 }
             }
@@ -560,15 +560,15 @@ public class TileMap {
             return null;
         }
 
-        int startX = sprite.posX + sprite.getMinY();
-        int startY = sprite.posY + sprite.getMinX();
+        int startX = sprite.posX + sprite.getHitBoxX();
+        int startY = sprite.posY + sprite.getHitBoxY();
 
         // Tile range covered by the sprite's box, clamped to the map. A sprite fully outside the
         // map yields an empty range and no hit.
         int startCol = startX >> tileShift;
         int startRow = startY >> tileShift;
-        int endCol = startX + sprite.getHeight() - 1 >> tileShift;
-        int endRow = startY + sprite.getWidth() - 1 >> tileShift;
+        int endCol = startX + sprite.getHitBoxWidth() - 1 >> tileShift;
+        int endRow = startY + sprite.getHitBoxHeight() - 1 >> tileShift;
 
         if (startCol < 0) {
             startCol = 0;
@@ -585,7 +585,7 @@ public class TileMap {
 
         for (int row = startRow; row <= endRow; ++row) {
             for (int col = startCol; col <= endCol; ++col) {
-                if (matchesTileType(row, col, sprite.extraBytes)) {
+                if (matchesTileType(row, col, sprite.blockingTileTypes)) {
                     return new int[] { 0, col, row };
                 }
             }
@@ -748,10 +748,10 @@ public class TileMap {
         // The visible area is the smaller of the screen and the map. A map narrower than the
         // screen is centred by offsetX and pinned with maxCameraX = 0. Example: map 160, view 240
         // gives offset 40.
-        clipWidth = (short) Math.min(drawWidth, viewportPixelWidth);
-        clipHeight = (short) Math.min(drawHeight, viewportPixelHeight);
+        clipWidth = (short) Math.min(drawWidth, mapPixelWidth);
+        clipHeight = (short) Math.min(drawHeight, mapPixelHeight);
 
-        maxCameraX = (short) (viewportPixelWidth - width);
+        maxCameraX = (short) (mapPixelWidth - width);
 
         if (maxCameraX < 0) {
             offsetX = (short) (-maxCameraX >> 1);
@@ -760,7 +760,7 @@ public class TileMap {
             offsetX = 0;
         }
 
-        maxCameraY = (short) (viewportPixelHeight - height);
+        maxCameraY = (short) (mapPixelHeight - height);
 
         if (maxCameraY < 0) {
             offsetY = (short) (-maxCameraY >> 1);
@@ -854,7 +854,7 @@ public class TileMap {
         int startY = originY + drawY;
 
         int tileW = tileWidth;
-        int tileH = tileSize;
+        int tileH = tileHeight;
 
         startX -= cameraX % tileW;
         startY -= cameraY % tileH;
@@ -913,7 +913,7 @@ public class TileMap {
         int startY = originY + drawY;
 
         int tileW = tileWidth;
-        int tileH = tileSize;
+        int tileH = tileHeight;
 
         startX -= cameraX % tileW;
         startY -= cameraY % tileH;
@@ -957,7 +957,7 @@ public class TileMap {
         }
     }
 
-    public void drawAnimatedTiles(Graphics g) {
+    public void drawOverlayShade(Graphics g) {
         int startRow = (cameraY < 0) ? 0 : cameraY >> tileShift;
         int startCol = (cameraX < 0) ? 0 : cameraX >> tileShift;
         int rowCount = (GameScreen.canvasHeight >> tileShift) + 1;
@@ -977,66 +977,66 @@ public class TileMap {
                 try {
                     int x = (col << tileShift) - cameraX;
                     int y = (row << tileShift) - cameraY;
-                    byte tileType = getOverlayImage(col, row);
+                    byte overlayId = getOverlayImage(col, row);
 
-                    // The fill is drawn only where the overlay byte differs from lastTileType.
+                    // The fill is drawn only where the overlay byte differs from heroOverlayId.
                     // Overlay 11 selects palette 0 and leaving 11 selects palette 1. After every
                     // 70 counted tiles the alpha index moves up one and then holds at its last
                     // entry.
-                    if (lastTileType != tileType) {
-                        if (tileType == 11) {
-                            if (animPhase != 0) {
-                                animIndex = 0;
-                                animColor = fadePalettes[0][animIndex];
+                    if (heroOverlayId != overlayId) {
+                        if (overlayId == 11) {
+                            if (shadePalette != 0) {
+                                shadeStep = 0;
+                                shadeColor = fadePalettes[0][shadeStep];
                             } else {
-                                if (++animCounter > 70) {
-                                    ++animIndex;
-                                    animCounter = 0;
+                                if (++shadeCounter > 70) {
+                                    ++shadeStep;
+                                    shadeCounter = 0;
                                 }
-                                if (animIndex > fadePalettes[0].length - 1) {
-                                    animIndex = fadePalettes[0].length - 1;
-                                    animColor = fadePalettes[0][animIndex];
+                                if (shadeStep > fadePalettes[0].length - 1) {
+                                    shadeStep = fadePalettes[0].length - 1;
+                                    shadeColor = fadePalettes[0][shadeStep];
                                 } else {
-                                    animColor = fadePalettes[0][animIndex];
+                                    shadeColor = fadePalettes[0][shadeStep];
                                 }
                             }
-                            animPhase = 0;
-                        } else if (lastTileType == 11) {
-                            if (animPhase != 1) {
-                                animIndex = 0;
-                                animColor = fadePalettes[1][animIndex];
+                            shadePalette = 0;
+                        } else if (heroOverlayId == 11) {
+                            if (shadePalette != 1) {
+                                shadeStep = 0;
+                                shadeColor = fadePalettes[1][shadeStep];
                             } else {
-                                if (++animCounter > 70) {
-                                    ++animIndex;
-                                    animCounter = 0;
+                                if (++shadeCounter > 70) {
+                                    ++shadeStep;
+                                    shadeCounter = 0;
                                 }
-                                if (animIndex > fadePalettes[1].length - 1) {
-                                    animIndex = fadePalettes[1].length - 1;
-                                    animColor = fadePalettes[1][animIndex];
+                                if (shadeStep > fadePalettes[1].length - 1) {
+                                    shadeStep = fadePalettes[1].length - 1;
+                                    shadeColor = fadePalettes[1][shadeStep];
                                 } else {
-                                    animColor = fadePalettes[1][animIndex];
+                                    shadeColor = fadePalettes[1][shadeStep];
                                 }
                             }
-                            animPhase = 1;
+                            shadePalette = 1;
                         } else {
-                            if (animPhase != 0) {
-                                animIndex = 0;
-                                animColor = fadePalettes[0][animIndex];
+                            if (shadePalette != 0) {
+                                shadeStep = 0;
+                                shadeColor = fadePalettes[0][shadeStep];
                             } else {
-                                if (++animCounter > 70) {
-                                    ++animIndex;
-                                    animCounter = 0;
+                                if (++shadeCounter > 70) {
+                                    ++shadeStep;
+                                    shadeCounter = 0;
                                 }
-                                if (animIndex > fadePalettes[0].length - 1) {
-                                    animIndex = fadePalettes[0].length - 1;
-                                    animColor = fadePalettes[0][animIndex];
+                                if (shadeStep > fadePalettes[0].length - 1) {
+                                    shadeStep = fadePalettes[0].length - 1;
+                                    shadeColor = fadePalettes[0][shadeStep];
                                 } else {
-                                    animColor = fadePalettes[0][animIndex];
+                                    shadeColor = fadePalettes[0][shadeStep];
                                 }
                             }
-                            animPhase = 0;
+                            shadePalette = 0;
                         }
-                        Gfx.fillRectAlpha(g, x, y, tileWidth, tileSize, animColor);
+                        Gfx.fillRectAlpha(g, x, y, tileWidth, tileHeight, shadeColor);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

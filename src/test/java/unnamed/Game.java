@@ -60,7 +60,7 @@ class Game {
 
 	/** True when the scene object is of the class given and shows the sub-screen given. */
 	static boolean at(Class<?> screen, int id) throws Exception {
-		return screen.isInstance(scene()) && GameScreen.sceneId == id && GameScreen.state == 0;
+		return screen.isInstance(scene()) && GameScreen.sceneId == id && GameScreen.transitionState == 0;
 	}
 
 	/** From the start to the main menu: sound off at the prompt, then any key on the cover. */

@@ -14,7 +14,7 @@ class Menus {
 	}
 
 	static boolean playing() throws Exception {
-		return GameScreen.sceneId == 1 && GameScreen.state == 0 && !(Boolean) field(GameScreen.class, null, "loading")
+		return GameScreen.sceneId == 1 && GameScreen.transitionState == 0 && !(Boolean) field(GameScreen.class, null, "loading")
 				&& !Dialogue.active && director().hero != null && director().hitPoints == 0;
 	}
 

@@ -16,7 +16,7 @@ public class MissionBookTest {
 		Game.press(Game.DOWN);
 		assertEquals(1, Mission.selectedIndex);
 		Game.pressUntil(Game.FIRE, "mission 2's detail", () -> Game.at(Director.class, 15));
-		assertEquals(1, Mission.s_selectedIndex);
+		assertEquals(1, Mission.detailSlot);
 		Game.pressUntil(Game.RIGHT_SOFT, "the book again", () -> Game.at(Director.class, 12));
 		Game.press(Game.DOWN);
 		Game.press(Game.FIRE);

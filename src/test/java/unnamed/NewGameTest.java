@@ -32,7 +32,7 @@ public class NewGameTest {
 		Set<Integer> scriptedMaps = new HashSet<>();
 		long end = System.currentTimeMillis() + 120_000;
 		while (!(Game.at(Director.class, 1) && Director.gameMode == 2) && System.currentTimeMillis() < end) {
-			if (GameScreen.sceneId == 4 && GameScreen.state == 0) {
+			if (GameScreen.sceneId == 4 && GameScreen.transitionState == 0) {
 				scriptedMaps.add(Director.gameMode);
 				Game.press(Game.FIRE);
 			} else {

@@ -60,7 +60,7 @@ public class SaveTest {
 		// Mission completion (checked in the town only): the quest at its last step, its level reached.
 		Mission m = Mission.load("mission1.dat");
 		m.stepIndex = (byte) (m.stepCodes.length - 1);
-		m.level = m.receiverId;
+		m.talkedNpcId = m.receiverId;
 		setQuest(m);
 		d().money = 77;
 		await("the mission saved", 3, () -> m.completed && money() == 77);

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class SceneTest {
 	static boolean rolePresent(int id) {
 		for (Sprite s : SpriteRegistry.spritesByLayer[13]) {
-			if (s.spriteOriginX == id) {
+			if (s.actorId == id) {
 				return true;
 			}
 		}

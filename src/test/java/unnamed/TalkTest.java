@@ -23,7 +23,7 @@ public class TalkTest {
 		// The officer (NPC 5) is no part of this mission: beside him, he shows a bubble too.
 		Town.walkTo(70, 140);
 		Town.walkUntilBlocked(Game.LEFT);
-		Sprite officer = java.util.Arrays.stream(SpriteRegistry.spritesByLayer[13]).filter(npc -> npc.spriteOriginX == 5).findFirst().get();
-		Game.await("the officer's bubble", 3, () -> officer.next != null);
+		Sprite officer = java.util.Arrays.stream(SpriteRegistry.spritesByLayer[13]).filter(npc -> npc.actorId == 5).findFirst().get();
+		Game.await("the officer's bubble", 3, () -> officer.linkedSprite != null);
 	}
 }
