@@ -9,40 +9,40 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * The origin and area fields are static, so every user reads the same values.
     */
-   public static int hpType0;
-   public static int hpType1;
-   public static int hpType3;
-   public static int hpType2;
+   public static int heroHp;
+   public static int heroMaxHp;
+   public static int robotHp;
+   public static int tankHp;
    /**
     * Shared between the branches of updateByType; each attacking branch assigns both fields
     * before it hits.
     */
-   private int attackRange2;
+   private int attackRadius;
    private int attackDamage;
    /**
     * Four rows of three ints, all starting at 0.
     */
    // Saved x, y and direction of the slot monsters, indexed by slot
    public static int[][] savedPositions = new int[4][3];
-   private Sprite focusSprite;
-   private Image backBuffer;
-   private Image backgroundImage;
-   private Image cacheImage;
-   private Image iconImage;
-   private int cameraX;
-   private int cameraY2;
-   private Image backImage;
-   private Image cachedImage;
+   private Sprite playerTank;
+   private Image deathImage;
+   private Image deathLeftImage;
+   private Image deathRightImage;
+   private Image bossPanelImage;
+   private int bossMaxHp;
+   private int bossHp;
+   private Image soundIcon;
+   private Image vibrationIcon;
    /**
     * Vector methods are synchronized, which matters if run executes on a thread other than the one
     * adding events.
     */
-   private Vector actorList = new Vector();
-   public static int currentState;
-   private int animFrame2;
-   private TextScroller player;
-   private Image[] frameImages;
-   private int dirY;
+   private Vector messageQueue = new Vector();
+   public static int volumeLevel;
+   private int menuSelection;
+   private TextScroller introScroller;
+   private Image[] introImages;
+   private int introFrame;
    public int quickSlotA;
    public int quickSlotB;
    public int quickSlotC;
@@ -50,38 +50,38 @@ public class Director implements Screen, Runnable, SettingsSink {
    public int money;
    private Mission currentQuest;
    private String[][][] dialogText;
-   ScriptRunner camera;
-   public int sceneId;
+   ScriptRunner scriptRunner;
+   public int chapterId;
    /**
     * Static, so the paused state is shared rather than tied to one Director.
     */
    public static boolean paused;
-   private boolean dragging;
-   private int cameraX2;
-   private int cameraY3;
-   private Image[] tileImages;
+   private boolean refillingHealth;
+   private int speedBoostTicks;
+   private int weaponBoostTicks;
+   private Image[] minimapImages;
    public Sprite activeUnit;
    public String currentMessage;
-   public int hitPoints;
-   public String currentText;
-   public int counter;
-   private int cameraX3;
-   private int cameraY;
-   private int gridY;
-   private int gridW;
-   private int deadZoneX;
-   private int comboCount;
+   public int messageTimer;
+   public String titleText;
+   public int titleTimer;
+   private int minimapScrollX;
+   private int minimapScrollY;
+   private int minimapWidth;
+   private int minimapHeight;
+   private int minimapX;
+   private int minimapY;
    /**
     * Assigned by spawnObject from "player" or "playerInTown" entries, always together with
     * activeUnit.
     */
    Sprite hero;
    Sprite cursor;
-   public static int gameMode;
+   public static int currentMapIndex;
    /**
     * Each row pairs a value with itself, from 1 to 4.
     */
-   byte[][] charmPatterns = {{1,1},{2,2},{3,3},{4,4}};
+   byte[][] doubleTapPatterns = {{1,1},{2,2},{3,3},{4,4}};
    public Image[] images;
    /**
     * Six rows of twelve entries, all starting at 0.
@@ -200,13 +200,13 @@ public class Director implements Screen, Runnable, SettingsSink {
       // Cleared before prepareResources and startLevel run, so the tile map is treated as not
       // loaded on every pass through run.
       TileMap.loaded = false;
-      // backgroundImage stands as the marker for all three images. Panel and frame are cleared
+      // deathLeftImage stands as the marker for all three images. Panel and frame are cleared
       // only when a background exists. Dropping the references before prepareResources lets the
       // old images be collected before new ones are loaded.
-      if(this.backBuffer != null) {
-         this.backBuffer = null;
-         this.backgroundImage = null;
-         this.cacheImage = null;
+      if(this.deathImage != null) {
+         this.deathImage = null;
+         this.deathLeftImage = null;
+         this.deathRightImage = null;
       }
 
       this.clearPageImages();
@@ -240,7 +240,7 @@ public class Director implements Screen, Runnable, SettingsSink {
      * This is copied into each mine's rawBytes[0] when the mine spawns. Changing it afterwards
      * affects only mines spawned later.
      */
-    public static short mineFlag = 0;
+    public static short blastLDelay = 0;
 
     // Creates the map object at the given index according to its type name.
     public final boolean spawnObject(int objectIndex, boolean fromSaveLoad) {
@@ -257,9 +257,9 @@ public class Director implements Screen, Runnable, SettingsSink {
             hero = createTownHero(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             activeUnit = hero;
         } else if (TileMap.mapObjects[objectIndex].text.equals("player_jiqiren")) {
-            // Only gameMode 2 passes the map kind on, through createRobotProp. In every other mode
+            // Only currentMapIndex 2 passes the map kind on, through createRobotProp. In every other mode
             // createBoardableRobot is used and the kind is ignored.
-            if (gameMode == 2) {
+            if (currentMapIndex == 2) {
                 createRobotProp(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind);
             } else {
                 createBoardableRobot(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
@@ -495,10 +495,10 @@ public class Director implements Screen, Runnable, SettingsSink {
             // This replaces rawBytes with a single-byte array. Only index 0 exists afterwards, so
             // the rawBytes[3] writes used for other traps cannot be applied to this sprite.
             sprite.rawBytes = new byte[1];
-            // The value is copied when the mine is spawned, so a later change to mineFlag does not
+            // The value is copied when the mine is spawned, so a later change to blastLDelay does not
             // reach mines that already exist. The byte cast keeps only the low 8 bits, so 300 is
             // stored as 44.
-            sprite.rawBytes[0] = (byte) mineFlag;
+            sprite.rawBytes[0] = (byte) blastLDelay;
         } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_guoguan")) {
             createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x16, TileMap.mapObjects[objectIndex].kind, (byte) 0, false);
         } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_men1")) {
@@ -627,47 +627,47 @@ public class Director implements Screen, Runnable, SettingsSink {
      * Tuning values read by the factories below. Each is copied into a sprite when the sprite is
      * created, so changing one later affects only sprites created afterwards.
      */
-    public static short bonusA = 0;
-    public static short damageB = 0;
-    public static short keySpecial2 = 0;
-    public static short keyStar = 0;
-    public static short hpB = 0;
-    public static short armorA = 0;
-    public static short hpA = 0;
-    public static short enemyDamage = 0;
-    public static short gameFlagN = 0;
-    public static short armorB = 0;
-    public static short gameFlagP = 0;
-    public static short gameFlagQ = 0;
-    public static short gameFlagR = 0;
-    public static short bonusA3 = 0;
-    public static short bonusB = 0;
-    public static short monsterDelay = 0;
-    public static short monsterSpeed = 0;
-    public static short monsterRangeX = 0;
-    public static short monsterRangeY = 0;
-    public static short monsterHealth = 0;
-    public static short monsterDamage = 0;
-    public static short monsterScore = 0;
-    public static short trapDelay = 0;
-    public static short trapSpeed = 0;
-    public static short trapRangeX = 0;
-    public static short trapRangeY = 0;
-    public static short trapHealth = 0;
-    public static short trapDamage = 0;
-    public static short trapScore = 0;
-    public static short gameFlagZZ = 0;
-    public static short cooldownA = 0;
-    public static short cooldownB = 0;
-    public static short cooldownC = 0;
-    public static short crateDamage = 0;
-    public static short gameFlagAf = 0;
-    public static short kindDelay = 0;
-    public static short kindSpeed = 0;
-    public static short kindRangeX = 0;
-    public static short kindRangeY = 0;
-    public static short kindHealth = 0;
-    public static short kindScore = 0;
+    public static short playerPassDelay = 0;
+    public static short playerMass = 0;
+    public static short enemyHVanishTime = 0;
+    public static short enemyHFindRad = 0;
+    public static short enemyHMinAtt = 0;
+    public static short enemyHMaxAtt = 0;
+    public static short enemyHHp = 0;
+    public static short enemyHMass = 0;
+    public static short enemyHAttCount = 0;
+    public static short enemyHAttDelay = 0;
+    public static short bossTankPaoHp = 0;
+    public static short bossTankQiangHp = 0;
+    public static short bossTankDaodanHp = 0;
+    public static short bossSHp = 0;
+    public static short bossJHp = 0;
+    public static short enemyDVanishTime = 0;
+    public static short enemyDFindRad = 0;
+    public static short enemyDMinAtt = 0;
+    public static short enemyDMaxAtt = 0;
+    public static short enemyDHp = 0;
+    public static short enemyDMass = 0;
+    public static short enemyDAttDelay = 0;
+    public static short enemyRVanishTime = 0;
+    public static short enemyRFindRad = 0;
+    public static short enemyRMinAtt = 0;
+    public static short enemyRMaxAtt = 0;
+    public static short enemyRHp = 0;
+    public static short enemyRMass = 0;
+    public static short enemyRAttDelay = 0;
+    public static short enemyTFindRad = 0;
+    public static short enemyTMinAtt = 0;
+    public static short enemyTMaxAtt = 0;
+    public static short enemyTHp = 0;
+    public static short enemyTMass = 0;
+    public static short enemyTAttDelay = 0;
+    public static short enemyBVanishTime = 0;
+    public static short enemyBFindRad = 0;
+    public static short enemyBMinAtt = 0;
+    public static short enemyBMaxAtt = 0;
+    public static short enemyBHp = 0;
+    public static short enemyBAttDelay = 0;
 
     // Box type 9 takes the hit box from the sprite's own frame, any other type from the shared table.
     public void setupSprite(Sprite sprite, byte[] hitGroups, byte boxType) {
@@ -701,10 +701,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.flags = new boolean[6];
         kind.intData = new int[11];
         // Both counters are cut to short when copied, and rawBytes[2] starts at 100.
-        kind.shortData[1] = (short)hpType1;
-        kind.shortData[0] = (short)hpType0;
-        kind.intData[2] = damageB;
-        kind.rawBytes[9] = (byte)bonusA;
+        kind.shortData[1] = (short)heroMaxHp;
+        kind.shortData[0] = (short)heroHp;
+        kind.intData[2] = playerMass;
+        kind.rawBytes[9] = (byte)playerPassDelay;
         kind.rawBytes[2] = 100;
         kind.animState = 1;
         kind.actorId = 1;
@@ -718,8 +718,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[11];
         kind.shortData = new short[2];
         // Unlike the hero, both entries start from frameCount.
-        kind.shortData[1] = (short)hpType1;
-        kind.shortData[0] = (short)hpType1;
+        kind.shortData[1] = (short)heroMaxHp;
+        kind.shortData[0] = (short)heroMaxHp;
         kind.flags = new boolean[6];
         kind.intData = new int[11];
         kind.animState = 1;
@@ -737,11 +737,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData = new short[7];
         kind.intData = new int[11];
         kind.flags = new boolean[7];
-        kind.shortData[2] = chaseSpeed;
+        kind.shortData[2] = bossTankWalkSpeed;
         // Each child is created, and added to layer 11, before the boss reaches layer 10 below. A
         // child sits at the boss position plus its row of childOffsets, so rows 0 to 5 must exist.
-        // Creating the six children also adds gameFlagP, gameFlagR and gameFlagQ to cameraX and
-        // cameraY2, twice each.
+        // Creating the six children also adds bossTankPaoHp, bossTankDaodanHp and bossTankQiangHp to bossMaxHp and
+        // bossHp, twice each.
         kind.children[0] = this.createBossTankPao(x + SettingsSink.childOffsets[0][0], y + SettingsSink.childOffsets[0][1]);
         kind.children[1] = this.createBossTankPao(x + SettingsSink.childOffsets[1][0], y + SettingsSink.childOffsets[1][1]);
         kind.children[2] = this.createBossTankDaodan(x + SettingsSink.childOffsets[2][0], y + SettingsSink.childOffsets[2][1]);
@@ -761,12 +761,12 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.intData = new int[11];
         kind.flags = new boolean[7];
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
-        // The chained assignment resets both cameraX and cameraY2 to bonusA3 before storing it.
+        // The chained assignment resets both bossMaxHp and bossHp to bossSHp before storing it.
         // The createShot methods later add their gameFlag value to both, so the two fields count
-        // up from the last coin or item created. For example, with bonusA3 at 3, two left shots
-        // with gameFlagP at 2 leave both at 7, before any right or up shots add theirs.
-        kind.shortData[1] = (short)(cameraX = cameraY2 = bonusA3);
-        kind.shortData[0] = bonusA3;
+        // up from the last coin or item created. For example, with bossSHp at 3, two left shots
+        // with bossTankPaoHp at 2 leave both at 7, before any right or up shots add theirs.
+        kind.shortData[1] = (short)(bossMaxHp = bossHp = bossSHp);
+        kind.shortData[0] = bossSHp;
         kind.setAnimation(animation, target_state);
         kind.animState = 1;
         SpriteRegistry.getInstance().addToLayer(10, kind);
@@ -781,9 +781,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.intData = new int[11];
         kind.flags = new boolean[7];
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
-        // Same reset of cameraX and cameraY2 as in createBossShenghua, but from bonusB.
-        kind.shortData[1] = (short)(cameraX = cameraY2 = bonusB);
-        kind.shortData[0] = bonusB;
+        // Same reset of bossMaxHp and bossHp as in createBossShenghua, but from bossJHp.
+        kind.shortData[1] = (short)(bossMaxHp = bossHp = bossJHp);
+        kind.shortData[0] = bossJHp;
         kind.setAnimation(animation, target_state);
         SpriteRegistry.getInstance().addToLayer(10, kind);
         return kind;
@@ -796,10 +796,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.flags = new boolean[7];
         // Adds to the running totals last reset by createBossShenghua or createBossJiaoguan. Shots never pass
         // through setupSprite, so they get no hit box and flags[0] stays false.
-        cameraX += gameFlagP;
-        cameraY2 += gameFlagP;
-        kind.shortData[1] = gameFlagP;
-        kind.shortData[0] = gameFlagP;
+        bossMaxHp += bossTankPaoHp;
+        bossHp += bossTankPaoHp;
+        kind.shortData[1] = bossTankPaoHp;
+        kind.shortData[0] = bossTankPaoHp;
         SpriteRegistry.getInstance().addToLayer(11, kind);
         return kind;
     }
@@ -809,10 +809,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData = new short[5];
         kind.intData = new int[11];
         kind.flags = new boolean[7];
-        cameraX += gameFlagR;
-        cameraY2 += gameFlagR;
-        kind.shortData[1] = gameFlagR;
-        kind.shortData[0] = gameFlagR;
+        bossMaxHp += bossTankDaodanHp;
+        bossHp += bossTankDaodanHp;
+        kind.shortData[1] = bossTankDaodanHp;
+        kind.shortData[0] = bossTankDaodanHp;
         SpriteRegistry.getInstance().addToLayer(11, kind);
         return kind;
     }
@@ -822,10 +822,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData = new short[5];
         kind.intData = new int[11];
         kind.flags = new boolean[7];
-        cameraX += gameFlagQ;
-        cameraY2 += gameFlagQ;
-        kind.shortData[1] = gameFlagQ;
-        kind.shortData[0] = gameFlagQ;
+        bossMaxHp += bossTankQiangHp;
+        bossHp += bossTankQiangHp;
+        kind.shortData[1] = bossTankQiangHp;
+        kind.shortData[0] = bossTankQiangHp;
         SpriteRegistry.getInstance().addToLayer(11, kind);
         return kind;
     }
@@ -837,19 +837,19 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.shortData[1] = (short)hpA;
-        kind.shortData[0] = hpA;
-        kind.shortData[3] = (short)hpB;
-        kind.shortData[4] = (short)armorA;
-        kind.shortData[2] = (short)keyStar;
-        kind.rawBytes[4] = (byte)keySpecial2;
+        kind.shortData[1] = (short)enemyHHp;
+        kind.shortData[0] = enemyHHp;
+        kind.shortData[3] = (short)enemyHMinAtt;
+        kind.shortData[4] = (short)enemyHMaxAtt;
+        kind.shortData[2] = (short)enemyHFindRad;
+        kind.rawBytes[4] = (byte)enemyHVanishTime;
         // slot and the byte-sized tuning values below are cut to eight bits; 130 would read
         // back as -126.
         kind.rawBytes[8] = (byte)slot;
         kind.rawBytes[10] = 8;
-        kind.rawBytes[11] = (byte)armorB;
-        kind.rawBytes[13] = (byte)gameFlagN;
-        kind.intData[2] = enemyDamage;
+        kind.rawBytes[11] = (byte)enemyHAttDelay;
+        kind.rawBytes[13] = (byte)enemyHAttCount;
+        kind.intData[2] = enemyHMass;
         // Enemies in target states 8 to 11 get flags[3] instead of setupSprite, so they have no
         // hit box and flags[0] stays false.
         if (animation == 8 || animation == 9 || animation == 11 || animation == 10) {
@@ -872,14 +872,14 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.intData = new int[11];
         kind.rawBytes[8] = (byte)1;
         kind.flags[5] = true;
-        kind.shortData[1] = (short)kindHealth;
-        kind.shortData[0] = kindHealth;
-        kind.shortData[3] = (short)kindRangeX;
-        kind.shortData[4] = (short)kindRangeY;
-        kind.shortData[2] = (short)kindSpeed;
-        kind.rawBytes[4] = (byte)kindDelay;
+        kind.shortData[1] = (short)enemyBHp;
+        kind.shortData[0] = enemyBHp;
+        kind.shortData[3] = (short)enemyBMinAtt;
+        kind.shortData[4] = (short)enemyBMaxAtt;
+        kind.shortData[2] = (short)enemyBFindRad;
+        kind.rawBytes[4] = (byte)enemyBVanishTime;
         kind.rawBytes[10] = 8;
-        kind.rawBytes[11] = (byte)kindScore;
+        kind.rawBytes[11] = (byte)enemyBAttDelay;
         kind.rawBytes[14] = (byte)mask;
         kind.setAnimation(animation, list_index);
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
@@ -900,16 +900,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.rawBytes[4] = (byte)monsterDelay;
+        kind.rawBytes[4] = (byte)enemyDVanishTime;
         kind.rawBytes[8] = (byte)list_index;
         kind.rawBytes[10] = target_state;
-        kind.rawBytes[11] = (byte)monsterScore;
-        kind.shortData[2] = (short)monsterSpeed;
-        kind.shortData[1] = (short)monsterHealth;
-        kind.shortData[0] = monsterHealth;
-        kind.shortData[3] = (short)monsterRangeX;
-        kind.shortData[4] = (short)monsterRangeY;
-        kind.intData[2] = monsterDamage;
+        kind.rawBytes[11] = (byte)enemyDAttDelay;
+        kind.shortData[2] = (short)enemyDFindRad;
+        kind.shortData[1] = (short)enemyDHp;
+        kind.shortData[0] = enemyDHp;
+        kind.shortData[3] = (short)enemyDMinAtt;
+        kind.shortData[4] = (short)enemyDMaxAtt;
+        kind.intData[2] = enemyDMass;
         SpriteRegistry.getInstance().addToLayer(0, kind);
         return kind;
     }
@@ -923,16 +923,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.rawBytes[4] = (byte)monsterDelay;
+        kind.rawBytes[4] = (byte)enemyDVanishTime;
         kind.rawBytes[8] = (byte)list_index;
         kind.rawBytes[10] = target_state;
-        kind.rawBytes[11] = (byte)monsterScore;
-        kind.shortData[2] = (short)monsterSpeed;
-        kind.shortData[1] = (short)monsterHealth;
-        kind.shortData[0] = monsterHealth;
-        kind.shortData[3] = (short)monsterRangeX;
-        kind.shortData[4] = (short)monsterRangeY;
-        kind.intData[2] = monsterDamage;
+        kind.rawBytes[11] = (byte)enemyDAttDelay;
+        kind.shortData[2] = (short)enemyDFindRad;
+        kind.shortData[1] = (short)enemyDHp;
+        kind.shortData[0] = enemyDHp;
+        kind.shortData[3] = (short)enemyDMinAtt;
+        kind.shortData[4] = (short)enemyDMaxAtt;
+        kind.intData[2] = enemyDMass;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)6);
         kind.setAnimation(animation, list_index);
         SpriteRegistry.getInstance().addToLayer(5, kind);
@@ -948,16 +948,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.shortData[3] = (short)trapRangeX;
-        kind.shortData[4] = (short)trapRangeY;
-        kind.shortData[1] = (short)trapHealth;
-        kind.shortData[0] = trapHealth;
-        kind.shortData[2] = (short)trapSpeed;
-        kind.rawBytes[4] = (byte)trapDelay;
+        kind.shortData[3] = (short)enemyRMinAtt;
+        kind.shortData[4] = (short)enemyRMaxAtt;
+        kind.shortData[1] = (short)enemyRHp;
+        kind.shortData[0] = enemyRHp;
+        kind.shortData[2] = (short)enemyRFindRad;
+        kind.rawBytes[4] = (byte)enemyRVanishTime;
         kind.rawBytes[8] = (byte)list_index;
         kind.rawBytes[10] = target_state;
-        kind.intData[2] = trapDamage;
-        kind.rawBytes[11] = (byte)trapScore;
+        kind.intData[2] = enemyRMass;
+        kind.rawBytes[11] = (byte)enemyRAttDelay;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)2);
         SpriteRegistry.getInstance().addToLayer(15, kind);
         return kind;
@@ -970,12 +970,12 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData = new short[2];
         kind.flags = new boolean[6];
         kind.intData = new int[11];
-        kind.intData[2] = (int)crateDamage;
+        kind.intData[2] = (int)enemyTMass;
         // Besides seeding both health entries with 5000, this overwrites the shared static
         // enemySpeed on every crate created.
         kind.shortData[1] = 5000;
-        hpType3 = 5000;
-        kind.shortData[0] = (short)hpType3;
+        robotHp = 5000;
+        kind.shortData[0] = (short)robotHp;
         kind.animState = 1;
         kind.actorId = 2;
         kind.setAnimation(animation, target_state);
@@ -991,10 +991,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData = new short[2];
         kind.flags = new boolean[6];
         kind.intData = new int[11];
-        kind.intData[2] = (int)crateDamage;
+        kind.intData[2] = (int)enemyTMass;
         kind.shortData[1] = 5000;
-        hpType3 = 5000;
-        kind.shortData[0] = (short)hpType3;
+        robotHp = 5000;
+        kind.shortData[0] = (short)robotHp;
         kind.animState = 1;
         kind.actorId = 2;
         // Always plays animation 25 and registers on layer 3, where createRobotProp uses list_xOld and
@@ -1011,17 +1011,17 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.shortData = new short[2];
         kind.flags = new boolean[6];
         kind.intData = new int[11];
-        kind.intData[2] = (int)crateDamage;
+        kind.intData[2] = (int)enemyTMass;
         kind.shortData[1] = 20000;
         // As with crates, the static turretHealth is reset on every call. 20000 still fits in a
         // short, whose maximum is 32767.
-        hpType2 = 20000;
-        kind.shortData[0] = (short)hpType2;
+        tankHp = 20000;
+        kind.shortData[0] = (short)tankHp;
         kind.animState = 1;
         kind.actorId = 2;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)1);
-        // focusSprite keeps only the most recently created turret.
-        this.focusSprite = kind;
+        // playerTank keeps only the most recently created turret.
+        this.playerTank = kind;
         SpriteRegistry.getInstance().addToLayer(3, kind);
         return kind;
     }
@@ -1035,16 +1035,16 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.shortData[1] = (short)cooldownC;
-        kind.shortData[0] = cooldownC;
-        kind.shortData[3] = (short)cooldownA;
-        kind.shortData[4] = (short)cooldownB;
-        kind.shortData[2] = (short)gameFlagZZ;
+        kind.shortData[1] = (short)enemyTHp;
+        kind.shortData[0] = enemyTHp;
+        kind.shortData[3] = (short)enemyTMinAtt;
+        kind.shortData[4] = (short)enemyTMaxAtt;
+        kind.shortData[2] = (short)enemyTFindRad;
         // Fixed at 10 instead of coming from a tuning value as in the other kinds.
         kind.rawBytes[4] = 10;
         kind.rawBytes[8] = (byte)list_index;
         kind.rawBytes[10] = target_state;
-        kind.rawBytes[11] = (byte)gameFlagAf;
+        kind.rawBytes[11] = (byte)enemyTAttDelay;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)1);
         SpriteRegistry.getInstance().addToLayer(15, kind);
         return kind;
@@ -1086,7 +1086,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[5];
         // While boostTimer is positive the flame is forced to 1. Otherwise the value comes from
         // flags[1][11], cut to a byte.
-        kind.rawBytes[1] = (byte)(cameraY3 > 0 ? 1 : activeRows[list_index][11]);
+        kind.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[list_index][11]);
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, kind);
     }
@@ -1098,7 +1098,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.setAnimation(list_xOld, 0);
         kind.flags = new boolean[1];
         kind.rawBytes = new byte[5];
-        kind.rawBytes[1] = (byte)(cameraY3 > 0 ? 1 : activeRows[list_index][11]);
+        kind.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[list_index][11]);
         this.setupSprite(kind, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(6, kind);
     }
@@ -1152,7 +1152,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         // layer 7. The main sprite then plays frame list_xOld + 8 and the companion list_xOld + 4,
         // so list_xOld 2 gives frames 10 and 6. With 0 the main sprite plays list_xOld; with any
         // other value no animation is set on it.
-        switch (cameraY3 > 0 ? 1 : activeRows[list_index2][11]) {
+        switch (weaponBoostTicks > 0 ? 1 : activeRows[list_index2][11]) {
           case 0: 
             kind.setAnimation(list_xOld, 0);
             break;
@@ -1406,7 +1406,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    public void startScene() {
       ScriptRunner.scriptRunning = false;
       paused = false;
-      this.animFrame2 = 0;
+      this.menuSelection = 0;
       GameScreen.paused = false;
       switch(GameScreen.sceneId) {
       case 0:
@@ -1439,12 +1439,12 @@ public class Director implements Screen, Runnable, SettingsSink {
       default:
          return;
       case 2:
-         // The death images are loaded once and kept while backBuffer is set.
-         if (this.backBuffer == null) {
+         // The death images are loaded once and kept while deathImage is set.
+         if (this.deathImage == null) {
             Gfx.loadPak("/dead.pak");
-            this.backBuffer = Gfx.getImage(0);
-            this.backgroundImage = Gfx.getImage(1);
-            this.cacheImage = Gfx.getImage(2);
+            this.deathImage = Gfx.getImage(0);
+            this.deathLeftImage = Gfx.getImage(1);
+            this.deathRightImage = Gfx.getImage(2);
             Gfx.closePak();
             return;
          }
@@ -1453,8 +1453,8 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 4:
          // This sets paused, which resetGame reads to skip the start-of-map setup.
          if (!paused) {
-            this.camera = new ScriptRunner();
-            this.camera.loadChapter(this.sceneId);
+            this.scriptRunner = new ScriptRunner();
+            this.scriptRunner.loadChapter(this.chapterId);
             paused = true;
             return;
          }
@@ -1468,10 +1468,10 @@ public class Director implements Screen, Runnable, SettingsSink {
       // The pak's image count sizes the frame array.
       case 27:
          short count = Gfx.loadPak("/perface.pak");
-         this.frameImages = new Image[count];
+         this.introImages = new Image[count];
 
          for(int index = 0; index < count; ++index) {
-            this.frameImages[index] = Gfx.getImage(index);
+            this.introImages[index] = Gfx.getImage(index);
          }
 
          Gfx.closePak();
@@ -1507,10 +1507,10 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    private final void showIntroText() {
-      if (this.player == null) {
-         this.player = new TextScroller(2, hintWidth - 10, GameScreen.canvasHeight >> 1, -1, 0xFFFF0000, 0, 0);
-         this.player.fontSize = 8;
-         this.player.setText("  我叫力昂，是一名特种兵，我所在的组织隶属于世界安全协会，我从小是名孤儿，是我的教官：罗杰.愍将收养了我，并把我培养成材。\n    罗杰教官是我们组织中最强大的特种兵，但是一个月前，突然得到消息说他在一次任务中殉职，罗杰教官的爱女、我的指挥官海伦突然失踪。这一连串的事情让我隐约感觉到事情背后隐藏着一个天大的阴谋，为了寻找答案，我带着一小队士兵来到了一个秘密的实验室...");
+      if (this.introScroller == null) {
+         this.introScroller = new TextScroller(2, hintWidth - 10, GameScreen.canvasHeight >> 1, -1, 0xFFFF0000, 0, 0);
+         this.introScroller.fontSize = 8;
+         this.introScroller.setText("  我叫力昂，是一名特种兵，我所在的组织隶属于世界安全协会，我从小是名孤儿，是我的教官：罗杰.愍将收养了我，并把我培养成材。\n    罗杰教官是我们组织中最强大的特种兵，但是一个月前，突然得到消息说他在一次任务中殉职，罗杰教官的爱女、我的指挥官海伦突然失踪。这一连串的事情让我隐约感觉到事情背后隐藏着一个天大的阴谋，为了寻找答案，我带着一小队士兵来到了一个秘密的实验室...");
       }
    }
 
@@ -1519,14 +1519,14 @@ public class Director implements Screen, Runnable, SettingsSink {
     * next time.
     */
    private final void clearPageImages() {
-      if (this.frameImages != null) {
-         this.player = null;
+      if (this.introImages != null) {
+         this.introScroller = null;
 
-         for(int index = 0; index < this.frameImages.length; ++index) {
-            this.frameImages[index] = null;
+         for(int index = 0; index < this.introImages.length; ++index) {
+            this.introImages[index] = null;
          }
 
-         this.frameImages = null;
+         this.introImages = null;
       }
    }
 
@@ -1614,11 +1614,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 
    private void clearTargets() {
       this.hero = null;
-      this.focusSprite = null;
+      this.playerTank = null;
    }
 
    /**
-    * The saved gameMode is read before the map is loaded. In scene 29 it is capped at 2. Only
+    * The saved currentMapIndex is read before the map is loaded. In scene 29 it is capped at 2. Only
     * scene 29 with a nonzero mode restores from the save. Otherwise the slot monsters come from
     * the static flags.
     */
@@ -1626,17 +1626,17 @@ public class Director implements Screen, Runnable, SettingsSink {
       GameScreen.restartLoadingScreen();
       this.clearTargets();
       this.loadMapIndex();
-      if (GameScreen.sceneId == 29 && gameMode > 2) {
-         gameMode = 2;
+      if (GameScreen.sceneId == 29 && currentMapIndex > 2) {
+         currentMapIndex = 2;
       }
 
       Audio.stopTrack();
       Gfx.collectGarbageBeforeLoad();
-      this.loadMap(gameMode);
-      this.prepareMap(gameMode);
+      this.loadMap(currentMapIndex);
+      this.prepareMap(currentMapIndex);
       this.loadImages();
       Mission.initLayout();
-      if (GameScreen.sceneId == 29 && gameMode != 0) {
+      if (GameScreen.sceneId == 29 && currentMapIndex != 0) {
          this.loadGameState();
          this.loadSlotNpcs();
       } else {
@@ -1646,7 +1646,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       int index;
       // For modes 0 and 1 the six activeRows entries must already be allocated, because the array
       // starts with null rows.
-      if (gameMode == 0 && !paused) {
+      if (currentMapIndex == 0 && !paused) {
          for(index = 12; index <= 17; ++index) {
             this.giveItem(index, 1, false);
          }
@@ -1659,7 +1659,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          TileMap.getInstance().followCamera(392, 594, 100, 100);
          TileMap.getInstance().resetFade();
          this.startEvent(0);
-      } else if (gameMode == 1 && !paused) {
+      } else if (currentMapIndex == 1 && !paused) {
          for(index = 12; index <= 17; ++index) {
             this.giveItem(index, 1, false);
          }
@@ -1671,20 +1671,20 @@ public class Director implements Screen, Runnable, SettingsSink {
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(1);
-      } else if (gameMode == 2 && this.currentQuest == null && !paused) {
+      } else if (currentMapIndex == 2 && this.currentQuest == null && !paused) {
          this.giveItem(12, 1, false);
          this.activeUnit = null;
          TileMap.getInstance().followCamera(138, 1000, 100, 100);
          this.startEvent(2);
-      } else if (gameMode == 14 && !paused) {
+      } else if (currentMapIndex == 14 && !paused) {
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(29);
-      } else if (gameMode == 20 && !paused) {
+      } else if (currentMapIndex == 20 && !paused) {
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(55);
-      } else if (gameMode == 24 && !paused) {
+      } else if (currentMapIndex == 24 && !paused) {
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(60);
@@ -1703,24 +1703,24 @@ public class Director implements Screen, Runnable, SettingsSink {
     * mode clears the icon.
     */
    public final void loadBossUi() {
-      if (gameMode == 8) {
+      if (currentMapIndex == 8) {
          Gfx.loadPak("/bossUI.pak");
-         this.iconImage = Gfx.getImage(0);
+         this.bossPanelImage = Gfx.getImage(0);
          Gfx.closePak();
-      } else if (gameMode == 14) {
+      } else if (currentMapIndex == 14) {
          Gfx.loadPak("/bossUI.pak");
-         this.iconImage = Gfx.getImage(1);
+         this.bossPanelImage = Gfx.getImage(1);
          Gfx.closePak();
-      } else if (gameMode == 24) {
+      } else if (currentMapIndex == 24) {
          Gfx.loadPak("/bossUI.pak");
-         this.iconImage = Gfx.getImage(2);
+         this.bossPanelImage = Gfx.getImage(2);
          Gfx.closePak();
-      } else if (gameMode == 20) {
+      } else if (currentMapIndex == 20) {
          Gfx.loadPak("/bossUI.pak");
-         this.iconImage = Gfx.getImage(1);
+         this.bossPanelImage = Gfx.getImage(1);
          Gfx.closePak();
       } else {
-         this.iconImage = null;
+         this.bossPanelImage = null;
       }
    }
 
@@ -1732,7 +1732,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       if (!Audio.isPlaying()) {
          Audio.stopTrack();
          byte track;
-         switch(gameMode) {
+         switch(currentMapIndex) {
          case 0:
             track = 2;
             break;
@@ -1760,11 +1760,11 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * The discards test the previous gameMode, so they must run before it is overwritten. The new
+    * The discards test the previous currentMapIndex, so they must run before it is overwritten. The new
     * mode is saved to alt byte 29, where loadMapIndex picks it up on the next reset.
     */
    public final void changeMap(int mapIndex) {
-      if (mapIndex == 2 && gameMode == 3) {
+      if (mapIndex == 2 && currentMapIndex == 3) {
          if (SpriteRegistry.objectsByType[13].length > 0) {
             this.discardItem(13, 1, false);
          }
@@ -1774,22 +1774,22 @@ public class Director implements Screen, Runnable, SettingsSink {
          }
       }
 
-      if (mapIndex == 1 && gameMode == 0) {
+      if (mapIndex == 1 && currentMapIndex == 0) {
          for(int item = 12; item <= 17; ++item) {
             this.discardItem(item, 1, false);
          }
       }
 
-      if (mapIndex == 2 && gameMode == 1) {
+      if (mapIndex == 2 && currentMapIndex == 1) {
          for(int item = 12; item <= 17; ++item) {
             this.discardItem(item, 1, false);
          }
       }
 
-      gameMode = mapIndex;
+      currentMapIndex = mapIndex;
       Audio.stopTrack();
       GameScreen.setPendingSceneNow(0);
-      GameScreen.setAltByte(29, gameMode);
+      GameScreen.setAltByte(29, currentMapIndex);
       GameScreen.saveData(1);
    }
 
@@ -1811,7 +1811,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     * activeUnit and stays put when there is none.
     */
    private final void followCameraTarget() {
-      if (gameMode == 2) {
+      if (currentMapIndex == 2) {
          switch(TileMap.heroOverlayId) {
          case 1:
             TileMap.getInstance().followCamera(133, 933, 25, 25);
@@ -1876,7 +1876,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     * position and animation. Byte 0 is the quest flag and byte 1 the stage. Bytes 2 to 20 hold the
     * object counts for types 0 to 18, and byte 21 holds the level. Shorts 2-7 with bytes 22-24
     * hold the type 25, 6 and 8 sprites. Bytes 26-28 hold the bonuses and state, and byte 29 holds
-    * gameMode. hero must be non-null.
+    * currentMapIndex. hero must be non-null.
     */
    private final void saveGame() {
       GameScreen.setAltInt(0, this.money);
@@ -1928,14 +1928,14 @@ public class Director implements Screen, Runnable, SettingsSink {
       GameScreen.setAltByte(26, this.quickSlotA);
       GameScreen.setAltByte(27, this.quickSlotB);
       GameScreen.setAltByte(28, this.quickSlotC);
-      GameScreen.setAltByte(29, gameMode);
+      GameScreen.setAltByte(29, currentMapIndex);
       GameScreen.saveData(1);
       this.addMessage("游戏已保存!");
    }
 
    private final void loadMapIndex() {
       GameScreen.loadData(1);
-      gameMode = GameScreen.getAltByte(29);
+      currentMapIndex = GameScreen.getAltByte(29);
    }
 
    /**
@@ -2006,12 +2006,12 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * Only gameMode 2 has slot monsters. Save shorts 2-3 and byte 22 map to flags[1], shorts 4-5
+    * Only currentMapIndex 2 has slot monsters. Save shorts 2-3 and byte 22 map to flags[1], shorts 4-5
     * and byte 23 to flags[3], and shorts 6-7 and byte 24 to flags[2]. The fourth createNpc
     * argument matches the type that saveGame looked up for that slot.
     */
    private void loadSlotNpcs() {
-      if (gameMode == 2) {
+      if (currentMapIndex == 2) {
          this.loadSentences();
          short slotX = GameScreen.getAltShort(2);
          short slotY = GameScreen.getAltShort(3);
@@ -2051,7 +2051,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     * earlier load instead of the save record.
     */
    private void restoreSlotNpcs() {
-      if (gameMode == 2) {
+      if (currentMapIndex == 2) {
          this.loadSentences();
          int slotX = savedPositions[1][0];
          int slotY = savedPositions[1][1];
@@ -2128,9 +2128,9 @@ public class Director implements Screen, Runnable, SettingsSink {
     		return;
     	}
 
-    	// While hitPoints is positive and no dialogue is open, only dismissMessage runs and scene
+    	// While messageTimer is positive and no dialogue is open, only dismissMessage runs and scene
     	// handling is skipped this frame.
-    	if(hitPoints>0&&!Dialogue.active)
+    	if(messageTimer>0&&!Dialogue.active)
     	{
     		dismissMessage();
 
@@ -2144,7 +2144,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			case 1:
 			if (!Dialogue.active&&GameScreen.wasPressed(65536))
 			{
-				animFrame2=0;
+				menuSelection=0;
 				GameScreen.setPendingScene(14);
 			}
 			else
@@ -2185,12 +2185,12 @@ public class Director implements Screen, Runnable, SettingsSink {
 				}
 				else
 				{
-					camera.processCommands();
+					scriptRunner.processCommands();
 				}
 
-				// In gameMode above 1, while the script is not waiting for a move, key input and
+				// In currentMapIndex above 1, while the script is not waiting for a move, key input and
 				// the hero's movement are cleared every frame.
-				if(gameMode>1&&hero!=null&&!ScriptRunner.waitingForMove)
+				if(currentMapIndex>1&&hero!=null&&!ScriptRunner.waitingForMove)
 				{
 					GameScreen.clearInput();
 					Gfx.resetKeyHistory();
@@ -2202,11 +2202,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 				TileMap.getInstance().updateFlash();
 				updateAll();
 
-				camera.updateLetterbox();
+				scriptRunner.updateLetterbox();
 
 				// The script scene ends only when both command queues are empty. It then clears
 				// the pause and script flags and returns to scene 1.
-				if(camera.activeCommands.isEmpty()&&camera.pendingCommands.isEmpty())
+				if(scriptRunner.activeCommands.isEmpty()&&scriptRunner.pendingCommands.isEmpty())
 				{
 					paused=false;
 					ScriptRunner.scriptRunning=false;
@@ -2224,36 +2224,36 @@ public class Director implements Screen, Runnable, SettingsSink {
 				   // toward it.
 				   if(GameScreen.wasActive(16384))
 					{
-					cameraX3-=10;
-					if(cameraX3<0)
+					minimapScrollX-=10;
+					if(minimapScrollX<0)
 					{
-					cameraX3=0;
+					minimapScrollX=0;
 					}
 					}
 			    else if(GameScreen.wasActive(32768))
 					{
-					cameraX3+=10;
+					minimapScrollX+=10;
 					// The right limit is mapWidthTiles*4 - canvasWidth*2/3. For example, 100 tiles
 					// on a 240-wide canvas gives 400 - 160 = 240.
-					if(cameraX3>TileMap.getInstance().mapWidthTiles*4-GameScreen.canvasWidth*2/3)
+					if(minimapScrollX>TileMap.getInstance().mapWidthTiles*4-GameScreen.canvasWidth*2/3)
 					{
-					cameraX3=TileMap.getInstance().mapWidthTiles*4-GameScreen.canvasWidth*2/3;
+					minimapScrollX=TileMap.getInstance().mapWidthTiles*4-GameScreen.canvasWidth*2/3;
 					}
 					}
 					else  if(GameScreen.wasActive(4096))
 					{
-					cameraY-=10;
-					if(cameraY<0)
+					minimapScrollY-=10;
+					if(minimapScrollY<0)
 					{
-					cameraY=0;
+					minimapScrollY=0;
 					}
 					}
 					else if(GameScreen.wasActive(8192))
 					{
-					cameraY+=10;
-					if(cameraY>TileMap.getInstance().mapHeightTiles*4-GameScreen.canvasHeight*2/3)
+					minimapScrollY+=10;
+					if(minimapScrollY>TileMap.getInstance().mapHeightTiles*4-GameScreen.canvasHeight*2/3)
 					{
-					cameraY=TileMap.getInstance().mapHeightTiles*4-GameScreen.canvasHeight*2/3;
+					minimapScrollY=TileMap.getInstance().mapHeightTiles*4-GameScreen.canvasHeight*2/3;
 					}
 
 					}
@@ -2262,21 +2262,21 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 				if(GameScreen.wasPressed(16400))
 				{
-					if(animFrame2==0)
+					if(menuSelection==0)
 					{
-					currentState--;
-					if(currentState<0)
+					volumeLevel--;
+					if(volumeLevel<0)
 					{
-					currentState=0;
+					volumeLevel=0;
 					Audio.stopTrack();
 
 					}
 					// Volume level 0 to 5 maps to 0 to 100, so level 3 gives 60. Pressing down at
 					// level 0 also stops the music.
-					Audio.setVolume(currentState*20);
+					Audio.setVolume(volumeLevel*20);
 
 					}
-					else if(animFrame2 == 1)
+					else if(menuSelection == 1)
 					{
 					Gfx.vibrationEnabled=!Gfx.vibrationEnabled;
 					if(Gfx.vibrationEnabled)
@@ -2285,14 +2285,14 @@ public class Director implements Screen, Runnable, SettingsSink {
 				}
 				else  if(GameScreen.wasPressed(32832))
 				{
-					if(animFrame2==0)
+					if(menuSelection==0)
 					{
-					currentState++;
-					if(currentState>5)
+					volumeLevel++;
+					if(volumeLevel>5)
 					{
-					currentState=5;
+					volumeLevel=5;
 					}
-					Audio.setVolume(currentState*20);
+					Audio.setVolume(volumeLevel*20);
 					// Raising the volume restarts track 0 if nothing is playing.
 					if(!Audio.isPlaying())
 					{
@@ -2300,7 +2300,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 					Audio.playTrack(0);
 					}
 					}
-					else if(animFrame2 == 1)
+					else if(menuSelection == 1)
 					{
 					Gfx.vibrationEnabled=!Gfx.vibrationEnabled;
 					if(Gfx.vibrationEnabled)
@@ -2312,26 +2312,26 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 					// Row 0 is volume and row 1 is vibration; up and down both just toggle between
 					// them.
-					animFrame2=animFrame2==0?1:0;
+					menuSelection=menuSelection==0?1:0;
 				}
 				else  if(GameScreen.wasPressed(8448))
 				{
 
-					animFrame2=animFrame2==0?1:0;
+					menuSelection=menuSelection==0?1:0;
 				}
 				else if(GameScreen.wasPressed(1179648))
 				{
-				 if(this.backImage!=null)
+				 if(this.soundIcon!=null)
 				{
-				 backImage=null;
+				 soundIcon=null;
 				}
-				if(this.cachedImage!=null)
+				if(this.vibrationIcon!=null)
 				{
-				cachedImage=null;
+				vibrationIcon=null;
 				}
 					// Byte 0 stores the volume level and byte 1 the vibration flag. Scene 8 saves
 					// only byte 0.
-					GameScreen.setByte(0,currentState);
+					GameScreen.setByte(0,volumeLevel);
 					GameScreen.setByte(1,Gfx.vibrationEnabled?1:0);
 					GameScreen.queueSceneNow(2,1);
 
@@ -2341,17 +2341,17 @@ public class Director implements Screen, Runnable, SettingsSink {
 				case 8:// 音效设置
 				if(GameScreen.wasPressed(16400))
 				{
-					if(animFrame2==0)
+					if(menuSelection==0)
 					{
-					currentState--;
-					if(currentState<0)
+					volumeLevel--;
+					if(volumeLevel<0)
 					{
 					Audio.stopTrack();
-					currentState=0;
+					volumeLevel=0;
 					}
-					Audio.setVolume(currentState*20);
+					Audio.setVolume(volumeLevel*20);
 					}
-					else if(animFrame2 == 1)
+					else if(menuSelection == 1)
 					{
 					Gfx.vibrationEnabled=!Gfx.vibrationEnabled;
 					if(Gfx.vibrationEnabled)
@@ -2359,18 +2359,18 @@ public class Director implements Screen, Runnable, SettingsSink {
 					}
 				}
 				else  if(GameScreen.wasPressed(32832))
-				{  if(animFrame2==0)
+				{  if(menuSelection==0)
 					{
-					currentState++;
-					if(currentState>5)
+					volumeLevel++;
+					if(volumeLevel>5)
 					{
-					currentState=5;
+					volumeLevel=5;
 					}
-					Audio.setVolume(currentState*20);
+					Audio.setVolume(volumeLevel*20);
 
 					updateMusic();
 					}
-					else if(animFrame2 == 1)
+					else if(menuSelection == 1)
 					{
 					Gfx.vibrationEnabled=!Gfx.vibrationEnabled;
 					if(Gfx.vibrationEnabled)
@@ -2380,26 +2380,26 @@ public class Director implements Screen, Runnable, SettingsSink {
 				else  if(GameScreen.wasPressed(4100))
 				{
 
-					animFrame2=animFrame2==0?1:0;
+					menuSelection=menuSelection==0?1:0;
 				}
 				else  if(GameScreen.wasPressed(8448))
 				{
 
-					animFrame2=animFrame2==0?1:0;
+					menuSelection=menuSelection==0?1:0;
 				}
 				else if(GameScreen.wasPressed(1179648))
 				{
-				 if(this.backImage!=null)
+				 if(this.soundIcon!=null)
 				{
-				 backImage=null;
+				 soundIcon=null;
 				}
-				if(this.cachedImage!=null)
+				if(this.vibrationIcon!=null)
 				{
-				cachedImage=null;
+				vibrationIcon=null;
 				}
 
-					animFrame2=0;
-					GameScreen.setByte(0, currentState);
+					menuSelection=0;
+					GameScreen.setByte(0, volumeLevel);
 					GameScreen.setPendingScene(14);
 				}
 
@@ -2447,22 +2447,22 @@ public class Director implements Screen, Runnable, SettingsSink {
 					{
 					// The main menu cursor wraps over six entries: up from 0 goes to 5, and down
 					// from 5 goes to 0.
-					animFrame2 = (--animFrame2 < 0)? 5:animFrame2;
+					menuSelection = (--menuSelection < 0)? 5:menuSelection;
 
 					}
 					else if(GameScreen.wasPressed(8448))
 					{
-					animFrame2 = (++animFrame2 > 5)? 0:animFrame2;
+					menuSelection = (++menuSelection > 5)? 0:menuSelection;
 					}
                     else
 
 					if(GameScreen.wasPressed(65536)||GameScreen.wasPressed(262176))
 					{
-					switch(animFrame2)
+					switch(menuSelection)
 					{
 
 						case 0:
-						animFrame2=0;
+						menuSelection=0;
 						InventoryScreen.getInstance().refreshOwnedList();
 						GameScreen.setPendingScene(16);
 						break;
@@ -2550,11 +2550,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 				}
 				else if(GameScreen.wasPressed(4100))
 				{
-				animFrame2 = (animFrame2 == 0)? 1:0;
+				menuSelection = (menuSelection == 0)? 1:0;
 				}
 				else if(GameScreen.wasPressed(8448))
 				{
-				animFrame2 = (animFrame2 == 0)? 1:0;
+				menuSelection = (menuSelection == 0)? 1:0;
 				}
 
 				break;
@@ -2569,9 +2569,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 				break;
 				case 27:
 				{
-				player.updateScroll();
-				// This scene leaves for scene 29 once dirY passes 280.
-				if(dirY>280)
+				introScroller.updateScroll();
+				// This scene leaves for scene 29 once introFrame passes 280.
+				if(introFrame>280)
 				{
 				GameScreen.setPendingScene(29);
 				}
@@ -2583,7 +2583,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				if(GameScreen.wasPressed(65536))
 				{
 					resetSaveData();
-					gameMode=0;
+					currentMapIndex=0;
 					GameScreen.setPendingSceneNow(5);
 				}else  if (GameScreen.wasPressed(1179648))
 				{
@@ -2786,19 +2786,19 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 		processFrameEvents(sprite);
 
-		// cameraX2 counts frames of projectile spawning. A value of 3 spawns on two more frames (3
+		// speedBoostTicks counts frames of projectile spawning. A value of 3 spawns on two more frames (3
 		// to 2, then 2 to 1) and then stays at 0.
-		if(--cameraX2>0)
+		if(--speedBoostTicks>0)
 		{
 			spawnAfterimage(sprite,3,1);
 		}
 		else
 		{
-			cameraX2=0;
+			speedBoostTicks=0;
 		}
-		if(--cameraY3<=0)
+		if(--weaponBoostTicks<=0)
 		{
-			cameraY3=0;
+			weaponBoostTicks=0;
 		}
 
 		// The layers a unit collides with depend on pause, extra 7 and type 1. The hit found is
@@ -2958,7 +2958,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	}
 
-	public void setDirectionFrame(Sprite sprite, int dirX, int dirY)
+	public void setDirectionFrame(Sprite sprite, int dirX, int introFrame)
 	{
 		switch(sprite.animIndex)
 		{
@@ -2976,11 +2976,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(dirY==1)
+			else   if(introFrame==1)
 			{
 			setAnimation(sprite,4);
 			}
-			else   if(dirY==-1)
+			else   if(introFrame==-1)
 			{
 			setAnimation(sprite,5);
 			}
@@ -2988,44 +2988,44 @@ public class Director implements Screen, Runnable, SettingsSink {
 			// While moving, a diagonal keeps the current axis. The other axis only takes over once
 			// this one is released.
 			case 4:
-			if(dirY==0&&dirX==0)
+			if(introFrame==0&&dirX==0)
 			{
 			setAnimation(sprite,0);
 			}
-			else   if(dirY==-1)
+			else   if(introFrame==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(dirY==0&&dirX==-1)
+			else   if(introFrame==0&&dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(dirY==0&&dirX==1)
+			else   if(introFrame==0&&dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
 			break;
 			case 5:
-			if(dirY==0&&dirX==0)
+			if(introFrame==0&&dirX==0)
 			{
 			setAnimation(sprite,1);
 			}
 
-			if(dirY==1)
+			if(introFrame==1)
 			{
 			setAnimation(sprite,4);
 			}
-			else   if(dirY==0&&dirX==-1)
+			else   if(introFrame==0&&dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(dirY==0&&dirX==1)
+			else   if(introFrame==0&&dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
 			break;
 			case 6:
-			if(dirY==0&&dirX==0)
+			if(introFrame==0&&dirX==0)
 			{
 			setAnimation(sprite,2);
 			}
@@ -3033,17 +3033,17 @@ public class Director implements Screen, Runnable, SettingsSink {
 			{
 			setAnimation(sprite,7);
 			}
-			else   if(dirX==0&&dirY==-1)
+			else   if(dirX==0&&introFrame==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(dirX==0&&dirY==1)
+			else   if(dirX==0&&introFrame==1)
 			{
 			setAnimation(sprite,4);
 			}
 			break;
 			case 7:
-			if(dirY==0&&dirX==0)
+			if(introFrame==0&&dirX==0)
 			{
 			setAnimation(sprite,3);
 			}
@@ -3051,11 +3051,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(dirX==0&&dirY==-1)
+			else   if(dirX==0&&introFrame==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(dirX==0&&dirY==1)
+			else   if(dirX==0&&introFrame==1)
 			{
 			setAnimation(sprite,4);
 			}
@@ -3070,11 +3070,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 
   /**
-   * This sets the next animation index from the input direction, where dirX and dirY are each -1,
+   * This sets the next animation index from the input direction, where dirX and introFrame are each -1,
    * 0 or 1. Indices 0 to 3 are the no-input states, 4 to 7 follow a direction, and 16 to 23 run
    * while key 262176 is held.
    */
-  public void animateRobot(Sprite sprite, int dirX, int dirY) {
+  public void animateRobot(Sprite sprite, int dirX, int introFrame) {
     switch (sprite.animIndex) {
       case 0:
       case 1:
@@ -3084,9 +3084,9 @@ public class Director implements Screen, Runnable, SettingsSink {
           setAnimation(sprite, 7);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirY == 1) {
+        } else if (introFrame == 1) {
           setAnimation(sprite, 4);
-        } else if (dirY == -1) {
+        } else if (introFrame == -1) {
           setAnimation(sprite, 5);
         }
 
@@ -3111,19 +3111,19 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       // In cases 4 to 7, no input returns the sprite to the index minus 4. Continuing in the same
-      // direction tests a bit in intData[5]: 4 for dirY 1, 2 for dirY -1, 8 for dirX -1 and 16 for
+      // direction tests a bit in intData[5]: 4 for introFrame 1, 2 for introFrame -1, 8 for dirX -1 and 16 for
       // dirX 1. The same bits are used in animateTank.
       case 4:
-        if (dirY == 0 && dirX == 0) {
+        if (introFrame == 0 && dirX == 0) {
           setAnimation(sprite, 0);
-        } else if (dirY == -1) {
+        } else if (introFrame == -1) {
           setAnimation(sprite, 5);
-        } else if (dirY == 0 && dirX == -1) {
+        } else if (introFrame == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirY == 0 && dirX == 1) {
+        } else if (introFrame == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((introFrame == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 4) && (
                 ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 28)) {
           // rawBytes[10] is incremented only when every test before it passes. The increment also
@@ -3135,17 +3135,17 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 5:
-        if ((dirY == 0) && (dirX == 0)) {
+        if ((introFrame == 0) && (dirX == 0)) {
           setAnimation(sprite, 1);
         }
-        if (dirY == 1) {
+        if (introFrame == 1) {
           setAnimation(sprite, 4);
-        } else if (dirY == 0 && dirX == -1) {
+        } else if (introFrame == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirY == 0 && dirX == 1) {
+        } else if (introFrame == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((introFrame == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 2) && (
                 ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 28)) {
           sprite.rawBytes[10] = 0;
@@ -3153,13 +3153,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 6:
-        if (dirY == 0 && dirX == 0) {
+        if (introFrame == 0 && dirX == 0) {
           setAnimation(sprite, 2);
         } else if (dirX == 1) {
           setAnimation(sprite, 7);
-        } else if (dirX == 0 && dirY == -1) {
+        } else if (dirX == 0 && introFrame == -1) {
           setAnimation(sprite, 1);
-        } else if (dirX == 0 && dirY == 1) {
+        } else if (dirX == 0 && introFrame == 1) {
           setAnimation(sprite, 0);
 
         } else if ((dirX == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3170,13 +3170,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 7:
-        if (dirY == 0 && dirX == 0) {
+        if (introFrame == 0 && dirX == 0) {
           setAnimation(sprite, 3);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirX == 0 && dirY == -1) {
+        } else if (dirX == 0 && introFrame == -1) {
           setAnimation(sprite, 1);
-        } else if (dirX == 0 && dirY == 1) {
+        } else if (dirX == 0 && introFrame == 1) {
           setAnimation(sprite, 0);
 
         } else if ((dirX == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3424,7 +3424,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    * by tag instead of a hold starting 16 to 19. Moving into a parent of type 135 whose animIndex
    * is 0 passes the sprite's velocity on the moving axis to that parent.
    */
-  public void animateTank(Sprite sprite, int dirX, int dirY) {
+  public void animateTank(Sprite sprite, int dirX, int introFrame) {
     switch (sprite.animIndex) {
       case 0:
       case 1:
@@ -3434,9 +3434,9 @@ public class Director implements Screen, Runnable, SettingsSink {
           setAnimation(sprite, 7);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirY == 1) {
+        } else if (introFrame == 1) {
           setAnimation(sprite, 4);
-        } else if (dirY == -1) {
+        } else if (introFrame == -1) {
           setAnimation(sprite, 5);
         }
         if (GameScreen.wasPressed(262176)) {
@@ -3457,44 +3457,44 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 4:
-        if (dirY == 0 && dirX == 0) {
+        if (introFrame == 0 && dirX == 0) {
           setAnimation(sprite, 0);
-        } else if (dirY == -1) {
+        } else if (introFrame == -1) {
           setAnimation(sprite, 5);
-        } else if (dirY == 0 && dirX == -1) {
+        } else if (introFrame == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirY == 0 && dirX == 1) {
+        } else if (introFrame == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((introFrame == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 4) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
           // Only the axis of the push is passed on. setVelocityX is not called in this branch.
           sprite.collidedWith.setVelocityY(sprite.velocityY);
         }
         break;
       case 5:
-        if (dirY == 0 && dirX == 0) {
+        if (introFrame == 0 && dirX == 0) {
           setAnimation(sprite, 1);
-        } else if (dirY == 1) {
+        } else if (introFrame == 1) {
           setAnimation(sprite, 4);
-        } else if (dirY == 0 && dirX == -1) {
+        } else if (introFrame == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirY == 0 && dirX == 1) {
+        } else if (introFrame == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((dirY == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((introFrame == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 2) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
           sprite.collidedWith.setVelocityY(sprite.velocityY);
         }
         break;
       case 6:
-        if (dirY == 0 && dirX == 0) {
+        if (introFrame == 0 && dirX == 0) {
           setAnimation(sprite, 2);
         } else if (dirX == 1) {
           setAnimation(sprite, 7);
-        } else if (dirX == 0 && dirY == -1) {
+        } else if (dirX == 0 && introFrame == -1) {
           setAnimation(sprite, 5);
-        } else if (dirX == 0 && dirY == 1) {
+        } else if (dirX == 0 && introFrame == 1) {
           setAnimation(sprite, 4);
 
         } else if ((dirX == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3503,13 +3503,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 7:
-        if (dirY == 0 && dirX == 0) {
+        if (introFrame == 0 && dirX == 0) {
           setAnimation(sprite, 3);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirX == 0 && dirY == -1) {
+        } else if (dirX == 0 && introFrame == -1) {
           setAnimation(sprite, 5);
-        } else if (dirX == 0 && dirY == 1) {
+        } else if (dirX == 0 && introFrame == 1) {
           setAnimation(sprite, 4);
 
         } else if ((dirX == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3564,8 +3564,8 @@ public class Director implements Screen, Runnable, SettingsSink {
      */
 
     // Moves a sprite to its next animation from its current one and the given direction.
-    public void animateHero(Sprite sprite, int dirX, int dirY) {
-        // dirX and dirY are read as -1, 0 or 1. An index not listed, such as 140–143 or 148 and
+    public void animateHero(Sprite sprite, int dirX, int introFrame) {
+        // dirX and introFrame are read as -1, 0 or 1. An index not listed, such as 140–143 or 148 and
         // up, leaves the sprite untouched.
         switch (sprite.animIndex) {
             case 0: case 1: case 2: case 3:
@@ -3576,14 +3576,14 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 100: case 101: case 102: case 103:
                 // In the idle group, horizontal input wins over vertical. animIndex - animIndex %
                 // 4 is the start of the group, so 22 with dirX = 1 goes to 20 + 7 = 27. Offsets +4
-                // to +7 are for dirY = 1, dirY = -1, dirX = -1 and dirX = 1.
+                // to +7 are for introFrame = 1, introFrame = -1, dirX = -1 and dirX = 1.
                 if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 7);
                 } else if (dirX == -1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 6);
-                } else if (dirY == 1) {
+                } else if (introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 4);
-                } else if (dirY == -1) {
+                } else if (introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 5);
                 }
                 break;
@@ -3591,46 +3591,46 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // A walk keeps going while input stays on its own axis, even diagonally. It turns
                 // to the other axis only when its own axis input is 0, and with no input it drops
                 // back to the idle index 4 below.
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
-                } else if (dirY == -1) {
+                } else if (introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (dirY == 0 && dirX == -1) {
+                } else if (introFrame == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 2);
-                } else if (dirY == 0 && dirX == 1) {
+                } else if (introFrame == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 3);
                 }
                 break;
             case 5: case 25: case 45: case 65: case 85: case 105:
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
-                } else if (dirY == 1) {
+                } else if (introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirY == 0 && dirX == -1) {
+                } else if (introFrame == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (dirY == 0 && dirX == 1) {
+                } else if (introFrame == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 2);
                 }
                 break;
             case 6: case 26: case 46: case 66: case 86: case 106:
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (dirX == 0 && dirY == -1) {
+                } else if (dirX == 0 && introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && dirY == 1) {
+                } else if (dirX == 0 && introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - 2);
                 }
                 break;
             case 7: case 27: case 47: case 67: case 87: case 107:
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && dirY == -1) {
+                } else if (dirX == 0 && introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex - 2);
-                } else if (dirX == 0 && dirY == 1) {
+                } else if (dirX == 0 && introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - 3);
                 }
                 break;
@@ -3687,7 +3687,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 92: case 93: case 94: case 95:
             case 112: case 113: case 114: case 115:
                 // This bank leads into 16–19 of the group, the walks that can push; e.g. 34 with
-                // dirY = -1 goes to 32 + 5 = 37.
+                // introFrame = -1 goes to 32 + 5 = 37.
                 if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 7);
                     break;
@@ -3696,24 +3696,24 @@ public class Director implements Screen, Runnable, SettingsSink {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 6);
                     break;
                 }
-                if (dirY == 1) {
+                if (introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 4);
                     break;
                 }
-                if (dirY == -1) {
+                if (introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 5);
                 }
                 break;
             case 16: case 36: case 56: case 76: case 96: case 116:
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
-                } else if (dirY == -1) {
+                } else if (introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (dirY == 0 && dirX == -1) {
+                } else if (introFrame == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 2);
-                } else if (dirY == 0 && dirX == 1) {
+                } else if (introFrame == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 3);
-                } else if (dirY == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 4)) {
+                } else if (introFrame == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 4)) {
                     // rawBytes[10] counts the push and rawBytes[9] is its threshold. Once the
                     // count passes the threshold it resets to 0 and the sprite switches to 136 on
                     // layer 4. This happens only against a parent of type 28, or of type 21 whose
@@ -3731,23 +3731,23 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 17: case 37: case 57: case 77: case 97: case 117:
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                     break;
                 }
-                if (dirY == 1) {
+                if (introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - 1);
                     break;
                 }
-                if (dirY == 0 && dirX == -1) {
+                if (introFrame == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
                     break;
                 }
-                if (dirY == 0 && dirX == 1) {
+                if (introFrame == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 2);
                     break;
                 }
-                if (dirY == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 2)) {
+                if (introFrame == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 2)) {
                     if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 28) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 137);
@@ -3761,13 +3761,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 18: case 38: case 58: case 78: case 98: case 118:
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (dirX == 0 && dirY == -1) {
+                } else if (dirX == 0 && introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && dirY == 1) {
+                } else if (dirX == 0 && introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - 2);
                 } else if (dirX == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 8)) {
                     // Horizontal pushes test a parent of type 29, or of type 21 with animIndex 1,
@@ -3785,13 +3785,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 19: case 39: case 59: case 79: case 99: case 119:
-                if (dirY == 0 && dirX == 0) {
+                if (introFrame == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && dirY == -1) {
+                } else if (dirX == 0 && introFrame == -1) {
                     setAnimation(sprite, sprite.animIndex - 2);
-                } else if (dirX == 0 && dirY == 1) {
+                } else if (dirX == 0 && introFrame == 1) {
                     setAnimation(sprite, sprite.animIndex - 3);
                 } else if (dirX == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 16)) {
                     if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 29) {
@@ -3933,10 +3933,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (vaporX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 88:
-                            // A positive cameraY3 forces selector 1, which gives a burst.
+                            // A positive weaponBoostTicks forces selector 1, which gives a burst.
                             // Otherwise activeRows[4][11] picks: 0 gives smoke, 1 or 2 gives a
                             // burst, and any other value spawns nothing.
-                            switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 0);
                                     break;
@@ -3947,7 +3947,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             break;
                         case 89:
-                            switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 1);
                                     break;
@@ -3958,7 +3958,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             break;
                         case 90:
-                            switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 2);
                                     break;
@@ -3969,7 +3969,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             break;
                         case 91:
-                            switch (cameraY3 > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 3);
                                     break;
@@ -4206,7 +4206,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
 
-  public static short hitValue = 0;
+  public static short playerInvinTime = 0;
 
   /**
    * Switches the sprite's animation to follow the given movement direction.
@@ -4591,8 +4591,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         // resolveCollisions is evaluated first, so it runs every tick even when flags[1] is already set.
         // Only the follow-up hit is skipped.
         if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0) && !sprite.flags[1]) {
-          // Stored as a byte, so a hitValue outside -128..127 wraps.
-          sprite.rawBytes[3] = (byte) hitValue;
+          // Stored as a byte, so a playerInvinTime outside -128..127 wraps.
+          sprite.rawBytes[3] = (byte) playerInvinTime;
           GameScreen.startShake(0, 4, 2);
           // The bullet lands within 3 px of the hero on each axis and 20 px above. animIndex % 4
           // maps 20..23 to 0..3.
@@ -4744,10 +4744,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                   if (enemy.advanceFrame()) {
                      enemy.frame = 0;
                      // rawBytes[13] counts the firing loops left. When it runs out it is reloaded
-                     // from gameFlagN and the cool-down restarts from 0.
+                     // from enemyHAttCount and the cool-down restarts from 0.
                      --enemy.rawBytes[13];
                      if (enemy.rawBytes[13] <= 0) {
-                        enemy.rawBytes[13] = (byte)gameFlagN;
+                        enemy.rawBytes[13] = (byte)enemyHAttCount;
                         enemy.rawBytes[12] = 0;
                      }
                   }
@@ -4784,7 +4784,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                      enemy.frame = 0;
                      --enemy.rawBytes[13];
                      if (enemy.rawBytes[13] <= 0) {
-                        enemy.rawBytes[13] = (byte)gameFlagN;
+                        enemy.rawBytes[13] = (byte)enemyHAttCount;
                         enemy.rawBytes[12] = 0;
                         this.updateSpriteState(enemy);
                      }
@@ -4803,7 +4803,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                if (enemy.advanceFrame()) {
                   --enemy.rawBytes[13];
                   if (enemy.rawBytes[13] <= 0) {
-                     enemy.rawBytes[13] = (byte)gameFlagN;
+                     enemy.rawBytes[13] = (byte)enemyHAttCount;
                      this.updateSpriteState(enemy);
                   } else {
                      enemy.frame = 0;
@@ -5164,8 +5164,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                mode = 1;
             }
 
-            // A positive cameraY3, or a hero whose spriteType is not 0, forces the boosted stats.
-            switch(this.cameraY3 > 0 ? (short)1 : mode) {
+            // A positive weaponBoostTicks, or a hero whose spriteType is not 0, forces the boosted stats.
+            switch(this.weaponBoostTicks > 0 ? (short)1 : mode) {
             case 0:
                switch(bullet.animIndex) {
                case 0:
@@ -5186,7 +5186,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                if (0 != collision || this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
                   // Range and damage for the blast are stored in these fields just before
                   // createAnimatedEffect, which takes no range or damage argument.
-                  this.attackRange2 = this.baseStats[3][2];
+                  this.attackRadius = this.baseStats[3][2];
                   this.attackDamage = this.baseStats[3][1];
                   this.createAnimatedEffect(109, bullet.posX, bullet.posY, 3);
                   SpriteRegistry.getInstance().removeSprite(bullet);
@@ -5211,7 +5211,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                bullet.loopFrame();
                collision = this.moveUnit(bullet, new int[]{15, 10, 5, 0, 11}, true, false);
                if (0 != collision || this.resolveCollisions(bullet, 2, new int[]{15, 10, 5, 0, 11}, 1, true, (byte)0, (short)0)) {
-                  this.attackRange2 = this.boostedStats[3][2];
+                  this.attackRadius = this.boostedStats[3][2];
                   this.attackDamage = this.boostedStats[3][1];
                   this.createAnimatedEffect(109, bullet.posX, bullet.posY, 3);
                   SpriteRegistry.getInstance().removeSprite(bullet);
@@ -5224,7 +5224,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          case 125:
             // Only selector values 0 and 1 load stats. Any other value leaves speed and damage at
             // 0.
-            switch(this.cameraY3 > 0 ? (short)1 : this.activeRows[1][11]) {
+            switch(this.weaponBoostTicks > 0 ? (short)1 : this.activeRows[1][11]) {
             case 0:
                speed = this.baseStats[1][0];
                damage = this.baseStats[1][1];
@@ -5304,7 +5304,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                }
 
                SpriteRegistry.getInstance().removeSprite(bullet);
-               this.attackRange2 = this.boostedStats[5][2];
+               this.attackRadius = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
                this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
@@ -5317,7 +5317,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                }
 
                SpriteRegistry.getInstance().removeSprite(bullet);
-               this.attackRange2 = this.boostedStats[5][2];
+               this.attackRadius = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
                this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
@@ -5330,7 +5330,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                }
 
                SpriteRegistry.getInstance().removeSprite(bullet);
-               this.attackRange2 = this.boostedStats[5][2];
+               this.attackRadius = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
                this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
@@ -5343,7 +5343,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                }
 
                SpriteRegistry.getInstance().removeSprite(bullet);
-               this.attackRange2 = this.boostedStats[5][2];
+               this.attackRadius = this.boostedStats[5][2];
                this.attackDamage = this.boostedStats[5][1];
                this.createAnimatedEffect(109, bullet.posX, bullet.posY, 5);
                return;
@@ -5613,7 +5613,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 entity.step();
                 resolveCollisions(entity, 2, new int[] {
                         3, 0
-                }, 1, true, shotSprite, (short) musicTrack);
+                }, 1, true, enemyWeaponDelay, (short) enemyWeaponDamage);
                 break;
             }
             case 123:
@@ -5622,16 +5622,16 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // previous velocity.
                 switch (entity.animIndex) {
                     case 0:
-                        entity.setVelocity(0, -moveStep);
+                        entity.setVelocity(0, -enemyMissileSpeed);
                         break;
                     case 1:
-                        entity.setVelocity(0, moveStep);
+                        entity.setVelocity(0, enemyMissileSpeed);
                         break;
                     case 2:
-                        entity.setVelocity(-moveStep, 0);
+                        entity.setVelocity(-enemyMissileSpeed, 0);
                         break;
                     case 3:
-                        entity.setVelocity(moveStep, 0);
+                        entity.setVelocity(enemyMissileSpeed, 0);
                 }
                 if (0 != moveUnit(entity, new int[] {
                         3, 10, 13
@@ -5679,33 +5679,33 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // other code keeps the previous velocity.
                 switch (entity.rawBytes[4]) {
                     case 12:
-                        entity.setVelocity(0, difficulty);
+                        entity.setVelocity(0, enemyWeaponSpeed);
                         break;
                     case 13:
-                        entity.setVelocity(0, -difficulty);
+                        entity.setVelocity(0, -enemyWeaponSpeed);
                         break;
                     case 14:
-                        entity.setVelocity(-difficulty, 0);
+                        entity.setVelocity(-enemyWeaponSpeed, 0);
                         break;
                     case 15:
-                        entity.setVelocity(difficulty, 0);
+                        entity.setVelocity(enemyWeaponSpeed, 0);
                         break;
                     case 34:
-                        entity.setVelocity(-difficulty, difficulty);
+                        entity.setVelocity(-enemyWeaponSpeed, enemyWeaponSpeed);
                         break;
                     case 35:
-                        entity.setVelocity(-difficulty, -difficulty);
+                        entity.setVelocity(-enemyWeaponSpeed, -enemyWeaponSpeed);
                         break;
                     case 36:
-                        entity.setVelocity(difficulty, -difficulty);
+                        entity.setVelocity(enemyWeaponSpeed, -enemyWeaponSpeed);
                         break;
                     case 37:
-                        entity.setVelocity(difficulty, difficulty);
+                        entity.setVelocity(enemyWeaponSpeed, enemyWeaponSpeed);
                 }
                 entity.loopFrame();
                 resolveCollisions(entity, 2, new int[] {
                         3, 0
-                }, 1, true, shotSprite, (short) musicTrack);
+                }, 1, true, enemyWeaponDelay, (short) enemyWeaponDamage);
         }
     }
 
@@ -5737,7 +5737,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     public void updateCarrier(Sprite self) {
         // In game mode 2 carriers do nothing at all, not even animate.
-        if (gameMode == 2) {
+        if (currentMapIndex == 2) {
             return;
         }
         if (self.linkedSprite != null) {
@@ -5772,8 +5772,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 109:
                 // Both attack fields are set from the statics before this branch's hits. animIndex
                 // 5 overrides them with 60 and 40.
-                attackRange2 = rangeFar;
-                attackDamage = rangeNear;
+                attackRadius = blastPRange;
+                attackDamage = blastPDamage;
                 switch (self.animIndex) {
                     case 0:
                     case 1:
@@ -5834,7 +5834,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     // Unlike indices 0 to 3, this skips layer 10 and visits layer 0 before layer
                     // 15. Any other animIndex only advances the frame.
                     case 5: {
-                        attackRange2 = 60;
+                        attackRadius = 60;
                         attackDamage = 40;
                         attackTarget(self, hero);
                         int idx2 = SpriteRegistry.spritesByLayer[5].length;
@@ -5870,8 +5870,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 110:
-                attackRange2 = collisionMask;
-                attackDamage = rangeNearBoss;
+                attackRadius = blastLRange;
+                attackDamage = blastLDamage;
                 // Hits land only on frame 1 while the delay counter is 0. Layers 10 and 11 are
                 // never hit here.
                 if (self.frame == 1 && self.delayCounter == 0) {
@@ -5909,8 +5909,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                         // For animIndex 0 only frame 7 hits, whereas animIndex 1 hits on frames 7
                         // to 9.
                         if (self.frame > 6 && self.frame < 8) {
-                            attackRange2 = rangeAltFar;
-                            attackDamage = rangeAlt;
+                            attackRadius = blastDRange;
+                            attackDamage = blastDDamage;
                             attackTarget(self, hero);
                             int idx2 = 0;
                             idx2 = SpriteRegistry.spritesByLayer[5].length;
@@ -5928,8 +5928,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                         break;
                     case 1:
-                        attackRange2 = rangeAltFar;
-                        attackDamage = rangeAlt;
+                        attackRadius = blastDRange;
+                        attackDamage = blastDDamage;
                         if (self.frame > 6 && self.frame < 10) {
                             attackTarget(self, hero);
                             int idx2 = 0;
@@ -6002,7 +6002,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         startEvent(self.rawBytes[1]);
                     }
                     else if (self.rawBytes[2] == 1) {
-                        boardVehicle(focusSprite);
+                        boardVehicle(playerTank);
                     }
                     else if (self.rawBytes[2] == 2) {
                         leaveVehicle(hero);
@@ -6017,22 +6017,22 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public static byte difficulty = 0;
-    public static byte musicTrack = 0;
-    public static byte shotSprite = 0;
-    public static byte moveStep = 0;
-    public static short rangeNear = 0;
-    public static short rangeFar = 0;
-    public static short rangeNearBoss = 0;
-    public static short collisionMask = 0;
-    public static short rangeAlt = 0;
-    public static short rangeAltFar = 0;
+    public static byte enemyWeaponSpeed = 0;
+    public static byte enemyWeaponDamage = 0;
+    public static byte enemyWeaponDelay = 0;
+    public static byte enemyMissileSpeed = 0;
+    public static short blastPDamage = 0;
+    public static short blastPRange = 0;
+    public static short blastLDamage = 0;
+    public static short blastLRange = 0;
+    public static short blastDDamage = 0;
+    public static short blastDRange = 0;
 /**
  * Per-frame logic for NPCs, enemies, pickups and spawners, chosen by sprite type and animation
  * index. Shared game state lives in the static fields.
  */
 
-    public static short gameFlagT = 0;
+    public static short bossTankVanishTime = 0;
 
     // Per-frame update of NPCs: quest interaction first, then movement by sprite type.
     public void updateNpcSprite(Sprite actor) {
@@ -6058,7 +6058,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 actor.linkedSprite = null;
             }
         } else {
-            if (gameMode == 2) {
+            if (currentMapIndex == 2) {
                 if (actor.actorId == 2 || actor.actorId == 3 || actor.actorId == 4) {
                     if (Gfx.rectsOverlap(hero.posX + hero.getStartX(1), hero.posY + hero.getStartY(1), hero.getSpanX(1), hero.getSpanY(1), actor.intData[7], actor.intData[8], actor.intData[9], actor.intData[10])) {
                         if (!paused && GameScreen.wasPressed(262176) && currentQuest != null) {
@@ -6080,7 +6080,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 // stand after the advance.
                                 currentQuest.advance();
                                 Dialogue.getInstance().start(currentQuest.introLines);
-                            } else if (!Dialogue.active && hitPoints == 0) {
+                            } else if (!Dialogue.active && messageTimer == 0) {
                                 switch (actor.actorId) {
                                     case 2 -> {
                                         GameScreen.setPendingScene(17);
@@ -6481,7 +6481,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     if (currentQuest != null && currentQuest.targetMapId != 0) {
                         showBubble(sprite, 5);
                         if (GameScreen.wasPressed(262176)) {
-                            if (gameMode == 3) {
+                            if (currentMapIndex == 3) {
                                 for (int a = 0; a < activeRows.length; a++) {
                                     activeRows[a] = null;
                                 }
@@ -6502,7 +6502,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 23 -> {
                 // The sprite triggers when the hero or any on-screen layer-5 sprite comes near.
                 // visible is never cleared here, so once triggered it stays armed.
-                if (SpriteRegistry.spritesNear(sprite, collisionMask, hero, 4)) {
+                if (SpriteRegistry.spritesNear(sprite, blastLRange, hero, 4)) {
                     sprite.visible = true;
                 }
                 int i = SpriteRegistry.spritesByLayer[5].length;
@@ -6511,7 +6511,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     if (!isOnScreen(obj)) {
                         continue;
                     }
-                    if (SpriteRegistry.spritesNear(sprite, collisionMask, obj, 4)) {
+                    if (SpriteRegistry.spritesNear(sprite, blastLRange, obj, 4)) {
                         sprite.visible = true;
                     }
                 }
@@ -6544,7 +6544,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     }
                 }
                 // In mode 2 a dirty script run forces animation 1, overriding the check above.
-                if (gameMode == 2 && ScriptRunner.scriptRunning) {
+                if (currentMapIndex == 2 && ScriptRunner.scriptRunning) {
                     sprite.setAnimation(1, 0);
                 }
             }
@@ -6666,32 +6666,32 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     public void updateStats() {
-        if (gameMode == 3) {
+        if (currentMapIndex == 3) {
             // Refill starts on the frame after hero.flags[3] is seen, once reviveHero has run.
-            // dragging stays true until health reaches shortData[1].
-            if (!dragging && hero.flags[3]) {
+            // refillingHealth stays true until health reaches shortData[1].
+            if (!refillingHealth && hero.flags[3]) {
                 reviveHero();
-                dragging = true;
-            } else if (dragging) {
+                refillingHealth = true;
+            } else if (refillingHealth) {
                 // Refill health by a quarter of its current value each frame up to the maximum.
                 hero.shortData[0] += hero.shortData[0] >> 2;
                 // For example, 40 goes to 50, then 62, then 77. The value is clamped at
                 // shortData[1], which also ends the refill.
                 if (hero.shortData[0] > hero.shortData[1]) {
                     hero.shortData[0] = hero.shortData[1];
-                    dragging = false;
+                    refillingHealth = false;
                 }
                 // Mirrors the refilled health into the static for the hero's type; other types
                 // keep no copy.
                 switch (hero.spriteType) {
                     case 0 -> {
-                        hpType0 = hero.shortData[0];
+                        heroHp = hero.shortData[0];
                     }
                     case 2 -> {
-                        hpType2 = hero.shortData[0];
+                        tankHp = hero.shortData[0];
                     }
                     case 3 -> {
-                        hpType3 = hero.shortData[0];
+                        robotHp = hero.shortData[0];
                     }
                 }
             }
@@ -6715,7 +6715,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             giveItem(20, 10, false);
                         }
                         case 1 -> {
-                            cameraX2 = 100;
+                            speedBoostTicks = 100;
                         }
                         case 2 -> {
                             hero.rawBytes[3] = 60;
@@ -6753,7 +6753,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                         }
                         case 5 -> {
-                            cameraY3 = 80;
+                            weaponBoostTicks = 80;
                         }
                     }
                     SpriteRegistry.getInstance().removeSprite(sprite);
@@ -6800,8 +6800,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             return;
         }
         sprite.rawBytes[0] = 0;
-        // Flyers keep their AI running during a pause when gameMode is 20.
-        if (!paused || gameMode == 20) {
+        // Flyers keep their AI running during a pause when currentMapIndex is 20.
+        if (!paused || currentMapIndex == 20) {
             runJiaoguanBossAi(sprite);
         }
         updateDirection(sprite, sprite.moveDirX, sprite.moveDirY);
@@ -6831,10 +6831,10 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             case 2 -> {
                 sprite.rawBytes[4]++;
-                // rawBytes[4] counts frames in animation 2. With gameFlagT at 30, the spawner and
+                // rawBytes[4] counts frames in animation 2. With bossTankVanishTime at 30, the spawner and
                 // all its children are removed on the 30th frame, then music stops and map 2
                 // loads.
-                if (sprite.rawBytes[4] >= gameFlagT) {
+                if (sprite.rawBytes[4] >= bossTankVanishTime) {
                     for (int i = 0; i < sprite.children.length; i++) {
                         SpriteRegistry.getInstance().removeSprite(sprite.children[i]);
                         sprite.children[i] = null;
@@ -6863,35 +6863,35 @@ public class Director implements Screen, Runnable, SettingsSink {
             updateTankBossPart(part, sprite, i);
         }
     }
-	public static short chaseSpeed = 0;
-	public static short gameFlagU = 0;
-	public static short gameFlagW = 0;
-	public static short gameFlagZ = 0;
-	public static short alertTicks = 0;
+	public static short bossTankWalkSpeed = 0;
+	public static short bossTankAttCd = 0;
+	public static short bossTankCrashSpeed = 0;
+	public static short bossSCd = 0;
+	public static short bossJCd = 0;
 
 	public void runJiaoguanBossAi(Sprite sprite) {
 		if (!sprite.flags[3]) {
 			switch (sprite.rawBytes[1]) {
 				case 0:
-					if (cameraY2 > 0) {
+					if (bossHp > 0) {
 						// Only sprites with extra 1 advance the timer. Others stay in state 0
-						// until cameraY2 drops to 0.
+						// until bossHp drops to 0.
 						if (sprite.animState == 1) {
-							// The wait depends on cameraY2 measured against cameraX. Below a third
-							// it is half of alertTicks, below two thirds the full count, otherwise
-							// double. With alertTicks 10, cameraX 90 and cameraY2 20, the wait is
+							// The wait depends on bossHp measured against bossMaxHp. Below a third
+							// it is half of bossJCd, below two thirds the full count, otherwise
+							// double. With bossJCd 10, bossMaxHp 90 and bossHp 20, the wait is
 							// 5 ticks.
-							if (cameraY2 < (cameraX / 3)) {
-								if (++sprite.rawBytes[2] >= (alertTicks >> 1)) {
+							if (bossHp < (bossMaxHp / 3)) {
+								if (++sprite.rawBytes[2] >= (bossJCd >> 1)) {
 									sprite.rawBytes[2] = 0;
 									sprite.rawBytes[1] = 1;
 								}
-							} else if (cameraY2 < ((cameraX * 2) / 3)) {
-								if (++sprite.rawBytes[2] >= alertTicks) {
+							} else if (bossHp < ((bossMaxHp * 2) / 3)) {
+								if (++sprite.rawBytes[2] >= bossJCd) {
 									sprite.rawBytes[2] = 0;
 									sprite.rawBytes[1] = 1;
 								}
-							} else if (++sprite.rawBytes[2] >= (alertTicks << 1)) {
+							} else if (++sprite.rawBytes[2] >= (bossJCd << 1)) {
 								sprite.rawBytes[2] = 0;
 								sprite.rawBytes[1] = 1;
 							}
@@ -6979,25 +6979,25 @@ public class Director implements Screen, Runnable, SettingsSink {
 	}
 
 	/**
-	 * Same timing and moves as runJiaoguanBossAi, but the wait uses gameFlagZ, there is no extra check,
+	 * Same timing and moves as runJiaoguanBossAi, but the wait uses bossSCd, there is no extra check,
 	 * and the end animations are 8 to 11.
 	 */
 	public void runShenghuaBossAi(Sprite sprite) {
 		if (!sprite.flags[3]) {
 			switch (sprite.rawBytes[1]) {
 				case 0:
-					if (cameraY2 > 0) {
-						if (cameraY2 < (cameraX / 3)) {
-							if (++sprite.rawBytes[2] >= (gameFlagZ >> 1)) {
+					if (bossHp > 0) {
+						if (bossHp < (bossMaxHp / 3)) {
+							if (++sprite.rawBytes[2] >= (bossSCd >> 1)) {
 								sprite.rawBytes[2] = 0;
 								sprite.rawBytes[1] = 1;
 							}
-						} else if (cameraY2 < ((cameraX * 2) / 3)) {
-							if (++sprite.rawBytes[2] >= gameFlagZ) {
+						} else if (bossHp < ((bossMaxHp * 2) / 3)) {
+							if (++sprite.rawBytes[2] >= bossSCd) {
 								sprite.rawBytes[2] = 0;
 								sprite.rawBytes[1] = 1;
 							}
-						} else if (++sprite.rawBytes[2] >= (gameFlagZ << 1)) {
+						} else if (++sprite.rawBytes[2] >= (bossSCd << 1)) {
 							sprite.rawBytes[2] = 0;
 							sprite.rawBytes[1] = 1;
 						}
@@ -7087,9 +7087,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 	public void runTankBossAi(Sprite controller) {
 		switch (controller.rawBytes[1]) {
 			case 0:
-				// State 0 waits gameFlagU ticks, then hands over to state 5, which picks the next
+				// State 0 waits bossTankAttCd ticks, then hands over to state 5, which picks the next
 				// move.
-				if (++controller.rawBytes[2] >= gameFlagU) {
+				if (++controller.rawBytes[2] >= bossTankAttCd) {
 					controller.rawBytes[2] = 0;
 					controller.rawBytes[1] = 5;
 				}
@@ -7103,13 +7103,13 @@ public class Director implements Screen, Runnable, SettingsSink {
 				// target, so overshoot does not reverse it.
 				if (controller.shortData[5] > controller.shortData[3]) {
 					if (controller.posX > controller.shortData[3]) {
-						controller.setVelocityX(-gameFlagW);
+						controller.setVelocityX(-bossTankCrashSpeed);
 					} else {
 						controller.setVelocityX(0);
 						xDone = true;
 					}
 				} else if (controller.posX < controller.shortData[3]) {
-					controller.setVelocityX(gameFlagW);
+					controller.setVelocityX(bossTankCrashSpeed);
 				} else {
 					controller.setVelocityX(0);
 					xDone = true;
@@ -7117,13 +7117,13 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 				if (controller.shortData[6] > controller.shortData[4]) {
 					if (controller.posY > controller.shortData[4]) {
-						controller.setVelocityY(-gameFlagW);
+						controller.setVelocityY(-bossTankCrashSpeed);
 					} else {
 						controller.setVelocityY(0);
 						yDone = true;
 					}
 				} else if (controller.posY < controller.shortData[4]) {
-					controller.setVelocityY(gameFlagW);
+					controller.setVelocityY(bossTankCrashSpeed);
 				} else {
 					controller.setVelocityY(0);
 					yDone = true;
@@ -7207,25 +7207,25 @@ public class Director implements Screen, Runnable, SettingsSink {
 					if (controller.animIndex != 1) {
 						controller.setAnimation(1, 0);
 					}
-					controller.setVelocityX(-chaseSpeed);
+					controller.setVelocityX(-bossTankWalkSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);
 				} else if (hero.posX - controller.posX > 120) {
 					if (controller.animIndex != 1) {
 						controller.setAnimation(1, 0);
 					}
-					controller.setVelocityX(chaseSpeed);
+					controller.setVelocityX(bossTankWalkSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);
 				} else if (controller.posY - hero.posY > 120) {
 					if (controller.animIndex != 1) {
 						controller.setAnimation(1, 0);
 					}
-					controller.setVelocityY(-chaseSpeed);
+					controller.setVelocityY(-bossTankWalkSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);
 				} else if (hero.posY - controller.posY > 120) {
 					if (controller.animIndex != 1) {
 						controller.setAnimation(1, 0);
 					}
-					controller.setVelocityY(chaseSpeed);
+					controller.setVelocityY(bossTankWalkSpeed);
 					moveUnit(controller, new int[] { 3 }, true, false);
 				} else {
 					if (controller.animIndex != 0) {
@@ -7358,18 +7358,18 @@ public class Director implements Screen, Runnable, SettingsSink {
 	}
 
 	public void setTitle(String text) {
-		currentText = text;
+		titleText = text;
 		// Frames the title stays up. The fade indexing in drawTitle assumes a start of 40.
-		counter = 40;
+		titleTimer = 40;
 	}
 
 	public void addMessage(String s) {
-		// actorList holds message strings, which nextMessage shows one at a time.
-		actorList.addElement(s);
+		// messageQueue holds message strings, which nextMessage shows one at a time.
+		messageQueue.addElement(s);
 	}
 
 	public void drawTargetMarkers(Graphics g) {
-		if (gameMode == 2 && currentQuest != null && !currentQuest.completed) {
+		if (currentMapIndex == 2 && currentQuest != null && !currentQuest.completed) {
 			for (int i = 0; i < SpriteRegistry.spritesByLayer[13].length; i++) {
 				Sprite npc = SpriteRegistry.spritesByLayer[13][i];
 				// Image 22 marks a matching NPC on the last step, 20 one matching giverId and
@@ -7388,26 +7388,26 @@ public class Director implements Screen, Runnable, SettingsSink {
 	}
 
 	public void nextMessage() {
-		// hitPoints is the display counter for a message, and 0 means none is showing.
-		if (!actorList.isEmpty() && hitPoints == 0) {
-			hitPoints = 20;
-			currentMessage = (String) actorList.elementAt(0);
-			actorList.removeElementAt(0);
+		// messageTimer is the display counter for a message, and 0 means none is showing.
+		if (!messageQueue.isEmpty() && messageTimer == 0) {
+			messageTimer = 20;
+			currentMessage = (String) messageQueue.elementAt(0);
+			messageQueue.removeElementAt(0);
 		}
 	}
 
 	public void dismissMessage() {
 		if (GameScreen.wasPressed(262176)) {
-			hitPoints = 0;
+			messageTimer = 0;
 		}
 	}
 
 	public void drawMessage(Graphics g) {
-		if (hitPoints > 0) {
+		if (messageTimer > 0) {
 			Gfx.setFont(8);
 			// Counts 20 and 19 each draw one frame with a fixed box. Counts 18 down to 5 use the
 			// centred box with the icon.
-			switch (hitPoints) {
+			switch (messageTimer) {
 				case 19:
 					Gfx.fillRectAlpha(g, 0, 184, 188, 42, 0xcc000000);
 					g.setColor(0xFFFFFF);
@@ -7431,68 +7431,68 @@ public class Director implements Screen, Runnable, SettingsSink {
 			}
 			// The count stops at 5, so a message stays in the centred box until dismissMessage
 			// zeroes it, and nextMessage will not take the next one before then.
-			if (hitPoints > 5) {
-				hitPoints--;
+			if (messageTimer > 5) {
+				messageTimer--;
 			}
 		} else {
 			// Negative counts are reset to 0.
-			hitPoints = 0;
+			messageTimer = 0;
 		}
 	}
 
 	public void drawTitle(Graphics g) {
-		if (counter > 0) {
+		if (titleTimer > 0) {
 			Gfx.setFont(8);
-			Gfx.drawText(g, currentText, (GameScreen.canvasWidth - Gfx.stringWidth(currentText)) >> 1, (GameScreen.canvasHeight - Gfx.fontHeight) >> 1, 0xFFFFFF, 0xFFFFFF, 0);
+			Gfx.drawText(g, titleText, (GameScreen.canvasWidth - Gfx.stringWidth(titleText)) >> 1, (GameScreen.canvasHeight - Gfx.fontHeight) >> 1, 0xFFFFFF, 0xFFFFFF, 0);
 			// The counter runs from 40 down to 1. Counts 40 to 25 use fade entries 15 to 0, 24 to
 			// 16 draw the text plainly, and 15 to 1 use entries 0 to 14. fadePalettes[0] needs at
 			// least 16 entries, and a start above 40 would read past index 15.
-			if (counter > 24) {
-				Gfx.fillRectAlpha(g, 0, (GameScreen.canvasHeight - Gfx.fontHeight) >> 1, GameScreen.canvasWidth, Gfx.fontHeight, TileMap.fadePalettes[0][counter - 25]);
-			} else if (counter < 16) {
-				Gfx.fillRectAlpha(g, 0, (GameScreen.canvasHeight - Gfx.fontHeight) >> 1, GameScreen.canvasWidth, Gfx.fontHeight, TileMap.fadePalettes[0][15 - counter]);
+			if (titleTimer > 24) {
+				Gfx.fillRectAlpha(g, 0, (GameScreen.canvasHeight - Gfx.fontHeight) >> 1, GameScreen.canvasWidth, Gfx.fontHeight, TileMap.fadePalettes[0][titleTimer - 25]);
+			} else if (titleTimer < 16) {
+				Gfx.fillRectAlpha(g, 0, (GameScreen.canvasHeight - Gfx.fontHeight) >> 1, GameScreen.canvasWidth, Gfx.fontHeight, TileMap.fadePalettes[0][15 - titleTimer]);
 			}
-			counter--;
+			titleTimer--;
 		} else {
-			counter = 0;
+			titleTimer = 0;
 		}
 	}
 
 	public void openMinimap() {
 		// On a 240x320 canvas these come to 160, 213, 40 and 53.
-		gridY = (GameScreen.canvasWidth * 2) / 3;
-		gridW = (GameScreen.canvasHeight * 2) / 3;
-		deadZoneX = (GameScreen.canvasWidth * 1) / 6;
-		comboCount = (GameScreen.canvasHeight * 1) / 6;
+		minimapWidth = (GameScreen.canvasWidth * 2) / 3;
+		minimapHeight = (GameScreen.canvasHeight * 2) / 3;
+		minimapX = (GameScreen.canvasWidth * 1) / 6;
+		minimapY = (GameScreen.canvasHeight * 1) / 6;
 		int xCell = hero.posX >> TileMap.getInstance().tileShift;
 		int yCell = hero.posY >> TileMap.getInstance().tileShift;
 
 		// Four times the cell index is compared with a third of the canvas, and past it the offset
-		// is twice the cell index. With width 240 and xCell 25, 100 exceeds 80, so cameraX3
+		// is twice the cell index. With width 240 and xCell 25, 100 exceeds 80, so minimapScrollX
 		// becomes 50.
 		if ((xCell << 2) > ((GameScreen.canvasWidth * 1) / 3)) {
-			cameraX3 = xCell << 1;
+			minimapScrollX = xCell << 1;
 		} else if ((xCell << 2) < ((GameScreen.canvasWidth * 1) / 3)) {
-			cameraX3 = 0;
+			minimapScrollX = 0;
 		} else {
-			cameraX3 = -(((GameScreen.canvasWidth * 1) / 3) - (xCell << 2)) >> 1;
+			minimapScrollX = -(((GameScreen.canvasWidth * 1) / 3) - (xCell << 2)) >> 1;
 		}
 
 		if ((yCell << 2) > ((GameScreen.canvasHeight * 1) / 3)) {
-			cameraY = yCell << 1;
+			minimapScrollY = yCell << 1;
 		} else if ((yCell << 2) < ((GameScreen.canvasHeight * 1) / 3)) {
-			cameraY = 0;
+			minimapScrollY = 0;
 		} else {
-			cameraY = -(((GameScreen.canvasHeight * 1) / 3) - (yCell << 2)) >> 1;
+			minimapScrollY = -(((GameScreen.canvasHeight * 1) / 3) - (yCell << 2)) >> 1;
 		}
 
 		// Capped at four times the map width less two thirds of the canvas. Nothing raises it
 		// afterwards, so a 30-tile map on a 240 px canvas gives 120 - 160 = -40.
-		if (cameraX3 > ((TileMap.getInstance().mapWidthTiles << 2) - ((GameScreen.canvasWidth * 2) / 3))) {
-			cameraX3 = (TileMap.getInstance().mapWidthTiles << 2) - ((GameScreen.canvasWidth * 2) / 3);
+		if (minimapScrollX > ((TileMap.getInstance().mapWidthTiles << 2) - ((GameScreen.canvasWidth * 2) / 3))) {
+			minimapScrollX = (TileMap.getInstance().mapWidthTiles << 2) - ((GameScreen.canvasWidth * 2) / 3);
 		}
-		if (cameraY > ((TileMap.getInstance().mapHeightTiles << 2) - ((GameScreen.canvasHeight * 2) / 3))) {
-			cameraY = (TileMap.getInstance().mapHeightTiles << 2) - ((GameScreen.canvasHeight * 2) / 3);
+		if (minimapScrollY > ((TileMap.getInstance().mapHeightTiles << 2) - ((GameScreen.canvasHeight * 2) / 3))) {
+			minimapScrollY = (TileMap.getInstance().mapHeightTiles << 2) - ((GameScreen.canvasHeight * 2) / 3);
 		}
 
 		GameScreen.setPendingScene(6);
@@ -7503,8 +7503,8 @@ public class Director implements Screen, Runnable, SettingsSink {
  */
     
     
-    public static short attackRange = 0;
-    public static short keySpecial1 = 0;
+    public static short playerSwordRad = 0;
+    public static short playerSwordDamage = 0;
     
 
     // Only units whose current state bit is set in the 0x426 mask may act
@@ -7916,11 +7916,11 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * Hit points drop by keySpecial1, not by damage. damage is only forwarded as the last argument
+     * Hit points drop by playerSwordDamage, not by damage. damage is only forwarded as the last argument
      * of createAnimatedEffect.
      */
     public void strike(Sprite sprite, int hitAnim) {
-        sprite.shortData[0] -= keySpecial1;
+        sprite.shortData[0] -= playerSwordDamage;
         createAnimatedEffect(117, sprite.posX + Gfx.randomRange(-3, 3), sprite.posY + Gfx.randomRange(-3, 3) - 20, hitAnim);
         setHitPause(hero, sprite, (byte) 1);
         int aimDir = sprite.getDirectionTo4(hero.posX, hero.posY);
@@ -7974,8 +7974,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             int deltaX = sprites[idx].posX - sprite.posX;
             int deltaY = sprites[idx].posY - sprite.posY;
-            // The range is strict, so attackRange 0 never hits anything.
-            if ((deltaX * deltaX + deltaY * deltaY) < (attackRange * attackRange)) {
+            // The range is strict, so playerSwordRad 0 never hits anything.
+            if ((deltaX * deltaX + deltaY * deltaY) < (playerSwordRad * playerSwordRad)) {
                 // A target whose direction is not 0, 2, 4 or 6 is passed over, and the scan goes
                 // on.
                 switch (sprite.getDirectionTo4(sprites[idx].posX, sprites[idx].posY)) {
@@ -8069,8 +8069,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         int[] entry = SettingsSink.moveTable[sprite.spriteType][sprite.animIndex];
         int flagBits = entry[0];
         if (Gfx.hasFlag(flagBits, 2)) {
-            // While cameraX2 is positive, a type-0 sprite's scaled step is doubled.
-            if (cameraX2 > 0 && sprite.spriteType == 0) {
+            // While speedBoostTicks is positive, a type-0 sprite's scaled step is doubled.
+            if (speedBoostTicks > 0 && sprite.spriteType == 0) {
                 sprite.setVelocityX((entry[1] * sprite.moveDirX + sprite.pushX) << 1);
             } else {
                 sprite.setVelocityX(entry[1] * sprite.moveDirX + sprite.pushX);
@@ -8081,7 +8081,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             sprite.setVelocityX(0 + sprite.pushX);
         }
         if (Gfx.hasFlag(flagBits, 4)) {
-            if (cameraX2 > 0 && sprite.spriteType == 0) {
+            if (speedBoostTicks > 0 && sprite.spriteType == 0) {
                 sprite.setVelocityY((entry[2] * sprite.moveDirY + sprite.pushY) << 1);
             } else {
                 sprite.setVelocityY(entry[2] * sprite.moveDirY + sprite.pushY);
@@ -8140,19 +8140,19 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     private final boolean tryRoll(Sprite sprite) {
         if ((1 << sprite.animState & 0x426) != 0) {
-            if (Gfx.matchesPattern(charmPatterns[0])) {
+            if (Gfx.matchesPattern(doubleTapPatterns[0])) {
                 switchAnimation(sprite, 133, 0);
                 return true;
             }
-            if (Gfx.matchesPattern(charmPatterns[1])) {
+            if (Gfx.matchesPattern(doubleTapPatterns[1])) {
                 switchAnimation(sprite, 132, 0);
                 return true;
             }
-            if (Gfx.matchesPattern(charmPatterns[2])) {
+            if (Gfx.matchesPattern(doubleTapPatterns[2])) {
                 switchAnimation(sprite, 134, 0);
                 return true;
             }
-            if (Gfx.matchesPattern(charmPatterns[3])) {
+            if (Gfx.matchesPattern(doubleTapPatterns[3])) {
                 switchAnimation(sprite, 135, 0);
                 return true;
             }
@@ -8194,7 +8194,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         case 8:
                         case 16:
                             if (!target.flags[1] && attacker.rawBytes[3] < target.rawBytes[2]) {
-                                target.rawBytes[3] = (byte) hitValue;
+                                target.rawBytes[3] = (byte) playerInvinTime;
                                 damageHero(dmg);
                                 switch (target.facing) {
                                     case 0:
@@ -8241,7 +8241,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                         case 32:
                             if (!target.flags[1]) {
-                                target.rawBytes[3] = (byte) hitValue;
+                                target.rawBytes[3] = (byte) playerInvinTime;
                                 damageHero(dmg);
                                 switch (target.facing) {
                                     case 0:
@@ -8323,7 +8323,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             // Same as the 5/8/16 branch, except that targets whose extra is 10 or
                             // 5 are never hurt.
                             if (!target.flags[1] && attacker.rawBytes[3] < target.rawBytes[2] && target.animState != 10 && target.animState != 5) {
-                                target.rawBytes[3] = (byte) hitValue;
+                                target.rawBytes[3] = (byte) playerInvinTime;
                                 damageHero(dmg);
                                 switch (target.facing) {
                                     case 0:
@@ -8541,20 +8541,20 @@ public class Director implements Screen, Runnable, SettingsSink {
                             // unchanged.
                             if (target.shortData[0] - dmg > 0) {
                                 target.shortData[0] -= dmg;
-                                cameraY2 -= dmg;
+                                bossHp -= dmg;
                             } else if (target.shortData[0] > 0) {
                                 target.shortData[0] = 0;
-                                cameraY2 -= target.shortData[0];
+                                bossHp -= target.shortData[0];
                             }
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             break;
                         case 123:
                             if (target.shortData[0] - dmg > 0) {
                                 target.shortData[0] -= dmg;
-                                cameraY2 -= dmg;
+                                bossHp -= dmg;
                             } else if (target.shortData[0] > 0) {
                                 target.shortData[0] = 0;
-                                cameraY2 -= target.shortData[0];
+                                bossHp -= target.shortData[0];
                             }
                             if (paused && target.animIndex == 32) setAnimation(target, 28);
                             createAnimatedEffect(109, attacker.posX, attacker.posY, 3);
@@ -8567,10 +8567,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                             if (attacker.spriteType == 128) createEffect(108, target.posX, target.posY);
                             if (target.shortData[0] - dmg > 0) {
                                 target.shortData[0] -= dmg;
-                                cameraY2 -= dmg;
+                                bossHp -= dmg;
                             } else if (target.shortData[0] > 0) {
                                 target.shortData[0] = 0;
-                                cameraY2 -= target.shortData[0];
+                                bossHp -= target.shortData[0];
                             }
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             if (Gfx.frameCounter % 3 == 0)
@@ -8579,10 +8579,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                         case 127:
                             if (target.shortData[0] - dmg > 0) {
                                 target.shortData[0] -= dmg;
-                                cameraY2 -= dmg;
+                                bossHp -= dmg;
                             } else if (target.shortData[0] > 0) {
                                 target.shortData[0] = 0;
-                                cameraY2 -= target.shortData[0];
+                                bossHp -= target.shortData[0];
                             }
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             break;
@@ -8591,7 +8591,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     }
                     // Whatever the attacker type, bossHp ends up equal to this target's remaining
                     // health.
-                    cameraY2 = target.shortData[0];
+                    bossHp = target.shortData[0];
                     break;
                 case 13:
                 case 14:
@@ -8601,14 +8601,14 @@ public class Director implements Screen, Runnable, SettingsSink {
                         case 127:
                             if (target.shortData[0] - dmg > 0) {
                                 target.shortData[0] -= dmg;
-                                cameraY2 -= dmg;
+                                bossHp -= dmg;
                                 continue;
                             }
                             // The final blow takes bossHp down only by what remained: with 5 left
                             // and dmg 8, bossHp drops by 5. The target is then marked dead through
                             // flags[3].
                             if (target.shortData[0] > 0) {
-                                cameraY2 -= target.shortData[0];
+                                bossHp -= target.shortData[0];
                                 target.shortData[0] = 0;
                                 target.flags[3] = true;
                             }
@@ -8618,9 +8618,9 @@ public class Director implements Screen, Runnable, SettingsSink {
                         case 128:
                             if (target.shortData[0] - dmg > 0) {
                                 target.shortData[0] -= dmg;
-                                cameraY2 -= dmg;
+                                bossHp -= dmg;
                             } else if (target.shortData[0] > 0) {
-                                cameraY2 -= target.shortData[0];
+                                bossHp -= target.shortData[0];
                                 target.shortData[0] = 0;
                                 target.flags[3] = true;
                             }
@@ -8728,7 +8728,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 }
                                 // While questBusy is nonzero, the quest does not advance, and the
                                 // character falls through to branch or ambient lines.
-                                if (target.actorId == currentQuest.targetNpcId && hitPoints == 0) {
+                                if (target.actorId == currentQuest.targetNpcId && messageTimer == 0) {
                                     if (currentQuest.stepIndex == 0 && target.actorId == currentQuest.giverId) {
                                         addMessage("任务列表已更新!");
                                     }
@@ -8836,7 +8836,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     // Switches the cursor's animation by the hero's remaining health (below 30%, below 70%, above)
     public void updateHealthIcon() {
         // In game mode 2 the cursor keeps its current animation.
-        if (gameMode != 2) {
+        if (currentMapIndex != 2) {
             switch (cursor.animIndex) {
                 case 0:
                     // Thresholds use integer division: a maximum of 100 gives 30 and 70, and a
@@ -8976,9 +8976,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 
   public final void paintSideImage(Graphics g)
   {
-    if (this.iconImage != null) {
-      Gfx.drawTransformedImage(g, this.iconImage, GameScreen.canvasWidth - this.iconImage.getWidth(), GameScreen.canvasHeight / 4, 0);
-      drawProgressBar(g, GameScreen.canvasWidth - this.iconImage.getWidth() + 4, GameScreen.canvasHeight / 4 + 23, 49, 4);
+    if (this.bossPanelImage != null) {
+      Gfx.drawTransformedImage(g, this.bossPanelImage, GameScreen.canvasWidth - this.bossPanelImage.getWidth(), GameScreen.canvasHeight / 4, 0);
+      drawProgressBar(g, GameScreen.canvasWidth - this.bossPanelImage.getWidth() + 4, GameScreen.canvasHeight / 4 + 23, 49, 4);
     }
   }
 
@@ -8994,13 +8994,13 @@ public class Director implements Screen, Runnable, SettingsSink {
   public final void drawProgressBar(Graphics g, int x, int y, int width, int height)
   {
     int displayWidth;
-    // The colour is chosen by how far cameraY2 has got toward cameraX, in thirds. cameraX must be
+    // The colour is chosen by how far bossHp has got toward bossMaxHp, in thirds. bossMaxHp must be
     // nonzero for the width computed below.
-    if (this.cameraY2 < this.cameraX / 3)
+    if (this.bossHp < this.bossMaxHp / 3)
     {
       g.setColor(16711680);
     }
-    else if (this.cameraY2 < this.cameraX * 2 / 3)
+    else if (this.bossHp < this.bossMaxHp * 2 / 3)
     {
       g.setColor(16776960);
     }
@@ -9008,7 +9008,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     {
       g.setColor(65416);
     }
-    displayWidth = FixedMath.toInt(FixedMath.multiply(FixedMath.divide(FixedMath.toFixed(this.cameraY2), FixedMath.toFixed(this.cameraX)), FixedMath.toFixed(width - 1)));
+    displayWidth = FixedMath.toInt(FixedMath.multiply(FixedMath.divide(FixedMath.toFixed(this.bossHp), FixedMath.toFixed(this.bossMaxHp)), FixedMath.toFixed(width - 1)));
     g.fillRect(x + 1, y + 1, displayWidth, height - 1);
   }
 
@@ -9047,7 +9047,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       drawTargetMarkers(g);
 
       // In mode 2 the animated tiles take the place of items, markers and overlay tiles.
-      if (gameMode == 2) {
+      if (currentMapIndex == 2) {
         TileMap.getInstance().drawOverlayShade(g);
       } else {
         drawRailBeams(g);
@@ -9071,166 +9071,166 @@ public class Director implements Screen, Runnable, SettingsSink {
       g.setColor(0);
       g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
 
-      this.player.paint(g, 5, GameScreen.canvasHeight >> 1);
+      this.introScroller.paint(g, 5, GameScreen.canvasHeight >> 1);
 
       for (int q = 0; q < 8; q++) {
         // The offset repeats every 34 ticks; at tick 40 the top strip shifts 6 pixels right and
         // the bottom one 6 left. The copies start 34 pixels left so the gap opened by the shift
         // stays covered.
-        g.drawImage(this.frameImages[0], Gfx.frameCounter % 34 + q * this.frameImages[0].getWidth() - 34, 26, 20);
+        g.drawImage(this.introImages[0], Gfx.frameCounter % 34 + q * this.introImages[0].getWidth() - 34, 26, 20);
       }
       for (int q = 0; q < 8; q++)
       {
-        Gfx.drawTransformedImage(g, this.frameImages[0], q * this.frameImages[0].getWidth() - Gfx.frameCounter % 34, 154, 1);
+        Gfx.drawTransformedImage(g, this.introImages[0], q * this.introImages[0].getWidth() - Gfx.frameCounter % 34, 154, 1);
       }
 
       // Intro sequence: each picture fades in and out as the frame counter advances
-      if (this.dirY < 50)
+      if (this.introFrame < 50)
       {
         // Frames 0 to 49 show the first picture plain. Each later one-frame branch changes the
         // overlay alpha, so every fade lasts about five frames.
-        g.drawImage(this.frameImages[1], 0, 45, 20);
+        g.drawImage(this.introImages[1], 0, 45, 20);
       }
-      else if (this.dirY < 51)
+      else if (this.introFrame < 51)
       {
-        g.drawImage(this.frameImages[1], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 570425344);
+        g.drawImage(this.introImages[1], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 570425344);
       }
-      else if (this.dirY < 52)
+      else if (this.introFrame < 52)
       {
-        g.drawImage(this.frameImages[1], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1140850688);
+        g.drawImage(this.introImages[1], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1140850688);
       }
-      else if (this.dirY < 53)
+      else if (this.introFrame < 53)
       {
-        g.drawImage(this.frameImages[1], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1711276032);
+        g.drawImage(this.introImages[1], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1711276032);
       }
-      else if (this.dirY < 54)
+      else if (this.introFrame < 54)
       {
-        g.drawImage(this.frameImages[1], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), -2013265920);
+        g.drawImage(this.introImages[1], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), -2013265920);
       }
-      else if (this.dirY < 55)
+      else if (this.introFrame < 55)
       {
-        g.drawImage(this.frameImages[1], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), -1442840576);
+        g.drawImage(this.introImages[1], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), -1442840576);
       }
-      else if (this.dirY < 110)
+      else if (this.introFrame < 110)
       {
-        g.drawImage(this.frameImages[1], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 0 - 16777216);
+        g.drawImage(this.introImages[1], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 0 - 16777216);
       }
-      else if (this.dirY < 111)
+      else if (this.introFrame < 111)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        // Every overlay uses the height of frameImages[1], so all pictures are expected to share
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        // Every overlay uses the height of introImages[1], so all pictures are expected to share
         // that height.
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), -2013265920);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), -2013265920);
       }
-      else if (this.dirY < 112)
+      else if (this.introFrame < 112)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1711276032);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1711276032);
       }
-      else if (this.dirY < 113)
+      else if (this.introFrame < 113)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1140850688);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1140850688);
       }
-      else if (this.dirY < 114)
+      else if (this.introFrame < 114)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 570425344);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 570425344);
       }
-      else if (this.dirY < 160)
+      else if (this.introFrame < 160)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
+        g.drawImage(this.introImages[2], 0, 45, 20);
       }
-      else if (this.dirY < 161)
+      else if (this.introFrame < 161)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 570425344);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 570425344);
       }
-      else if (this.dirY < 162)
+      else if (this.introFrame < 162)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1140850688);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1140850688);
       }
-      else if (this.dirY < 163)
+      else if (this.introFrame < 163)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1711276032);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1711276032);
       }
-      else if (this.dirY < 164)
+      else if (this.introFrame < 164)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), -2013265920);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), -2013265920);
       }
-      else if (this.dirY < 165)
+      else if (this.introFrame < 165)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), -1442840576);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), -1442840576);
       }
-      else if (this.dirY < 166)
+      else if (this.introFrame < 166)
       {
-        g.drawImage(this.frameImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 0 - 16777216);
+        g.drawImage(this.introImages[2], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 0 - 16777216);
       }
-      else if (this.dirY < 167)
+      else if (this.introFrame < 167)
       {
-        g.drawImage(this.frameImages[3], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), -1442840576);
+        g.drawImage(this.introImages[3], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), -1442840576);
       }
-      else if (this.dirY < 168)
+      else if (this.introFrame < 168)
       {
-        g.drawImage(this.frameImages[3], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), -2013265920);
+        g.drawImage(this.introImages[3], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), -2013265920);
       }
-      else if (this.dirY < 169)
+      else if (this.introFrame < 169)
       {
-        g.drawImage(this.frameImages[3], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1711276032);
+        g.drawImage(this.introImages[3], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1711276032);
       }
-      else if (this.dirY < 170)
+      else if (this.introFrame < 170)
       {
-        g.drawImage(this.frameImages[3], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 1140850688);
+        g.drawImage(this.introImages[3], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 1140850688);
       }
-      else if (this.dirY < 171)
+      else if (this.introFrame < 171)
       {
-        g.drawImage(this.frameImages[3], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.frameImages[1].getHeight(), 570425344);
+        g.drawImage(this.introImages[3], 0, 45, 20);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 570425344);
       }
-      else if (this.dirY < 220)
+      else if (this.introFrame < 220)
       {
-        g.drawImage(this.frameImages[3], 0, 45, 20);
+        g.drawImage(this.introImages[3], 0, 45, 20);
       }
-      else if (this.dirY < 271)
+      else if (this.introFrame < 271)
       {
-        g.drawImage(this.frameImages[4], 0, 45, 20);
+        g.drawImage(this.introImages[4], 0, 45, 20);
       }
-      else if (this.dirY < 272)
+      else if (this.introFrame < 272)
       {
-        g.drawImage(this.frameImages[5], 0, 45, 20);
+        g.drawImage(this.introImages[5], 0, 45, 20);
       }
-      else if (this.dirY < 273)
+      else if (this.introFrame < 273)
       {
-        g.drawImage(this.frameImages[6], 0, 45, 20);
+        g.drawImage(this.introImages[6], 0, 45, 20);
       }
-      else if (this.dirY < 274)
+      else if (this.introFrame < 274)
       {
-        g.drawImage(this.frameImages[7], 0, 45, 20);
+        g.drawImage(this.introImages[7], 0, 45, 20);
       }
-      else if (this.dirY < 275)
+      else if (this.introFrame < 275)
       {
         Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 2013265920 - 1140850689);
       }
-      else if (this.dirY < 276)
+      else if (this.introFrame < 276)
       {
         Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 2013265920 - 285212673);
       }
-      else if (this.dirY < 277)
+      else if (this.introFrame < 277)
       {
         Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, -1711276033);
       }
@@ -9239,9 +9239,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 2013265920 - 2013265921);
       }
 
-      // dirY counts painted frames and is not capped here, so from 277 on the last branch repeats.
+      // introFrame counts painted frames and is not capped here, so from 277 on the last branch repeats.
       // The intro timing depends on it advancing exactly once per paintScene call.
-      this.dirY += 1;
+      this.introFrame += 1;
 
       break;
     case 4:
@@ -9249,11 +9249,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 
       drawLinesOfFire(g);
 
-      if (gameMode != 2) {
+      if (currentMapIndex != 2) {
         TileMap.getInstance().drawOverlayTiles(g, 0, 0);
       }
 
-      this.camera.drawLetterbox(g);
+      this.scriptRunner.drawLetterbox(g);
 
       if (Dialogue.active) {
         Dialogue.getInstance().paint(g);
@@ -9268,7 +9268,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       TileMap.getInstance().render(g);
       Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, -2013265920);
 
-      drawMinimap(g, this.deadZoneX, this.comboCount);
+      drawMinimap(g, this.minimapX, this.minimapY);
 
       drawSelectionIcons(g, -1, 1);
       break;
@@ -9379,10 +9379,10 @@ public class Director implements Screen, Runnable, SettingsSink {
       g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
 
       g.setColor(16777215);
-      if (this.backImage == null) {
+      if (this.soundIcon == null) {
         try {
           // The image is loaded on the first paint of scenes 7 and 8 and kept for later frames.
-          this.backImage = Image.createImage("/sound.png");
+          this.soundIcon = Image.createImage("/sound.png");
         }
         catch (Exception e) {
           e.printStackTrace();
@@ -9390,37 +9390,37 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
       g.setColor(-1);
       g.drawRect(GameScreen.canvasWidth - 100 >> 1, GameScreen.canvasHeight / 2 - 60, 100, 50);
-      // animFrame2 is the highlighted option: 0 is the upper box and 1 the lower one.
-      if (this.animFrame2 == 0) {
+      // menuSelection is the highlighted option: 0 is the upper box and 1 the lower one.
+      if (this.menuSelection == 0) {
         g.setColor(44799);
         g.fillRect(GameScreen.canvasWidth - 98 >> 1, GameScreen.canvasHeight / 2 - 58, 98, 48);
       }
-      g.drawImage(this.backImage, GameScreen.canvasWidth - 20 >> 1, GameScreen.canvasHeight / 2 - 10 - (50 - this.backImage.getHeight() >> 1), 40);
+      g.drawImage(this.soundIcon, GameScreen.canvasWidth - 20 >> 1, GameScreen.canvasHeight / 2 - 10 - (50 - this.soundIcon.getHeight() >> 1), 40);
       g.setColor(16777215);
       // Volume level bars
-      for (int i = 0; i < currentState; i++) {
+      for (int i = 0; i < volumeLevel; i++) {
         // Bar i sits 7 pixels right of the previous one and 2 pixels taller, with y raised by the
         // same amount so the bottoms line up. Bar 0 is 7 high and bar 2 is 11.
-        g.fillRect(GameScreen.canvasWidth / 2 + i * 7, GameScreen.canvasHeight / 2 - 10 - (50 - this.backImage.getHeight() >> 1) - 7 - i * 2, 3, 7 + i * 2);
+        g.fillRect(GameScreen.canvasWidth / 2 + i * 7, GameScreen.canvasHeight / 2 - 10 - (50 - this.soundIcon.getHeight() >> 1) - 7 - i * 2, 3, 7 + i * 2);
       }
 
-      if (this.cachedImage == null) {
+      if (this.vibrationIcon == null) {
         try {
-          this.cachedImage = Image.createImage("/shock.png");
+          this.vibrationIcon = Image.createImage("/shock.png");
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
       g.setColor(-1);
       g.drawRect(GameScreen.canvasWidth - 100 >> 1, GameScreen.canvasHeight + 10 >> 1, 100, 50);
-      if (this.animFrame2 == 1) {
+      if (this.menuSelection == 1) {
         g.setColor(44799);
         g.fillRect(GameScreen.canvasWidth - 98 >> 1, GameScreen.canvasHeight + 12 >> 1, 98, 48);
       }
-      g.drawImage(this.cachedImage, GameScreen.canvasWidth - 20 >> 1, GameScreen.canvasHeight + 10 + 50 - this.cachedImage.getHeight() >> 1, 24);
+      g.drawImage(this.vibrationIcon, GameScreen.canvasWidth - 20 >> 1, GameScreen.canvasHeight + 10 + 50 - this.vibrationIcon.getHeight() >> 1, 24);
 
       Gfx.setFont(8);
-      Gfx.drawText(g, Gfx.vibrationEnabled ? "开" : "关", GameScreen.canvasWidth / 2, GameScreen.canvasHeight + 10 + 50 - this.cachedImage.getHeight() >> 1, -1, -1, 0);
+      Gfx.drawText(g, Gfx.vibrationEnabled ? "开" : "关", GameScreen.canvasWidth / 2, GameScreen.canvasHeight + 10 + 50 - this.vibrationIcon.getHeight() >> 1, -1, -1, 0);
 
       Gfx.drawText(g, "返回", GameScreen.canvasWidth - 5 - Gfx.stringWidth("返回"), GameScreen.canvasHeight - 5 - Gfx.fontHeight, 16777215, 16777215, 0);
       break;
@@ -9471,10 +9471,10 @@ public class Director implements Screen, Runnable, SettingsSink {
       g.setColor(0);
       g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
 
-      g.drawImage(this.backBuffer, GameScreen.canvasWidth >> 1, 0, 17);
+      g.drawImage(this.deathImage, GameScreen.canvasWidth >> 1, 0, 17);
 
-      g.drawImage(this.backgroundImage, 5, GameScreen.canvasHeight - 5, 36);
-      g.drawImage(this.cacheImage, GameScreen.canvasWidth - 5, GameScreen.canvasHeight - 5, 40);
+      g.drawImage(this.deathLeftImage, 5, GameScreen.canvasHeight - 5, 36);
+      g.drawImage(this.deathRightImage, GameScreen.canvasWidth - 5, GameScreen.canvasHeight - 5, 40);
       break;
     default:
       break;
@@ -9496,9 +9496,9 @@ public class Director implements Screen, Runnable, SettingsSink {
     // uiImages[10]. A 40-high button and a 72-high label strip give (20 - 12) >> 1 = 4.
     int labelOffsetY = this.images[10].getHeight() / 2 - this.images[17].getHeight() / 6 >> 1;
     for (int q = 0; q < 6; q++) {
-      // The row equal to animFrame2 uses the top half of the button image and the others use the
+      // The row equal to menuSelection uses the top half of the button image and the others use the
       // bottom half. Rows are canvasHeight / 8 apart, starting at one eighth.
-      Gfx.drawRegion(g, this.images[10], 0, q == this.animFrame2 ? 0 : this.images[10].getHeight() >> 1, this.images[10].getWidth(), this.images[10].getHeight() >> 1, GameScreen.canvasWidth - this.images[10].getWidth() >> 1, (GameScreen.canvasHeight >> 3) + q * (GameScreen.canvasHeight >> 3));
+      Gfx.drawRegion(g, this.images[10], 0, q == this.menuSelection ? 0 : this.images[10].getHeight() >> 1, this.images[10].getWidth(), this.images[10].getHeight() >> 1, GameScreen.canvasWidth - this.images[10].getWidth() >> 1, (GameScreen.canvasHeight >> 3) + q * (GameScreen.canvasHeight >> 3));
 
       Gfx.drawRegion(g, this.images[17], 0, this.images[17].getHeight() / 6 * q, this.images[17].getWidth(), this.images[17].getHeight() / 6, GameScreen.canvasWidth - this.images[17].getWidth() >> 1, (GameScreen.canvasHeight >> 3) + q * (GameScreen.canvasHeight >> 3) + labelOffsetY);
     }
@@ -9508,8 +9508,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 /**
  * Holds the minimap drawing and the vertical beam drawing for sprites in fixed registry layers.
  */
-    public static short gameFlagX          = 0;
-    public static short gameFlagUU         = 0;
+    public static short bossTankRayDamage          = 0;
+    public static short enemyRDamage         = 0;
 
  // Draws the minimap: grid, tiles, sprite markers, scan lines and scroll arrows.
  private void drawMinimap(Graphics g, int x, int y) {
@@ -9521,18 +9521,18 @@ public class Director implements Screen, Runnable, SettingsSink {
     int savedClipH = g.getClipHeight();
     int i;
     int j;
-    g.setClip(this.deadZoneX, this.comboCount, this.gridY, this.gridW);
+    g.setClip(this.minimapX, this.minimapY, this.minimapWidth, this.minimapHeight);
     g.setColor(0x374a);
-    g.fillRect(this.deadZoneX, this.comboCount, this.gridY, this.gridW);
+    g.fillRect(this.minimapX, this.minimapY, this.minimapWidth, this.minimapHeight);
     // Each map tile is 4 pixels on the minimap, so one grid line is drawn every 4 pixels. There is
     // one line per tile and no closing line at the far edge.
     for(i = 0; i < TileMap.getInstance().mapWidthTiles; i++) {
        g.setColor(0x24e80);
-       g.fillRect(0 - this.cameraX3 + x + (i << 2), 0 - this.cameraY + y, 1, TileMap.getInstance().mapHeightTiles << 2);
+       g.fillRect(0 - this.minimapScrollX + x + (i << 2), 0 - this.minimapScrollY + y, 1, TileMap.getInstance().mapHeightTiles << 2);
     }
     for(i = 0; i < TileMap.getInstance().mapHeightTiles; i++) {
        g.setColor(0x24e80);
-       g.fillRect(0 - this.cameraX3 + x, 0 - this.cameraY + y + (i << 2), TileMap.getInstance().mapWidthTiles << 2, 1);
+       g.fillRect(0 - this.minimapScrollX + x, 0 - this.minimapScrollY + y + (i << 2), TileMap.getInstance().mapWidthTiles << 2, 1);
     }
     // tileTypes is indexed [row][column], so i drives y and j drives x. Types 0 and 1 get the same
     // fill, and every other type shows the background colour.
@@ -9540,11 +9540,11 @@ public class Director implements Screen, Runnable, SettingsSink {
        for(j = 0; j < TileMap.tileTypes[i].length; j++) {
     	   if (TileMap.tileTypes[(i)][(j)] == 0) {
             g.setColor(0xe5ff);
-            g.fillRect(0 - this.cameraX3 + x + (j << 2), 0 - this.cameraY + y + (i << 2), 4, 4);
+            g.fillRect(0 - this.minimapScrollX + x + (j << 2), 0 - this.minimapScrollY + y + (i << 2), 4, 4);
          }
     	   else if (TileMap.tileTypes[(i)][(j)] == 1) {
             g.setColor(0xe5ff);
-            g.fillRect(0 - this.cameraX3 + x + (j << 2), 0 - this.cameraY + y + (i << 2), 4, 4);
+            g.fillRect(0 - this.minimapScrollX + x + (j << 2), 0 - this.minimapScrollY + y + (i << 2), 4, 4);
          }
        }
     }
@@ -9562,17 +9562,17 @@ public class Director implements Screen, Runnable, SettingsSink {
                 ipy13 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                 // The y offset switches between +1 and -1 every 3 ticks of Draw.frameTick, so the
                 // marker bobs by 2 pixels.
-                Gfx.drawTransformedImage(g, this.tileImages[1], 0 - this.cameraX3 + x + (ipx13 << 2), 0 - this.cameraY + y + (ipy13 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (ipx13 << 2), 0 - this.minimapScrollY + y + (ipy13 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 break;
              case 2:
              case 3:
-                // In gameMode 2, types 2 and 3 have no minimap marker.
-                if(gameMode != 2) {
+                // In currentMapIndex 2, types 2 and 3 have no minimap marker.
+                if(currentMapIndex != 2) {
                    int ipx12 = 0;
                    int ipy12 = 0;
                    ipx12 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
                    ipy12 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
-                   Gfx.drawTransformedImage(g, this.tileImages[1], 0 - this.cameraX3 + x + (ipx12 << 2), 0 - this.cameraY + y + (ipy12 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                   Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (ipx12 << 2), 0 - this.minimapScrollY + y + (ipy12 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 }
                 break;
              case 4:
@@ -9587,14 +9587,14 @@ public class Director implements Screen, Runnable, SettingsSink {
                 ipy10 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                 g.setColor(0xff0000);
                 // These types get a plain 2x2 dot with no bob, unlike the image markers.
-                g.fillRect(0 - this.cameraX3 + x + (ipx10 << 2), 0 - this.cameraY + y + (ipy10 << 2), 2, 2);
+                g.fillRect(0 - this.minimapScrollX + x + (ipx10 << 2), 0 - this.minimapScrollY + y + (ipy10 << 2), 2, 2);
                 break;
              case 22:
                 int ipx4 = 0;
                 int ipy4 = 0;
                 ipx4 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
                 ipy4 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
-                Gfx.drawTransformedImage(g, this.tileImages[0], 0 - this.cameraX3 + x + (ipx4 << 2), 0 - this.cameraY + y + (ipy4 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                Gfx.drawTransformedImage(g, this.minimapImages[0], 0 - this.minimapScrollX + x + (ipx4 << 2), 0 - this.minimapScrollY + y + (ipy4 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 break;
              case 46:
              case 47:
@@ -9611,7 +9611,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                    int ipy5 = 0;
                    ipx5 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
                    ipy5 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
-                   Gfx.drawTransformedImage(g, this.tileImages[3], 0 - this.cameraX3 + x + (ipx5 << 2), 0 - this.cameraY + y + (ipy5 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                   Gfx.drawTransformedImage(g, this.minimapImages[3], 0 - this.minimapScrollX + x + (ipx5 << 2), 0 - this.minimapScrollY + y + (ipy5 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 }
                 // Quest markers appear only while a quest is set and not finished. The branches
                 // are tested in order and the first match wins. The first branch also requires the
@@ -9622,15 +9622,15 @@ public class Director implements Screen, Runnable, SettingsSink {
                    if(this.currentQuest.stepIndex == this.currentQuest.stepCodes.length - 1 && this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.targetNpcId == SpriteRegistry.spritesByLayer[i][j].actorId) {
                       ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
                       ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
-                      Gfx.drawTransformedImage(g, this.tileImages[8], 0 - this.cameraX3 + x + (ipx6 << 2), 0 - this.cameraY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                      Gfx.drawTransformedImage(g, this.minimapImages[8], 0 - this.minimapScrollX + x + (ipx6 << 2), 0 - this.minimapScrollY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                    } else if(this.currentQuest.stepIndex == 0 && this.currentQuest.giverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.targetNpcId == SpriteRegistry.spritesByLayer[i][j].actorId) {
                       ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
                       ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
-                      Gfx.drawTransformedImage(g, this.tileImages[6], 0 - this.cameraX3 + x + (ipx6 << 2), 0 - this.cameraY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                      Gfx.drawTransformedImage(g, this.minimapImages[6], 0 - this.minimapScrollX + x + (ipx6 << 2), 0 - this.minimapScrollY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                    } else if(this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.giverId == SpriteRegistry.spritesByLayer[i][j].actorId) {
                       ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
                       ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
-                      Gfx.drawTransformedImage(g, this.tileImages[7], 0 - this.cameraX3 + x + (ipx6 << 2), 0 - this.cameraY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                      Gfx.drawTransformedImage(g, this.minimapImages[7], 0 - this.minimapScrollX + x + (ipx6 << 2), 0 - this.minimapScrollY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                    }
                 }
                 break;
@@ -9647,28 +9647,28 @@ public class Director implements Screen, Runnable, SettingsSink {
     g.setColor(0xffffff);
     // drawRect covers width + 1 pixels, so width - 1 keeps the outer border inside the clip. The
     // inner border is inset by 1 on each side, which gives width - 3.
-    g.drawRect(this.deadZoneX, this.comboCount, this.gridY - 1, this.gridW - 1);
-    g.drawRect(this.deadZoneX + 1, this.comboCount + 1, this.gridY - 3, this.gridW - 3);
+    g.drawRect(this.minimapX, this.minimapY, this.minimapWidth - 1, this.minimapHeight - 1);
+    g.drawRect(this.minimapX + 1, this.minimapY + 1, this.minimapWidth - 3, this.minimapHeight - 3);
     // The clip must be back to the caller's before the arrows, because they are drawn outside the
     // minimap rectangle.
     g.setClip(savedClipX, savedClipY, savedClipW, savedClipH);
     // Each arrow shows only when the view can scroll further that way. Here that is left, because
-    // cameraX3 is above 0.
-    if(this.cameraX3 > 0) {
+    // minimapScrollX is above 0.
+    if(this.minimapScrollX > 0) {
        // Precedence makes this (canvasHeight - imageHeight) >> 1, which centres the arrow
        // vertically. For example, (320 - 16) >> 1 = 152.
-       Gfx.drawTransformedImage(g, this.tileImages[10], this.deadZoneX - this.tileImages[10].getWidth(), GameScreen.canvasHeight - this.tileImages[10].getHeight() >> 1, 6);
+       Gfx.drawTransformedImage(g, this.minimapImages[10], this.minimapX - this.minimapImages[10].getWidth(), GameScreen.canvasHeight - this.minimapImages[10].getHeight() >> 1, 6);
     }
-    if(this.cameraY > 0) {
-       Gfx.drawTransformedImage(g, this.tileImages[10], GameScreen.canvasWidth - this.tileImages[10].getWidth() >> 1, this.comboCount - this.tileImages[10].getHeight(), 0);
+    if(this.minimapScrollY > 0) {
+       Gfx.drawTransformedImage(g, this.minimapImages[10], GameScreen.canvasWidth - this.minimapImages[10].getWidth() >> 1, this.minimapY - this.minimapImages[10].getHeight(), 0);
     }
-    // The map is mapHeightTiles * 4 pixels tall. For example, with 50 tiles and gridW 120, the
-    // down arrow shows while cameraY < 80.
-    if(this.cameraY < (TileMap.getInstance().mapHeightTiles << 2) - this.gridW) {
-       Gfx.drawTransformedImage(g, this.tileImages[10], GameScreen.canvasWidth - this.tileImages[10].getWidth() >> 1, this.comboCount + this.gridW, 1);
+    // The map is mapHeightTiles * 4 pixels tall. For example, with 50 tiles and minimapHeight 120, the
+    // down arrow shows while minimapScrollY < 80.
+    if(this.minimapScrollY < (TileMap.getInstance().mapHeightTiles << 2) - this.minimapHeight) {
+       Gfx.drawTransformedImage(g, this.minimapImages[10], GameScreen.canvasWidth - this.minimapImages[10].getWidth() >> 1, this.minimapY + this.minimapHeight, 1);
     }
-    if(this.cameraX3 < (TileMap.getInstance().mapWidthTiles << 2) - this.gridY) {
-       Gfx.drawTransformedImage(g, this.tileImages[10], this.deadZoneX + this.gridY, GameScreen.canvasHeight - this.tileImages[10].getHeight() >> 1, 5);
+    if(this.minimapScrollX < (TileMap.getInstance().mapWidthTiles << 2) - this.minimapWidth) {
+       Gfx.drawTransformedImage(g, this.minimapImages[10], this.minimapX + this.minimapWidth, GameScreen.canvasHeight - this.minimapImages[10].getHeight() >> 1, 5);
     }
  }
 
@@ -9928,12 +9928,12 @@ public class Director implements Screen, Runnable, SettingsSink {
        if(sprite.spriteType == 14) {
           if(sprite.animIndex == 3 || sprite.animIndex == 2) {
              if(sprite.frame == 4) {
-                this.drawDownBeam(g, sprite, gameFlagX);
+                this.drawDownBeam(g, sprite, bossTankRayDamage);
              }
           }
           if(sprite.animIndex == 3 || sprite.animIndex == 2) {
              if(sprite.frame == 4) {
-                this.drawDownBeam(g, sprite, gameFlagX);
+                this.drawDownBeam(g, sprite, bossTankRayDamage);
              }
           }
        }
@@ -9948,7 +9948,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     while(--i >= 0) {
        Sprite sprite = SpriteRegistry.spritesByLayer[15][i];
        if(sprite.spriteType == 6) {
-          this.drawRailBeam(g, sprite, gameFlagUU);
+          this.drawRailBeam(g, sprite, enemyRDamage);
        }
     }
  }
@@ -10324,9 +10324,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (this.hero.spriteType != 0) {
           return;
         }
-        // The cast keeps only the low 8 bits of hitValue, so 300 would be stored as 44. It is
+        // The cast keeps only the low 8 bits of playerInvinTime, so 300 would be stored as 44. It is
         // written before reduceHp runs.
-        this.hero.rawBytes[3] = (byte)hitValue;
+        this.hero.rawBytes[3] = (byte)playerInvinTime;
         damageHero(damage);
         // The hit animation 124 to 127 follows hero.facing 0 to 3. Any other tag keeps the current
         // animation although damage was still applied.
@@ -10350,8 +10350,8 @@ public class Director implements Screen, Runnable, SettingsSink {
   
   public void checkTaskDone()
   {
-    // This only runs in gameMode 2 and at most once per quest, because completed is set below.
-    if ((this.currentQuest != null) && (!this.currentQuest.completed) && (gameMode == 2)) {
+    // This only runs in currentMapIndex 2 and at most once per quest, because completed is set below.
+    if ((this.currentQuest != null) && (!this.currentQuest.completed) && (currentMapIndex == 2)) {
         // It fires when the last task is current and lv has reached mission_tcqd_config_id.
         if ((this.currentQuest.stepIndex == (this.currentQuest.stepCodes.length - 1)) && (this.currentQuest.talkedNpcId == this.currentQuest.receiverId))
         {
@@ -10367,21 +10367,21 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
   
-  public void showPlayerBubble(Sprite player)
+  public void showPlayerBubble(Sprite introScroller)
   {
     // next serves as the bubble slot. A bubble is spawned only while it is null, so these methods
-    // never give a sprite a second bubble. The player's bubble appears only in gameMode 2 while
+    // never give a sprite a second bubble. The player's bubble appears only in currentMapIndex 2 while
     // unpaused, 40 pixels above the sprite.
-    if ((player.linkedSprite == null) && (gameMode == 2) && (!paused))
+    if ((introScroller.linkedSprite == null) && (currentMapIndex == 2) && (!paused))
     {
-      player.linkedSprite = createAnimatedEffect(112, player.posX, player.posY - 40, 1);
+      introScroller.linkedSprite = createAnimatedEffect(112, introScroller.posX, introScroller.posY - 40, 1);
     }
   }
   
   public void showOtherBubble(Sprite other)
   {
-    // It appears only outside gameMode 2; the last argument differs from the player's bubble.
-    if ((other.linkedSprite == null) && (gameMode != 2))
+    // It appears only outside currentMapIndex 2; the last argument differs from the player's bubble.
+    if ((other.linkedSprite == null) && (currentMapIndex != 2))
     {
       other.linkedSprite = createAnimatedEffect(112, other.posX, other.posY - 40, 2);
     }
@@ -10409,12 +10409,12 @@ public class Director implements Screen, Runnable, SettingsSink {
       Gfx.closePak();
     }
     this.cursor = Sprite.create(118, 52, 6, (byte)4);
-    if (this.tileImages == null)
+    if (this.minimapImages == null)
     {
       Gfx.loadPak("/maplet.pak");
-      this.tileImages = new Image[11];
+      this.minimapImages = new Image[11];
       for (int i = 0; i < 11; i++) {
-        this.tileImages[i] = Gfx.getImage(i);
+        this.minimapImages[i] = Gfx.getImage(i);
       }
       Gfx.closePak();
     }
@@ -11180,7 +11180,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     public void attackTarget(Sprite aAttacker, Sprite aTarget) {
 
         // Targets with flags[3] or flags[1] set take no damage.
-        if (!aTarget.flags[3] && !aTarget.flags[1] && SpriteRegistry.spritesNear(aAttacker, attackRange2, aTarget, 10)) {
+        if (!aTarget.flags[3] && !aTarget.flags[1] && SpriteRegistry.spritesNear(aAttacker, attackRadius, aTarget, 10)) {
             applyHit(aAttacker, aTarget, attackDamage);
         }
     }
@@ -11332,7 +11332,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	public void useItem(int itemId) {
 		// stage 2 is the town, where only item 0 may be used
-		if (gameMode == 2) {
+		if (currentMapIndex == 2) {
 			if (itemId == 0) {
 				openMinimap();
 			} else {
@@ -11363,7 +11363,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				case 3:
 					if (hero.spriteType == 0) {
 						SpriteRegistry.getInstance().removeObjectOfType(3, 0);
-						cameraX2 = 100;
+						speedBoostTicks = 100;
 						break;
 					}
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
@@ -11371,7 +11371,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				case 4:
 					if (hero.spriteType == 0) {
 						SpriteRegistry.getInstance().removeObjectOfType(4, 0);
-						cameraY3 = 80;
+						weaponBoostTicks = 80;
 						break;
 					}
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
@@ -11651,13 +11651,13 @@ public class Director implements Screen, Runnable, SettingsSink {
 		}
 		switch (hero.spriteType) {
 			case 0:
-				hpType0 = hero.shortData[0];
+				heroHp = hero.shortData[0];
 				break;
 			case 2:
-				hpType2 = hero.shortData[0];
+				tankHp = hero.shortData[0];
 				break;
 			case 3:
-				hpType3 = hero.shortData[0];
+				robotHp = hero.shortData[0];
 				break;
 			default:
 				break;
@@ -11690,7 +11690,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			// Every check below must pass. Any failure clears this flag, but the remaining checks
 			// still log.
 			int matches = 1;
-			if (LevelData.getInstance().getGameMode() != gameMode) {
+			if (LevelData.getInstance().getMapIndex() != currentMapIndex) {
 				Gfx.log("the stage num is error.....");
 				matches = 0;
 			}
@@ -11743,7 +11743,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	public void startEvent(int eventId) {
 		// The id is stored before the state change so the event state can read it.
-		this.sceneId = eventId;
+		this.chapterId = eventId;
 		GameScreen.setPendingScene(4);
 	}
 

@@ -367,7 +367,7 @@ public class InventoryScreen {
 	public void handleUpgradeInput() {
 		this.itemList.updateScroll();
 		// Input is ignored while a message is on screen.
-		if (Director.getInstance().hitPoints > 0) {
+		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
 
@@ -602,7 +602,7 @@ public class InventoryScreen {
 
 	public void handleBuyInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().hitPoints > 0) {
+		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
 
@@ -654,7 +654,7 @@ public class InventoryScreen {
 
 	public void handleSellInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().hitPoints > 0) {
+		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
 
@@ -738,7 +738,7 @@ public class InventoryScreen {
 
 	public void handleShopBuyInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().hitPoints > 0) {
+		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
 
@@ -787,7 +787,7 @@ public class InventoryScreen {
 
 	public void handleShopSellInput() {
 		this.itemList.updateScroll();
-		if (Director.getInstance().hitPoints > 0) {
+		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
 

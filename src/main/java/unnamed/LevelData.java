@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LevelData {
 	private int listId;
-	private byte gameMode;
+	private byte mapIndex;
 	private byte missionId;
 	private byte missionStep;
 	private byte npcId;
@@ -32,8 +32,8 @@ public class LevelData {
 		return this.listId;
 	}
 
-	public byte getGameMode() {
-		return this.gameMode;
+	public byte getMapIndex() {
+		return this.mapIndex;
 	}
 
 	public byte getMissionId() {
@@ -73,7 +73,7 @@ public class LevelData {
 		try {
 			this.listId = listId;
 			Gfx.stream = Gfx.openStream("/list" + listId + ".dat");
-			this.gameMode = (byte) Gfx.stream.readByte();
+			this.mapIndex = (byte) Gfx.stream.readByte();
 			this.missionId = (byte) Gfx.stream.readByte();
 			this.missionStep = (byte) Gfx.stream.readByte();
 			this.npcId = (byte) Gfx.stream.readByte();

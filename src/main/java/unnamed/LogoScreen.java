@@ -27,8 +27,8 @@ public final class LogoScreen implements Screen {
 		for (int i = 0; i < 7; i++) {
 			Audio.loadTrack(i, i == 6 ? 1 : -1);
 		}
-		Director.currentState = 0;
-		Audio.setSoundLevel(Director.currentState);
+		Director.volumeLevel = 0;
+		Audio.setSoundLevel(Director.volumeLevel);
 		Gfx.closePak();
 		Audio.stopAll();
 		this.imageCount = Gfx.loadPak(this.logoPath);
@@ -64,12 +64,12 @@ public final class LogoScreen implements Screen {
 							// Left key picks sound 50 and music 2; the other key picks 0 for both.
 							if (GameScreen.wasPressed(65536)) {
 								Audio.setSoundLevel(50);
-								Director.currentState = 2;
+								Director.volumeLevel = 2;
 								this.step = 2;
 							} else if (GameScreen.wasPressed(1179648)) {
 								this.step = 2;
 								Audio.setSoundLevel(0);
-								Director.currentState = 0;
+								Director.volumeLevel = 0;
 							}
 						}
 						break;

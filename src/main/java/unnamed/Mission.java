@@ -185,7 +185,7 @@ public class Mission
     public static void handleInput()
     {
         // Input is ignored while health is above zero.
-        if (Director.getInstance().hitPoints > 0)
+        if (Director.getInstance().messageTimer > 0)
         {
             return;
         }

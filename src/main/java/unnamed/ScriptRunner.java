@@ -662,7 +662,7 @@ public class ScriptRunner
                 }
 
                 case 13: // '\r'
-                    if(unnamed.Director.getInstance().counter < 1)
+                    if(unnamed.Director.getInstance().titleTimer < 1)
                     {
                         activeCommands.removeElementAt(i);
                     }

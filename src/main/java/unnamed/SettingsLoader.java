@@ -325,26 +325,26 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	private final void applyPlayer(String key, String value) {
 		if (key.equals("Mass")) {
-			Director.damageB = Short.parseShort(value);
+			Director.playerMass = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			Director.hpType1 = Short.parseShort(value);
-			Director.hpType0 = Short.parseShort(value);
+			Director.heroMaxHp = Short.parseShort(value);
+			Director.heroHp = Short.parseShort(value);
 		}
 		else if (key.equals("SwordRad")) {
-			Director.attackRange = Short.parseShort(value);
+			Director.playerSwordRad = Short.parseShort(value);
 		}
 		else if (key.equals("SwordDamage")) {
-			Director.keySpecial1 = Short.parseShort(value);
+			Director.playerSwordDamage = Short.parseShort(value);
 		}
 		else if (key.equals("BackForce")) {
 			Director.playerBackForce = Short.parseShort(value);
 		}
 		else if (key.equals("PassDelay")) {
-			Director.bonusA = Short.parseShort(value);
+			Director.playerPassDelay = Short.parseShort(value);
 		}
 		else if (key.equals("InvinTime")) {
-			Director.hitValue = Short.parseShort(value);
+			Director.playerInvinTime = Short.parseShort(value);
 		}
 	}
 	
@@ -354,52 +354,52 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	private final void applyEnemyH(String key, String value) {
 		if (key.equals("Mass")) {
-			Director.enemyDamage = Short.parseShort(value);
+			Director.enemyHMass = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			Director.hpA = Short.parseShort(value);
+			Director.enemyHHp = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			Director.keySpecial2 = Short.parseShort(value);
+			Director.enemyHVanishTime = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			Director.keyStar = Short.parseShort(value);
+			Director.enemyHFindRad = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			Director.hpB = Short.parseShort(value);
+			Director.enemyHMinAtt = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			Director.armorA = Short.parseShort(value);
+			Director.enemyHMaxAtt = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			Director.armorB = Short.parseShort(value);
+			Director.enemyHAttDelay = Short.parseShort(value);
 		}
 		else if (key.equals("AttCount")) {
-			Director.gameFlagN = Short.parseShort(value);
+			Director.enemyHAttCount = Short.parseShort(value);
 		}
 	}
 	
 	private final void applyEnemyD(String key, String value) {
 		if (key.equals("Mass")) {
-			Director.monsterDamage = Short.parseShort(value);
+			Director.enemyDMass = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			Director.monsterHealth = Short.parseShort(value);
+			Director.enemyDHp = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			Director.monsterDelay = Short.parseShort(value);
+			Director.enemyDVanishTime = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			Director.monsterSpeed = Short.parseShort(value);
+			Director.enemyDFindRad = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			Director.monsterRangeX = Short.parseShort(value);
+			Director.enemyDMinAtt = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			Director.monsterRangeY = Short.parseShort(value);
+			Director.enemyDMaxAtt = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			Director.monsterScore = Short.parseShort(value);
+			Director.enemyDAttDelay = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.enemyDDamage = Short.parseShort(value);
@@ -408,52 +408,52 @@ public final class SettingsLoader implements SettingsSink {
 	
 	private final void applyEnemyR(String key, String value) {
 		if (key.equals("Mass")) {
-			Director.trapDamage = Short.parseShort(value);
+			Director.enemyRMass = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			Director.trapHealth = Short.parseShort(value);
+			Director.enemyRHp = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			Director.trapDelay = Short.parseShort(value);
+			Director.enemyRVanishTime = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			Director.trapSpeed = Short.parseShort(value);
+			Director.enemyRFindRad = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			Director.trapRangeX = Short.parseShort(value);
+			Director.enemyRMinAtt = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			Director.trapRangeY = Short.parseShort(value);
+			Director.enemyRMaxAtt = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			Director.trapScore = Short.parseShort(value);
+			Director.enemyRAttDelay = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
-			Director.gameFlagUU = Short.parseShort(value);
+			Director.enemyRDamage = Short.parseShort(value);
 		}
 	}
 	
 	private final void applyEnemyT(String key, String value) {
 		if (key.equals("Mass")) {
-			Director.crateDamage = Short.parseShort(value);
+			Director.enemyTMass = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			Director.cooldownC = Short.parseShort(value);
+			Director.enemyTHp = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
 			Director.enemyTVanishTime = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			Director.gameFlagZZ = Short.parseShort(value);
+			Director.enemyTFindRad = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			Director.cooldownA = Short.parseShort(value);
+			Director.enemyTMinAtt = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			Director.cooldownB = Short.parseShort(value);
+			Director.enemyTMaxAtt = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			Director.gameFlagAf = Short.parseShort(value);
+			Director.enemyTAttDelay = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.enemyTDamage = Short.parseShort(value);
@@ -465,22 +465,22 @@ public final class SettingsLoader implements SettingsSink {
 			Director.enemyBMass = Short.parseShort(value);
 		}
 		else if (key.equals("HP")) {
-			Director.kindHealth = Short.parseShort(value);
+			Director.enemyBHp = Short.parseShort(value);
 		}
 		else if (key.equals("VanishTime")) {
-			Director.kindDelay = Short.parseShort(value);
+			Director.enemyBVanishTime = Short.parseShort(value);
 		}
 		else if (key.equals("FindRad")) {
-			Director.kindSpeed = Short.parseShort(value);
+			Director.enemyBFindRad = Short.parseShort(value);
 		}
 		else if (key.equals("MinAtt")) {
-			Director.kindRangeX = Short.parseShort(value);
+			Director.enemyBMinAtt = Short.parseShort(value);
 		}
 		else if (key.equals("MaxAtt")) {
-			Director.kindRangeY = Short.parseShort(value);
+			Director.enemyBMaxAtt = Short.parseShort(value);
 		}
 		else if (key.equals("AttDelay")) {
-			Director.kindScore = Short.parseShort(value);
+			Director.enemyBAttDelay = Short.parseShort(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.enemyBDamage = Short.parseShort(value);
@@ -493,19 +493,19 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyEnemyWeapon(String key, String value) {
 		if (key.equals("Damage")) {
-			Director.musicTrack = Byte.parseByte(value);
+			Director.enemyWeaponDamage = Byte.parseByte(value);
 		}
 		else if (key.equals("Delay")) {
-			Director.shotSprite = Byte.parseByte(value);
+			Director.enemyWeaponDelay = Byte.parseByte(value);
 		}
 		else if (key.equals("Speed")) {
-			Director.difficulty = Byte.parseByte(value);
+			Director.enemyWeaponSpeed = Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyEnemyMissile(String key, String value) {
 		if (key.equals("Missile_speed")) {
-			Director.moveStep = Byte.parseByte(value);
+			Director.enemyMissileSpeed = Byte.parseByte(value);
 		}
 	}
 	
@@ -826,25 +826,25 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyBlast(String key, String value) {
 		if (key.equals("P_Damage")) {
-			Director.rangeNear = Short.parseShort(value);
+			Director.blastPDamage = Short.parseShort(value);
 		}
 		else if (key.equals("P_Range")) {
-			Director.rangeFar = Short.parseShort(value);
+			Director.blastPRange = Short.parseShort(value);
 		}
 		else if (key.equals("D_Damage")) {
-			Director.rangeAlt = Short.parseShort(value);
+			Director.blastDDamage = Short.parseShort(value);
 		}
 		else if (key.equals("D_Range")) {
-			Director.rangeAltFar = Short.parseShort(value);
+			Director.blastDRange = Short.parseShort(value);
 		}
 		else if (key.equals("L_Damage")) {
-			Director.rangeNearBoss = Short.parseShort(value);
+			Director.blastLDamage = Short.parseShort(value);
 		}
 		else if (key.equals("L_Range")) {
-			Director.collisionMask = Short.parseShort(value);
+			Director.blastLRange = Short.parseShort(value);
 		}
 		else if (key.equals("L_Delay")) {
-			Director.mineFlag = Short.parseShort(value);
+			Director.blastLDelay = Short.parseShort(value);
 		}
 		else if (key.equals("J_Damage")) {
 			Director.blastJDamage = Short.parseShort(value);
@@ -860,19 +860,19 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyBossTank(String key, String value) {
 		if (key.equals("Pao_HP")) {
-			Director.gameFlagP = Short.parseShort(value);
+			Director.bossTankPaoHp = Short.parseShort(value);
 		}
 		else if (key.equals("Qiang_HP")) {
-			Director.gameFlagQ = Short.parseShort(value);
+			Director.bossTankQiangHp = Short.parseShort(value);
 		}
 		else if (key.equals("Daodan_HP")) {
-			Director.gameFlagR = Short.parseShort(value);
+			Director.bossTankDaodanHp = Short.parseShort(value);
 		}
 		else if (key.equals("Walk_speed")) {
-			Director.chaseSpeed = Short.parseShort(value);
+			Director.bossTankWalkSpeed = Short.parseShort(value);
 		}
 		else if (key.equals("Vanish_time")) {
-			Director.gameFlagT = Short.parseShort(value);
+			Director.bossTankVanishTime = Short.parseShort(value);
 		}
 		else if (key.equals("Daodan_damage")) {
 			Director.bossTankDaodanDamage = Short.parseShort(value);
@@ -881,16 +881,16 @@ public final class SettingsLoader implements SettingsSink {
 			Director.bossTankDaodanRange = Short.parseShort(value);
 		}
 		else if (key.equals("Att_cd")) {
-			Director.gameFlagU = Short.parseShort(value);
+			Director.bossTankAttCd = Short.parseShort(value);
 		}
 		else if (key.equals("Find_rad")) {
 			Director.bossTankFindRad = Short.parseShort(value);
 		}
 		else if (key.equals("Crash_speed")) {
-			Director.gameFlagW = Short.parseShort(value);
+			Director.bossTankCrashSpeed = Short.parseShort(value);
 		}
 		else if (key.equals("Ray_damage")) {
-			Director.gameFlagX = Short.parseShort(value);
+			Director.bossTankRayDamage = Short.parseShort(value);
 		}
 	}
 	
@@ -899,10 +899,10 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyBossS(String key, String value) {
 		if (key.equals("HP")) {
-			Director.bonusA3 = Short.parseShort(value);
+			Director.bossSHp = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.gameFlagZ = Short.parseShort(value);
+			Director.bossSCd = Short.parseShort(value);
 		}
 		else if (key.equals("MissilePow")) {
 			Director.bossSMissilePow = Short.parseShort(value);
@@ -917,10 +917,10 @@ public final class SettingsLoader implements SettingsSink {
 	
 	public final void applyBossJ(String key, String value) {
 		if (key.equals("HP")) {
-			Director.bonusB = Short.parseShort(value);
+			Director.bossJHp = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.alertTicks = Short.parseShort(value);
+			Director.bossJCd = Short.parseShort(value);
 		}
 		else if (key.equals("MissilePow")) {
 			Director.bossJMissilePow = Short.parseShort(value);

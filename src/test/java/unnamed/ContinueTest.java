@@ -14,7 +14,7 @@ public class ContinueTest {
 		Game.await("the load", 10, () -> GameScreen.sceneId == 29);
 		Game.await("play on the saved map", 60, () -> Game.at(Director.class, 1) && !(Boolean) Game.field(GameScreen.class, null, "loading"));
 		Director d = Director.getInstance();
-		assertEquals("map1", 2, Director.gameMode);
+		assertEquals("map1", 2, Director.currentMapIndex);
 		assertEquals(1, d.hero.spriteType);
 		assertEquals(100, d.hero.posX);
 		assertEquals(140, d.hero.posY);
@@ -29,7 +29,7 @@ public class ContinueTest {
 		// In-game menu entry 1 writes the save.
 		d.money = 400;
 		Game.pressUntil(Game.LEFT_SOFT, "the in-game menu", () -> Game.at(Director.class, 14));
-		Game.pressUntil(Game.DOWN, "menu entry 1", () -> (Integer) Game.field(Director.class, d, "animFrame2") == 1);
+		Game.pressUntil(Game.DOWN, "menu entry 1", () -> (Integer) Game.field(Director.class, d, "menuSelection") == 1);
 		Game.pressUntil(Game.FIRE, "the save", () -> {
 			Saves.read();
 			return GameScreen.getAltInt(0) == 400;

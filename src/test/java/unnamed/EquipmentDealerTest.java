@@ -13,9 +13,9 @@ public class EquipmentDealerTest {
 		Sprite robot = Town.d().overlaySprite;
 		assertNotNull(robot);
 		assertEquals(132, robot.spriteType);
-		int choice = (Integer) Game.field(Director.class, Town.d(), "animFrame2");
+		int choice = (Integer) Game.field(Director.class, Town.d(), "menuSelection");
 		Game.press(Game.DOWN);
-		assertEquals(1 - choice, Game.field(Director.class, Town.d(), "animFrame2"));
+		assertEquals(1 - choice, Game.field(Director.class, Town.d(), "menuSelection"));
 		assertEquals(1500, Town.d().money);
 		Game.pressUntil(Game.RIGHT_SOFT, "play", () -> Game.at(Director.class, 1));
 	}

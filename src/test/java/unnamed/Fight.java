@@ -22,8 +22,8 @@ class Fight {
 	/** Main menu, a save on the hub with every weapon owned and one quest done, Continue, then map2. */
 	static void toMap2() throws Exception {
 		toHub();
-		holdUntil(Game.RIGHT, "the exit arrow to map2", 20, () -> Director.gameMode == MAP2);
-		Game.await("map2 in play", 30, () -> Director.gameMode == MAP2 && hero() != null && inPlay());
+		holdUntil(Game.RIGHT, "the exit arrow to map2", 20, () -> Director.currentMapIndex == MAP2);
+		Game.await("map2 in play", 30, () -> Director.currentMapIndex == MAP2 && hero() != null && inPlay());
 	}
 
 	/** As toMap2, but stops in play on the hub; the save also holds one medkit, armour and speed
@@ -45,7 +45,7 @@ class Fight {
 		GameScreen.setAltByte(29, 2);
 		GameScreen.saveData(1);
 		Game.pressUntil(Game.DOWN, "Continue selected", () -> (Byte) Game.field(MenuScreen.class, Game.scene(), "selectedIndex") == 1);
-		Game.pressUntil(Game.FIRE, "the hub", () -> Director.gameMode == 2 && inPlay());
+		Game.pressUntil(Game.FIRE, "the hub", () -> Director.currentMapIndex == 2 && inPlay());
 	}
 
 	static short[] ammo() {

@@ -23,9 +23,9 @@ public class InGameMenuTest {
 
 		Menus.choose(4);
 		await("settings", 2, () -> at(Director.class, 8));
-		int level = Director.currentState;
+		int level = Director.volumeLevel;
 		press(RIGHT);
-		assertEquals(level + 1, Director.currentState);
+		assertEquals(level + 1, Director.volumeLevel);
 		assertEquals((level + 1) * 20, (int) (Integer) field(Audio.class, null, "volume"));
 		press(DOWN);
 		boolean vibration = Gfx.vibrationEnabled;

@@ -10,7 +10,7 @@ public class InvestigateTest {
 		Town.enter(2, 200, 240, 0, 1);
 		// The zone at the south-east starts chapter 4, which changes to the computer room.
 		Town.walkAxis(Game.DOWN, () -> Game.sceneId() == 4);
-		Game.pressUntil(Game.FIRE, "the computer room", () -> Director.gameMode == 6 && Game.at(Director.class, 1) && Town.d().hero != null && Town.d().hero.spriteType == 0);
+		Game.pressUntil(Game.FIRE, "the computer room", () -> Director.currentMapIndex == 6 && Game.at(Director.class, 1) && Town.d().hero != null && Town.d().hero.spriteType == 0);
 		// The rack stands north of the hero's spot: he walks up against it.
 		Town.walkUntilBlocked(Game.UP);
 		Sprite rack = null;

@@ -7,7 +7,7 @@ class Late {
 	}
 
 	static int mode() throws Exception {
-		return (Integer) Game.field(Director.class, null, "gameMode");
+		return (Integer) Game.field(Director.class, null, "currentMapIndex");
 	}
 
 	static boolean playing() throws Exception {
@@ -43,10 +43,10 @@ class Late {
 	}
 
 	static int bossHp() throws Exception {
-		return (Integer) Game.field(Director.class, d(), "cameraY2");
+		return (Integer) Game.field(Director.class, d(), "bossHp");
 	}
 
 	static int bossMax() throws Exception {
-		return (Integer) Game.field(Director.class, d(), "cameraX");
+		return (Integer) Game.field(Director.class, d(), "bossMaxHp");
 	}
 }

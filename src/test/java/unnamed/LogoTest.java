@@ -11,7 +11,7 @@ public class LogoTest {
 		Game.start();
 		Game.await("the sound prompt", 20, () -> Game.scene() instanceof LogoScreen && (Integer) Game.field(LogoScreen.class, Game.scene(), "step") == 1);
 		Game.pressUntil(Game.LEFT_SOFT, "the logo", () -> (Integer) Game.field(LogoScreen.class, Game.scene(), "step") > 1);
-		assertEquals(2, Director.currentState);
+		assertEquals(2, Director.volumeLevel);
 		assertEquals(50, Game.field(Audio.class, null, "volume"));
 		Game.await("the loading screen", 20, () -> (Boolean) Game.field(GameScreen.class, null, "loading"));
 		assertNotNull(GameScreen.loadingImage);
@@ -20,7 +20,7 @@ public class LogoTest {
 		Game.await("the cover", 20, () -> Game.at(MenuScreen.class, 0) && !(Boolean) Game.field(GameScreen.class, null, "loading"));
 		// A config with CRLF lines and no comments, its last line with no line break after it.
 		new SettingsLoader().loadConfig("/crlf.ini");
-		assertEquals(33, Director.hpA);
-		assertEquals(11, Director.hitValue);
+		assertEquals(33, Director.enemyHHp);
+		assertEquals(11, Director.playerInvinTime);
 	}
 }

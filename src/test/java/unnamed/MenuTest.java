@@ -19,7 +19,7 @@ public class MenuTest {
 	@Test
 	public void theCursorWrapsAndEachEntryOpensItsScreen() throws Exception {
 		Game.toMenu();
-		assertEquals("sound off at the prompt", 0, Director.currentState);
+		assertEquals("sound off at the prompt", 0, Director.volumeLevel);
 		Game.press(Game.UP);
 		assertEquals(6, cursor());
 		Game.press(Game.DOWN);

@@ -10,12 +10,12 @@ class Menus {
 
 	/** The cursor of the settings rows and of the in-game menu. */
 	static int cursor() throws Exception {
-		return (Integer) field(Director.class, director(), "animFrame2");
+		return (Integer) field(Director.class, director(), "menuSelection");
 	}
 
 	static boolean playing() throws Exception {
 		return GameScreen.sceneId == 1 && GameScreen.transitionState == 0 && !(Boolean) field(GameScreen.class, null, "loading")
-				&& !Dialogue.active && director().hero != null && director().hitPoints == 0;
+				&& !Dialogue.active && director().hero != null && director().messageTimer == 0;
 	}
 
 	/** Play in the town, continued from a save (see Fight.toHub). */
@@ -28,7 +28,7 @@ class Menus {
 	static void toTrainingMap() throws Exception {
 		Fight.toHub();
 		director().changeMap(3);
-		await("the training map in play", 30, () -> Director.gameMode == 3 && Fight.inPlay() && playing());
+		await("the training map in play", 30, () -> Director.currentMapIndex == 3 && Fight.inPlay() && playing());
 	}
 
 	/** From the title menu, moves down to the entry (a fresh menu starts on entry 0). */
@@ -38,9 +38,9 @@ class Menus {
 
 	/** Fire until every queued message has been shown and dismissed. */
 	static void dismissMessages() throws Exception {
-		Check none = () -> director().hitPoints == 0 && ((java.util.Vector<?>) field(Director.class, director(), "actorList")).isEmpty();
+		Check none = () -> director().messageTimer == 0 && ((java.util.Vector<?>) field(Director.class, director(), "messageQueue")).isEmpty();
 		for (int i = 0; i < 20 && !none.ok(); i++) {
-			await("a message", 1, () -> director().hitPoints > 0);
+			await("a message", 1, () -> director().messageTimer > 0);
 			press(FIRE);
 		}
 		await("the messages gone", 1, none);

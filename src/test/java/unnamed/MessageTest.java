@@ -12,12 +12,12 @@ public class MessageTest {
 		Fight.toHub();
 		Sprite hero = Fight.hero();
 		Game.press(Game.STAR);
-		Game.await("the message box", 2, () -> Fight.d().hitPoints > 0);
+		Game.await("the message box", 2, () -> Fight.d().messageTimer > 0);
 		int x = hero.posX;
 		Fight.hold(Game.LEFT, 500);
 		assertEquals("no walking under a message", x, hero.posX);
 		Game.press(Game.NUM5);
-		assertEquals(0, Fight.d().hitPoints);
+		assertEquals(0, Fight.d().messageTimer);
 		Fight.hold(Game.LEFT, 500);
 		assertTrue("play goes on", hero.posX < x);
 	}

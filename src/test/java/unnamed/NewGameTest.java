@@ -24,22 +24,22 @@ public class NewGameTest {
 		assertEquals("the save is wiped", 0, GameScreen.getAltInt(0));
 		assertEquals(0, GameScreen.getAltByte(29));
 		Game.await("the opening script on donghua1", 90, () -> Game.at(Director.class, 4) && Director.getInstance().hero != null);
-		assertEquals(0, Director.gameMode);
+		assertEquals(0, Director.currentMapIndex);
 
 		// Lines, messages and the script's "press 5" wait all take fire; the opening's three
 		// chapters run on maps 0, 1 and 2 (donghua1, donghua2, map1).
 		Director d = Director.getInstance();
 		Set<Integer> scriptedMaps = new HashSet<>();
 		long end = System.currentTimeMillis() + 120_000;
-		while (!(Game.at(Director.class, 1) && Director.gameMode == 2) && System.currentTimeMillis() < end) {
+		while (!(Game.at(Director.class, 1) && Director.currentMapIndex == 2) && System.currentTimeMillis() < end) {
 			if (GameScreen.sceneId == 4 && GameScreen.transitionState == 0) {
-				scriptedMaps.add(Director.gameMode);
+				scriptedMaps.add(Director.currentMapIndex);
 				Game.press(Game.FIRE);
 			} else {
 				Thread.sleep(100);
 			}
 		}
-		assertTrue("play on the hub map", Game.at(Director.class, 1) && Director.gameMode == 2);
+		assertTrue("play on the hub map", Game.at(Director.class, 1) && Director.currentMapIndex == 2);
 		assertEquals(Set.of(0, 1, 2), scriptedMaps);
 		assertEquals("the hub's hero", 1, d.hero.spriteType);
 		assertEquals("chapter 2's gift", 100, d.money);

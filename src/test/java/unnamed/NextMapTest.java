@@ -28,7 +28,7 @@ public class NextMapTest {
 		Fight.holdUntil(Game.DOWN, "the map change", 10, () -> Late.mode() == 8);
 		Game.await("play in tankboss", 60, Late::playing);
 		assertEquals("tankboss", Director.mapNames[Late.mode()]);
-		assertNotNull("boss panel", Game.field(Director.class, Late.d(), "iconImage"));
+		assertNotNull("boss panel", Game.field(Director.class, Late.d(), "bossPanelImage"));
 		assertTrue("the tank boss is on the map", Late.onLayer(10, 12));
 		GameScreen.loadData(1);
 		assertEquals("kept for Continue", 8, GameScreen.getAltByte(29));

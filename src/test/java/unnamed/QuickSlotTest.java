@@ -14,9 +14,9 @@ public class QuickSlotTest {
 		Game.press(Game.STAR);
 		assertEquals("\u5728\u57ce\u9547\u4e2d\u65e0\u6cd5\u4f7f\u7528\u7269\u54c1!", Fight.d().currentMessage);
 		assertEquals("kept", 1, SpriteRegistry.objectsByType[1].length);
-		Game.pressUntil(Game.FIRE, "the message gone", () -> Fight.d().hitPoints == 0);
+		Game.pressUntil(Game.FIRE, "the message gone", () -> Fight.d().messageTimer == 0);
 		Fight.d().changeMap(Fight.MAP2);
-		Game.await("map2 in play", 30, () -> Director.gameMode == Fight.MAP2 && Fight.inPlay());
+		Game.await("map2 in play", 30, () -> Director.currentMapIndex == Fight.MAP2 && Fight.inPlay());
 		Sprite hero = Fight.hero();
 		Game.press(Game.STAR);
 		assertEquals("medkit used", 0, SpriteRegistry.objectsByType[1].length);

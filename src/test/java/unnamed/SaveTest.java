@@ -98,7 +98,7 @@ public class SaveTest {
 		pressUntil(FIRE, "continue", () -> GameScreen.sceneId == 29);
 		await("the saved game loaded", 60, () -> d().money == 1234);
 		await("the level started", 30, () -> GameScreen.sceneId != 29 && d().hero != null);
-		assertEquals(2, Director.gameMode);
+		assertEquals(2, Director.currentMapIndex);
 		assertEquals(x, d().hero.posX);
 		assertEquals(y, d().hero.posY);
 		assertEquals(medkits, SpriteRegistry.objectsByType[1].length);

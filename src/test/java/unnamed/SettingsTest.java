@@ -32,14 +32,14 @@ public class SettingsTest {
 		}));
 		Menus.titleEntry(2);
 		pressUntil(FIRE, "settings", () -> at(Director.class, 7));
-		assertEquals(0, Director.currentState); // sound was switched off at the prompt
+		assertEquals(0, Director.volumeLevel); // sound was switched off at the prompt
 		press(RIGHT);
-		assertEquals(1, Director.currentState);
+		assertEquals(1, Director.volumeLevel);
 		assertEquals(20, volume());
 		for (int i = 0; i < 5; i++) {
 			press(RIGHT);
 		}
-		assertEquals(5, Director.currentState);
+		assertEquals(5, Director.volumeLevel);
 		assertEquals(100, volume());
 		press(LEFT);
 		assertEquals(80, volume());

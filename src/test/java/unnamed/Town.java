@@ -72,7 +72,7 @@ class Town {
 	}
 
 	static String message() throws Exception {
-		return d().hitPoints > 0 ? (String) Game.field(Director.class, d(), "currentMessage") : null;
+		return d().messageTimer > 0 ? (String) Game.field(Director.class, d(), "currentMessage") : null;
 	}
 
 	/** Waits for a message box, returns its text and dismisses it with fire. */
