@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,7 +37,7 @@ public class Dialogue
     {
         frameSet = new FrameSet();
         textView = new TextScroller(TextScroller.TYPE_BUTTON, GameScreen.canvasWidth - 10, 50, 0xffffffff, 0xffff0000, 0, 0);
-        textView.fontSize = 8;
+        textView.fontSize = Font.SIZE_SMALL;
     }
 
     public void update()
@@ -69,7 +70,7 @@ public class Dialogue
             frameSet.clear();
             active = false;
             lineIndex = 0;
-            script = (String[][]) (null);
+            script = null;
             // The instance is dropped; holders of this reference still see its cleared state.
             instance = null;
         }

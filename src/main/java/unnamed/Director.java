@@ -197,11 +197,11 @@ public class Director implements Screen, Runnable, SettingsSink {
          loader.loaded = true;
       }
 
-      // Cleared before prepareResources and startLevel run, so the tile map is treated as not
+      // Cleared before clearPageImages and resetGame run, so the tile map is treated as not
       // loaded on every pass through run.
       TileMap.loaded = false;
-      // deathLeftImage stands as the marker for all three images. Panel and frame are cleared
-      // only when a background exists. Dropping the references before prepareResources lets the
+      // deathImage stands as the marker for all three images. The other two are cleared
+      // only when it exists. Dropping the references before clearPageImages lets the
       // old images be collected before new ones are loaded.
       if(this.deathImage != null) {
          this.deathImage = null;
@@ -210,7 +210,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
 
       this.clearPageImages();
-      // Runs only after prepareResources has returned.
+      // Runs only after clearPageImages has returned.
       this.resetGame(false);
    }
 
@@ -837,11 +837,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.shortData[1] = (short)enemyHHp;
+        kind.shortData[1] = enemyHHp;
         kind.shortData[0] = enemyHHp;
-        kind.shortData[3] = (short)enemyHMinAtt;
-        kind.shortData[4] = (short)enemyHMaxAtt;
-        kind.shortData[2] = (short)enemyHFindRad;
+        kind.shortData[3] = enemyHMinAtt;
+        kind.shortData[4] = enemyHMaxAtt;
+        kind.shortData[2] = enemyHFindRad;
         kind.rawBytes[4] = (byte)enemyHVanishTime;
         // slot and the byte-sized tuning values below are cut to eight bits; 130 would read
         // back as -126.
@@ -872,11 +872,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.intData = new int[11];
         kind.rawBytes[8] = (byte)1;
         kind.flags[5] = true;
-        kind.shortData[1] = (short)enemyBHp;
+        kind.shortData[1] = enemyBHp;
         kind.shortData[0] = enemyBHp;
-        kind.shortData[3] = (short)enemyBMinAtt;
-        kind.shortData[4] = (short)enemyBMaxAtt;
-        kind.shortData[2] = (short)enemyBFindRad;
+        kind.shortData[3] = enemyBMinAtt;
+        kind.shortData[4] = enemyBMaxAtt;
+        kind.shortData[2] = enemyBFindRad;
         kind.rawBytes[4] = (byte)enemyBVanishTime;
         kind.rawBytes[10] = 8;
         kind.rawBytes[11] = (byte)enemyBAttDelay;
@@ -904,11 +904,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes[8] = (byte)list_index;
         kind.rawBytes[10] = target_state;
         kind.rawBytes[11] = (byte)enemyDAttDelay;
-        kind.shortData[2] = (short)enemyDFindRad;
-        kind.shortData[1] = (short)enemyDHp;
+        kind.shortData[2] = enemyDFindRad;
+        kind.shortData[1] = enemyDHp;
         kind.shortData[0] = enemyDHp;
-        kind.shortData[3] = (short)enemyDMinAtt;
-        kind.shortData[4] = (short)enemyDMaxAtt;
+        kind.shortData[3] = enemyDMinAtt;
+        kind.shortData[4] = enemyDMaxAtt;
         kind.intData[2] = enemyDMass;
         SpriteRegistry.getInstance().addToLayer(0, kind);
         return kind;
@@ -927,11 +927,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes[8] = (byte)list_index;
         kind.rawBytes[10] = target_state;
         kind.rawBytes[11] = (byte)enemyDAttDelay;
-        kind.shortData[2] = (short)enemyDFindRad;
-        kind.shortData[1] = (short)enemyDHp;
+        kind.shortData[2] = enemyDFindRad;
+        kind.shortData[1] = enemyDHp;
         kind.shortData[0] = enemyDHp;
-        kind.shortData[3] = (short)enemyDMinAtt;
-        kind.shortData[4] = (short)enemyDMaxAtt;
+        kind.shortData[3] = enemyDMinAtt;
+        kind.shortData[4] = enemyDMaxAtt;
         kind.intData[2] = enemyDMass;
         this.setupSprite(kind, new byte[] { 0, 1 }, (byte)6);
         kind.setAnimation(animation, list_index);
@@ -948,11 +948,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.shortData[3] = (short)enemyRMinAtt;
-        kind.shortData[4] = (short)enemyRMaxAtt;
-        kind.shortData[1] = (short)enemyRHp;
+        kind.shortData[3] = enemyRMinAtt;
+        kind.shortData[4] = enemyRMaxAtt;
+        kind.shortData[1] = enemyRHp;
         kind.shortData[0] = enemyRHp;
-        kind.shortData[2] = (short)enemyRFindRad;
+        kind.shortData[2] = enemyRFindRad;
         kind.rawBytes[4] = (byte)enemyRVanishTime;
         kind.rawBytes[8] = (byte)list_index;
         kind.rawBytes[10] = target_state;
@@ -1035,11 +1035,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         kind.rawBytes = new byte[15];
         kind.intData = new int[11];
         kind.flags[5] = true;
-        kind.shortData[1] = (short)enemyTHp;
+        kind.shortData[1] = enemyTHp;
         kind.shortData[0] = enemyTHp;
-        kind.shortData[3] = (short)enemyTMinAtt;
-        kind.shortData[4] = (short)enemyTMaxAtt;
-        kind.shortData[2] = (short)enemyTFindRad;
+        kind.shortData[3] = enemyTMinAtt;
+        kind.shortData[4] = enemyTMaxAtt;
+        kind.shortData[2] = enemyTFindRad;
         // Fixed at 10 instead of coming from a tuning value as in the other kinds.
         kind.rawBytes[4] = 10;
         kind.rawBytes[8] = (byte)list_index;
@@ -2260,7 +2260,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				break;
 				case 7:// 设置
 
-				if(GameScreen.wasPressed(16400))
+				if(GameScreen.wasPressed(TextScroller.KEY_LEFT))
 				{
 					if(menuSelection==0)
 					{
@@ -2307,14 +2307,14 @@ public class Director implements Screen, Runnable, SettingsSink {
 					Gfx.vibrate(1000);
 					}
 				}
-				else  if(GameScreen.wasPressed(4100))
+				else  if(GameScreen.wasPressed(TextScroller.KEY_UP))
 				{
 
 					// Row 0 is volume and row 1 is vibration; up and down both just toggle between
 					// them.
 					menuSelection=menuSelection==0?1:0;
 				}
-				else  if(GameScreen.wasPressed(8448))
+				else  if(GameScreen.wasPressed(TextScroller.KEY_DOWN))
 				{
 
 					menuSelection=menuSelection==0?1:0;
@@ -2339,7 +2339,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 				break;
 				case 8:// 音效设置
-				if(GameScreen.wasPressed(16400))
+				if(GameScreen.wasPressed(TextScroller.KEY_LEFT))
 				{
 					if(menuSelection==0)
 					{
@@ -2377,12 +2377,12 @@ public class Director implements Screen, Runnable, SettingsSink {
 					Gfx.vibrate(1000);
 					}
 				}
-				else  if(GameScreen.wasPressed(4100))
+				else  if(GameScreen.wasPressed(TextScroller.KEY_UP))
 				{
 
 					menuSelection=menuSelection==0?1:0;
 				}
-				else  if(GameScreen.wasPressed(8448))
+				else  if(GameScreen.wasPressed(TextScroller.KEY_DOWN))
 				{
 
 					menuSelection=menuSelection==0?1:0;
@@ -2443,14 +2443,14 @@ public class Director implements Screen, Runnable, SettingsSink {
 				case 14: //主菜单
 				{
 
-					if(GameScreen.wasPressed(4100))
+					if(GameScreen.wasPressed(TextScroller.KEY_UP))
 					{
 					// The main menu cursor wraps over six entries: up from 0 goes to 5, and down
 					// from 5 goes to 0.
 					menuSelection = (--menuSelection < 0)? 5:menuSelection;
 
 					}
-					else if(GameScreen.wasPressed(8448))
+					else if(GameScreen.wasPressed(TextScroller.KEY_DOWN))
 					{
 					menuSelection = (++menuSelection > 5)? 0:menuSelection;
 					}
@@ -2548,11 +2548,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 				{
 				GameScreen.setPendingScene(1);
 				}
-				else if(GameScreen.wasPressed(4100))
+				else if(GameScreen.wasPressed(TextScroller.KEY_UP))
 				{
 				menuSelection = (menuSelection == 0)? 1:0;
 				}
-				else if(GameScreen.wasPressed(8448))
+				else if(GameScreen.wasPressed(TextScroller.KEY_DOWN))
 				{
 				menuSelection = (menuSelection == 0)? 1:0;
 				}
@@ -2724,7 +2724,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			// Opposite keys cancel, so each axis is -1, 0 or 1. While a script holds input
 			// (dirty), the previous values are kept.
 			sprite.moveDirX=(GameScreen.wasActive(16400)?-1:0)+(GameScreen.wasActive(32832)?1:0);
-			sprite.moveDirY=(GameScreen.wasActive(4100)?-1:0)+(GameScreen.wasActive(8448)?1:0);
+			sprite.moveDirY=(GameScreen.wasActive(TextScroller.KEY_UP)?-1:0)+(GameScreen.wasActive(TextScroller.KEY_DOWN)?1:0);
 		}
 
 		switch(sprite.spriteType)
@@ -3656,7 +3656,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     }
                 }
                 // The attack holds while activeRows[0][9] is positive and either
-                // GameMain.wasActive(262176) is true or the frame is not 2. With activeRows[0][9]
+                // GameScreen.wasActive(262176) is true or the frame is not 2. With activeRows[0][9]
                 // at 0 or below it ends on this call whatever the frame.
                 if ((GameScreen.wasActive(262176) || sprite.frame != 2) && activeRows[0][9] > 0) {
                     break;
@@ -3829,7 +3829,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     }
                 }
                 // Unlike 8–11 there is no frame test. The attack holds while activeRows[1][9] is
-                // positive and either paused or GameMain.wasActive(262176) is true.
+                // positive and either paused or GameScreen.wasActive(262176) is true.
                 if ((paused || GameScreen.wasActive(262176)) && activeRows[1][9] > 0) {
                     break;
                 }
@@ -3936,7 +3936,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             // A positive weaponBoostTicks forces selector 1, which gives a burst.
                             // Otherwise activeRows[4][11] picks: 0 gives smoke, 1 or 2 gives a
                             // burst, and any other value spawns nothing.
-                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 0);
                                     break;
@@ -3947,7 +3947,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             break;
                         case 89:
-                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 1);
                                     break;
@@ -3958,7 +3958,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             break;
                         case 90:
-                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 2);
                                     break;
@@ -3969,7 +3969,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             break;
                         case 91:
-                            switch (weaponBoostTicks > 0 ? (short) 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 3);
                                     break;
@@ -5165,7 +5165,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
 
             // A positive weaponBoostTicks, or a hero whose spriteType is not 0, forces the boosted stats.
-            switch(this.weaponBoostTicks > 0 ? (short)1 : mode) {
+            switch(this.weaponBoostTicks > 0 ? 1 : mode) {
             case 0:
                switch(bullet.animIndex) {
                case 0:
@@ -5224,7 +5224,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          case 125:
             // Only selector values 0 and 1 load stats. Any other value leaves speed and damage at
             // 0.
-            switch(this.weaponBoostTicks > 0 ? (short)1 : this.activeRows[1][11]) {
+            switch(this.weaponBoostTicks > 0 ? 1 : this.activeRows[1][11]) {
             case 0:
                speed = this.baseStats[1][0];
                damage = this.baseStats[1][1];
@@ -5613,7 +5613,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 entity.step();
                 resolveCollisions(entity, 2, new int[] {
                         3, 0
-                }, 1, true, enemyWeaponDelay, (short) enemyWeaponDamage);
+                }, 1, true, enemyWeaponDelay, enemyWeaponDamage);
                 break;
             }
             case 123:
@@ -5705,7 +5705,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 entity.loopFrame();
                 resolveCollisions(entity, 2, new int[] {
                         3, 0
-                }, 1, true, enemyWeaponDelay, (short) enemyWeaponDamage);
+                }, 1, true, enemyWeaponDelay, enemyWeaponDamage);
         }
     }
 
@@ -9119,7 +9119,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       else if (this.introFrame < 110)
       {
         g.drawImage(this.introImages[1], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 0 - 16777216);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 0xff000000);
       }
       else if (this.introFrame < 111)
       {
@@ -9175,7 +9175,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       else if (this.introFrame < 166)
       {
         g.drawImage(this.introImages[2], 0, 45, 20);
-        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 0 - 16777216);
+        Gfx.fillRectAlpha(g, 0, 45, GameScreen.canvasWidth, this.introImages[1].getHeight(), 0xff000000);
       }
       else if (this.introFrame < 167)
       {
@@ -9224,11 +9224,11 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
       else if (this.introFrame < 275)
       {
-        Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 2013265920 - 1140850689);
+        Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0x33ffffff);
       }
       else if (this.introFrame < 276)
       {
-        Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 2013265920 - 285212673);
+        Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0x66ffffff);
       }
       else if (this.introFrame < 277)
       {
@@ -9236,7 +9236,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
       else
       {
-        Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 2013265920 - 2013265921);
+        Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xffffffff);
       }
 
       // introFrame counts painted frames and is not capped here, so from 277 on the last branch repeats.
@@ -9483,7 +9483,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     // "Press any key to continue" overlay
     if (GameScreen.paused) {
       Gfx.fillRectAlpha(g, hintX, hintY + (hintHeight >> 1) - 10, hintWidth, 20, -16777216);
-      Gfx.drawTextInRect(g, "按任意键继续", -1, 0 - 16777216, hintX, hintY, hintWidth, hintHeight, 0, 3);
+      Gfx.drawTextInRect(g, "按任意键继续", -1, 0xff000000, hintX, hintY, hintWidth, hintHeight, 0, 3);
     }
   }
 

@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -190,7 +191,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * @return 是否读取成功
      */
     public static boolean loadData(int slot) {
-        // Slot 1 is stored in a record shifted by Gfx.offsetFor(byte 2 of slot 0). Slot 0 must
+        // Slot 1 is stored in a record shifted by Gfx.clamp(byte 2 of slot 0, 0, 0). Slot 0 must
         // therefore be loaded before slot 1 is read or written.
         int record = slot;
         if (slot == 1) {
@@ -750,7 +751,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
                     if (nextScene >= 0) {
                         Gfx.resetKeyHistory();
                         sceneObject = null;
-                        Gfx.setFont(8);
+                        Gfx.setFont(Font.SIZE_SMALL);
                         frameDelay = 70;
                         // The logo scene (1) skips initGame, so resources and saves load the first
                         // time any other scene starts.
@@ -934,7 +935,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
 
         graphics.fillRect(24, 151, 195, 60);
 
-        Gfx.setFont(8);
+        Gfx.setFont(Font.SIZE_SMALL);
         for (int i = 0; i < loadingTips.length; i++) {
             Gfx.drawText(graphics, loadingTips[i], 40, 154 + i * Gfx.fontHeight, 0xFFFFFF,
                     0xffffff, 0);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class InventoryScreen {
@@ -93,12 +94,12 @@ public class InventoryScreen {
 			// Created once and reused by every list screen; setText replaces its contents on each
 			// cursor move.
 			this.itemList = new TextScroller(2, GameScreen.canvasWidth - 16 - 50, (GameScreen.canvasHeight >> 1) - 40 - Director.getInstance().images[13].getHeight(), 0xFFFFFFFF, 0xFFFF0000, 0, 0);
-			this.itemList.fontSize = 8;
+			this.itemList.fontSize = Font.SIZE_SMALL;
 		}
 	}
 
 	private InventoryScreen() {
-		Gfx.setFont(8);
+		Gfx.setFont(Font.SIZE_SMALL);
 		fontLineHeight = 4 + Gfx.fontHeight;
 		rowHeight = 4 + fontLineHeight;
 		panelWidth = GameScreen.canvasWidth - 40;
@@ -176,7 +177,7 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(14);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
@@ -186,7 +187,7 @@ public class InventoryScreen {
 				this.selectedEntry = 0;
 			}
 			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
 				maxIndex = this.visibleItems.length;
@@ -218,7 +219,7 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(16);
-		} else if (GameScreen.wasPressed(0x4010)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_LEFT)) {
 			// Three quick slots, and the selection wraps around at both ends.
 			this.tabIndex--;
 			if (this.tabIndex < 0) {
@@ -315,12 +316,12 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(16);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 			this.actionIndex--;
 			if (this.actionIndex < 0) {
 				this.actionIndex = 0;
 			}
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			this.actionIndex++;
 			if (this.actionIndex > 2) {
 				this.actionIndex = 2;
@@ -344,7 +345,7 @@ public class InventoryScreen {
 	public void paintItemMenu(Graphics g) {
 		int listTop = 8 + Director.getInstance().images[23].getHeight() + 4;
 		int menuY = listTop + this.cursorRow * 27 + (27 - Director.getInstance().images[18].getHeight() >> 1);
-		Gfx.setFont(8);
+		Gfx.setFont(Font.SIZE_SMALL);
 		g.setColor(0x0A0E1A);
 		g.fillRect(GameScreen.canvasWidth - 90, menuY, 70, (Gfx.fontHeight + 4) * 3);
 		g.setColor(0xDADADA);
@@ -375,7 +376,7 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(17);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
@@ -385,7 +386,7 @@ public class InventoryScreen {
 				this.selectedEntry = 0;
 			}
 			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
 				maxIndex = this.visibleItems.length;
@@ -433,7 +434,7 @@ public class InventoryScreen {
 		g.setColor(0xDADADA);
 		g.drawRect(4, 4, GameScreen.canvasWidth - 8, GameScreen.canvasHeight >> 1);
 		g.drawImage(Director.getInstance().images[23], 5, 5, 0x14);
-		Gfx.setFont(8);
+		Gfx.setFont(Font.SIZE_SMALL);
 		Gfx.drawText(g, title, 5 + (Director.getInstance().images[23].getWidth() - Gfx.stringWidth("背包") >> 1), 5, 0xFFFFFF, 0, 495);
 		g.drawRect(8, 8 + Director.getInstance().images[23].getHeight(), GameScreen.canvasWidth - 16,
 				(GameScreen.canvasHeight >> 1) - 8 - Director.getInstance().images[23].getHeight() - 8 - Director.getInstance().images[13].getHeight());
@@ -490,10 +491,10 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(1);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 				// Three menu entries with wraparound.
 				this.cursorRow = this.cursorRow - 1 < 0 ? 2 : this.cursorRow - 1;
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 				this.cursorRow = this.cursorRow + 1 > 2 ? 0 : this.cursorRow + 1;
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			switch (this.cursorRow) {
@@ -555,7 +556,7 @@ public class InventoryScreen {
 		g.setColor(0x212F53);
 		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
 
-		Gfx.setFont(8);
+		Gfx.setFont(Font.SIZE_SMALL);
 		Gfx.drawText(g, "需要武器么?", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
 		g.drawImage(Director.getInstance().images[16], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
 	}
@@ -595,7 +596,7 @@ public class InventoryScreen {
 		g.setColor(0x212F53);
 		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
 
-		Gfx.setFont(8);
+		Gfx.setFont(Font.SIZE_SMALL);
 		Gfx.drawText(g, "欢迎光临!", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
 		g.drawImage(Director.getInstance().images[14], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
 	}
@@ -610,7 +611,7 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(17);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
@@ -620,7 +621,7 @@ public class InventoryScreen {
 				this.selectedEntry = 0;
 			}
 			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
 				maxIndex = this.visibleItems.length;
@@ -662,7 +663,7 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(17);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
@@ -672,7 +673,7 @@ public class InventoryScreen {
 				this.selectedEntry = 0;
 			}
 			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
 				maxIndex = this.visibleItems.length;
@@ -708,10 +709,10 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(1);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 				// Two entries with wraparound.
 				this.cursorRow = this.cursorRow - 1 < 0 ? 1 : this.cursorRow - 1;
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 				this.cursorRow = this.cursorRow + 1 > 1 ? 0 : this.cursorRow + 1;
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			switch (this.cursorRow) {
@@ -746,7 +747,7 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(21);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
@@ -756,7 +757,7 @@ public class InventoryScreen {
 				this.selectedEntry = 0;
 			}
 			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
 				maxIndex = this.visibleItems.length;
@@ -795,7 +796,7 @@ public class InventoryScreen {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
 			GameScreen.setPendingScene(21);
-		} else if (GameScreen.wasPressed(0x1004)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 			this.cursorRow--;
 			if (this.cursorRow < 0) {
 				this.cursorRow = 0;
@@ -805,7 +806,7 @@ public class InventoryScreen {
 				this.selectedEntry = 0;
 			}
 			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
-		} else if (GameScreen.wasPressed(0x2100)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
 				maxIndex = this.visibleItems.length;
@@ -853,7 +854,7 @@ public class InventoryScreen {
 			}
 			// Total is unit price times count, e.g. 3 ammo at 120 gives 360.
 			this.sellTotal = this.visibleItems[this.selectedItem].price * this.sellCount;
-		} else if (GameScreen.wasPressed(0x4010)) {
+		} else if (GameScreen.wasPressed(TextScroller.KEY_LEFT)) {
 			this.sellCount--;
 			if (this.sellCount < 1) {
 				this.sellCount = SpriteRegistry.objectsByType[this.visibleItems[this.selectedItem].type].length;
@@ -894,7 +895,7 @@ public class InventoryScreen {
 		g.drawRect(20, (GameScreen.canvasHeight - (4 + Gfx.fontHeight) * 2) >> 1, GameScreen.canvasWidth - 40, (4 + Gfx.fontHeight) << 1);
 		g.setColor(0x000000);
 		g.fillRect(21, 1 + ((GameScreen.canvasHeight - (4 + Gfx.fontHeight) * 2) >> 1), GameScreen.canvasWidth - 42, ((4 + Gfx.fontHeight) << 1) - 2);
-		Gfx.setFont(8);
+		Gfx.setFont(Font.SIZE_SMALL);
 		// The arrows shift by up to two pixels over a three-frame cycle.
 		Gfx.drawTransformedImage(g, Director.getInstance().images[27], (GameScreen.canvasWidth - Gfx.stringWidth("卖出数量:0000") >> 1) - Director.getInstance().images[27].getWidth() - 5 - (Gfx.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Gfx.fontHeight - 2 + (Gfx.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x06);
 		Gfx.drawTransformedImage(g, Director.getInstance().images[27], (GameScreen.canvasWidth + Gfx.stringWidth("卖出数量:0000") >> 1) + 5 + (Gfx.frameCounter % 3), (GameScreen.canvasHeight >> 1) - Gfx.fontHeight - 2 + (Gfx.fontHeight + 2 - Director.getInstance().images[27].getHeight() >> 1), 0x05);

@@ -73,16 +73,16 @@ public class LevelData {
 		try {
 			this.listId = listId;
 			Gfx.stream = Gfx.openStream("/list" + listId + ".dat");
-			this.mapIndex = (byte) Gfx.stream.readByte();
-			this.missionId = (byte) Gfx.stream.readByte();
-			this.missionStep = (byte) Gfx.stream.readByte();
-			this.npcId = (byte) Gfx.stream.readByte();
-			this.actionType = (byte) Gfx.stream.readByte();
+			this.mapIndex = Gfx.stream.readByte();
+			this.missionId = Gfx.stream.readByte();
+			this.missionStep = Gfx.stream.readByte();
+			this.npcId = Gfx.stream.readByte();
+			this.actionType = Gfx.stream.readByte();
 			this.region = new short[4];
 			for (int i = 0; i < this.region.length; i++) {
-				this.region[i] = (short) Gfx.stream.readShort();
+				this.region[i] = Gfx.stream.readShort();
 			}
-			this.actionValue = (byte) Gfx.stream.readByte();
+			this.actionValue = Gfx.stream.readByte();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -122,7 +123,7 @@ public final class LogoScreen implements Screen {
 			case 0:
 				g.setColor(0x00000000);
 				g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
-				Gfx.setFont(0x10);
+				Gfx.setFont(Font.SIZE_LARGE);
 				g.setColor(0x00ffffff);
 				g.setFont(Gfx.font);
 				g.drawString("是否开启声音?", GameScreen.canvasWidth >> 1, GameScreen.canvasHeight >> 1, 17);

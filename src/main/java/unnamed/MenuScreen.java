@@ -21,14 +21,14 @@ public class MenuScreen implements Screen, Runnable {
 
 
 	/**
-	 * Runs on its own thread from startScene; paintScene draws nothing until loadProgress reaches 100, so
+	 * Runs on its own thread from startScene; paintScene draws nothing until Gfx.loadTarget reaches 100, so
 	 * every branch must set it.
 	 */
 	public void run() {
 		Gfx.loadTarget = 0;
 		switch (GameScreen.sceneId) {
 			case 0:
-				// The menu track is restarted only when isSoundOn returns false.
+				// The menu track is restarted only when Audio.isPlaying returns false.
 				if (!Audio.isPlaying()) {
 					Audio.stopAll();
 					Audio.playTrack(0);
@@ -108,14 +108,14 @@ public class MenuScreen implements Screen, Runnable {
 			case 1:
 				switch (subState) {
 					case 0:
-						if (GameScreen.wasPressed(0x1004)) {
+						if (GameScreen.wasPressed(TextScroller.KEY_UP)) {
 							// selectedIndex wraps: from 0 up goes to menuCount - 1 (6), from 6
 							// down goes to 0.
 							selectedIndex--;
 							if (selectedIndex < 0) {
 								selectedIndex = (byte) (menuCount - 1);
 							}
-						} else if (GameScreen.wasPressed(0x2100)) {
+						} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 							selectedIndex++;
 							if (selectedIndex > menuCount - 1) {
 								selectedIndex = 0;

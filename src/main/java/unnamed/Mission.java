@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class Mission
@@ -167,7 +168,7 @@ public class Mission
 
     public static void initLayout()
     {
-        Gfx.setFont(8);
+        Gfx.setFont(Font.SIZE_SMALL);
         itemHeight = Gfx.fontHeight + 4;
         rowPitch = itemHeight + 4;
         listWidth = GameScreen.canvasWidth - 40;
@@ -178,7 +179,7 @@ public class Mission
         if (textView == null)
         {
             textView = new TextScroller(0, GameScreen.screenWidth - 30, GameScreen.canvasHeight - 105 - 40, -1, -65536, 0, 0);
-            textView.fontSize = 8;
+            textView.fontSize = Font.SIZE_SMALL;
         }
     }
 
@@ -221,7 +222,7 @@ public class Mission
         {
             GameScreen.setPendingScene(14);
         }
-        else if (GameScreen.wasPressed(4100))
+        else if (GameScreen.wasPressed(TextScroller.KEY_UP))
         {
             // cursorRow is the cursor row on screen and selectedIndex the slot; both move
             // together and are clamped separately.
@@ -239,7 +240,7 @@ public class Mission
                 selectedIndex = 0;
             }
         }
-        else if (GameScreen.wasPressed(8448))
+        else if (GameScreen.wasPressed(TextScroller.KEY_DOWN))
         {
             cursorRow++;
 
@@ -273,7 +274,7 @@ public class Mission
         }
 
         g.drawImage(Director.getInstance().images[18], 20, 45 + (cursorRow * rowPitch), 20);
-        Gfx.setFont(8);
+        Gfx.setFont(Font.SIZE_SMALL);
 
         for (int row = 0; row < visibleRows; row++)
         {
@@ -303,7 +304,7 @@ public class Mission
         g.drawRect(10, 10, GameScreen.canvasWidth - 20, 75);
         g.drawLine(15, 35, GameScreen.canvasWidth - 15, 35);
         g.drawRect(10, 95, GameScreen.canvasWidth - 20, (GameScreen.canvasHeight - 105) - Director.getInstance().images[2].getHeight());
-        Gfx.setFont(8);
+        Gfx.setFont(Font.SIZE_SMALL);
         Gfx.drawText(g, SpriteRegistry.entriesBySlot[detailSlot].title, 15, 10 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
         // giverId is used here as an index into Game.names.
         Gfx.drawText(g, (new StringBuffer()).append("\u53d1\u5e03\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[detailSlot].giverId]).toString(), 15, 35 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // This class manages the game's scripting system.
@@ -61,7 +62,7 @@ public class ScriptRunner
                 default:
                     break;
 
-                case 1: // '\001'
+                case 1:
                 {
                     short unitId = Gfx.stream.readShort();
                     short unitType = Gfx.stream.readShort();
@@ -77,7 +78,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 2: // '\002'
+                case 2:
                 {
                     short unitId = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
@@ -86,7 +87,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 3: // '\003'
+                case 3:
                 {
                     short x = Gfx.stream.readShort();
                     short y = Gfx.stream.readShort();
@@ -96,7 +97,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 4: // '\004'
+                case 4:
                 {
                     short unitId = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
@@ -105,7 +106,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 5: // '\005'
+                case 5:
                 {
                     short unitId = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
@@ -114,7 +115,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 6: // '\006'
+                case 6:
                 {
                     short x = Gfx.stream.readShort();
                     short y = Gfx.stream.readShort();
@@ -124,18 +125,18 @@ public class ScriptRunner
                     break;
                 }
 
-                case 7: // '\007'
+                case 7:
                 {
                     String content = Gfx.stream.readUTF();
                     byte faceId = Gfx.stream.readByte();
                     byte side = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "7", content, (new StringBuffer()).append((byte)faceId).append("").toString(), (new StringBuffer()).append((byte)side).append("").toString()
+                        "7", content, (new StringBuffer()).append(faceId).append("").toString(), (new StringBuffer()).append(side).append("").toString()
                     });
                     break;
                 }
 
-                case 8: // '\b'
+                case 8:
                 {
                     short unitId = Gfx.stream.readShort();
                     short x = Gfx.stream.readShort();
@@ -144,12 +145,12 @@ public class ScriptRunner
                     // command is active; non-zero lets it start alongside running commands.
                     byte concurrent = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "8", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString(), (new StringBuffer()).append((byte)concurrent).append("").toString()
+                        "8", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString(), (new StringBuffer()).append(concurrent).append("").toString()
                     });
                     break;
                 }
 
-                case 9: // '\t'
+                case 9:
                 {
                     short duration = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
@@ -158,7 +159,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 10: // '\n'
+                case 10:
                 {
                     short unitId = Gfx.stream.readShort();
                     short actionId = Gfx.stream.readShort();
@@ -166,12 +167,12 @@ public class ScriptRunner
                     // non-zero starts at once.
                     byte concurrent = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "10", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(actionId).append("").toString(), (new StringBuffer()).append((byte)concurrent).append("").toString()
+                        "10", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(actionId).append("").toString(), (new StringBuffer()).append(concurrent).append("").toString()
                     });
                     break;
                 }
 
-                case 11: // '\013'
+                case 11:
                 {
                     String missionName = Gfx.stream.readUTF();
                     pendingCommands.addElement(new String[] {
@@ -180,7 +181,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 13: // '\r'
+                case 13:
                 {
                     String tipContent = Gfx.stream.readUTF();
                     pendingCommands.addElement(new String[] {
@@ -189,7 +190,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 14: // '\016'
+                case 14:
                 {
                     byte roomId = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
@@ -198,31 +199,31 @@ public class ScriptRunner
                     break;
                 }
 
-                case 16: // '\020'
+                case 16:
                     pendingCommands.addElement(new String[] {
                         "16"
                     });
                     break;
 
-                case 17: // '\021'
+                case 17:
                     pendingCommands.addElement(new String[] {
                         "17"
                     });
                     break;
 
-                case 18: // '\022'
+                case 18:
                     pendingCommands.addElement(new String[] {
                         "18"
                     });
                     break;
 
-                case 19: // '\023'
+                case 19:
                     pendingCommands.addElement(new String[] {
                         "19"
                     });
                     break;
 
-                case 24: // '\030'
+                case 24:
                 {
                     String message = Gfx.stream.readUTF();
                     pendingCommands.addElement(new String[] {
@@ -231,27 +232,27 @@ public class ScriptRunner
                     break;
                 }
 
-                case 28: // '\034'
+                case 28:
                 {
                     byte enable = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "28", (new StringBuffer()).append((byte)enable).append("").toString()
+                        "28", (new StringBuffer()).append(enable).append("").toString()
                     });
                     break;
                 }
 
-                case 29: // '\035'
+                case 29:
                 {
                     byte x = Gfx.stream.readByte();
                     byte y = Gfx.stream.readByte();
                     short length = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "29", (new StringBuffer()).append((byte)x).append("").toString(), (new StringBuffer()).append((byte)y).append("").toString(), (new StringBuffer()).append(length).append("").toString()
+                        "29", (new StringBuffer()).append(x).append("").toString(), (new StringBuffer()).append(y).append("").toString(), (new StringBuffer()).append(length).append("").toString()
                     });
                     break;
                 }
 
-                case 30: // '\036'
+                case 30:
                 {
                     short duration = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
@@ -260,42 +261,42 @@ public class ScriptRunner
                     break;
                 }
 
-                case 31: // '\037'
+                case 31:
                 {
                     byte unitId = Gfx.stream.readByte();
                     byte flip = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "31", (new StringBuffer()).append((byte)unitId).append("").toString(), (new StringBuffer()).append((byte)flip).append("").toString()
+                        "31", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(flip).append("").toString()
                     });
                     break;
                 }
 
-                case 32: // ' '
+                case 32:
                 {
                     byte unitId = Gfx.stream.readByte();
                     byte flip = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "32", (new StringBuffer()).append((byte)unitId).append("").toString(), (new StringBuffer()).append((byte)flip).append("").toString()
+                        "32", (new StringBuffer()).append(unitId).append("").toString(), (new StringBuffer()).append(flip).append("").toString()
                     });
                     break;
                 }
 
-                case 33: // '!'
+                case 33:
                 {
                     byte flagIndex = Gfx.stream.readByte();
                     byte awaitPress = Gfx.stream.readByte();
                     pendingCommands.addElement(new String[] {
-                        "33", (new StringBuffer()).append((byte)flagIndex).append("").toString(), (new StringBuffer()).append((byte)awaitPress).append("").toString()
+                        "33", (new StringBuffer()).append(flagIndex).append("").toString(), (new StringBuffer()).append(awaitPress).append("").toString()
                     });
                     break;
                 }
 
-                case 34: // '"'
+                case 34:
                 {
                     byte itemId = Gfx.stream.readByte();
                     short count = Gfx.stream.readShort();
                     pendingCommands.addElement(new String[] {
-                        "34", (new StringBuffer()).append((byte)itemId).append("").toString(), (new StringBuffer()).append(count).append("").toString()
+                        "34", (new StringBuffer()).append(itemId).append("").toString(), (new StringBuffer()).append(count).append("").toString()
                     });
                     break;
                 }
@@ -349,22 +350,22 @@ public class ScriptRunner
             String commandData[] = (String[])pendingCommands.elementAt(0);
             switch(Integer.parseInt(commandData[0]))
             {
-            case 1: // '\001'
-            case 2: // '\002'
-            case 3: // '\003'
-            case 4: // '\004'
-            case 5: // '\005'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 9: // '\t'
-            case 11: // '\013'
-            case 14: // '\016'
-            case 28: // '\034'
-            case 29: // '\035'
-            case 30: // '\036'
-            case 31: // '\037'
-            case 32: // ' '
-            case 34: // '"'
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 9:
+            case 11:
+            case 14:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 34:
                 // These opcodes are sequential. They start only once every active command has
                 // finished, and the head waits otherwise.
                 if(activeCommands.isEmpty())
@@ -374,7 +375,7 @@ public class ScriptRunner
                 }
                 break;
 
-            case 8: // '\b'
+            case 8:
                 // commandData[4] is the blocking flag read with the move. waitingForMove is set
                 // whenever a move starts and is cleared only when the move completes.
                 if(Short.parseShort(commandData[4]) == 0)
@@ -393,7 +394,7 @@ public class ScriptRunner
                 }
                 break;
 
-            case 10: // '\n'
+            case 10:
                 if(Short.parseShort(commandData[3]) == 0)
                 {
                     if(activeCommands.isEmpty())
@@ -408,7 +409,7 @@ public class ScriptRunner
                 }
                 break;
 
-            case 17: // '\021'
+            case 17:
                 if(activeCommands.isEmpty())
                 {
                     unnamed.TileMap.fadeDirection = 2;
@@ -423,7 +424,7 @@ public class ScriptRunner
                 }
                 break;
 
-            case 33: // '!'
+            case 33:
                 // Starts without waiting for activeCommands to empty. scriptedAttack then keeps a
                 // param-0 key command alive until something outside this class clears it.
                 activeCommands.addElement(pendingCommands.elementAt(0));
@@ -431,7 +432,7 @@ public class ScriptRunner
                 pendingCommands.removeElementAt(0);
                 break;
 
-            case 13: // '\r'
+            case 13:
                 if(activeCommands.isEmpty())
                 {
                     // The tip is shown once, when the command starts. The active entry then waits
@@ -442,7 +443,7 @@ public class ScriptRunner
                 }
                 break;
 
-            case 16: // '\020'
+            case 16:
                 if(activeCommands.isEmpty())
                 {
                     unnamed.TileMap.fadeActive = true;
@@ -455,7 +456,7 @@ public class ScriptRunner
                 }
                 break;
 
-            case 18: // '\022'
+            case 18:
                 if(activeCommands.isEmpty())
                 {
                     unnamed.TileMap.fadeDirection = 3;
@@ -471,7 +472,7 @@ public class ScriptRunner
                 }
                 break;
 
-            case 19: // '\023'
+            case 19:
                 if(activeCommands.isEmpty())
                 {
                     unnamed.TileMap.fadeDirection = 4;
@@ -483,13 +484,13 @@ public class ScriptRunner
                 }
                 break;
 
-            case 24: // '\030'
+            case 24:
                 if(activeCommands.isEmpty())
                 {
                     // Replaces any previous banner. The second loop reads TileMap.banner, so it
                     // must be set before the command becomes active.
                     unnamed.TileMap.banner = new TextScroller(2, unnamed.GameScreen.canvasWidth - 40, unnamed.GameScreen.canvasHeight >> 1, 0xffffffff, -65536, 0, 0);
-                    unnamed.TileMap.banner.fontSize = 8;
+                    unnamed.TileMap.banner.fontSize = Font.SIZE_SMALL;
                     unnamed.TileMap.banner.setText(commandData[1]);
                     unnamed.TileMap.bannerVisible = true;
                     activeCommands.addElement(pendingCommands.elementAt(0));
@@ -507,7 +508,7 @@ public class ScriptRunner
                 String commandData[] = (String[])activeCommands.elementAt(i);
                 switch(Integer.parseInt(commandData[0]))
                 {
-                case 1: // '\001'
+                case 1:
                 {
                     short unitId = Short.parseShort(commandData[1]);
                     short unitType = Short.parseShort(commandData[2]);
@@ -522,7 +523,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 2: // '\002'
+                case 2:
                 {
                     int unitId = Integer.parseInt(commandData[1]);
                     boolean roleDeleted = unnamed.Director.getInstance().removeUnitById(unitId);
@@ -533,7 +534,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 3: // '\003'
+                case 3:
                 {
                     // Camera commands drop any pending role move first, so the two don't fight
                     // over the camera.
@@ -557,7 +558,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 4: // '\004'
+                case 4:
                 {
                     if(unnamed.Director.getInstance().activeUnit != null)
                     {
@@ -572,7 +573,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 5: // '\005'
+                case 5:
                 {
                     int unitId = Integer.parseInt(commandData[1]);
                     boolean followSet = unnamed.Director.getInstance().selectUnitById(unitId);
@@ -583,7 +584,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 6: // '\006'
+                case 6:
                 {
                     if(unnamed.Director.getInstance().activeUnit != null)
                     {
@@ -598,7 +599,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 7: // '\007'
+                case 7:
                 {
                     // Builds a one-line dialogue of text, owner and param. The command finishes as
                     // soon as the dialogue starts, not when the player closes it.
@@ -612,7 +613,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 8: // '\b'
+                case 8:
                 {
                     int unitId = Integer.parseInt(commandData[1]);
                     int x = Integer.parseInt(commandData[2]);
@@ -626,7 +627,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 9: // '\t'
+                case 9:
                 {
                     int duration = Integer.parseInt(commandData[1]);
                     // delayCounter is static and shared, which assumes only one delay runs at a
@@ -641,7 +642,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 10: // '\n'
+                case 10:
                 {
                     int unitId = Integer.parseInt(commandData[1]);
                     int actionId = Integer.parseInt(commandData[2]);
@@ -653,7 +654,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 11: // '\013'
+                case 11:
                 {
                     String missionName = commandData[1];
                     unnamed.Director.getInstance().startMission(missionName);
@@ -661,14 +662,14 @@ public class ScriptRunner
                     break;
                 }
 
-                case 13: // '\r'
+                case 13:
                     if(unnamed.Director.getInstance().titleTimer < 1)
                     {
                         activeCommands.removeElementAt(i);
                     }
                     break;
 
-                case 14: // '\016'
+                case 14:
                 {
                     int roomId = Integer.parseInt(commandData[1]);
                     unnamed.Director.getInstance().changeMap(roomId);
@@ -676,7 +677,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 16: // '\020'
+                case 16:
                     // The fade commands complete when fadeColor exactly equals fadeTargetColor.
                     // The stepping done in TileMap must therefore land on the target exactly, not
                     // overshoot it.
@@ -686,7 +687,7 @@ public class ScriptRunner
                     }
                     break;
 
-                case 17: // '\021'
+                case 17:
                     if(unnamed.TileMap.fadeColor == unnamed.TileMap.fadeTargetColor)
                     {
                         unnamed.TileMap.fadeActive = false;
@@ -694,14 +695,14 @@ public class ScriptRunner
                     }
                     break;
 
-                case 18: // '\022'
+                case 18:
                     if(unnamed.TileMap.fadeColor == unnamed.TileMap.fadeTargetColor)
                     {
                         activeCommands.removeElementAt(i);
                     }
                     break;
 
-                case 19: // '\023'
+                case 19:
                     if(unnamed.TileMap.fadeColor == unnamed.TileMap.fadeTargetColor)
                     {
                         unnamed.TileMap.fadeActive = false;
@@ -709,7 +710,7 @@ public class ScriptRunner
                     }
                     break;
 
-                case 24: // '\030'
+                case 24:
                     if(unnamed.TileMap.banner.updateScroll())
                     {
                         unnamed.TileMap.bannerVisible = false;
@@ -717,7 +718,7 @@ public class ScriptRunner
                     }
                     break;
 
-                case 28: // '\034'
+                case 28:
                     // This only sets the target state. updateLetterbox animates the bars over the
                     // following frames, and the command finishes at once, before that animation
                     // ends.
@@ -725,7 +726,7 @@ public class ScriptRunner
                     activeCommands.removeElementAt(i);
                     break;
 
-                case 29: // '\035'
+                case 29:
                 {
                     int x = Integer.parseInt(commandData[1]);
                     int y = Integer.parseInt(commandData[2]);
@@ -735,7 +736,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 30: // '\036'
+                case 30:
                 {
                     int duration = Integer.parseInt(commandData[1]);
                     unnamed.TileMap.getInstance().startFlash(duration);
@@ -743,7 +744,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 31: // '\037'
+                case 31:
                 {
                     int unitId = Integer.parseInt(commandData[1]);
                     int flip = Integer.parseInt(commandData[2]);
@@ -752,7 +753,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 32: // ' '
+                case 32:
                 {
                     int unitId = Integer.parseInt(commandData[1]);
                     int flip = Integer.parseInt(commandData[2]);
@@ -761,7 +762,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 33: // '!'
+                case 33:
                 {
                     int flagIndex = Integer.parseInt(commandData[1]);
                     int awaitPress = Integer.parseInt(commandData[2]);
@@ -783,7 +784,7 @@ public class ScriptRunner
                     break;
                 }
 
-                case 34: // '"'
+                case 34:
                 {
                     int itemId = Integer.parseInt(commandData[1]);
                     int count = Integer.parseInt(commandData[2]);

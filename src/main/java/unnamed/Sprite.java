@@ -212,9 +212,9 @@ public class Sprite implements SettingsSink{
             partData[idx] = new short[count];
             consumed += readShorts(Gfx.stream, partData[idx], 0, count);
 
-            // The cast keeps the count signed; a negative count makes the array allocation throw
+            // The count is signed; a negative count makes the array allocation throw
             // and the whole load falls to the outer catch.
-            count = (short)Gfx.stream.readShort();
+            count = Gfx.stream.readShort();
             consumed += 2;
 
             // Each frame owns eight bytes of corner data at offset frame*8, two boxes of four
@@ -227,7 +227,7 @@ public class Sprite implements SettingsSink{
                 // on with the next frame, so the stream may be misaligned for the rest of the
                 // file.
                 try {
-                    len = (byte)Gfx.stream.readByte();
+                    len = Gfx.stream.readByte();
                     // The byte count is tracked as two although one byte was read; consumed is
                     // never returned or checked here.
                     consumed += 2;
@@ -254,7 +254,7 @@ public class Sprite implements SettingsSink{
             animFrameCounts[idx] = new short[count];
             for (j = 0; j < count; j++)
             {
-                len = (byte)Gfx.stream.readByte();
+                len = Gfx.stream.readByte();
                 consumed += 2;
 
                 // each frame stores an index and a delay
@@ -362,14 +362,14 @@ public class Sprite implements SettingsSink{
             // Negating x values mirrors the box around the anchor; swapping left and right then
             // keeps the start value at or below the end value.
             for (int i = 0; i < 8; i += 2) {
-                cornerPoints[i] = (short)((short)cornerPoints[i] * -1);
+                cornerPoints[i] = (short)(cornerPoints[i] * -1);
             }
             cornerPoints = swap(cornerPoints, 0, 2);
             cornerPoints = swap(cornerPoints, 4, 6);
         }
         if (flipY) {
             for (int i = 1; i < 8; i += 2) {
-                cornerPoints[i] = (short)((short)cornerPoints[i] * -1);
+                cornerPoints[i] = (short)(cornerPoints[i] * -1);
             }
             cornerPoints = swap(cornerPoints, 1, 3);
             cornerPoints = swap(cornerPoints, 5, 7);

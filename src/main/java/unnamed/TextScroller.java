@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextScroller
@@ -30,7 +31,7 @@ public final class TextScroller
     public int borderColor = 0xff666666;
     public int scrollbarColor = 0xffaaaaaa;
     public int outlineColor;
-    public int fontSize = 8;
+    public int fontSize = Font.SIZE_SMALL;
     private boolean hasScrollBar;
     private int lineHeight;
     private int scrollPos;
@@ -99,7 +100,7 @@ public final class TextScroller
                 styleRuns[newBreak][1] = buf.length();
 
                 // Code letters c and b read the six characters after the letter as hex and force
-                // full alpha; s reads one letter choosing alignment. A code at the very end of the
+                // full alpha; s reads one letter choosing the outline mask. A code at the very end of the
                 // text reads past it and throws.
                 switch (text.charAt(i + 1))
                 {
@@ -114,19 +115,19 @@ public final class TextScroller
                     case 's':
                         switch (text.charAt(i + 2))
                         {
-                            case 78: // 'N'
+                            case 'N':
                                 activeOutlineMask = 0;
                                 break;
 
-                            case 67: // 'C'
+                            case 'C':
                                 activeOutlineMask = 170;
                                 break;
 
-                            case 65: // 'A'
+                            case 'A':
                                 activeOutlineMask = 495;
                                 break;
 
-                            case 83: // 'S'
+                            case 'S':
                                 activeOutlineMask = 256;
                                 break;
                         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: the tank boss's bar drops under fire and its guns and missiles turn on the hero; the final boss's defeat leads to the town. */
+/** The tank boss's bar drops under fire and its guns and missiles turn on the hero; the final boss's defeat leads to the town. */
 public class BossTest {
 	@Test
 	public void hitsLowerTheBossBarAndItsDefeatLeadsToTheTown() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: zero HP outside the training map shows the game-over screen; left soft retries from the save, back goes to the title. */
+/** Zero HP outside the training map shows the game-over screen; left soft retries from the save, back goes to the title. */
 public class DeathTest {
 	@Test
 	public void deathShowsGameOverThenRetryAndQuit() throws Exception {

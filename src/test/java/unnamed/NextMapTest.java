@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 1: exit arrows lead on. The town's arrow leads to the training map, where a beaten hero gets
+ * Exit arrows lead on. The town's arrow leads to the training map, where a beaten hero gets
  * up with his HP refilled, and its arrow back; map4's arrows lead to tankboss (its boss panel, the
  * map saved) and to map5, whose arrow leads to teacherboss and on to the final boss on Bigboss2.
  */

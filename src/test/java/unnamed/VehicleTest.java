@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: the idle robot is boarded by walking into it; script zones put the hero into the tank and out again. */
+/** The idle robot is boarded by walking into it; script zones put the hero into the tank and out again. */
 public class VehicleTest {
 	@Test
 	public void theHeroBoardsAndDrivesTheRobotAndTheTank() throws Exception {
