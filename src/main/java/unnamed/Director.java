@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Graphics;
 
@@ -694,552 +695,516 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     public Sprite createHero(int x, int y) {
-        Sprite kind;
-        kind = Sprite.create(0, x, y, (byte)2);
-        kind.rawBytes = new byte[11];
-        kind.shortData = new short[2];
-        kind.flags = new boolean[6];
-        kind.intData = new int[11];
+        Sprite sprite;
+        sprite = Sprite.create(0, x, y, (byte)2);
+        sprite.rawBytes = new byte[11];
+        sprite.shortData = new short[2];
+        sprite.flags = new boolean[6];
+        sprite.intData = new int[11];
         // Both counters are cut to short when copied, and rawBytes[2] starts at 100.
-        kind.shortData[1] = (short)heroMaxHp;
-        kind.shortData[0] = (short)heroHp;
-        kind.intData[2] = playerMass;
-        kind.rawBytes[9] = (byte)playerPassDelay;
-        kind.rawBytes[2] = 100;
-        kind.animState = 1;
-        kind.actorId = 1;
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
-        SpriteRegistry.getInstance().addToLayer(3, kind);
-        return kind;
+        sprite.shortData[1] = (short)heroMaxHp;
+        sprite.shortData[0] = (short)heroHp;
+        sprite.intData[2] = playerMass;
+        sprite.rawBytes[9] = (byte)playerPassDelay;
+        sprite.rawBytes[2] = 100;
+        sprite.animState = 1;
+        sprite.actorId = 1;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
+        SpriteRegistry.getInstance().addToLayer(3, sprite);
+        return sprite;
     }
     public Sprite createTownHero(int x, int y) {
-        Sprite kind;
-        kind = Sprite.create(1, x, y, (byte)2);
-        kind.rawBytes = new byte[11];
-        kind.shortData = new short[2];
+        Sprite sprite;
+        sprite = Sprite.create(1, x, y, (byte)2);
+        sprite.rawBytes = new byte[11];
+        sprite.shortData = new short[2];
         // Unlike the hero, both entries start from frameCount.
-        kind.shortData[1] = (short)heroMaxHp;
-        kind.shortData[0] = (short)heroMaxHp;
-        kind.flags = new boolean[6];
-        kind.intData = new int[11];
-        kind.animState = 1;
-        kind.actorId = 1;
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
-        SpriteRegistry.getInstance().addToLayer(3, kind);
-        return kind;
+        sprite.shortData[1] = (short)heroMaxHp;
+        sprite.shortData[0] = (short)heroMaxHp;
+        sprite.flags = new boolean[6];
+        sprite.intData = new int[11];
+        sprite.animState = 1;
+        sprite.actorId = 1;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
+        SpriteRegistry.getInstance().addToLayer(3, sprite);
+        return sprite;
     }
 
     public Sprite createBossTank(int x, int y, byte drawLayer) {
-        Sprite kind;
-        kind = Sprite.create(12, x, y, drawLayer);
-        kind.children = new Sprite[6];
-        kind.rawBytes = new byte[5];
-        kind.shortData = new short[7];
-        kind.intData = new int[11];
-        kind.flags = new boolean[7];
-        kind.shortData[2] = bossTankWalkSpeed;
+        Sprite sprite;
+        sprite = Sprite.create(12, x, y, drawLayer);
+        sprite.children = new Sprite[6];
+        sprite.rawBytes = new byte[5];
+        sprite.shortData = new short[7];
+        sprite.intData = new int[11];
+        sprite.flags = new boolean[7];
+        sprite.shortData[2] = bossTankWalkSpeed;
         // Each child is created, and added to layer 11, before the boss reaches layer 10 below. A
         // child sits at the boss position plus its row of childOffsets, so rows 0 to 5 must exist.
         // Creating the six children also adds bossTankPaoHp, bossTankDaodanHp and bossTankQiangHp to bossMaxHp and
         // bossHp, twice each.
-        kind.children[0] = this.createBossTankPao(x + SettingsSink.childOffsets[0][0], y + SettingsSink.childOffsets[0][1]);
-        kind.children[1] = this.createBossTankPao(x + SettingsSink.childOffsets[1][0], y + SettingsSink.childOffsets[1][1]);
-        kind.children[2] = this.createBossTankDaodan(x + SettingsSink.childOffsets[2][0], y + SettingsSink.childOffsets[2][1]);
-        kind.children[3] = this.createBossTankDaodan(x + SettingsSink.childOffsets[3][0], y + SettingsSink.childOffsets[3][1]);
-        kind.children[4] = this.createBossTankQiang(x + SettingsSink.childOffsets[4][0], y + SettingsSink.childOffsets[4][1]);
-        kind.children[5] = this.createBossTankQiang(x + SettingsSink.childOffsets[5][0], y + SettingsSink.childOffsets[5][1]);
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)3);
-        SpriteRegistry.getInstance().addToLayer(10, kind);
-        return kind;
+        sprite.children[0] = this.createBossTankPao(x + SettingsSink.childOffsets[0][0], y + SettingsSink.childOffsets[0][1]);
+        sprite.children[1] = this.createBossTankPao(x + SettingsSink.childOffsets[1][0], y + SettingsSink.childOffsets[1][1]);
+        sprite.children[2] = this.createBossTankDaodan(x + SettingsSink.childOffsets[2][0], y + SettingsSink.childOffsets[2][1]);
+        sprite.children[3] = this.createBossTankDaodan(x + SettingsSink.childOffsets[3][0], y + SettingsSink.childOffsets[3][1]);
+        sprite.children[4] = this.createBossTankQiang(x + SettingsSink.childOffsets[4][0], y + SettingsSink.childOffsets[4][1]);
+        sprite.children[5] = this.createBossTankQiang(x + SettingsSink.childOffsets[5][0], y + SettingsSink.childOffsets[5][1]);
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)3);
+        SpriteRegistry.getInstance().addToLayer(10, sprite);
+        return sprite;
     }
     public Sprite createBossShenghua(int x, int y, int animation) {
-        byte target_state = 0;
-        Sprite kind;
-        kind = Sprite.create(10, x, y, (byte)2);
-        kind.rawBytes = new byte[4];
-        kind.shortData = new short[2];
-        kind.intData = new int[11];
-        kind.flags = new boolean[7];
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
+        Sprite sprite;
+        sprite = Sprite.create(10, x, y, (byte)2);
+        sprite.rawBytes = new byte[4];
+        sprite.shortData = new short[2];
+        sprite.intData = new int[11];
+        sprite.flags = new boolean[7];
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
         // The chained assignment resets both bossMaxHp and bossHp to bossSHp before storing it.
         // The createShot methods later add their gameFlag value to both, so the two fields count
         // up from the last coin or item created. For example, with bossSHp at 3, two left shots
         // with bossTankPaoHp at 2 leave both at 7, before any right or up shots add theirs.
-        kind.shortData[1] = (short)(bossMaxHp = bossHp = bossSHp);
-        kind.shortData[0] = bossSHp;
-        kind.setAnimation(animation, target_state);
-        kind.animState = 1;
-        SpriteRegistry.getInstance().addToLayer(10, kind);
-        return kind;
+        sprite.shortData[1] = (short)(bossMaxHp = bossHp = bossSHp);
+        sprite.shortData[0] = bossSHp;
+        sprite.setAnimation(animation, 0);
+        sprite.animState = 1;
+        SpriteRegistry.getInstance().addToLayer(10, sprite);
+        return sprite;
     }
     public Sprite createBossJiaoguan(int x, int y, int animation) {
-        byte target_state = 0;
-        Sprite kind;
-        kind = Sprite.create(11, x, y, (byte)2);
-        kind.rawBytes = new byte[4];
-        kind.shortData = new short[2];
-        kind.intData = new int[11];
-        kind.flags = new boolean[7];
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
+        Sprite sprite;
+        sprite = Sprite.create(11, x, y, (byte)2);
+        sprite.rawBytes = new byte[4];
+        sprite.shortData = new short[2];
+        sprite.intData = new int[11];
+        sprite.flags = new boolean[7];
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
         // Same reset of bossMaxHp and bossHp as in createBossShenghua, but from bossJHp.
-        kind.shortData[1] = (short)(bossMaxHp = bossHp = bossJHp);
-        kind.shortData[0] = bossJHp;
-        kind.setAnimation(animation, target_state);
-        SpriteRegistry.getInstance().addToLayer(10, kind);
-        return kind;
+        sprite.shortData[1] = (short)(bossMaxHp = bossHp = bossJHp);
+        sprite.shortData[0] = bossJHp;
+        sprite.setAnimation(animation, 0);
+        SpriteRegistry.getInstance().addToLayer(10, sprite);
+        return sprite;
     }
     public Sprite createBossTankPao(int x, int y) {
-        Sprite kind;
-        kind = Sprite.create(14, x, y, (byte)3);
-        kind.shortData = new short[5];
-        kind.intData = new int[11];
-        kind.flags = new boolean[7];
+        Sprite sprite;
+        sprite = Sprite.create(14, x, y, (byte)3);
+        sprite.shortData = new short[5];
+        sprite.intData = new int[11];
+        sprite.flags = new boolean[7];
         // Adds to the running totals last reset by createBossShenghua or createBossJiaoguan. Shots never pass
         // through setupSprite, so they get no hit box and flags[0] stays false.
         bossMaxHp += bossTankPaoHp;
         bossHp += bossTankPaoHp;
-        kind.shortData[1] = bossTankPaoHp;
-        kind.shortData[0] = bossTankPaoHp;
-        SpriteRegistry.getInstance().addToLayer(11, kind);
-        return kind;
+        sprite.shortData[1] = bossTankPaoHp;
+        sprite.shortData[0] = bossTankPaoHp;
+        SpriteRegistry.getInstance().addToLayer(11, sprite);
+        return sprite;
     }
     public Sprite createBossTankDaodan(int x, int y) {
-        Sprite kind;
-        kind = Sprite.create(15, x, y, (byte)3);
-        kind.shortData = new short[5];
-        kind.intData = new int[11];
-        kind.flags = new boolean[7];
+        Sprite sprite;
+        sprite = Sprite.create(15, x, y, (byte)3);
+        sprite.shortData = new short[5];
+        sprite.intData = new int[11];
+        sprite.flags = new boolean[7];
         bossMaxHp += bossTankDaodanHp;
         bossHp += bossTankDaodanHp;
-        kind.shortData[1] = bossTankDaodanHp;
-        kind.shortData[0] = bossTankDaodanHp;
-        SpriteRegistry.getInstance().addToLayer(11, kind);
-        return kind;
+        sprite.shortData[1] = bossTankDaodanHp;
+        sprite.shortData[0] = bossTankDaodanHp;
+        SpriteRegistry.getInstance().addToLayer(11, sprite);
+        return sprite;
     }
     public Sprite createBossTankQiang(int x, int y) {
-        Sprite kind;
-        kind = Sprite.create(13, x, y, (byte)3);
-        kind.shortData = new short[5];
-        kind.intData = new int[11];
-        kind.flags = new boolean[7];
+        Sprite sprite;
+        sprite = Sprite.create(13, x, y, (byte)3);
+        sprite.shortData = new short[5];
+        sprite.intData = new int[11];
+        sprite.flags = new boolean[7];
         bossMaxHp += bossTankQiangHp;
         bossHp += bossTankQiangHp;
-        kind.shortData[1] = bossTankQiangHp;
-        kind.shortData[0] = bossTankQiangHp;
-        SpriteRegistry.getInstance().addToLayer(11, kind);
-        return kind;
+        sprite.shortData[1] = bossTankQiangHp;
+        sprite.shortData[0] = bossTankQiangHp;
+        SpriteRegistry.getInstance().addToLayer(11, sprite);
+        return sprite;
     }
     public Sprite createEnemy(int x, int y, int slot, int animation) {
-        Sprite kind;
-        kind = Sprite.create(4, x, y, (byte)2);
-        kind.flags = new boolean[7];
-        kind.shortData = new short[5];
-        kind.rawBytes = new byte[15];
-        kind.intData = new int[11];
-        kind.flags[5] = true;
-        kind.shortData[1] = enemyHHp;
-        kind.shortData[0] = enemyHHp;
-        kind.shortData[3] = enemyHMinAtt;
-        kind.shortData[4] = enemyHMaxAtt;
-        kind.shortData[2] = enemyHFindRad;
-        kind.rawBytes[4] = (byte)enemyHVanishTime;
+        Sprite sprite;
+        sprite = Sprite.create(4, x, y, (byte)2);
+        sprite.flags = new boolean[7];
+        sprite.shortData = new short[5];
+        sprite.rawBytes = new byte[15];
+        sprite.intData = new int[11];
+        sprite.flags[5] = true;
+        sprite.shortData[1] = enemyHHp;
+        sprite.shortData[0] = enemyHHp;
+        sprite.shortData[3] = enemyHMinAtt;
+        sprite.shortData[4] = enemyHMaxAtt;
+        sprite.shortData[2] = enemyHFindRad;
+        sprite.rawBytes[4] = (byte)enemyHVanishTime;
         // slot and the byte-sized tuning values below are cut to eight bits; 130 would read
         // back as -126.
-        kind.rawBytes[8] = (byte)slot;
-        kind.rawBytes[10] = 8;
-        kind.rawBytes[11] = (byte)enemyHAttDelay;
-        kind.rawBytes[13] = (byte)enemyHAttCount;
-        kind.intData[2] = enemyHMass;
+        sprite.rawBytes[8] = (byte)slot;
+        sprite.rawBytes[10] = 8;
+        sprite.rawBytes[11] = (byte)enemyHAttDelay;
+        sprite.rawBytes[13] = (byte)enemyHAttCount;
+        sprite.intData[2] = enemyHMass;
         // Enemies in target states 8 to 11 get flags[3] instead of setupSprite, so they have no
         // hit box and flags[0] stays false.
         if (animation == 8 || animation == 9 || animation == 11 || animation == 10) {
-            kind.flags[3] = true;
+            sprite.flags[3] = true;
         } else {
-            this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
+            this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
         }
-        kind.setAnimation(animation, 0);
-        SpriteRegistry.getInstance().addToLayer(5, kind);
-        return kind;
+        sprite.setAnimation(animation, 0);
+        SpriteRegistry.getInstance().addToLayer(5, sprite);
+        return sprite;
     }
 
     public Sprite createEnemyShenghua(int x, int y, int slot, int animation, int mask) {
-        byte list_index = 0;
-        Sprite kind;
-        kind = Sprite.create(8, x, y, (byte)2);
-        kind.flags = new boolean[7];
-        kind.shortData = new short[5];
-        kind.rawBytes = new byte[15];
-        kind.intData = new int[11];
-        kind.rawBytes[8] = (byte)1;
-        kind.flags[5] = true;
-        kind.shortData[1] = enemyBHp;
-        kind.shortData[0] = enemyBHp;
-        kind.shortData[3] = enemyBMinAtt;
-        kind.shortData[4] = enemyBMaxAtt;
-        kind.shortData[2] = enemyBFindRad;
-        kind.rawBytes[4] = (byte)enemyBVanishTime;
-        kind.rawBytes[10] = 8;
-        kind.rawBytes[11] = (byte)enemyBAttDelay;
-        kind.rawBytes[14] = (byte)mask;
-        kind.setAnimation(animation, list_index);
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)0);
-        SpriteRegistry.getInstance().addToLayer(5, kind);
-        return kind;
+        Sprite sprite;
+        sprite = Sprite.create(8, x, y, (byte)2);
+        sprite.flags = new boolean[7];
+        sprite.shortData = new short[5];
+        sprite.rawBytes = new byte[15];
+        sprite.intData = new int[11];
+        sprite.rawBytes[8] = (byte)1;
+        sprite.flags[5] = true;
+        sprite.shortData[1] = enemyBHp;
+        sprite.shortData[0] = enemyBHp;
+        sprite.shortData[3] = enemyBMinAtt;
+        sprite.shortData[4] = enemyBMaxAtt;
+        sprite.shortData[2] = enemyBFindRad;
+        sprite.rawBytes[4] = (byte)enemyBVanishTime;
+        sprite.rawBytes[10] = 8;
+        sprite.rawBytes[11] = (byte)enemyBAttDelay;
+        sprite.rawBytes[14] = (byte)mask;
+        sprite.setAnimation(animation, 0);
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
+        SpriteRegistry.getInstance().addToLayer(5, sprite);
+        return sprite;
     }
     /**
      * Uses the same tuning values as createEnemyDog, but sets no animation, assigns no hit box and
      * registers on layer 0 rather than 5.
      */
     public Sprite createEnemyZhizhulei(int x, int y) {
-        byte list_index = 0;
-        byte target_state = 8;
-        Sprite kind;
-        kind = Sprite.create(9, x, y, (byte)2);
-        kind.flags = new boolean[7];
-        kind.shortData = new short[5];
-        kind.rawBytes = new byte[15];
-        kind.intData = new int[11];
-        kind.flags[5] = true;
-        kind.rawBytes[4] = (byte)enemyDVanishTime;
-        kind.rawBytes[8] = (byte)list_index;
-        kind.rawBytes[10] = target_state;
-        kind.rawBytes[11] = (byte)enemyDAttDelay;
-        kind.shortData[2] = enemyDFindRad;
-        kind.shortData[1] = enemyDHp;
-        kind.shortData[0] = enemyDHp;
-        kind.shortData[3] = enemyDMinAtt;
-        kind.shortData[4] = enemyDMaxAtt;
-        kind.intData[2] = enemyDMass;
-        SpriteRegistry.getInstance().addToLayer(0, kind);
-        return kind;
+        Sprite sprite;
+        sprite = Sprite.create(9, x, y, (byte)2);
+        sprite.flags = new boolean[7];
+        sprite.shortData = new short[5];
+        sprite.rawBytes = new byte[15];
+        sprite.intData = new int[11];
+        sprite.flags[5] = true;
+        sprite.rawBytes[4] = (byte)enemyDVanishTime;
+        sprite.rawBytes[8] = 0;
+        sprite.rawBytes[10] = 8;
+        sprite.rawBytes[11] = (byte)enemyDAttDelay;
+        sprite.shortData[2] = enemyDFindRad;
+        sprite.shortData[1] = enemyDHp;
+        sprite.shortData[0] = enemyDHp;
+        sprite.shortData[3] = enemyDMinAtt;
+        sprite.shortData[4] = enemyDMaxAtt;
+        sprite.intData[2] = enemyDMass;
+        SpriteRegistry.getInstance().addToLayer(0, sprite);
+        return sprite;
     }
     public Sprite createEnemyDog(int x, int y, int animation) {
-        byte list_index = 0;
-        byte target_state = 8;
-        Sprite kind;
-        kind = Sprite.create(5, x, y, (byte)2);
-        kind.flags = new boolean[7];
-        kind.shortData = new short[5];
-        kind.rawBytes = new byte[15];
-        kind.intData = new int[11];
-        kind.flags[5] = true;
-        kind.rawBytes[4] = (byte)enemyDVanishTime;
-        kind.rawBytes[8] = (byte)list_index;
-        kind.rawBytes[10] = target_state;
-        kind.rawBytes[11] = (byte)enemyDAttDelay;
-        kind.shortData[2] = enemyDFindRad;
-        kind.shortData[1] = enemyDHp;
-        kind.shortData[0] = enemyDHp;
-        kind.shortData[3] = enemyDMinAtt;
-        kind.shortData[4] = enemyDMaxAtt;
-        kind.intData[2] = enemyDMass;
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)6);
-        kind.setAnimation(animation, list_index);
-        SpriteRegistry.getInstance().addToLayer(5, kind);
-        return kind;
+        Sprite sprite;
+        sprite = Sprite.create(5, x, y, (byte)2);
+        sprite.flags = new boolean[7];
+        sprite.shortData = new short[5];
+        sprite.rawBytes = new byte[15];
+        sprite.intData = new int[11];
+        sprite.flags[5] = true;
+        sprite.rawBytes[4] = (byte)enemyDVanishTime;
+        sprite.rawBytes[8] = 0;
+        sprite.rawBytes[10] = 8;
+        sprite.rawBytes[11] = (byte)enemyDAttDelay;
+        sprite.shortData[2] = enemyDFindRad;
+        sprite.shortData[1] = enemyDHp;
+        sprite.shortData[0] = enemyDHp;
+        sprite.shortData[3] = enemyDMinAtt;
+        sprite.shortData[4] = enemyDMaxAtt;
+        sprite.intData[2] = enemyDMass;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)6);
+        sprite.setAnimation(animation, 0);
+        SpriteRegistry.getInstance().addToLayer(5, sprite);
+        return sprite;
     }
     public Sprite createEnemyRobot(int x, int y) {
-        byte list_index = 0;
-        byte target_state = 3;
-        Sprite kind;
-        kind = Sprite.create(6, x, y, (byte)2);
-        kind.flags = new boolean[7];
-        kind.shortData = new short[5];
-        kind.rawBytes = new byte[15];
-        kind.intData = new int[11];
-        kind.flags[5] = true;
-        kind.shortData[3] = enemyRMinAtt;
-        kind.shortData[4] = enemyRMaxAtt;
-        kind.shortData[1] = enemyRHp;
-        kind.shortData[0] = enemyRHp;
-        kind.shortData[2] = enemyRFindRad;
-        kind.rawBytes[4] = (byte)enemyRVanishTime;
-        kind.rawBytes[8] = (byte)list_index;
-        kind.rawBytes[10] = target_state;
-        kind.intData[2] = enemyRMass;
-        kind.rawBytes[11] = (byte)enemyRAttDelay;
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)2);
-        SpriteRegistry.getInstance().addToLayer(15, kind);
-        return kind;
+        Sprite sprite;
+        sprite = Sprite.create(6, x, y, (byte)2);
+        sprite.flags = new boolean[7];
+        sprite.shortData = new short[5];
+        sprite.rawBytes = new byte[15];
+        sprite.intData = new int[11];
+        sprite.flags[5] = true;
+        sprite.shortData[3] = enemyRMinAtt;
+        sprite.shortData[4] = enemyRMaxAtt;
+        sprite.shortData[1] = enemyRHp;
+        sprite.shortData[0] = enemyRHp;
+        sprite.shortData[2] = enemyRFindRad;
+        sprite.rawBytes[4] = (byte)enemyRVanishTime;
+        sprite.rawBytes[8] = 0;
+        sprite.rawBytes[10] = 3;
+        sprite.intData[2] = enemyRMass;
+        sprite.rawBytes[11] = (byte)enemyRAttDelay;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)2);
+        SpriteRegistry.getInstance().addToLayer(15, sprite);
+        return sprite;
     }
     public Sprite createRobotProp(int x, int y, int animation) {
-        byte target_state = 0;
-        Sprite kind;
-        kind = Sprite.create(3, x, y, (byte)2);
-        kind.rawBytes = new byte[11];
-        kind.shortData = new short[2];
-        kind.flags = new boolean[6];
-        kind.intData = new int[11];
-        kind.intData[2] = (int)enemyTMass;
+        Sprite sprite;
+        sprite = Sprite.create(3, x, y, (byte)2);
+        sprite.rawBytes = new byte[11];
+        sprite.shortData = new short[2];
+        sprite.flags = new boolean[6];
+        sprite.intData = new int[11];
+        sprite.intData[2] = (int)enemyTMass;
         // Besides seeding both health entries with 5000, this overwrites the shared static
         // enemySpeed on every crate created.
-        kind.shortData[1] = 5000;
+        sprite.shortData[1] = 5000;
         robotHp = 5000;
-        kind.shortData[0] = (short)robotHp;
-        kind.animState = 1;
-        kind.actorId = 2;
-        kind.setAnimation(animation, target_state);
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)9);
-        SpriteRegistry.getInstance().addToLayer(8, kind);
-        return kind;
+        sprite.shortData[0] = (short)robotHp;
+        sprite.animState = 1;
+        sprite.actorId = 2;
+        sprite.setAnimation(animation, 0);
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
+        SpriteRegistry.getInstance().addToLayer(8, sprite);
+        return sprite;
     }
     public Sprite createBoardableRobot(int x, int y) {
-        byte list_index = 0;
-        Sprite kind;
-        kind = Sprite.create(3, x, y, (byte)2);
-        kind.rawBytes = new byte[11];
-        kind.shortData = new short[2];
-        kind.flags = new boolean[6];
-        kind.intData = new int[11];
-        kind.intData[2] = (int)enemyTMass;
-        kind.shortData[1] = 5000;
+        Sprite sprite;
+        sprite = Sprite.create(3, x, y, (byte)2);
+        sprite.rawBytes = new byte[11];
+        sprite.shortData = new short[2];
+        sprite.flags = new boolean[6];
+        sprite.intData = new int[11];
+        sprite.intData[2] = (int)enemyTMass;
+        sprite.shortData[1] = 5000;
         robotHp = 5000;
-        kind.shortData[0] = (short)robotHp;
-        kind.animState = 1;
-        kind.actorId = 2;
-        // Always plays animation 25 and registers on layer 3, where createRobotProp uses list_xOld and
-        // layer 8.
-        kind.setAnimation(25, list_index);
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)9);
-        SpriteRegistry.getInstance().addToLayer(3, kind);
-        return kind;
+        sprite.shortData[0] = (short)robotHp;
+        sprite.animState = 1;
+        sprite.actorId = 2;
+        // Always plays animation 25 and registers on layer 3, where createRobotProp uses the given
+        // animation and layer 8.
+        sprite.setAnimation(25, 0);
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
+        SpriteRegistry.getInstance().addToLayer(3, sprite);
+        return sprite;
     }
     public Sprite createPlayerTank(int x, int y) {
-        Sprite kind;
-        kind = Sprite.create(2, x, y, (byte)2);
-        kind.rawBytes = new byte[11];
-        kind.shortData = new short[2];
-        kind.flags = new boolean[6];
-        kind.intData = new int[11];
-        kind.intData[2] = (int)enemyTMass;
-        kind.shortData[1] = 20000;
+        Sprite sprite;
+        sprite = Sprite.create(2, x, y, (byte)2);
+        sprite.rawBytes = new byte[11];
+        sprite.shortData = new short[2];
+        sprite.flags = new boolean[6];
+        sprite.intData = new int[11];
+        sprite.intData[2] = (int)enemyTMass;
+        sprite.shortData[1] = 20000;
         // As with crates, the static turretHealth is reset on every call. 20000 still fits in a
         // short, whose maximum is 32767.
         tankHp = 20000;
-        kind.shortData[0] = (short)tankHp;
-        kind.animState = 1;
-        kind.actorId = 2;
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)1);
+        sprite.shortData[0] = (short)tankHp;
+        sprite.animState = 1;
+        sprite.actorId = 2;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)1);
         // playerTank keeps only the most recently created turret.
-        this.playerTank = kind;
-        SpriteRegistry.getInstance().addToLayer(3, kind);
-        return kind;
+        this.playerTank = sprite;
+        SpriteRegistry.getInstance().addToLayer(3, sprite);
+        return sprite;
     }
     public Sprite createEnemyTank(int x, int y) {
-        byte list_index = 0;
-        byte target_state = 2;
-        Sprite kind;
-        kind = Sprite.create(7, x, y, (byte)2);
-        kind.flags = new boolean[7];
-        kind.shortData = new short[5];
-        kind.rawBytes = new byte[15];
-        kind.intData = new int[11];
-        kind.flags[5] = true;
-        kind.shortData[1] = enemyTHp;
-        kind.shortData[0] = enemyTHp;
-        kind.shortData[3] = enemyTMinAtt;
-        kind.shortData[4] = enemyTMaxAtt;
-        kind.shortData[2] = enemyTFindRad;
+        Sprite sprite;
+        sprite = Sprite.create(7, x, y, (byte)2);
+        sprite.flags = new boolean[7];
+        sprite.shortData = new short[5];
+        sprite.rawBytes = new byte[15];
+        sprite.intData = new int[11];
+        sprite.flags[5] = true;
+        sprite.shortData[1] = enemyTHp;
+        sprite.shortData[0] = enemyTHp;
+        sprite.shortData[3] = enemyTMinAtt;
+        sprite.shortData[4] = enemyTMaxAtt;
+        sprite.shortData[2] = enemyTFindRad;
         // Fixed at 10 instead of coming from a tuning value as in the other kinds.
-        kind.rawBytes[4] = 10;
-        kind.rawBytes[8] = (byte)list_index;
-        kind.rawBytes[10] = target_state;
-        kind.rawBytes[11] = (byte)enemyTAttDelay;
-        this.setupSprite(kind, new byte[] { 0, 1 }, (byte)1);
-        SpriteRegistry.getInstance().addToLayer(15, kind);
-        return kind;
+        sprite.rawBytes[4] = 10;
+        sprite.rawBytes[8] = 0;
+        sprite.rawBytes[10] = 2;
+        sprite.rawBytes[11] = (byte)enemyTAttDelay;
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)1);
+        SpriteRegistry.getInstance().addToLayer(15, sprite);
+        return sprite;
     }
-    public void spawnPlayerBulletCOne(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        byte list_index = 4;
-        Sprite kind;
+    public void spawnPlayerBulletCOne(int x, int y, int animation) {
+        Sprite sprite;
         // Counts down the shared counter in row 4. That row must be allocated before any smoke is
         // spawned, or this throws NullPointerException.
-        --activeRows[list_index][9];
-        kind = Sprite.create(129, dir, layer, target_state);
-        kind.setAnimation(list_xOld, 0);
-        kind.rawBytes = new byte[5];
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { list_index }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(list_index, kind);
+        --activeRows[4][9];
+        sprite = Sprite.create(129, x, y, (byte)3);
+        sprite.setAnimation(animation, 0);
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 4 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnPlayerBulletNor(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        byte list_index = 0;
-        Sprite kind;
-        --activeRows[list_index][9];
-        kind = Sprite.create(126, dir, layer, target_state);
-        kind.setAnimation(list_xOld, 0);
-        kind.rawBytes = new byte[5];
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { list_index }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(4, kind);
+    public void spawnPlayerBulletNor(int x, int y, int animation) {
+        Sprite sprite;
+        --activeRows[0][9];
+        sprite = Sprite.create(126, x, y, (byte)3);
+        sprite.setAnimation(animation, 0);
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnPlayerBulletGelin(int dir, int layer, int list_xOld) {
-        byte list_index = 1;
-        byte target_state = 3;
-        Sprite kind;
-        --activeRows[list_index][9];
-        kind = Sprite.create(125, dir, layer, target_state);
-        kind.setAnimation(list_xOld, 0);
-        kind.flags = new boolean[1];
-        kind.rawBytes = new byte[5];
-        // While boostTimer is positive the flame is forced to 1. Otherwise the value comes from
+    public void spawnPlayerBulletGelin(int x, int y, int animation) {
+        Sprite sprite;
+        --activeRows[1][9];
+        sprite = Sprite.create(125, x, y, (byte)3);
+        sprite.setAnimation(animation, 0);
+        sprite.flags = new boolean[1];
+        sprite.rawBytes = new byte[5];
+        // While weaponBoostTicks is positive the flame is forced to 1. Otherwise the value comes from
         // flags[1][11], cut to a byte.
-        kind.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[list_index][11]);
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(4, kind);
+        sprite.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[1][11]);
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnEnemyBulletGelin(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        byte list_index = 1;
-        Sprite kind;
-        kind = Sprite.create(125, dir, layer, target_state);
-        kind.setAnimation(list_xOld, 0);
-        kind.flags = new boolean[1];
-        kind.rawBytes = new byte[5];
-        kind.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[list_index][11]);
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(6, kind);
+    public void spawnEnemyBulletGelin(int x, int y, int animation) {
+        Sprite sprite;
+        sprite = Sprite.create(125, x, y, (byte)3);
+        sprite.setAnimation(animation, 0);
+        sprite.flags = new boolean[1];
+        sprite.rawBytes = new byte[5];
+        sprite.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[1][11]);
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(6, sprite);
     }
-    public void spawnPlayerMissile(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        byte list_index = 3;
-        Sprite kind;
+    public void spawnPlayerMissile(int x, int y, int animation) {
+        Sprite sprite;
         // Only this spawner allows an unallocated row, here row 3, by skipping the countdown.
-        if (activeRows[list_index] != null) {
-            --activeRows[list_index][9];
+        if (activeRows[3] != null) {
+            --activeRows[3][9];
         }
-        kind = Sprite.create(123, dir, layer, target_state);
-        kind.rawBytes = new byte[5];
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        kind.setAnimation(list_xOld, 0);
-        SpriteRegistry.getInstance().addToLayer(4, kind);
+        sprite = Sprite.create(123, x, y, (byte)3);
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        sprite.setAnimation(animation, 0);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnEnemyMissile(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        Sprite kind;
-        kind = Sprite.create(123, dir, layer, target_state);
-        kind.rawBytes = new byte[4];
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        kind.setAnimation(list_xOld, 0);
-        SpriteRegistry.getInstance().addToLayer(6, kind);
+    public void spawnEnemyMissile(int x, int y, int animation) {
+        Sprite sprite;
+        sprite = Sprite.create(123, x, y, (byte)3);
+        sprite.rawBytes = new byte[4];
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        sprite.setAnimation(animation, 0);
+        SpriteRegistry.getInstance().addToLayer(6, sprite);
     }
-    public void spawnPlayerBulletChuanding(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        byte list_index = 4;
-        Sprite kind;
-        --activeRows[list_index][9];
-        kind = Sprite.create(122, dir, layer, target_state);
-        kind.setAnimation(list_xOld, 0);
-        kind.rawBytes = new byte[1];
-        kind.rawBytes = new byte[5];
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(list_index, kind);
+    public void spawnPlayerBulletChuanding(int x, int y, int animation) {
+        Sprite sprite;
+        --activeRows[4][9];
+        sprite = Sprite.create(122, x, y, (byte)3);
+        sprite.setAnimation(animation, 0);
+        sprite.rawBytes = new byte[1];
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnPlayerBulletPenqiang(int dir, int layer, int list_xOld) {
-        byte list_index = 9;
-        byte target_state = 3;
-        byte list_index2 = 5;
-        Sprite kind;
-        --activeRows[list_index2][list_index];
-        kind = Sprite.create(127, dir, layer, target_state);
-        Sprite sprite = null;
-        // The value is always 1 while boostTimer is positive, and 1 adds a second wave sprite on
-        // layer 7. The main sprite then plays frame list_xOld + 8 and the companion list_xOld + 4,
-        // so list_xOld 2 gives frames 10 and 6. With 0 the main sprite plays list_xOld; with any
+    public void spawnPlayerBulletPenqiang(int x, int y, int animation) {
+        Sprite sprite;
+        --activeRows[5][9];
+        sprite = Sprite.create(127, x, y, (byte)3);
+        Sprite companion = null;
+        // The value is always 1 while weaponBoostTicks is positive, and 1 adds a second wave sprite on
+        // layer 7. The main sprite then plays frame animation + 8 and the companion animation + 4,
+        // so animation 2 gives frames 10 and 6. With 0 the main sprite plays animation; with any
         // other value no animation is set on it.
-        switch (weaponBoostTicks > 0 ? 1 : activeRows[list_index2][11]) {
+        switch (weaponBoostTicks > 0 ? 1 : activeRows[5][11]) {
           case 0: 
-            kind.setAnimation(list_xOld, 0);
+            sprite.setAnimation(animation, 0);
             break;
           case 1: 
             // The companion gets no rawBytes, flags or hit box, unlike the main sprite.
-            sprite = Sprite.create(127, dir, layer, target_state);
-            kind.setAnimation(list_xOld + 8, 0);
-            sprite.setAnimation(list_xOld + 4, 0);
-            SpriteRegistry.getInstance().addToLayer(7, sprite);
+            companion = Sprite.create(127, x, y, (byte)3);
+            sprite.setAnimation(animation + 8, 0);
+            companion.setAnimation(animation + 4, 0);
+            SpriteRegistry.getInstance().addToLayer(7, companion);
             break;
         }
-        kind.rawBytes = new byte[5];
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(4, kind);
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnTankBulletPenqiang(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        Sprite kind;
-        kind = Sprite.create(127, dir, layer, target_state);
+    public void spawnTankBulletPenqiang(int x, int y, int animation) {
+        Sprite sprite;
+        sprite = Sprite.create(127, x, y, (byte)3);
         // Same pair as case 1 of spawnPlayerBulletPenqiang, but no flags counter is decremented and the hit box
         // type is 8 instead of 4.
-        Sprite sprite = Sprite.create(127, dir, layer, target_state);
-        kind.setAnimation(list_xOld + 8, 0);
-        sprite.setAnimation(list_xOld + 4, 0);
-        SpriteRegistry.getInstance().addToLayer(7, sprite);
-        kind.rawBytes = new byte[5];
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { 0 }, (byte)8);
-        SpriteRegistry.getInstance().addToLayer(4, kind);
+        Sprite companion = Sprite.create(127, x, y, (byte)3);
+        sprite.setAnimation(animation + 8, 0);
+        companion.setAnimation(animation + 4, 0);
+        SpriteRegistry.getInstance().addToLayer(7, companion);
+        sprite.rawBytes = new byte[5];
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)8);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnPlayerBulletQiu(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        byte list_index = 2;
-        Sprite kind;
-        --activeRows[list_index][9];
-        kind = Sprite.create(128, dir, layer, target_state);
-        kind.rawBytes = new byte[5];
-        kind.rawBytes[4] = (byte)list_xOld;
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(4, kind);
+    public void spawnPlayerBulletQiu(int x, int y, int list_xOld) {
+        Sprite sprite;
+        --activeRows[2][9];
+        sprite = Sprite.create(128, x, y, (byte)3);
+        sprite.rawBytes = new byte[5];
+        sprite.rawBytes[4] = (byte)list_xOld;
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnEnemyBullet(int dir, int layer, int list_xOld) {
-        byte target_state = 3;
-        Sprite kind;
-        kind = Sprite.create(130, dir, layer, target_state);
-        kind.setAnimation(0, 0);
-        kind.rawBytes = new byte[5];
-        kind.rawBytes[4] = (byte)list_xOld;
+    public void spawnEnemyBullet(int x, int y, int list_xOld) {
+        Sprite sprite;
+        sprite = Sprite.create(130, x, y, (byte)3);
+        sprite.setAnimation(0, 0);
+        sprite.rawBytes = new byte[5];
+        sprite.rawBytes[4] = (byte)list_xOld;
         // hero must be set before any beam is spawned. rawBytes[3] becomes 12 when hero.animState is
         // 10 or 5, and 18 otherwise.
         if (this.hero.animState == 10 || this.hero.animState == 5) {
-            kind.rawBytes[3] = 12;
+            sprite.rawBytes[3] = 12;
         } else {
-            kind.rawBytes[3] = 18;
+            sprite.rawBytes[3] = 18;
         }
-        kind.flags = new boolean[1];
-        this.setupSprite(kind, new byte[] { 0 }, (byte)4);
-        SpriteRegistry.getInstance().addToLayer(6, kind);
+        sprite.flags = new boolean[1];
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
+        SpriteRegistry.getInstance().addToLayer(6, sprite);
     }
-    public void spawnBossTankBullet(int dir, int layer, int list_xOld, int target_state) {
-        Sprite kind;
-        kind = Sprite.create(16, dir, layer, (byte)4);
-        kind.flags = new boolean[1];
-        kind.rawBytes = new byte[5];
+    public void spawnBossTankBullet(int x, int y, int list_xOld, int target_state) {
+        Sprite sprite;
+        sprite = Sprite.create(16, x, y, (byte)4);
+        sprite.flags = new boolean[1];
+        sprite.rawBytes = new byte[5];
         // Stores list_xOld offset by 3, so 2 is kept as 5. The splash never passes through
         // setupSprite, so it has no hit box and flags[0] stays false.
-        kind.rawBytes[1] = (byte)(list_xOld + 3);
-        kind.rawBytes[2] = (byte)target_state;
-        kind.rawBytes[3] = 18;
-        SpriteRegistry.getInstance().addToLayer(6, kind);
+        sprite.rawBytes[1] = (byte)(list_xOld + 3);
+        sprite.rawBytes[2] = (byte)target_state;
+        sprite.rawBytes[3] = 18;
+        SpriteRegistry.getInstance().addToLayer(6, sprite);
     }
-    public void spawnRobotBullet(int dir, int layer, int list_xOld, int target_state) {
-        byte list_index = 0;
-        byte target_state2 = 9;
-        Sprite kind;
-        kind = Sprite.create(121, dir, layer, (byte)4);
-        kind.flags = new boolean[1];
-        kind.rawBytes = new byte[5];
-        kind.rawBytes[1] = (byte)list_xOld;
-        kind.rawBytes[2] = (byte)target_state;
-        this.setupSprite(kind, new byte[] { list_index }, target_state2);
-        SpriteRegistry.getInstance().addToLayer(4, kind);
+    public void spawnRobotBullet(int x, int y, int list_xOld, int target_state) {
+        Sprite sprite;
+        sprite = Sprite.create(121, x, y, (byte)4);
+        sprite.flags = new boolean[1];
+        sprite.rawBytes = new byte[5];
+        sprite.rawBytes[1] = (byte)list_xOld;
+        sprite.rawBytes[2] = (byte)target_state;
+        this.setupSprite(sprite, new byte[] { 0 }, (byte)9);
+        SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
     public Sprite createObstacle(int x, int y, int type, int animation, byte drawLayer, int variant) {
-        byte list_index = 9;
         Sprite sprite;
         sprite = Sprite.create(type, x, y, drawLayer);
         sprite.setAnimation(animation, 0);
@@ -1250,13 +1215,12 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (variant == 9) {
             sprite.flipX = true;
         }
-        this.setupSprite(sprite, new byte[] { 0, 1 }, list_index);
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
         SpriteRegistry.getInstance().addToLayer(8, sprite);
         return sprite;
     }
     public Sprite createNpc(int x, int y, int type, int unitId, int animation, int variant) {
         Sprite sprite;
-        byte list_index = 0;
         sprite = Sprite.create(type, x, y, (byte)2);
         sprite.setAnimation(animation, 0);
         if (variant == 9) {
@@ -1265,7 +1229,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.rawBytes = new byte[1];
         sprite.flags = new boolean[6];
         sprite.actorId = unitId;
-        this.setupSprite(sprite, new byte[] { 0, 1 }, list_index);
+        this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
         SpriteRegistry.getInstance().addToLayer(13, sprite);
         return sprite;
     }
@@ -1286,21 +1250,18 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 
     protected final Sprite createIcon(int animation, int x, int y) {
-        byte list_index = 2;
-        byte target_state = 1;
         Sprite sprite;
-        sprite = Sprite.create(45, x, y, target_state);
+        sprite = Sprite.create(45, x, y, (byte)1);
         sprite.rawBytes = new byte[2];
         // Icons start with rawBytes of 50 and 40.
         sprite.rawBytes[0] = 50;
         sprite.rawBytes[1] = 40;
         sprite.setAnimation(animation, 0);
         sprite.flags = new boolean[1];
-        SpriteRegistry.getInstance().addToLayer(list_index, sprite);
+        SpriteRegistry.getInstance().addToLayer(2, sprite);
         return sprite;
     }
     public Sprite createCover(int x, int y, int type, int animation, byte drawLayer, boolean hasHitBox) {
-        byte list_index = 14;
         Sprite sprite;
         sprite = Sprite.create(type, x, y, drawLayer);
         sprite.setAnimation(animation, 0);
@@ -1312,11 +1273,10 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (hasHitBox) {
             this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
         }
-        SpriteRegistry.getInstance().addToLayer(list_index, sprite);
+        SpriteRegistry.getInstance().addToLayer(14, sprite);
         return sprite;
     }
     public Sprite createTrap(int x, int y, int type, int animation, byte drawLayer, boolean hasHitBox) {
-        byte list_index = 0;
         Sprite sprite;
         sprite = Sprite.create(type, x, y, drawLayer);
         sprite.setAnimation(animation, 0);
@@ -1326,7 +1286,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (hasHitBox) {
             this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
         }
-        SpriteRegistry.getInstance().addToLayer(list_index, sprite);
+        SpriteRegistry.getInstance().addToLayer(0, sprite);
         return sprite;
     }
 
@@ -1509,7 +1469,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    private final void showIntroText() {
       if (this.introScroller == null) {
          this.introScroller = new TextScroller(2, hintWidth - 10, GameScreen.canvasHeight >> 1, -1, 0xFFFF0000, 0, 0);
-         this.introScroller.fontSize = 8;
+         this.introScroller.fontSize = Font.SIZE_SMALL;
          this.introScroller.setText("  我叫力昂，是一名特种兵，我所在的组织隶属于世界安全协会，我从小是名孤儿，是我的教官：罗杰.愍将收养了我，并把我培养成材。\n    罗杰教官是我们组织中最强大的特种兵，但是一个月前，突然得到消息说他在一次任务中殉职，罗杰教官的爱女、我的指挥官海伦突然失踪。这一连串的事情让我隐约感觉到事情背后隐藏着一个天大的阴谋，为了寻找答案，我带着一小队士兵来到了一个秘密的实验室...");
       }
    }
@@ -2958,7 +2918,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	}
 
-	public void setDirectionFrame(Sprite sprite, int dirX, int introFrame)
+	public void setDirectionFrame(Sprite sprite, int dirX, int dirY)
 	{
 		switch(sprite.animIndex)
 		{
@@ -2976,11 +2936,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(introFrame==1)
+			else   if(dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
-			else   if(introFrame==-1)
+			else   if(dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
@@ -2988,44 +2948,44 @@ public class Director implements Screen, Runnable, SettingsSink {
 			// While moving, a diagonal keeps the current axis. The other axis only takes over once
 			// this one is released.
 			case 4:
-			if(introFrame==0&&dirX==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,0);
 			}
-			else   if(introFrame==-1)
+			else   if(dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(introFrame==0&&dirX==-1)
+			else   if(dirY==0&&dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(introFrame==0&&dirX==1)
+			else   if(dirY==0&&dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
 			break;
 			case 5:
-			if(introFrame==0&&dirX==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,1);
 			}
 
-			if(introFrame==1)
+			if(dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
-			else   if(introFrame==0&&dirX==-1)
+			else   if(dirY==0&&dirX==-1)
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(introFrame==0&&dirX==1)
+			else   if(dirY==0&&dirX==1)
 			{
 			setAnimation(sprite,7);
 			}
 			break;
 			case 6:
-			if(introFrame==0&&dirX==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,2);
 			}
@@ -3033,17 +2993,17 @@ public class Director implements Screen, Runnable, SettingsSink {
 			{
 			setAnimation(sprite,7);
 			}
-			else   if(dirX==0&&introFrame==-1)
+			else   if(dirX==0&&dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(dirX==0&&introFrame==1)
+			else   if(dirX==0&&dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
 			break;
 			case 7:
-			if(introFrame==0&&dirX==0)
+			if(dirY==0&&dirX==0)
 			{
 			setAnimation(sprite,3);
 			}
@@ -3051,11 +3011,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 			{
 			setAnimation(sprite,6);
 			}
-			else   if(dirX==0&&introFrame==-1)
+			else   if(dirX==0&&dirY==-1)
 			{
 			setAnimation(sprite,5);
 			}
-			else   if(dirX==0&&introFrame==1)
+			else   if(dirX==0&&dirY==1)
 			{
 			setAnimation(sprite,4);
 			}
@@ -3070,11 +3030,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 
   /**
-   * This sets the next animation index from the input direction, where dirX and introFrame are each -1,
+   * This sets the next animation index from the input direction, where dirX and dirY are each -1,
    * 0 or 1. Indices 0 to 3 are the no-input states, 4 to 7 follow a direction, and 16 to 23 run
    * while key 262176 is held.
    */
-  public void animateRobot(Sprite sprite, int dirX, int introFrame) {
+  public void animateRobot(Sprite sprite, int dirX, int dirY) {
     switch (sprite.animIndex) {
       case 0:
       case 1:
@@ -3084,9 +3044,9 @@ public class Director implements Screen, Runnable, SettingsSink {
           setAnimation(sprite, 7);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (introFrame == 1) {
+        } else if (dirY == 1) {
           setAnimation(sprite, 4);
-        } else if (introFrame == -1) {
+        } else if (dirY == -1) {
           setAnimation(sprite, 5);
         }
 
@@ -3111,19 +3071,19 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       // In cases 4 to 7, no input returns the sprite to the index minus 4. Continuing in the same
-      // direction tests a bit in intData[5]: 4 for introFrame 1, 2 for introFrame -1, 8 for dirX -1 and 16 for
+      // direction tests a bit in intData[5]: 4 for dirY 1, 2 for dirY -1, 8 for dirX -1 and 16 for
       // dirX 1. The same bits are used in animateTank.
       case 4:
-        if (introFrame == 0 && dirX == 0) {
+        if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 0);
-        } else if (introFrame == -1) {
+        } else if (dirY == -1) {
           setAnimation(sprite, 5);
-        } else if (introFrame == 0 && dirX == -1) {
+        } else if (dirY == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (introFrame == 0 && dirX == 1) {
+        } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((introFrame == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirY == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 4) && (
                 ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 28)) {
           // rawBytes[10] is incremented only when every test before it passes. The increment also
@@ -3135,17 +3095,17 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 5:
-        if ((introFrame == 0) && (dirX == 0)) {
+        if ((dirY == 0) && (dirX == 0)) {
           setAnimation(sprite, 1);
         }
-        if (introFrame == 1) {
+        if (dirY == 1) {
           setAnimation(sprite, 4);
-        } else if (introFrame == 0 && dirX == -1) {
+        } else if (dirY == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (introFrame == 0 && dirX == 1) {
+        } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((introFrame == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirY == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 2) && (
                 ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 28)) {
           sprite.rawBytes[10] = 0;
@@ -3153,13 +3113,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 6:
-        if (introFrame == 0 && dirX == 0) {
+        if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 2);
         } else if (dirX == 1) {
           setAnimation(sprite, 7);
-        } else if (dirX == 0 && introFrame == -1) {
+        } else if (dirX == 0 && dirY == -1) {
           setAnimation(sprite, 1);
-        } else if (dirX == 0 && introFrame == 1) {
+        } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 0);
 
         } else if ((dirX == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3170,13 +3130,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 7:
-        if (introFrame == 0 && dirX == 0) {
+        if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 3);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirX == 0 && introFrame == -1) {
+        } else if (dirX == 0 && dirY == -1) {
           setAnimation(sprite, 1);
-        } else if (dirX == 0 && introFrame == 1) {
+        } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 0);
 
         } else if ((dirX == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3424,7 +3384,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    * by tag instead of a hold starting 16 to 19. Moving into a parent of type 135 whose animIndex
    * is 0 passes the sprite's velocity on the moving axis to that parent.
    */
-  public void animateTank(Sprite sprite, int dirX, int introFrame) {
+  public void animateTank(Sprite sprite, int dirX, int dirY) {
     switch (sprite.animIndex) {
       case 0:
       case 1:
@@ -3434,9 +3394,9 @@ public class Director implements Screen, Runnable, SettingsSink {
           setAnimation(sprite, 7);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (introFrame == 1) {
+        } else if (dirY == 1) {
           setAnimation(sprite, 4);
-        } else if (introFrame == -1) {
+        } else if (dirY == -1) {
           setAnimation(sprite, 5);
         }
         if (GameScreen.wasPressed(262176)) {
@@ -3457,44 +3417,44 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 4:
-        if (introFrame == 0 && dirX == 0) {
+        if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 0);
-        } else if (introFrame == -1) {
+        } else if (dirY == -1) {
           setAnimation(sprite, 5);
-        } else if (introFrame == 0 && dirX == -1) {
+        } else if (dirY == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (introFrame == 0 && dirX == 1) {
+        } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((introFrame == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirY == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 4) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
           // Only the axis of the push is passed on. setVelocityX is not called in this branch.
           sprite.collidedWith.setVelocityY(sprite.velocityY);
         }
         break;
       case 5:
-        if (introFrame == 0 && dirX == 0) {
+        if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 1);
-        } else if (introFrame == 1) {
+        } else if (dirY == 1) {
           setAnimation(sprite, 4);
-        } else if (introFrame == 0 && dirX == -1) {
+        } else if (dirY == 0 && dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (introFrame == 0 && dirX == 1) {
+        } else if (dirY == 0 && dirX == 1) {
           setAnimation(sprite, 7);
 
-        } else if ((introFrame == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
+        } else if ((dirY == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
                 2) && (sprite.collidedWith.spriteType == 135) && (sprite.collidedWith.animIndex == 0)) {
           sprite.collidedWith.setVelocityY(sprite.velocityY);
         }
         break;
       case 6:
-        if (introFrame == 0 && dirX == 0) {
+        if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 2);
         } else if (dirX == 1) {
           setAnimation(sprite, 7);
-        } else if (dirX == 0 && introFrame == -1) {
+        } else if (dirX == 0 && dirY == -1) {
           setAnimation(sprite, 5);
-        } else if (dirX == 0 && introFrame == 1) {
+        } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 4);
 
         } else if ((dirX == -1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3503,13 +3463,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         break;
       case 7:
-        if (introFrame == 0 && dirX == 0) {
+        if (dirY == 0 && dirX == 0) {
           setAnimation(sprite, 3);
         } else if (dirX == -1) {
           setAnimation(sprite, 6);
-        } else if (dirX == 0 && introFrame == -1) {
+        } else if (dirX == 0 && dirY == -1) {
           setAnimation(sprite, 5);
-        } else if (dirX == 0 && introFrame == 1) {
+        } else if (dirX == 0 && dirY == 1) {
           setAnimation(sprite, 4);
 
         } else if ((dirX == 1) && (sprite.collidedWith != null) && Gfx.hasFlag(sprite.intData[5],
@@ -3564,8 +3524,8 @@ public class Director implements Screen, Runnable, SettingsSink {
      */
 
     // Moves a sprite to its next animation from its current one and the given direction.
-    public void animateHero(Sprite sprite, int dirX, int introFrame) {
-        // dirX and introFrame are read as -1, 0 or 1. An index not listed, such as 140–143 or 148 and
+    public void animateHero(Sprite sprite, int dirX, int dirY) {
+        // dirX and dirY are read as -1, 0 or 1. An index not listed, such as 140–143 or 148 and
         // up, leaves the sprite untouched.
         switch (sprite.animIndex) {
             case 0: case 1: case 2: case 3:
@@ -3576,14 +3536,14 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 100: case 101: case 102: case 103:
                 // In the idle group, horizontal input wins over vertical. animIndex - animIndex %
                 // 4 is the start of the group, so 22 with dirX = 1 goes to 20 + 7 = 27. Offsets +4
-                // to +7 are for introFrame = 1, introFrame = -1, dirX = -1 and dirX = 1.
+                // to +7 are for dirY = 1, dirY = -1, dirX = -1 and dirX = 1.
                 if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 7);
                 } else if (dirX == -1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 6);
-                } else if (introFrame == 1) {
+                } else if (dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 4);
-                } else if (introFrame == -1) {
+                } else if (dirY == -1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 5);
                 }
                 break;
@@ -3591,46 +3551,46 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // A walk keeps going while input stays on its own axis, even diagonally. It turns
                 // to the other axis only when its own axis input is 0, and with no input it drops
                 // back to the idle index 4 below.
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
-                } else if (introFrame == -1) {
+                } else if (dirY == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (introFrame == 0 && dirX == -1) {
+                } else if (dirY == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 2);
-                } else if (introFrame == 0 && dirX == 1) {
+                } else if (dirY == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 3);
                 }
                 break;
             case 5: case 25: case 45: case 65: case 85: case 105:
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
-                } else if (introFrame == 1) {
+                } else if (dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (introFrame == 0 && dirX == -1) {
+                } else if (dirY == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (introFrame == 0 && dirX == 1) {
+                } else if (dirY == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 2);
                 }
                 break;
             case 6: case 26: case 46: case 66: case 86: case 106:
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (dirX == 0 && introFrame == -1) {
+                } else if (dirX == 0 && dirY == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && introFrame == 1) {
+                } else if (dirX == 0 && dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 2);
                 }
                 break;
             case 7: case 27: case 47: case 67: case 87: case 107:
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && introFrame == -1) {
+                } else if (dirX == 0 && dirY == -1) {
                     setAnimation(sprite, sprite.animIndex - 2);
-                } else if (dirX == 0 && introFrame == 1) {
+                } else if (dirX == 0 && dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 3);
                 }
                 break;
@@ -3687,7 +3647,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 92: case 93: case 94: case 95:
             case 112: case 113: case 114: case 115:
                 // This bank leads into 16–19 of the group, the walks that can push; e.g. 34 with
-                // introFrame = -1 goes to 32 + 5 = 37.
+                // dirY = -1 goes to 32 + 5 = 37.
                 if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 7);
                     break;
@@ -3696,24 +3656,24 @@ public class Director implements Screen, Runnable, SettingsSink {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 6);
                     break;
                 }
-                if (introFrame == 1) {
+                if (dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 4);
                     break;
                 }
-                if (introFrame == -1) {
+                if (dirY == -1) {
                     setAnimation(sprite, sprite.animIndex - (sprite.animIndex % 4) + 5);
                 }
                 break;
             case 16: case 36: case 56: case 76: case 96: case 116:
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
-                } else if (introFrame == -1) {
+                } else if (dirY == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (introFrame == 0 && dirX == -1) {
+                } else if (dirY == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 2);
-                } else if (introFrame == 0 && dirX == 1) {
+                } else if (dirY == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 3);
-                } else if (introFrame == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 4)) {
+                } else if (dirY == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 4)) {
                     // rawBytes[10] counts the push and rawBytes[9] is its threshold. Once the
                     // count passes the threshold it resets to 0 and the sprite switches to 136 on
                     // layer 4. This happens only against a parent of type 28, or of type 21 whose
@@ -3731,23 +3691,23 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 17: case 37: case 57: case 77: case 97: case 117:
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                     break;
                 }
-                if (introFrame == 1) {
+                if (dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 1);
                     break;
                 }
-                if (introFrame == 0 && dirX == -1) {
+                if (dirY == 0 && dirX == -1) {
                     setAnimation(sprite, sprite.animIndex + 1);
                     break;
                 }
-                if (introFrame == 0 && dirX == 1) {
+                if (dirY == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 2);
                     break;
                 }
-                if (introFrame == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 2)) {
+                if (dirY == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 2)) {
                     if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 28) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 137);
@@ -3761,13 +3721,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 18: case 38: case 58: case 78: case 98: case 118:
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 1);
-                } else if (dirX == 0 && introFrame == -1) {
+                } else if (dirX == 0 && dirY == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && introFrame == 1) {
+                } else if (dirX == 0 && dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 2);
                 } else if (dirX == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 8)) {
                     // Horizontal pushes test a parent of type 29, or of type 21 with animIndex 1,
@@ -3785,13 +3745,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 19: case 39: case 59: case 79: case 99: case 119:
-                if (introFrame == 0 && dirX == 0) {
+                if (dirY == 0 && dirX == 0) {
                     setAnimation(sprite, sprite.animIndex - 4);
                 } else if (dirX == -1) {
                     setAnimation(sprite, sprite.animIndex - 1);
-                } else if (dirX == 0 && introFrame == -1) {
+                } else if (dirX == 0 && dirY == -1) {
                     setAnimation(sprite, sprite.animIndex - 2);
-                } else if (dirX == 0 && introFrame == 1) {
+                } else if (dirX == 0 && dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 3);
                 } else if (dirX == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 16)) {
                     if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 29) {
@@ -7404,7 +7364,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	public void drawMessage(Graphics g) {
 		if (messageTimer > 0) {
-			Gfx.setFont(8);
+			Gfx.setFont(Font.SIZE_SMALL);
 			// Counts 20 and 19 each draw one frame with a fixed box. Counts 18 down to 5 use the
 			// centred box with the icon.
 			switch (messageTimer) {
@@ -7442,7 +7402,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	public void drawTitle(Graphics g) {
 		if (titleTimer > 0) {
-			Gfx.setFont(8);
+			Gfx.setFont(Font.SIZE_SMALL);
 			Gfx.drawText(g, titleText, (GameScreen.canvasWidth - Gfx.stringWidth(titleText)) >> 1, (GameScreen.canvasHeight - Gfx.fontHeight) >> 1, 0xFFFFFF, 0xFFFFFF, 0);
 			// The counter runs from 40 down to 1. Counts 40 to 25 use fade entries 15 to 0, 24 to
 			// 16 draw the text plainly, and 15 to 1 use entries 0 to 14. fadePalettes[0] needs at
@@ -9362,7 +9322,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     case 30:
       g.setColor(0);
       g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
-      Gfx.setFont(8);
+      Gfx.setFont(Font.SIZE_SMALL);
 
       int stringWidth = Gfx.stringWidth("开始新的游戏会清空存档！");
       Gfx.drawText(g, "开始新的游戏会清空存档！", GameScreen.canvasWidth - stringWidth >> 1, GameScreen.canvasHeight >> 1, 16777215, 16777215, 0);
@@ -9419,7 +9379,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
       g.drawImage(this.vibrationIcon, GameScreen.canvasWidth - 20 >> 1, GameScreen.canvasHeight + 10 + 50 - this.vibrationIcon.getHeight() >> 1, 24);
 
-      Gfx.setFont(8);
+      Gfx.setFont(Font.SIZE_SMALL);
       Gfx.drawText(g, Gfx.vibrationEnabled ? "开" : "关", GameScreen.canvasWidth / 2, GameScreen.canvasHeight + 10 + 50 - this.vibrationIcon.getHeight() >> 1, -1, -1, 0);
 
       Gfx.drawText(g, "返回", GameScreen.canvasWidth - 5 - Gfx.stringWidth("返回"), GameScreen.canvasHeight - 5 - Gfx.fontHeight, 16777215, 16777215, 0);
@@ -9428,7 +9388,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       g.setColor(0);
       g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
 
-      Gfx.setFont(8);
+      Gfx.setFont(Font.SIZE_SMALL);
       for (int i = 0; i < companyInfo.length; i++) {
         Gfx.drawText(g, companyInfo[i], 5, 10 + i * Gfx.fontHeight, 16777215, 16777215, 0);
       }
@@ -9440,7 +9400,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       g.setColor(0);
       g.fillRect(0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight);
 
-      Gfx.setFont(8);
+      Gfx.setFont(Font.SIZE_SMALL);
       for (int i = 0; i < helpTexts.length; i++) {
         Gfx.drawText(g, helpTexts[i], 20, 20 + i * Gfx.fontHeight, 16777215, 16777215, 0);
       }
@@ -10367,14 +10327,14 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
   
-  public void showPlayerBubble(Sprite introScroller)
+  public void showPlayerBubble(Sprite player)
   {
     // next serves as the bubble slot. A bubble is spawned only while it is null, so these methods
     // never give a sprite a second bubble. The player's bubble appears only in currentMapIndex 2 while
     // unpaused, 40 pixels above the sprite.
-    if ((introScroller.linkedSprite == null) && (currentMapIndex == 2) && (!paused))
+    if ((player.linkedSprite == null) && (currentMapIndex == 2) && (!paused))
     {
-      introScroller.linkedSprite = createAnimatedEffect(112, introScroller.posX, introScroller.posY - 40, 1);
+      player.linkedSprite = createAnimatedEffect(112, player.posX, player.posY - 40, 1);
     }
   }
   
