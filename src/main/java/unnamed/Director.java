@@ -1109,7 +1109,6 @@ public class Director implements Screen, Runnable, SettingsSink {
         --activeRows[4][9];
         sprite = Sprite.create(122, x, y, (byte)3);
         sprite.setAnimation(animation, 0);
-        sprite.rawBytes = new byte[1];
         sprite.rawBytes = new byte[5];
         sprite.flags = new boolean[1];
         this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
@@ -1499,8 +1498,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          for(int index = 0; index < TileMap.objectNames.length; ++index) {
             name = TileMap.objectNames[index];
             StringBuffer path = (new StringBuffer()).append("/");
-            String objectName = TileMap.objectNames[index];
-            Gfx.loadPak(path.append(objectName).append(".pak").toString());
+            Gfx.loadPak(path.append(name).append(".pak").toString());
             GameScreen.imageCache[Sprite.indexOfSpriteName(TileMap.objectNames[index])] = Gfx.getImage(0);
             Gfx.closePak();
          }
@@ -1937,8 +1935,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             this.giveItem(index, GameScreen.getAltByte(2 + index), false);
          }
 
-         byte level = GameScreen.getAltByte(21);
-         LevelData.getInstance().loadList(level);
+         LevelData.getInstance().loadList(GameScreen.getAltByte(21));
          this.quickSlotA = GameScreen.getAltByte(26);
          this.quickSlotB = GameScreen.getAltByte(27);
          this.quickSlotC = GameScreen.getAltByte(28);
@@ -2588,9 +2585,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     				if(sprite.spriteType==135&&sprite.animIndex==0)
     				{
 
-    					int[] mm={0,3,9,8};
-
-    					moveUnit(sprite,mm,true,false);
+    					moveUnit(sprite,new int[]{0,3,9,8},true,false);
 
     				}
     				sprite.loopFrame();
@@ -2711,8 +2706,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 			if(!paused&&GameScreen.wasPressed(262176))
 			{
-				int[] grid2={13};
-				resolveCollisions(sprite,1,grid2,1,true,(byte)0,(short)0);
+				resolveCollisions(sprite,1,new int[]{13},1,true,(byte)0,(short)0);
 			}
 
 			setDirectionFrame(sprite,sprite.moveDirX,sprite.moveDirY);
@@ -2765,19 +2759,16 @@ public class Director implements Screen, Runnable, SettingsSink {
 		// kept in intData[5].
 		if(paused)
 		{
-			int [] grid2={10};
-			sprite.intData[5]=moveUnit(sprite,grid2,true,true);
+			sprite.intData[5]=moveUnit(sprite,new int[]{10},true,true);
 		}
 		else
 		if(sprite.animState!=7&&sprite.spriteType!=1)
 		{
-			int[] grid3={15,14,0,10,9,8};
-			sprite.intData[5]=moveUnit(sprite,grid3,true,true);
+			sprite.intData[5]=moveUnit(sprite,new int[]{15,14,0,10,9,8},true,true);
 		}
 		else
 		{
-			int[] grid4={15,0,13,9,8};
-			sprite.intData[5]=moveUnit(sprite,grid4,true,true);
+			sprite.intData[5]=moveUnit(sprite,new int[]{15,0,13,9,8},true,true);
 		}
 
 	}
@@ -2881,7 +2872,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 			// masks the shift count to 0..31, so extra 37 or 42 would pass as well.
 			if((1<<sprite.animState&0x420)!=0)
 			{
-				Object lvl=null;
 				for(int i=0;i<SpriteRegistry.spritesByLayer[14].length;i++)
 				{
 					Sprite sp=SpriteRegistry.spritesByLayer[14][i];
@@ -3151,8 +3141,6 @@ public class Director implements Screen, Runnable, SettingsSink {
       // and midpoint in X, on its start Y. Cases 18 and 19 place them at its start, end and
       // midpoint in Y, on its start X.
       case 16:
-        int temp1 = 0;
-        int temp2 = 0;
         int shotDownX = sprite.getStartX(2);
         int shotDownY = sprite.getStartY(2);
         if ((shotDownX != 0) && (sprite.delayCounter == 0)) {
@@ -3187,8 +3175,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         break;
       case 17:
-        int temp3 = 0;
-        int temp4 = 0;
         int shotUpX = sprite.getStartX(2);
         int shotUpY = sprite.getStartY(2);
         if ((shotUpX != 0) && (sprite.delayCounter == 0)) {
@@ -3218,8 +3204,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         break;
       case 18:
-        int temp5 = 0;
-        int temp6 = 0;
         int shotLeftX = sprite.getStartX(2);
         int shotLeftY = sprite.getStartY(2);
         if ((shotLeftX != 0) && (sprite.delayCounter == 0)) {
@@ -3249,8 +3233,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         break;
       case 19:
-        int temp7 = 0;
-        int temp8 = 0;
         int shotRightX = sprite.getStartX(2);
         int shotRightY = sprite.getStartY(2);
         if ((shotRightX != 0) && (sprite.delayCounter == 0)) {
@@ -3282,8 +3264,6 @@ public class Director implements Screen, Runnable, SettingsSink {
       // Cases 20 to 23 only spawn effects. No path in this method calls advanceFrame or
       // setAnimation for them, so nothing here moves a sprite out of them.
       case 20:
-        int temp9 = 0;
-        int temp10 = 0;
         int bigShotDownX = sprite.getStartX(2);
         int bigShotDownY = sprite.getStartY(2);
         if ((bigShotDownX != 0) && (sprite.delayCounter == 0)) {
@@ -3307,8 +3287,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         break;
       case 21:
-        int temp11 = 0;
-        int temp12 = 0;
         int bigShotUpX = sprite.getStartX(2);
         int bigShotUpY = sprite.getStartY(2);
         if ((bigShotUpX != 0) && (sprite.delayCounter == 0)) {
@@ -3330,8 +3308,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         break;
       case 22:
-        int temp13 = 0;
-        int temp14 = 0;
         int bigShotLeftX = sprite.getStartX(2);
         int i5 = sprite.getStartY(2);
         if ((bigShotLeftX != 0) && (sprite.delayCounter == 0)) {
@@ -3353,8 +3329,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         break;
       case 23:
-        int temp15 = 0;
-        int temp16 = 0;
         int bigShotRightX = sprite.getStartX(2);
         int bigShotRightY = sprite.getStartY(2);
         if ((bigShotRightX != 0) && (sprite.delayCounter == 0)) {
@@ -5872,8 +5846,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             attackRadius = blastDRange;
                             attackDamage = blastDDamage;
                             attackTarget(self, hero);
-                            int idx2 = 0;
-                            idx2 = SpriteRegistry.spritesByLayer[5].length;
+                            int idx2 = SpriteRegistry.spritesByLayer[5].length;
                             while (--idx2 >= 0) {
                                 attackTarget(self, SpriteRegistry.spritesByLayer[5][idx2]);
                             }
@@ -5892,8 +5865,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         attackDamage = blastDDamage;
                         if (self.frame > 6 && self.frame < 10) {
                             attackTarget(self, hero);
-                            int idx2 = 0;
-                            idx2 = SpriteRegistry.spritesByLayer[5].length;
+                            int idx2 = SpriteRegistry.spritesByLayer[5].length;
                             while (--idx2 >= 0) {
                                 attackTarget(self, SpriteRegistry.spritesByLayer[5][idx2]);
                             }
@@ -8079,12 +8051,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         try {
             int[] entry = SettingsSink.eventTable[sprite.spriteType][sprite.animIndex];
             int flagBits = entry[0];
-            int next = 1;
             // With flag 1, a finished animation moves on to the one in entry[1]. If flag 4 is also
             // set, the frame advances twice in one call.
             if (Gfx.hasFlag(flagBits, 1)) {
                 if (sprite.advanceFrame()) {
-                    setAnimation(sprite, entry[next++]);
+                    setAnimation(sprite, entry[1]);
                 }
             }
             if (Gfx.hasFlag(flagBits, 4)) {
@@ -9516,11 +9487,9 @@ public class Director implements Screen, Runnable, SettingsSink {
           switch(SpriteRegistry.spritesByLayer[i][j].spriteType) {
              case 0:
              case 1:
-                int ipx13 = 0;
-                int ipy13 = 0;
-                ipx13 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                ipy13 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
-                // The y offset switches between +1 and -1 every 3 ticks of Draw.frameTick, so the
+                int ipx13 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                int ipy13 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                // The y offset switches between +1 and -1 every 3 ticks of Gfx.frameCounter, so the
                 // marker bobs by 2 pixels.
                 Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (ipx13 << 2), 0 - this.minimapScrollY + y + (ipy13 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 break;
@@ -9528,10 +9497,8 @@ public class Director implements Screen, Runnable, SettingsSink {
              case 3:
                 // In currentMapIndex 2, types 2 and 3 have no minimap marker.
                 if(currentMapIndex != 2) {
-                   int ipx12 = 0;
-                   int ipy12 = 0;
-                   ipx12 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                   ipy12 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                   int ipx12 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                   int ipy12 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                    Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (ipx12 << 2), 0 - this.minimapScrollY + y + (ipy12 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 }
                 break;
@@ -9541,19 +9508,15 @@ public class Director implements Screen, Runnable, SettingsSink {
              case 7:
              case 8:
              case 9:
-                int ipx10 = 0;
-                int ipy10 = 0;
-                ipx10 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                ipy10 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                int ipx10 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                int ipy10 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                 g.setColor(0xff0000);
                 // These types get a plain 2x2 dot with no bob, unlike the image markers.
                 g.fillRect(0 - this.minimapScrollX + x + (ipx10 << 2), 0 - this.minimapScrollY + y + (ipy10 << 2), 2, 2);
                 break;
              case 22:
-                int ipx4 = 0;
-                int ipy4 = 0;
-                ipx4 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                ipy4 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                int ipx4 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                int ipy4 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                 Gfx.drawTransformedImage(g, this.minimapImages[0], 0 - this.minimapScrollX + x + (ipx4 << 2), 0 - this.minimapScrollY + y + (ipy4 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 break;
              case 46:
@@ -9567,10 +9530,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // Only actorId values 2, 3 and 4 get this marker. The quest markers below
                 // are checked on their own, so one sprite can get both.
                 if(SpriteRegistry.spritesByLayer[i][j].actorId == 2 || SpriteRegistry.spritesByLayer[i][j].actorId == 3 || SpriteRegistry.spritesByLayer[i][j].actorId == 4) {
-                   int ipx5 = 0;
-                   int ipy5 = 0;
-                   ipx5 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                   ipy5 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                   int ipx5 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                   int ipy5 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                    Gfx.drawTransformedImage(g, this.minimapImages[3], 0 - this.minimapScrollX + x + (ipx5 << 2), 0 - this.minimapScrollY + y + (ipy5 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 }
                 // Quest markers appear only while a quest is set and not finished. The branches
@@ -9637,7 +9598,6 @@ public class Director implements Screen, Runnable, SettingsSink {
  // its width depending on the sprite's delay counter, and checks the covered region.
  private final void drawDownBeam(Graphics g, Sprite sprite, short damage) {
     int beamLength = 0;
-    int myrange2 = 0;
     int beamX = sprite.posX;
     int beamY = sprite.posY + sprite.getStartY(2);
     // The beam extends while the tile below is not type 0, up to TileMap.viewHeight steps. myrange
@@ -9932,8 +9892,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         case 0:
             offX = sprite.posX + sprite.getStartX(2);
             offY = sprite.posY + sprite.getStartY(2);
-            int xoff3 = sprite.getSpanX(2);
-            offX2 = offX + xoff3;
+            offX2 = offX + sprite.getSpanX(2);
             // Scans from the beam origin one step at a time in world coordinates. It stops at the
             // first step where either rail's column reaches tile type 0. beamHeight keeps the last
             // index that passed: if steps 0 to 4 pass and step 5 fails, the beam length is 4. The
@@ -10099,11 +10058,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         // The beam runs left from offX. The two rails are the top and bottom edges of hitbox 2
         // (offY and offY2), and the scan is capped by viewWidth.
         case 2:
-            int yoff3 = 0;
             offX = sprite.posX + sprite.getStartX(2);
             offY = sprite.posY + sprite.getStartY(2);
-            yoff3 = offY + sprite.getSpanY(2);
-            offY2 = yoff3;
+            offY2 = offY + sprite.getSpanY(2);
             for (int i = 0; i < TileMap.viewWidth; i++)
             {
                 if (0 == TileMap.getInstance().getTileType(offX - i, offY))
@@ -10180,11 +10137,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         // This mirrors tag 2, but the beam runs right, so the rectangles start at offX and extend
         // by beamWidth.
         case 3:
-            int yoff4 = 0;
             offX = sprite.posX + sprite.getStartX(2);
             offY = sprite.posY + sprite.getStartY(2);
-            yoff4 = offY + sprite.getSpanY(2);
-            offY2 = yoff4;
+            offY2 = offY + sprite.getSpanY(2);
             for (int i = 0; i < TileMap.viewWidth; i++)
             {
                 if (0 == TileMap.getInstance().getTileType(offX + i, offY))
@@ -11569,8 +11524,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 	}
 
 	public void sellItem(int itemId, int count) {
-		String text = "";
-		int unused = 0;
 		for (int n = 0; n < count; n++) {
 			// Removes the first count entries of this type one at a time.
 			SpriteRegistry.objectsByType[itemId] = SpriteRegistry.removeObjectAt(SpriteRegistry.objectsByType[itemId], 0);

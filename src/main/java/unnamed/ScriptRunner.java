@@ -45,7 +45,6 @@ public class ScriptRunner
         // Opens the resource "/chapterN.dat"; for chapterNumber 3 the path is "/chapter3.dat". The
         // stream stays in Gfx.chapterStream after this method returns.
         Gfx.stream = Gfx.openStream((new StringBuffer()).append("/chapter").append(chapterNumber).append(".dat").toString());
-        int unused = -1;
         try
         {
             // The file starts with a command count, then that many records, each an opcode byte

@@ -532,8 +532,7 @@ public class Sprite implements SettingsSink{
 
     // for animate API
     public void setAnimation(int newAnimate, int newFrame) {
-        int animFrameCount = animFrameCounts[spriteType][newAnimate];
-        frameIndices = new int[animFrameCount];
+        frameIndices = new int[animFrameCounts[spriteType][newAnimate]];
         fillFrameData(spriteType, newAnimate, frameIndices);
         delayCounter = 0;
         animIndex = newAnimate;
@@ -600,16 +599,15 @@ public class Sprite implements SettingsSink{
     public static final Sprite[] insertSlots(Sprite[] array, int start, int count)
     {
         int arrayLength = array.length;
-        Sprite[] oldArray = array;
         Sprite[] newArray = new Sprite[arrayLength + count];
-        System.arraycopy(oldArray, 0, newArray, 0, start);
+        System.arraycopy(array, 0, newArray, 0, start);
         if(count > 0)
         {
-            System.arraycopy(oldArray, start, newArray, start + count, arrayLength - start);
+            System.arraycopy(array, start, newArray, start + count, arrayLength - start);
         }
         else
         {
-            System.arraycopy(oldArray, start - count, newArray, start, (arrayLength + count) - start);
+            System.arraycopy(array, start - count, newArray, start, (arrayLength + count) - start);
         }
         return newArray;
     }

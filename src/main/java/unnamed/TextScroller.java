@@ -244,7 +244,6 @@ public final class TextScroller
         // lines.
         if (lines != null)
         {
-            styleRuns = (int[][]) (null);
             styleRuns = new int[0][];
             lines = null;
         }

@@ -328,8 +328,6 @@ public class TileMap {
                         int by = 0;
                         int bw = 0;
                         int bh = 0;
-                        int u1 = 0;
-                        int u2 = 0;
 
                         if (hit != null) {
                             int tx = hit[1];
@@ -630,7 +628,7 @@ public class TileMap {
         for (int layer = 0; layer < SpriteRegistry.spritesByLayer.length; ++layer) {
             for (int i = 0; i < SpriteRegistry.spritesByLayer[layer].length; ++i) {
                 Sprite s = SpriteRegistry.spritesByLayer[layer][i];
-                if (Director.isOnScreen(SpriteRegistry.spritesByLayer[layer][i])) {
+                if (Director.isOnScreen(s)) {
                     addSprite(s);
                 }
             }
