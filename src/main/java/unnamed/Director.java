@@ -103,7 +103,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     */
    public static short[][] activeRows = new short[6][];
    /**
-    * Same 6 by 12 shape as statTable.
+    * Same 6 by 12 shape as baseStats.
     */
    public static short[][] boostedStats = new short[6][12];
    /**
@@ -718,7 +718,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite = Sprite.create(1, x, y, (byte)2);
         sprite.rawBytes = new byte[11];
         sprite.shortData = new short[2];
-        // Unlike the hero, both entries start from frameCount.
+        // Unlike the hero, both entries start from heroMaxHp.
         sprite.shortData[1] = (short)heroMaxHp;
         sprite.shortData[0] = (short)heroMaxHp;
         sprite.flags = new boolean[6];
@@ -963,7 +963,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.intData = new int[11];
         sprite.intData[2] = (int)enemyTMass;
         // Besides seeding both health entries with 5000, this overwrites the shared static
-        // enemySpeed on every crate created.
+        // robotHp on every crate created.
         sprite.shortData[1] = 5000;
         robotHp = 5000;
         sprite.shortData[0] = (short)robotHp;
@@ -1003,7 +1003,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.intData = new int[11];
         sprite.intData[2] = (int)enemyTMass;
         sprite.shortData[1] = 20000;
-        // As with crates, the static turretHealth is reset on every call. 20000 still fits in a
+        // As with crates, the static tankHp is reset on every call. 20000 still fits in a
         // short, whose maximum is 32767.
         tankHp = 20000;
         sprite.shortData[0] = (short)tankHp;
@@ -1267,7 +1267,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.shortData = new short[4];
         sprite.rawBytes = new byte[5];
         sprite.flags = new boolean[1];
-        // With leftover false the panel has no hit box and flags[0] stays false. createTrap
+        // With hasHitBox false the panel has no hit box and flags[0] stays false. createTrap
         // differs only in registering on layer 0 instead of 14.
         if (hasHitBox) {
             this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
@@ -6408,8 +6408,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 if (SpriteRegistry.spritesNear(hero, 6, sprite, 6)) {
                     // This acts only when the active quest has a nonzero bonus map. In mode 3
-                    // every actorStats row is cleared, and only row 0 is kept, pointing at
-                    // playerStats[0].
+                    // every activeRows row is cleared, and only row 0 is kept, pointing at
+                    // baseStats[0].
                     if (currentQuest != null && currentQuest.targetMapId != 0) {
                         showBubble(sprite, 5);
                         if (GameScreen.wasPressed(262176)) {
@@ -6654,7 +6654,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                         case 3 -> {
                             // Adds to the stat row of the hero's current weapon type, so that row
-                            // of actorStats must be assigned.
+                            // of activeRows must be assigned.
                             switch (hero.rawBytes[6]) {
                                 case 0 -> {
                                     activeRows[0][5] += 50;
@@ -7505,7 +7505,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     /**
      * Types 13-15 share one state machine. State 0 drops to 1 once hit points fall below half of
      * shortData[1], and 1 goes to 4 with flags[3] set at 0 hit points. States 2 and 3 play once,
-     * then clear other.rawBytes[1].
+     * then clear boss.rawBytes[1].
      */
     public void updateTankBossPart(Sprite sprite, Sprite boss, int partIndex) {
         switch (sprite.spriteType) {
@@ -7603,7 +7603,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         break;
                     case 2:
                         if (sprite.advanceFrame()) {
-                            // other.children needs at least four entries. The bullet switches to
+                            // boss.children needs at least four entries. The bullet switches to
                             // animation 1 only when neither child 2 nor child 3 has flags[3] set.
                             if (boss.children[2].flags[3] || boss.children[3].flags[3]) {
                                 createEffect(111, boss.shortData[3], boss.shortData[4]);
@@ -7848,7 +7848,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * Hit points drop by playerSwordDamage, not by damage. damage is only forwarded as the last argument
+     * Hit points drop by playerSwordDamage. hitAnim is only forwarded as the last argument
      * of createAnimatedEffect.
      */
     public void strike(Sprite sprite, int hitAnim) {
@@ -8806,7 +8806,7 @@ public class Director implements Screen, Runnable, SettingsSink {
   public static final int hintHeight = GameScreen.screenHeight;
 
   /**
-   * Six rows, one per value of hero.rawBytes[6]; the six-frame strips uiImages[6] and uiImages[7]
+   * Six rows, one per value of hero.rawBytes[6]; the six-frame strips images[6] and images[7]
    * use the same index. The status bar reads columns 5 to 9 and 11, so every row must be filled
    * and at least 12 long.
    */
@@ -8843,7 +8843,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     drawGauge(g, GameScreen.canvasWidth - 5 - this.images[6].getWidth(), 6, this.images[6].getWidth() - 2, this.images[6].getHeight() / 6);
 
     // The digit strip is read as ten equal glyph cells, so width / 10 * 3 skips three digits.
-    // Column 9 is drawn first, then the separator uiImages[4], then column 5.
+    // Column 9 is drawn first, then the separator images[4], then column 5.
     Gfx.drawDigits(g, this.images[5], GameScreen.canvasWidth - 70, 6 + this.images[6].getHeight() / 6 + 2, activeRows[this.hero.rawBytes[6]][9], 3);
     g.drawImage(this.images[4], GameScreen.canvasWidth - 70 + this.images[5].getWidth() / 10 * 3 + 1, 6 + this.images[6].getHeight() / 6 + 2, 20);
     Gfx.drawDigits(g, this.images[5], GameScreen.canvasWidth - 70 + this.images[5].getWidth() / 10 * 3 + 1 + this.images[4].getWidth(), 6 + this.images[6].getHeight() / 6 + 2, activeRows[this.hero.rawBytes[6]][5], 3);
@@ -8883,7 +8883,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     int h = this.images[24].getHeight() / 19;
     int w = this.images[24].getWidth();
     // Shift binds looser than minus, so canvasWidth - w >> 1 is (canvasWidth - w) / 2, which
-    // centres the middle slot. The side slots sit uiImages[0].getWidth() / 3 - 10 pixels to either
+    // centres the middle slot. The side slots sit images[0].getWidth() / 3 - 10 pixels to either
     // side of it.
     if (this.quickSlotA != 0) {
       if (SpriteRegistry.objectsByType[this.quickSlotA - 1].length > 0)
@@ -8964,7 +8964,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     // next call scales it by width. Column 6 must be nonzero.
     int displayWidth = FixedMath.divide(FixedMath.toFixed(activeRows[this.hero.rawBytes[6]][7]), FixedMath.toFixed(activeRows[this.hero.rawBytes[6]][6]));
 
-    // The row offset uses the height of uiImages[7] but the copied height uses uiImages[6]. Both
+    // The row offset uses the height of images[7] but the copied height uses images[6]. Both
     // strips must have the same height and six equal rows, or the gauge shows part of a
     // neighbouring row.
     Gfx.drawRegion(g, this.images[7], 0, this.hero.rawBytes[6] * this.images[7].getHeight() / 6, FixedMath.toInt(FixedMath.multiply(displayWidth, FixedMath.toFixed(width))), this.images[6].getHeight() / 6, x, y, 0);
@@ -9423,8 +9423,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     TileMap.getInstance().render(g);
     Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, -872415232);
 
-    // This is the vertical offset that centres one sixth of uiImages[17] inside half of
-    // uiImages[10]. A 40-high button and a 72-high label strip give (20 - 12) >> 1 = 4.
+    // This is the vertical offset that centres one sixth of images[17] inside half of
+    // images[10]. A 40-high button and a 72-high label strip give (20 - 12) >> 1 = 4.
     int labelOffsetY = this.images[10].getHeight() / 2 - this.images[17].getHeight() / 6 >> 1;
     for (int q = 0; q < 6; q++) {
       // The row equal to menuSelection uses the top half of the button image and the others use the
@@ -9600,8 +9600,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     int beamLength = 0;
     int beamX = sprite.posX;
     int beamY = sprite.posY + sprite.getStartY(2);
-    // The beam extends while the tile below is not type 0, up to TileMap.viewHeight steps. myrange
-    // holds the last step that passed. If the starting tile is type 0, myrange stays 0 and the
+    // The beam extends while the tile below is not type 0, up to TileMap.viewHeight steps. beamLength
+    // holds the last step that passed. If the starting tile is type 0, beamLength stays 0 and the
     // beam is a single row.
     for(int step = 0; step < TileMap.viewHeight && 0 != TileMap.getInstance().getTileType(beamX, beamY + step); step++) {
        beamLength = step;
@@ -9623,7 +9623,7 @@ public class Director implements Screen, Runnable, SettingsSink {
           g.drawLine(drawX + 1, drawY, drawX + 1, tipY);
           // The hit region starts at the outermost drawn column and is 2 * halfWidth + 1 wide, so
           // it matches the drawn beam exactly. For example, k = 3 covers drawX - 4 to drawX + 4, a
-          // width of 9. Its height is myrange.
+          // width of 9. Its height is beamLength.
           this.checkRegionHit(drawX - 1, drawY, 2 * (0 + 1) + 1, beamLength, damage);
           break;
        case 1:
@@ -10240,7 +10240,7 @@ public class Director implements Screen, Runnable, SettingsSink {
           return;
         }
         // The cast keeps only the low 8 bits of playerInvinTime, so 300 would be stored as 44. It is
-        // written before reduceHp runs.
+        // written before damageHero runs.
         this.hero.rawBytes[3] = (byte)playerInvinTime;
         damageHero(damage);
         // The hit animation 124 to 127 follows hero.facing 0 to 3. Any other tag keeps the current
@@ -11127,7 +11127,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * uiImages[11] is a vertical strip of nine equal icons; aType and aIcon pick a row, and -1
+     * images[11] is a vertical strip of nine equal icons; aLeftIcon and aRightIcon pick a row, and -1
      * hides that side. Example: a strip 180 high gives 20-pixel icons, so index 3 reads from y =
      * 60.
      */
@@ -11136,7 +11136,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             g.drawImage(images[2], 2, GameScreen.canvasHeight - 1, Graphics.BOTTOM | Graphics.LEFT);
 
             // Shift binds after subtraction, so (frame - icon) >> 1 centres the icon inside the
-            // uiImages[2] frame.
+            // images[2] frame.
             Gfx.drawRegion(g, images[11], 0, aLeftIcon * (images[11].getHeight() / 9),
                     images[11].getWidth(), images[11].getHeight() / 9, 2 + (images[2].getWidth() - images[11].getWidth() >>
                             1), GameScreen.canvasHeight - 1 - images[2].getHeight() + (images[2].getHeight() - images[11].getHeight() / 9 >> 1));
@@ -11302,7 +11302,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				case 12:
 					if (hero.spriteType == 0) {
 						hero.rawBytes[6] = 0;
-						// Items 12 to 17 store itemId - 12 in attributes[6], then fire skill 148
+						// Items 12 to 17 store itemId - 12 in rawBytes[6], then fire skill 148
 						// plus the facing direction. A direction outside 0 to 3 still sets the
 						// attribute but fires no skill, and these items are not removed from the
 						// inventory.
@@ -11327,7 +11327,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 					addMessage("\u5f53\u524d\u72b6\u6001\u4e0d\u80fd\u4f7f\u7528\u9053\u5177!");
 					break;
 				case 13:
-					// Unlike item 12, items 13 to 17 also require moveMode 1 or 2.
+					// Unlike item 12, items 13 to 17 also require animState 1 or 2.
 					if (hero.spriteType == 0 && (hero.animState == 1 || hero.animState == 2)) {
 						hero.rawBytes[6] = 1;
 						switch (hero.facing) {

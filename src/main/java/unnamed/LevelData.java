@@ -15,7 +15,7 @@ public class LevelData {
 	private static LevelData instance;
 
 	/**
-	 * Loads level 0 at construction, since level still has its default value.
+	 * Loads list 0 at construction, since listId still has its default value.
 	 */
 	private LevelData() {
 		loadList(this.listId);

@@ -306,7 +306,7 @@ public class Mission
         g.drawRect(10, 95, GameScreen.canvasWidth - 20, (GameScreen.canvasHeight - 105) - Director.getInstance().images[2].getHeight());
         Gfx.setFont(Font.SIZE_SMALL);
         Gfx.drawText(g, SpriteRegistry.entriesBySlot[detailSlot].title, 15, 10 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
-        // giverId is used here as an index into Game.names.
+        // giverId is used here as an index into Director.npcNames.
         Gfx.drawText(g, (new StringBuffer()).append("\u53d1\u5e03\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[detailSlot].giverId]).toString(), 15, 35 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
         Gfx.drawText(g, (new StringBuffer()).append("\u63a5\u6536\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[detailSlot].receiverId]).toString(), 15, 60 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
 

@@ -600,7 +600,7 @@ public class ScriptRunner
 
                 case 7:
                 {
-                    // Builds a one-line dialogue of text, owner and param. The command finishes as
+                    // Builds a one-line dialogue of text, faceId and side. The command finishes as
                     // soon as the dialogue starts, not when the player closes it.
                     String messageStrings[][] = {
                         {
@@ -765,8 +765,8 @@ public class ScriptRunner
                 {
                     int flagIndex = Integer.parseInt(commandData[1]);
                     int awaitPress = Integer.parseInt(commandData[2]);
-                    // With param 0 the key is pressed on every tick while scriptedAttack is true. With
-                    // a non-zero param the command waits until the flag is set, then marks dirty.
+                    // With awaitPress 0 the key is pressed on every tick while scriptedAttack is true. With
+                    // a non-zero awaitPress the command waits until the flag is set, then sets scriptRunning.
                     if(awaitPress == 0)
                     {
                         GameScreen.pressKey(flagIndex);

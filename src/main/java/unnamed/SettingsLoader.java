@@ -106,9 +106,9 @@ public final class SettingsLoader implements SettingsSink {
 	}
 	
 	/**
-	 * Reads the file at path and applies every key=value line to GameState through applySetting. A
+	 * Reads the file at path and applies every key=value line to Director through applySetting. A
 	 * line ends at '\r' or at '/', and '/' also starts a comment that runs to '\n'. Reading stops
-	 * at end of stream or once "#END" has been read. Values parsed earlier stay in GameState if
+	 * at end of stream or once "#END" has been read. Values parsed earlier stay in Director if
 	 * reading stops early.
 	 */
 	public final void loadConfig(String path) {
@@ -510,7 +510,7 @@ public final class SettingsLoader implements SettingsSink {
 	}
 	
 	/**
-	 * Row 0 of weaponStats belongs to weapon B. The other rows are G=1, D=2, H=3, C=4 and P=5, and
+	 * Row 0 of baseStats belongs to weapon B. The other rows are G=1, D=2, H=3, C=4 and P=5, and
 	 * they do not follow the section order. Columns used: 0 Speed, 1 Damage, 2 Range, 3 Arccurate,
 	 * 4 Fall, 5 Amount, 6 CD, 8 and 9 CurAmount, 10 Stop. Column 7 is never written by this
 	 * loader.
@@ -705,7 +705,7 @@ public final class SettingsLoader implements SettingsSink {
 	}
 	
 	/**
-	 * The intense weapons use the same row numbers and columns as weaponStats, with P=5, G=1, C=4,
+	 * The intense weapons use the same row numbers and columns as baseStats, with P=5, G=1, C=4,
 	 * D=2 and H=3. They take no Arccurate, Fall or Stop keys, so columns 3, 4 and 10 are never
 	 * written here.
 	 */
@@ -822,7 +822,7 @@ public final class SettingsLoader implements SettingsSink {
 	
 	/**
 	 * Every value in this section is a short. Each letter prefix (P, D, L, J) selects its own
-	 * group of GameState fields.
+	 * group of Director fields.
 	 */
 	public final void applyBlast(String key, String value) {
 		if (key.equals("P_Damage")) {

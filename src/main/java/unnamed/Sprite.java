@@ -21,7 +21,7 @@ public class Sprite implements SettingsSink{
     }
 
     /**
-     * pos 1 selects the first box of cornerPoints, any other value the second.
+     * box 1 selects the first box of cornerPoints, any other value the second.
      */
     public int getStartX(int box) // returns x parameter of a sprite
     {
