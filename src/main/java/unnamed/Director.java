@@ -2755,7 +2755,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			weaponBoostTicks=0;
 		}
 
-		// The layers a unit collides with depend on pause, extra 7 and type 1. The hit found is
+		// The layers a unit collides with depend on pause, animState 7 and type 1. The hit found is
 		// kept in intData[5].
 		if(paused)
 		{
@@ -2868,8 +2868,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 		if(sprite.spriteType==0)
 		{
-			// Only extra values 5 and 10 pass this mask, since 0x420 has bits 5 and 10 set. Java
-			// masks the shift count to 0..31, so extra 37 or 42 would pass as well.
+			// Only animState values 5 and 10 pass this mask, since 0x420 has bits 5 and 10 set. Java
+			// masks the shift count to 0..31, so animState 37 or 42 would pass as well.
 			if((1<<sprite.animState&0x420)!=0)
 			{
 				for(int i=0;i<SpriteRegistry.spritesByLayer[14].length;i++)
@@ -2884,7 +2884,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 				if(!handled)
 				{
-					// Tags 0 to 3 pick animations 152 to 155; any other tag leaves the animation
+					// Facings 0 to 3 pick animations 152 to 155; any other facing leaves the animation
 					// unchanged.
 					switch(sprite.facing)
 					{
@@ -3041,7 +3041,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
 
         // This test runs after the direction choice, so a held key overrides it. sprite.facing, not
-        // the input direction, picks which of 16 to 19 starts. A tag outside 0 to 3 keeps the
+        // the input direction, picks which of 16 to 19 starts. A facing outside 0 to 3 keeps the
         // direction choice.
         if (GameScreen.wasHeld(262176)) {
           switch (sprite.facing) {
@@ -3355,7 +3355,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
   /**
    * This uses the same direction handling as animateRobot, but a fresh key press starts 8 to 11
-   * by tag instead of a hold starting 16 to 19. Moving into a parent of type 135 whose animIndex
+   * by facing instead of a hold starting 16 to 19. Moving into a parent of type 135 whose animIndex
    * is 0 passes the sprite's velocity on the moving axis to that parent.
    */
   public void animateTank(Sprite sprite, int dirX, int dirY) {
@@ -3595,7 +3595,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if ((GameScreen.wasActive(262176) || sprite.frame != 2) && activeRows[0][9] > 0) {
                     break;
                 }
-                // flags[2] is cleared even when tag is outside 0–3. In that case the animation
+                // flags[2] is cleared even when facing is outside 0–3. In that case the animation
                 // stays and the next call runs this case again.
                 sprite.flags[2] = false;
                 switch (sprite.facing) {
@@ -3945,7 +3945,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             case 124: case 125: case 126: case 127: {
                 // When advanceFrame() returns true, a positive shortData[0] leads to 148–151 by
-                // tag. Otherwise flags[3] is set and the sprite goes to 120–123. A tag outside 0–3
+                // facing. Otherwise flags[3] is set and the sprite goes to 120–123. A facing outside 0–3
                 // leaves the animation as it is.
                 if (sprite.advanceFrame()) {
                     if (sprite.shortData[0] > 0) {
@@ -4802,7 +4802,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 19:
          if (enemy.advanceFrame()) {
             // A shortData[0] of 0 or less at the end of the hurt animation means death. The dying
-            // animation (8-11) is chosen from tag.
+            // animation (8-11) is chosen from facing.
             if (enemy.shortData[0] <= 0) {
                this.kill(enemy);
                switch(enemy.facing) {
@@ -4918,7 +4918,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          } else {
             if (enemy.advanceFrame()) {
                // When the bounces are spent, the end of the animation returns a sprite with
-               // positive shortData[0] to idle by tag. Any other sprite is killed and plays its
+               // positive shortData[0] to idle by facing. Any other sprite is killed and plays its
                // dying animation.
                if (enemy.shortData[0] > 0) {
                   switch(enemy.facing) {
@@ -6295,7 +6295,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         switch (sprite.spriteType) {
             case 21, 28, 29 -> {
                 if (isOnScreen(sprite) && hero.spriteType == 0) {
-                    // Java masks the shift count to five bits, so extra = 33 behaves like 1. The
+                    // Java masks the shift count to five bits, so animState = 33 behaves like 1. The
                     // test passes only when hero.animState, taken mod 32, is 1 or 2.
                     int stateBit = 1 << hero.animState;
                     if ((stateBit & 6) != 0 && (stateBit & 1056) == 0 && SpriteRegistry.spritesOverlap(hero, 1, sprite, 2)) {
@@ -6570,7 +6570,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     case 6, 7 -> {
                         int swingY = FixedMath.toInt(FixedMath.multiply(amplitude, sinY)) + sprite.intData[4] + (sprite.intData[6] >> 1);
                         sprite.setPosition(sprite.posX, swingY);
-                        // Vertical swingers must have a linked sprite in next, which is moved to
+                        // Vertical swingers must have a linked sprite in linkedSprite, which is moved to
                         // the same vertical position.
                         sprite.linkedSprite.loopFrame();
                         sprite.linkedSprite.setPosition(sprite.linkedSprite.posX, swingY);
@@ -6806,7 +6806,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			switch (sprite.rawBytes[1]) {
 				case 0:
 					if (bossHp > 0) {
-						// Only sprites with extra 1 advance the timer. Others stay in state 0
+						// Only sprites with animState 1 advance the timer. Others stay in state 0
 						// until bossHp drops to 0.
 						if (sprite.animState == 1) {
 							// The wait depends on bossHp measured against bossMaxHp. Below a third
@@ -6829,7 +6829,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 							}
 						}
 					} else {
-						// Set before the tag switch, so a tag outside 0 to 3 still stops further
+						// Set before the facing switch, so a facing outside 0 to 3 still stops further
 						// updates, just without a new animation.
 						sprite.flags[3] = true;
 						switch (sprite.facing) {
@@ -7743,7 +7743,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 6:
             case 7:
                 // Types 6 and 7 change animation only when the hit kills them, choosing 8..11 by
-                // tag.
+                // facing.
                 if (victim.shortData[0] <= 0) {
                     switch (victim.facing) {
                         case 0:
@@ -7816,7 +7816,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     public void deployAutoGun() {
-        // tag holds the facing set by switchAnimation, so the idle pose matches the last direction.
+        // facing holds the direction set by switchAnimation, so the idle pose matches the last direction.
         setAnimation(hero, 144 + hero.facing);
     }
 
@@ -8023,7 +8023,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else {
             sprite.setVelocityY(0 + sprite.pushY);
         }
-        // Anchors are used once; clearing them keeps the same offset from being added again next
+        // Pushes are used once; clearing them keeps the same offset from being added again next
         // frame.
         sprite.pushX = 0;
         sprite.pushY = 0;
@@ -8043,7 +8043,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (Gfx.hasFlag(flagBits, 0)) {
             sprite.facing = 0;
         }
-        // extra is the state that updateWeapon and tryRoll test against the 0x426 mask.
+        // animState is the state that updateWeapon and tryRoll test against the 0x426 mask.
         sprite.animState = (byte) entry[3];
     }
 
@@ -8130,7 +8130,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 switch (target.facing) {
                                     case 0:
                                         // Effect 117 is jittered by up to 2 either way around a
-                                        // point 20 above the target. The tag picks both the effect
+                                        // point 20 above the target. The facing picks both the effect
                                         // variant and the hurt animation.
                                         createAnimatedEffect(117, target.posX + Gfx.randomRange(-2, 2), target.posY - 20 + Gfx.randomRange(-2, 2), 5);
                                         setAnimation(target, 124);
@@ -8251,7 +8251,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             continue;
                         case 130:
-                            // Same as the 5/8/16 branch, except that targets whose extra is 10 or
+                            // Same as the 5/8/16 branch, except that targets whose animState is 10 or
                             // 5 are never hurt.
                             if (!target.flags[1] && attacker.rawBytes[3] < target.rawBytes[2] && target.animState != 10 && target.animState != 5) {
                                 target.rawBytes[3] = (byte) playerInvinTime;
@@ -8356,7 +8356,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             return false;
                         case 122:
                             // Kills the target whatever its health or flags[3]. The death
-                            // animation comes from the attacker's animIndex, not the target's tag.
+                            // animation comes from the attacker's animIndex, not the target's facing.
                             kill(target);
                             target.shortData[0] = 0;
                             switch (attacker.animIndex) {
@@ -9877,8 +9877,8 @@ public class Director implements Screen, Runnable, SettingsSink {
   // Draws the beams cast by a sprite in its facing direction and checks them against the hero
   private void drawRailBeam(Graphics g, Sprite sprite, short damage)
   {
-    // Only sprites whose extra is 4 cast beams. Tag 0 to 3 sends both rails down, up, left or
-    // right from hitbox 2; any other tag draws nothing.
+    // Only sprites whose animState is 4 cast beams. Facing 0 to 3 sends both rails down, up, left or
+    // right from hitbox 2; any other facing draws nothing.
     if (sprite.animState == 4)
     {
         int offX = 0;
@@ -9976,7 +9976,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             }
             break;
-        // This mirrors tag 0, but the beam runs upward from offY2, so the drawn and tested
+        // This mirrors facing 0, but the beam runs upward from offY2, so the drawn and tested
         // rectangles begin at offY - beamHeight.
         case 1:
             offX = sprite.posX + sprite.getStartX(2);
@@ -10134,7 +10134,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             }
             break;
-        // This mirrors tag 2, but the beam runs right, so the rectangles start at offX and extend
+        // This mirrors facing 2, but the beam runs right, so the rectangles start at offX and extend
         // by beamWidth.
         case 3:
             offX = sprite.posX + sprite.getStartX(2);
@@ -10243,7 +10243,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         // written before damageHero runs.
         this.hero.rawBytes[3] = (byte)playerInvinTime;
         damageHero(damage);
-        // The hit animation 124 to 127 follows hero.facing 0 to 3. Any other tag keeps the current
+        // The hit animation 124 to 127 follows hero.facing 0 to 3. Any other facing keeps the current
         // animation although damage was still applied.
         switch (this.hero.facing)
         {
@@ -10284,7 +10284,7 @@ public class Director implements Screen, Runnable, SettingsSink {
   
   public void showPlayerBubble(Sprite player)
   {
-    // next serves as the bubble slot. A bubble is spawned only while it is null, so these methods
+    // linkedSprite serves as the bubble slot. A bubble is spawned only while it is null, so these methods
     // never give a sprite a second bubble. The player's bubble appears only in currentMapIndex 2 while
     // unpaused, 40 pixels above the sprite.
     if ((player.linkedSprite == null) && (currentMapIndex == 2) && (!paused))
@@ -10472,7 +10472,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         {
           Sprite bubble = createEffect(112, sp.posX, sp.posY - 50);
           // This links the bubble back to sp, the reverse of the show*Bubble methods, where the
-          // sprite's next points at its bubble.
+          // sprite's linkedSprite points at its bubble.
           bubble.linkedSprite = sp;
         }
       }
@@ -11063,7 +11063,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * Tags 0 to 3 pick animations 148 to 151. Any other tag keeps the current animation, while the
+     * Facings 0 to 3 pick animations 148 to 151. Any other facing keeps the current animation, while the
      * fields above are still reset.
      */
     private void reviveHero() {

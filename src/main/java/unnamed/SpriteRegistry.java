@@ -35,7 +35,7 @@ public final class SpriteRegistry
     public final void addToLayer(int layer, Sprite sprite)
     {
         int spriteCount = spritesByLayer[layer].length;
-        // Grows the layer by one slot at the end. The sprite's priority records its layer so
+        // Grows the layer by one slot at the end. The sprite's registryLayer records its layer so
         // removeSprite can find it later.
         spritesByLayer[layer] = Sprite.insertSlots(spritesByLayer[layer], spriteCount, 1);
         sprite.registryLayer = (byte)layer;

@@ -525,7 +525,7 @@ public class TileMap {
     }
 
     public final int[] findCollidingObject(Sprite sprite, int[] layers) {
-        // parent is cleared on every call and set to the sprite that was hit, so callers can read
+        // collidedWith is cleared on every call and set to the sprite that was hit, so callers can read
         // what the last check collided with.
         sprite.collidedWith = null;
         if (layers == null ||
