@@ -4145,7 +4145,7 @@ public class Director implements Screen, Runnable, SettingsSink {
   /**
    * Switches the sprite's animation to follow the given movement direction.
    */
-  private final void updateDirection(Sprite sprite, int dx, int dy) {
+  private final void animateJiaoguanBoss(Sprite sprite, int dx, int dy) {
     switch (sprite.animIndex) {
       case 24:
       case 25:
@@ -4349,7 +4349,7 @@ public class Director implements Screen, Runnable, SettingsSink {
   /**
    * Runs the per-frame behaviour of the sprite for its current animation.
    */
-  private final void updateBehavior(Sprite sprite, int dx, int dy) {
+  private final void animateShenghuaBoss(Sprite sprite, int dx, int dy) {
     switch (sprite.animIndex) {
       // Attack animations 24..27 spawn a projectile, check the skill and shift the anchor 10 px on
       // every tick. When the animation finishes, the direction component that the attack set is
@@ -6719,7 +6719,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         if (!paused) {
             runShenghuaBossAi(sprite);
         }
-        updateBehavior(sprite, sprite.moveDirX, sprite.moveDirY);
+        animateShenghuaBoss(sprite, sprite.moveDirX, sprite.moveDirY);
         processFrameEvents(sprite);
         // moveUnit's result is kept in intData[5].
         sprite.intData[5] = moveUnit(sprite, new int[]{3, 9, 8}, true, true);
@@ -6732,11 +6732,11 @@ public class Director implements Screen, Runnable, SettingsSink {
             return;
         }
         sprite.rawBytes[0] = 0;
-        // Flyers keep their AI running during a pause when currentMapIndex is 20.
+        // This boss keeps its AI running during a pause when currentMapIndex is 20.
         if (!paused || currentMapIndex == 20) {
             runJiaoguanBossAi(sprite);
         }
-        updateDirection(sprite, sprite.moveDirX, sprite.moveDirY);
+        animateJiaoguanBoss(sprite, sprite.moveDirX, sprite.moveDirY);
         processFrameEvents(sprite);
         sprite.intData[5] = moveUnit(sprite, new int[]{3, 9, 8}, true, true);
     }

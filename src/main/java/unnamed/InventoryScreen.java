@@ -74,11 +74,11 @@ public class InventoryScreen {
 	public boolean consumable;
 	public boolean sellable;
 
-	private TextScroller itemList;
+	private TextScroller descriptionView;
 	private int selectedEntry = 0;
 
 	private InventoryScreen[] visibleItems = new InventoryScreen[0];
-	private int tabIndex;
+	private int quickSlotIndex;
 	private int chosenIndex;
 	private int cursorRow;
 	private int actionIndex;
@@ -90,11 +90,11 @@ public class InventoryScreen {
 	private static InventoryScreen instance = null;
 
 	private void initItemList() {
-		if (this.itemList == null) {
+		if (this.descriptionView == null) {
 			// Created once and reused by every list screen; setText replaces its contents on each
 			// cursor move.
-			this.itemList = new TextScroller(2, GameScreen.canvasWidth - 16 - 50, (GameScreen.canvasHeight >> 1) - 40 - Director.getInstance().images[13].getHeight(), 0xFFFFFFFF, 0xFFFF0000, 0, 0);
-			this.itemList.fontSize = Font.SIZE_SMALL;
+			this.descriptionView = new TextScroller(2, GameScreen.canvasWidth - 16 - 50, (GameScreen.canvasHeight >> 1) - 40 - Director.getInstance().images[13].getHeight(), 0xFFFFFFFF, 0xFFFF0000, 0, 0);
+			this.descriptionView.fontSize = Font.SIZE_SMALL;
 		}
 	}
 
@@ -150,7 +150,7 @@ public class InventoryScreen {
 		}
 		// With nothing owned the list stays empty and the description text is left as it was.
 		if (this.visibleItems.length > 0) {
-			this.itemList.setText(this.visibleItems[0].description);
+			this.descriptionView.setText(this.visibleItems[0].description);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class InventoryScreen {
 			this.visibleItems = SpriteRegistry.appendObject(this.visibleItems, ITEMS[13 + i]);
 		}
 		// Always non-empty here, so index 0 is valid.
-		this.itemList.setText(this.visibleItems[0].description);
+		this.descriptionView.setText(this.visibleItems[0].description);
 	}
 
 	public void loadConsumables() {
@@ -168,11 +168,11 @@ public class InventoryScreen {
 		for (int i = 0; i < 11; i++) {
 			this.visibleItems = SpriteRegistry.appendObject(this.visibleItems, ITEMS[1 + i]);
 		}
-		this.itemList.setText(this.visibleItems[0].description);
+		this.descriptionView.setText(this.visibleItems[0].description);
 	}
 
 	public void handleBackpackInput() {
-		this.itemList.updateScroll();
+		this.descriptionView.updateScroll();
 		if (GameScreen.wasPressed(0x120000)) {
 			this.cursorRow = 0;
 			this.selectedEntry = 0;
@@ -186,7 +186,7 @@ public class InventoryScreen {
 			if (this.selectedEntry < 0) {
 				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -202,7 +202,7 @@ public class InventoryScreen {
 			if (this.selectedEntry > this.visibleItems.length - 1) {
 				this.selectedEntry = this.visibleItems.length - 1;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if ((GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) && this.visibleItems[this.selectedEntry].buyable) {
 			this.chosenIndex = this.selectedEntry;
 			GameScreen.setPendingScene(25);
@@ -221,17 +221,17 @@ public class InventoryScreen {
 			GameScreen.setPendingScene(16);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_LEFT)) {
 			// Three quick slots, and the selection wraps around at both ends.
-			this.tabIndex--;
-			if (this.tabIndex < 0) {
-				this.tabIndex = 2;
+			this.quickSlotIndex--;
+			if (this.quickSlotIndex < 0) {
+				this.quickSlotIndex = 2;
 			}
 		} else if (GameScreen.wasPressed(0x8040)) {
-			this.tabIndex++;
-			if (this.tabIndex > 2) {
-				this.tabIndex = 0;
+			this.quickSlotIndex++;
+			if (this.quickSlotIndex > 2) {
+				this.quickSlotIndex = 0;
 			}
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
-			switch (this.tabIndex) {
+			switch (this.quickSlotIndex) {
 			case 0:
 				// Quick slots store type + 1, so a stored value of 0 never names an item.
 				Director.getInstance().quickSlotA = this.visibleItems[this.chosenIndex].type + 1;
@@ -257,7 +257,7 @@ public class InventoryScreen {
 		g.drawRect(52, 52, GameScreen.canvasWidth - 104, 76);
 		Gfx.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.chosenIndex].type, Director.getInstance().images[24].getWidth(), iconFrameHeight,
 				GameScreen.canvasWidth - Director.getInstance().images[24].getWidth() >> 1, 60);
-		switch (this.tabIndex) {
+		switch (this.quickSlotIndex) {
 		case 0:
 			// The selected slot's arrow moves up and down a pixel every five frames; the other
 			// slots draw a static frame.
@@ -366,7 +366,7 @@ public class InventoryScreen {
 	}
 
 	public void handleUpgradeInput() {
-		this.itemList.updateScroll();
+		this.descriptionView.updateScroll();
 		// Input is ignored while a message is on screen.
 		if (Director.getInstance().messageTimer > 0) {
 			return;
@@ -385,7 +385,7 @@ public class InventoryScreen {
 			if (this.selectedEntry < 0) {
 				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -403,7 +403,7 @@ public class InventoryScreen {
 			if (this.selectedEntry > 4) {
 				this.selectedEntry = 4;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// Entry i of the weapon list is ITEMS[13 + i], so the price is read from the master
 			// table rather than from visibleItems.
@@ -482,7 +482,7 @@ public class InventoryScreen {
 			}
 			Gfx.drawRegion(g, Director.getInstance().images[24], 0, iconFrameHeight * this.visibleItems[this.selectedEntry].type, Director.getInstance().images[24].getWidth(), iconFrameHeight, 23,
 					(GameScreen.canvasHeight >> 1) + 12 + 25);
-			this.itemList.paint(g, 54, (GameScreen.canvasHeight >> 1) + 12);
+			this.descriptionView.paint(g, 54, (GameScreen.canvasHeight >> 1) + 12);
 		}
 	}
 
@@ -602,7 +602,7 @@ public class InventoryScreen {
 	}
 
 	public void handleBuyInput() {
-		this.itemList.updateScroll();
+		this.descriptionView.updateScroll();
 		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
@@ -620,7 +620,7 @@ public class InventoryScreen {
 			if (this.selectedEntry < 0) {
 				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -637,7 +637,7 @@ public class InventoryScreen {
 			if (this.selectedEntry > 4) {
 				this.selectedEntry = 4;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// A weapon is bought only once; owning any copy of its type blocks the purchase.
 			if (SpriteRegistry.objectsByType[this.visibleItems[this.selectedEntry].type].length > 0) {
@@ -654,7 +654,7 @@ public class InventoryScreen {
 	}
 
 	public void handleSellInput() {
-		this.itemList.updateScroll();
+		this.descriptionView.updateScroll();
 		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
@@ -672,7 +672,7 @@ public class InventoryScreen {
 			if (this.selectedEntry < 0) {
 				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -688,7 +688,7 @@ public class InventoryScreen {
 			if (this.selectedEntry > this.visibleItems.length - 1) {
 				this.selectedEntry = this.visibleItems.length - 1;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			if (this.visibleItems[this.selectedEntry].sellable) {
 				beginSale(this.selectedEntry, 1);
@@ -738,7 +738,7 @@ public class InventoryScreen {
 	}
 
 	public void handleShopBuyInput() {
-		this.itemList.updateScroll();
+		this.descriptionView.updateScroll();
 		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
@@ -756,7 +756,7 @@ public class InventoryScreen {
 			if (this.selectedEntry < 0) {
 				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -774,7 +774,7 @@ public class InventoryScreen {
 			if (this.selectedEntry > 10) {
 				this.selectedEntry = 10;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// Consumable list entry i has type i + 1, so the stock count is read by selectedEntry +
 			// 1; 99 is the carry limit.
@@ -787,7 +787,7 @@ public class InventoryScreen {
 	}
 
 	public void handleShopSellInput() {
-		this.itemList.updateScroll();
+		this.descriptionView.updateScroll();
 		if (Director.getInstance().messageTimer > 0) {
 			return;
 		}
@@ -805,7 +805,7 @@ public class InventoryScreen {
 			if (this.selectedEntry < 0) {
 				this.selectedEntry = 0;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
 			int maxIndex;
 			if (visibleRows > this.visibleItems.length) {
@@ -821,7 +821,7 @@ public class InventoryScreen {
 			if (this.selectedEntry > this.visibleItems.length - 1) {
 				this.selectedEntry = this.visibleItems.length - 1;
 			}
-			this.itemList.setText(this.visibleItems[this.selectedEntry].description);
+			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			if (this.visibleItems[this.selectedEntry].sellable) {
 				beginSale(this.selectedEntry, 0);
@@ -868,7 +868,7 @@ public class InventoryScreen {
 			this.selectedEntry = 0;
 			this.selectedItem = 0;
 			this.cursorRow = 0;
-			this.itemList.setText(this.visibleItems[0].description);
+			this.descriptionView.setText(this.visibleItems[0].description);
 			// saleMode 0 returns to the shop's sell list, 1 to the backpack.
 			switch (this.saleSource) {
 			case 0:

@@ -12,7 +12,7 @@ public class BackpackTest {
 	}
 
 	static String description() throws Exception {
-		return String.join("", ((TextScroller) field(InventoryScreen.class, backpack(), "itemList")).lines);
+		return String.join("", ((TextScroller) field(InventoryScreen.class, backpack(), "descriptionView")).lines);
 	}
 
 	/** Opens the backpack and moves its cursor onto the item type. */
@@ -64,7 +64,7 @@ public class BackpackTest {
 		await("the action menu", 2, () -> at(Director.class, 25));
 		action(1);
 		await("the slot picker", 2, () -> at(Director.class, 26));
-		pressUntil(LEFT, "slot A", () -> (Integer) field(InventoryScreen.class, backpack(), "tabIndex") == 0);
+		pressUntil(LEFT, "slot A", () -> (Integer) field(InventoryScreen.class, backpack(), "quickSlotIndex") == 0);
 		press(RIGHT);
 		press(FIRE);
 		await("play", 2, Menus::playing);
