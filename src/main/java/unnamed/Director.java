@@ -1181,25 +1181,25 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(6, sprite);
     }
-    public void spawnBossTankBullet(int x, int y, int list_xOld, int target_state) {
+    public void spawnBossTankBullet(int x, int y, int angleStep, int mirrored) {
         Sprite sprite;
         sprite = Sprite.create(16, x, y, (byte)4);
         sprite.flags = new boolean[1];
         sprite.rawBytes = new byte[5];
-        // Stores list_xOld offset by 3, so 2 is kept as 5. The splash never passes through
+        // Stores angleStep offset by 3, so 2 is kept as 5. The splash never passes through
         // setupSprite, so it has no hit box and flags[0] stays false.
-        sprite.rawBytes[1] = (byte)(list_xOld + 3);
-        sprite.rawBytes[2] = (byte)target_state;
+        sprite.rawBytes[1] = (byte)(angleStep + 3);
+        sprite.rawBytes[2] = (byte)mirrored;
         sprite.rawBytes[3] = 18;
         SpriteRegistry.getInstance().addToLayer(6, sprite);
     }
-    public void spawnRobotBullet(int x, int y, int list_xOld, int target_state) {
+    public void spawnRobotBullet(int x, int y, int direction, int drift) {
         Sprite sprite;
         sprite = Sprite.create(121, x, y, (byte)4);
         sprite.flags = new boolean[1];
         sprite.rawBytes = new byte[5];
-        sprite.rawBytes[1] = (byte)list_xOld;
-        sprite.rawBytes[2] = (byte)target_state;
+        sprite.rawBytes[1] = (byte)direction;
+        sprite.rawBytes[2] = (byte)drift;
         this.setupSprite(sprite, new byte[] { 0 }, (byte)9);
         SpriteRegistry.getInstance().addToLayer(4, sprite);
     }

@@ -350,29 +350,26 @@ public class TileMap {
                             break;
                         }
 
-                        int bound1 = 0;
-                        int bound2 = 0;
+                        int dxBound = 0;
+                        int dyBound = 0;
 
                         if (signX != 0) {
                             if (signX > 0) {
                                 // Penetration depth along the direction of motion: how far the
                                 // sprite's leading edge has entered the blocker's box.
-                                bound1 = sprite.posX + sprite.getHitBoxRight() - bx;
+                                dxBound = sprite.posX + sprite.getHitBoxRight() - bx;
                             } else {
-                                bound1 = bx + bw - (sprite.posX + sprite.getHitBoxX());
+                                dxBound = bx + bw - (sprite.posX + sprite.getHitBoxX());
                             }
                         }
 
                         if (signY != 0) {
                             if (signY > 0) {
-                                bound2 = sprite.posY + sprite.getHitBoxBottom() - by;
+                                dyBound = sprite.posY + sprite.getHitBoxBottom() - by;
                             } else {
-                                bound2 = by + bh - (sprite.posY + sprite.getHitBoxY());
+                                dyBound = by + bh - (sprite.posY + sprite.getHitBoxY());
                             }
                         }
-
-                        int dxBound = bound1;
-                        int dyBound = bound2;
 
                         if (signX == 0) {
                             // Object hits on a vertical move also nudge the sprite sideways by up
