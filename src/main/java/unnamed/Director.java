@@ -15,7 +15,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    public static int robotHp;
    public static int tankHp;
    /**
-    * Shared between the branches of updateByType; each attacking branch assigns both fields
+    * Shared between the branches of updateEffect; each attacking branch assigns both fields
     * before it hits.
     */
    private int attackRadius;
@@ -54,9 +54,9 @@ public class Director implements Screen, Runnable, SettingsSink {
    ScriptRunner scriptRunner;
    public int chapterId;
    /**
-    * Static, so the paused state is shared rather than tied to one Director.
+    * Static, so the chapter state is shared rather than tied to one Director.
     */
-   public static boolean paused;
+   public static boolean chapterRunning;
    private boolean refillingHealth;
    private int speedBoostTicks;
    private int weaponBoostTicks;
@@ -77,7 +77,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     * activeUnit.
     */
    Sprite hero;
-   Sprite cursor;
+   Sprite healthIcon;
    public static int currentMapIndex;
    /**
     * Each row pairs a value with itself, from 1 to 4.
@@ -101,7 +101,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     * Rows start null. tick reads column 11 of rows 1, 2 and 3 as the boost selector, so those rows
     * need at least 12 entries before sprite types 123, 125 and 128 tick.
     */
-   public static short[][] activeRows = new short[6][];
+   public static short[][] ownedWeaponStats = new short[6][];
    /**
     * Same 6 by 12 shape as baseStats.
     */
@@ -245,45 +245,45 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     // Creates the map object at the given index according to its type name.
     public final boolean spawnObject(int objectIndex, boolean fromSaveLoad) {
-        // Each entry is matched by exact, case-sensitive equality on its text, so "Obs_qiping" and
-        // "Obs_sys_qiping" are separate types. A text with no matching branch spawns nothing and
-        // still returns true. A null text throws NullPointerException here. objectIndex must be a valid
+        // Each entry is matched by exact, case-sensitive equality on its spriteName, so "Obs_qiping"
+        // and "Obs_sys_qiping" are separate types. A spriteName with no matching branch spawns nothing
+        // and still returns true. A null spriteName throws NullPointerException here. objectIndex must be a valid
         // index into TileMap.mapObjects.
-        if (TileMap.mapObjects[objectIndex].text.equals("player")) {
+        if (TileMap.mapObjects[objectIndex].spriteName.equals("player")) {
             // hero and activeUnit end up pointing to the same sprite. If a map holds more than one
             // player entry, the last one processed wins.
             hero = createHero(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             activeUnit = hero;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("playerInTown")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("playerInTown")) {
             hero = createTownHero(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             activeUnit = hero;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("player_jiqiren")) {
-            // Only currentMapIndex 2 passes the map kind on, through createRobotProp. In every other mode
-            // createBoardableRobot is used and the kind is ignored.
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("player_jiqiren")) {
+            // Only currentMapIndex 2 passes the map animation on, through createRobotProp. In every other mode
+            // createBoardableRobot is used and the animation is ignored.
             if (currentMapIndex == 2) {
-                createRobotProp(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind);
+                createRobotProp(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].animation);
             } else {
                 createBoardableRobot(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("player_tank")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("player_tank")) {
             createPlayerTank(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_normal")) {
-            Sprite sprite = createEnemy(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].slot, TileMap.mapObjects[objectIndex].kind);
-            // The check is strict, so only kind 38 and above gets flags[0] cleared, flags[3] set
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Enemy_normal")) {
+            Sprite sprite = createEnemy(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].slot, TileMap.mapObjects[objectIndex].animation);
+            // The check is strict, so only animation 38 and above gets flags[0] cleared, flags[3] set
             // and layer 0. Kind 37 keeps whatever createEnemy set.
-            if (TileMap.mapObjects[objectIndex].kind > 37) {
+            if (TileMap.mapObjects[objectIndex].animation > 37) {
                 sprite.flags[0] = false;
                 sprite.flags[3] = true;
                 sprite.layer = 0;
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_dog")) {
-            createEnemyDog(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_Robots")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Enemy_dog")) {
+            createEnemyDog(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].animation);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Enemy_Robots")) {
             createEnemyRobot(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_tank")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Enemy_tank")) {
             createEnemyTank(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_shenghua")) {
-            Sprite sprite = createEnemyShenghua(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].slot, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Enemy_shenghua")) {
+            Sprite sprite = createEnemyShenghua(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].slot, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
             // Unlike the other branches that fill slots 7 to 10, this one does not allocate
             // intData first. It relies on createEnemyShenghua returning a sprite whose intData already
             // has at least 11 entries, or these writes throw ArrayIndexOutOfBoundsException.
@@ -293,7 +293,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
             sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Enemy_sys_zhizhulei")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Enemy_sys_zhizhulei")) {
             Sprite sprite = createEnemyZhizhulei(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             // This replaces whatever intData createEnemyZhizhulei set with a fresh 7-slot array. Slots 0 to
             // 2 start at zero, and the same four derived values go into slots 3 to 6 instead of 7
@@ -303,22 +303,22 @@ public class Director implements Screen, Runnable, SettingsSink {
             sprite.intData[4] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
             sprite.intData[5] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[6] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Boss_tank")) {
-            // The last argument is always 2 for this type. The map entry's kind is not passed on.
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Boss_tank")) {
+            // The last argument is always 2 for this type. The map entry's animation is not passed on.
             createBossTank(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, (byte) 2);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Boss_jiaoguan")) {
-            createBossJiaoguan(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_jiaoguan")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Boss_jiaoguan")) {
+            createBossJiaoguan(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].animation);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_jiaoguan")) {
             // This entry is skipped silently unless both coordinates are strictly positive, so a
             // placement at x=0 or y=0 spawns nothing.
             if (TileMap.mapObjects[objectIndex].x > 0 && TileMap.mapObjects[objectIndex].y > 0) {
-                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x86, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x86, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc1")) {
-            createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2E, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc2")) {
-            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2F, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
-            if (TileMap.mapObjects[objectIndex].flags == 2) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_npc1")) {
+            createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2E, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_npc2")) {
+            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2F, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
+            if (TileMap.mapObjects[objectIndex].unitId == 2) {
                 // The array is replaced only when flags is 2. For any other flags value the sprite
                 // keeps the intData that createNpc gave it, and the derived values are not
                 // stored.
@@ -328,51 +328,51 @@ public class Director implements Screen, Runnable, SettingsSink {
                 sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
                 sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc3")) {
-            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x30, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_npc3")) {
+            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x30, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
             sprite.intData = new int[11];
             sprite.intData[7] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
             sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npc4")) {
-            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x31, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_npc4")) {
+            Sprite sprite = createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x31, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
             sprite.intData = new int[11];
             sprite.intData[7] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[8] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
             sprite.intData[9] = TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_npcboss")) {
-            createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x32, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_girl_1")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_npcboss")) {
+            createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x32, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_girl_1")) {
             // The same positive-coordinate rule applies as for Npc_jiaoguan. A zero or negative
             // coordinate spawns nothing.
             if (TileMap.mapObjects[objectIndex].x > 0 && TileMap.mapObjects[objectIndex].y > 0) {
-                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x33, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x33, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Npc_girl_2")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Npc_girl_2")) {
             if (TileMap.mapObjects[objectIndex].x > 0 && TileMap.mapObjects[objectIndex].y > 0) {
-                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x34, TileMap.mapObjects[objectIndex].flags, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].variant);
+                createNpc(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x34, TileMap.mapObjects[objectIndex].unitId, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_bangongzhuo")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x35, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_bossyi")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x36, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_chuang")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x37, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_dianxiangan")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x38, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_gewang")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x39, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_guitai")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3A, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_kaoyi")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3B, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_dhzawu")) {
-            Sprite sprite = createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x87, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-            // Only kinds 1 through 6 get flags[0] cleared and layer 0. Every other kind keeps what
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_bangongzhuo")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x35, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_bossyi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x36, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_chuang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x37, TileMap.mapObjects[objectIndex].animation, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_dianxiangan")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x38, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_gewang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x39, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_guitai")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3A, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_kaoyi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3B, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_dhzawu")) {
+            Sprite sprite = createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x87, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+            // Only animations 1 through 6 get flags[0] cleared and layer 0. Every other animation keeps what
             // createObstacle set.
-            switch (TileMap.mapObjects[objectIndex].kind) {
+            switch (TileMap.mapObjects[objectIndex].animation) {
                 case 1:
                 case 2:
                 case 3:
@@ -385,112 +385,112 @@ public class Director implements Screen, Runnable, SettingsSink {
                 default:
                     break;
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_penjing")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3C, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_pingfeng")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3D, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiangjia2")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3E, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiche1")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3F, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiche2")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x40, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shafa")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x41, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shebei1")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x42, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shebei2")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x43, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shebei3")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x44, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shu")) {
-            // The same sprite id 0x45 goes through createObstacle only for kind 3. All other
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_penjing")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3C, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_pingfeng")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3D, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_qiangjia2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3E, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_qiche1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3F, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_qiche2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x40, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_shafa")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x41, TileMap.mapObjects[objectIndex].animation, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_shebei1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x42, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_shebei2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x43, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_shebei3")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x44, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_shu")) {
+            // The same sprite id 0x45 goes through createObstacle only for animation 3. All other
             // kinds go through createOrnament.
-            if (TileMap.mapObjects[objectIndex].kind == 3) {
-                createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x45, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+            if (TileMap.mapObjects[objectIndex].animation == 3) {
+                createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x45, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
             } else {
-                createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x45, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+                createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x45, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_shuita")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x46, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_diaogan")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x47, TileMap.mapObjects[objectIndex].kind, (byte) 4, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_jisuanji")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x48, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_kongzhiqi")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x49, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_qiping")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4A, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_shebei1")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4B, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_shebei2")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4C, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_shebei3")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4D, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_tiesiwang")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4E, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_wenjianxiang")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4F, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_yiqi1")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x50, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_zhuangshi")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x51, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_zhuozi")) {
-            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x52, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_biaozhi1")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x53, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_deng")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x83, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_jianceyi")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x54, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_jinyan")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x55, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_kongtiao")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x56, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_kuloubiao")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x57, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_leida")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x58, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_liewen")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x59, TileMap.mapObjects[objectIndex].kind, (byte) 1, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_menkuang")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5A, TileMap.mapObjects[objectIndex].kind, (byte) 3, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_ptjiantou")) {
-            // The kind argument is fixed at 0 rather than taken from the map. The entry's mask is
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_shuita")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x46, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_sys_diaogan")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x47, TileMap.mapObjects[objectIndex].animation, (byte) 4, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_sys_jisuanji")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x48, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_kongzhiqi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x49, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_qiping")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4A, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_sys_shebei1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4B, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_sys_shebei2")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4C, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_sys_shebei3")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4D, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_tiesiwang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4E, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_wenjianxiang")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4F, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_yiqi1")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x50, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_zhuangshi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x51, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_zhuozi")) {
+            createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x52, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_biaozhi1")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x53, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_deng")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x83, TileMap.mapObjects[objectIndex].animation, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_jianceyi")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x54, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_jinyan")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x55, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_kongtiao")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x56, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_kuloubiao")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x57, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_leida")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x58, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_liewen")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x59, TileMap.mapObjects[objectIndex].animation, (byte) 1, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_menkuang")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5A, TileMap.mapObjects[objectIndex].animation, (byte) 3, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_ptjiantou")) {
+            // The animation argument is fixed at 0 rather than taken from the map. The entry's mask is
             // stored in byte 2 of the returned sprite's rawBytes.
             createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5B, 0, (byte) 2, false).rawBytes[2] = TileMap.mapObjects[objectIndex].mask;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_wc")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5E, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_zawu1")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x61, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_zawu2")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x62, TileMap.mapObjects[objectIndex].kind, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_xue")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5F, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_sys_jiantou")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x60, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_sys_paomo")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5C, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Orn_sys_piaofuwu")) {
-            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5D, TileMap.mapObjects[objectIndex].kind, (byte) 0, TileMap.mapObjects[objectIndex].variant);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_artillery")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x11, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_box")) {
-            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x12, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_wc")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5E, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_zawu1")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x61, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_zawu2")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x62, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_xue")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5F, TileMap.mapObjects[objectIndex].animation, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_sys_jiantou")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x60, TileMap.mapObjects[objectIndex].animation, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_sys_paomo")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5C, TileMap.mapObjects[objectIndex].animation, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Orn_sys_piaofuwu")) {
+            createOrnament(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x5D, TileMap.mapObjects[objectIndex].animation, (byte) 0, TileMap.mapObjects[objectIndex].variant);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_artillery")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x11, TileMap.mapObjects[objectIndex].animation, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_box")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x12, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
             setupSprite(sprite, new byte[]{0, 1}, (byte) 7);
             // The mask is written after setupSprite. Whatever setupSprite did to byte 3, the map's
             // mask is the value that remains.
             sprite.rawBytes[3] = TileMap.mapObjects[objectIndex].mask;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Obs_sys_qiping")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_sys_qiping")) {
             // This uses the same sprite id 0x4A as Obs_qiping, but through createTrap plus
             // setupSprite instead of createObstacle.
-            setupSprite(createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4A, TileMap.mapObjects[objectIndex].kind, (byte) 2, false), new byte[]{0, 1}, (byte) 7);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_canqiang")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x13, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_chuansong")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x14, TileMap.mapObjects[objectIndex].kind, (byte) 0, false);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_dilei")) {
-            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x17, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+            setupSprite(createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x4A, TileMap.mapObjects[objectIndex].animation, (byte) 2, false), new byte[]{0, 1}, (byte) 7);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_canqiang")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x13, TileMap.mapObjects[objectIndex].animation, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_chuansong")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x14, TileMap.mapObjects[objectIndex].animation, (byte) 0, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_dilei")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x17, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
             sprite.layer = 1;
             sprite.visible = false;
             // This replaces rawBytes with a single-byte array. Only index 0 exists afterwards, so
@@ -500,40 +500,40 @@ public class Director implements Screen, Runnable, SettingsSink {
             // reach mines that already exist. The byte cast keeps only the low 8 bits, so 300 is
             // stored as 44.
             sprite.rawBytes[0] = (byte) blastLDelay;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_guoguan")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x16, TileMap.mapObjects[objectIndex].kind, (byte) 0, false);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_men1")) {
-            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x18, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_guoguan")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x16, TileMap.mapObjects[objectIndex].animation, (byte) 0, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_men1")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x18, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
             // Each sum or difference is cast to short and wraps outside -32768..32767. Example:
             // x=32760 and height=10 gives 32770, which is stored as -32766.
             sprite.hitBoxX = (short) (TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft);
             sprite.hitBoxY = (short) (TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop);
             sprite.hitBoxWidth = (short) (TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft);
             sprite.hitBoxHeight = (short) (TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_men2")) {
-            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x19, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_men2")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x19, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
             sprite.hitBoxX = (short) (TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft);
             sprite.hitBoxY = (short) (TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop);
             sprite.hitBoxWidth = (short) (TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft);
             sprite.hitBoxHeight = (short) (TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_men3")) {
-            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1A, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_men3")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1A, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
             sprite.hitBoxX = (short) (TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft);
             sprite.hitBoxY = (short) (TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop);
             sprite.hitBoxWidth = (short) (TileMap.mapObjects[objectIndex].areaRight - TileMap.mapObjects[objectIndex].areaLeft);
             sprite.hitBoxHeight = (short) (TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_qiang1")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1B, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_shadai1")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_qiang1")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1B, TileMap.mapObjects[objectIndex].animation, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_shadai1")) {
             // Setting index 3 needs the rawBytes array from createCover to hold at least 4
             // entries. The same holds for every other "rawBytes[3] = 15" branch.
-            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1C, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_shadai2")) {
-            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1D, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_chuansongdai")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1E, TileMap.mapObjects[objectIndex].kind, (byte) 0, false).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_jianshiqi")) {
-            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1F, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
+            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1C, TileMap.mapObjects[objectIndex].animation, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_shadai2")) {
+            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1D, TileMap.mapObjects[objectIndex].animation, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_chuansongdai")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1E, TileMap.mapObjects[objectIndex].animation, (byte) 0, false).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_jianshiqi")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x1F, TileMap.mapObjects[objectIndex].animation, (byte) 2, true);
             sprite.intData = new int[7];
             sprite.intData[3] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[4] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
@@ -542,17 +542,17 @@ public class Director implements Screen, Runnable, SettingsSink {
             // This is set after intData is replaced and goes into the rawBytes array that
             // createTrap created.
             sprite.rawBytes[1] = 4;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_jiguang")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x20, TileMap.mapObjects[objectIndex].kind, (byte) 2, false).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_men1")) {
-            // The kind is fixed at 2 here. The map entry's kind is not used for this type.
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_jiguang")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x20, TileMap.mapObjects[objectIndex].animation, (byte) 2, false).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_men1")) {
+            // The animation is fixed at 2 here. The map entry's animation is not used for this type.
             createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x22, 2, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_men2")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x23, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_shenghuaguan")) {
-            createShenghuaguan(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_shexian")) {
-            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x25, TileMap.mapObjects[objectIndex].kind, (byte) 0, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_men2")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x23, TileMap.mapObjects[objectIndex].animation, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_shenghuaguan")) {
+            createShenghuaguan(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_shexian")) {
+            Sprite sprite = createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x25, TileMap.mapObjects[objectIndex].animation, (byte) 0, false);
             // This write goes into the rawBytes array that createTrap created, so that array
             // needs at least 4 entries. Only intData is replaced after it.
             sprite.rawBytes[3] = 15;
@@ -566,41 +566,41 @@ public class Director implements Screen, Runnable, SettingsSink {
             if (sprite.animIndex == 6 || sprite.animIndex == 7) {
                 sprite.linkedSprite = createAnimatedEffect(0x25, sprite.posX, sprite.posY, sprite.animIndex - 4);
             }
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_xiangzi1")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x26, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_xiangzi2")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x27, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_sys_xiangzi3")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x28, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_duanqiangyanti")) {
-            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x15, TileMap.mapObjects[objectIndex].kind, (byte) 2, true).rawBytes[3] = 15;
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_youtong")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x29, TileMap.mapObjects[objectIndex].kind, (byte) 2, true);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_ZDmen1")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2A, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_ZDmen2")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2B, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Trap_ZDmen3")) {
-            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2C, TileMap.mapObjects[objectIndex].kind, (byte) 2, false);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_danyaoxiang")) {
-            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x63, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_diannao")) {
-            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x64, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_feizhilou")) {
-            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x65, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_guizice")) {
-            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x66, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_guizizheng")) {
-            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x67, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_huojia")) {
-            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x68, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask));
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_lajitong")) {
-            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x69, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask);
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_wuqijia3")) {
-            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x6A, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask));
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Detec_zhongwuqijia")) {
-            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x6B, TileMap.mapObjects[objectIndex].kind, TileMap.mapObjects[objectIndex].mask));
-        } else if (TileMap.mapObjects[objectIndex].text.equals("Effect_dialog")) {
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_xiangzi1")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x26, TileMap.mapObjects[objectIndex].animation, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_xiangzi2")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x27, TileMap.mapObjects[objectIndex].animation, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_sys_xiangzi3")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x28, TileMap.mapObjects[objectIndex].animation, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_duanqiangyanti")) {
+            createCover(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x15, TileMap.mapObjects[objectIndex].animation, (byte) 2, true).rawBytes[3] = 15;
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_youtong")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x29, TileMap.mapObjects[objectIndex].animation, (byte) 2, true);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_ZDmen1")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2A, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_ZDmen2")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2B, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Trap_ZDmen3")) {
+            createTrap(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x2C, TileMap.mapObjects[objectIndex].animation, (byte) 2, false);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_danyaoxiang")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x63, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_diannao")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x64, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_feizhilou")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x65, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_guizice")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x66, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_guizizheng")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x67, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_huojia")) {
+            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x68, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask));
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_lajitong")) {
+            createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x69, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask);
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_wuqijia3")) {
+            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x6A, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask));
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Detec_zhongwuqijia")) {
+            showOtherBubble(createDetec(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x6B, TileMap.mapObjects[objectIndex].animation, TileMap.mapObjects[objectIndex].mask));
+        } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Effect_dialog")) {
             Sprite sprite = createEffect(0x85, TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             // This is a fresh 3-byte array. Index 0 stays 0, index 1 gets the mask and index 2
             // gets the slot.
@@ -671,7 +671,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     public static short enemyBAttDelay = 0;
 
     // Box type 9 takes the hit box from the sprite's own frame, any other type from the shared table.
-    public void setupSprite(Sprite sprite, byte[] hitGroups, byte boxType) {
+    public void setupSprite(Sprite sprite, byte[] blockingTileTypes, byte boxType) {
         // The caller must have allocated flags with at least one entry; every factory here does so
         // before calling. Within these factories, flags[0] is true exactly for the sprites passed
         // through this method.
@@ -685,13 +685,13 @@ public class Director implements Screen, Runnable, SettingsSink {
             sprite.hitBoxHeight = (short) (byte) sprite.getSpanY(1);
         } else {
             // boxType indexes the shared table directly, so it must name an existing row. Every
-            // caller passes a fresh hitGroups array, so sprites never share one.
+            // caller passes a fresh blockingTileTypes array, so sprites never share one.
             sprite.hitBoxX = (short) SettingsSink.hitBoxes[boxType][0];
             sprite.hitBoxY = (short) SettingsSink.hitBoxes[boxType][1];
             sprite.hitBoxWidth = (short) SettingsSink.hitBoxes[boxType][2];
             sprite.hitBoxHeight = (short) SettingsSink.hitBoxes[boxType][3];
         }
-        sprite.blockingTileTypes = hitGroups;
+        sprite.blockingTileTypes = blockingTileTypes;
     }
 
     public Sprite createHero(int x, int y) {
@@ -1041,7 +1041,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         Sprite sprite;
         // Counts down the shared counter in row 4. That row must be allocated before any smoke is
         // spawned, or this throws NullPointerException.
-        --activeRows[4][9];
+        --ownedWeaponStats[4][9];
         sprite = Sprite.create(129, x, y, (byte)3);
         sprite.setAnimation(animation, 0);
         sprite.rawBytes = new byte[5];
@@ -1051,7 +1051,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
     public void spawnPlayerBulletNor(int x, int y, int animation) {
         Sprite sprite;
-        --activeRows[0][9];
+        --ownedWeaponStats[0][9];
         sprite = Sprite.create(126, x, y, (byte)3);
         sprite.setAnimation(animation, 0);
         sprite.rawBytes = new byte[5];
@@ -1061,14 +1061,14 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
     public void spawnPlayerBulletGelin(int x, int y, int animation) {
         Sprite sprite;
-        --activeRows[1][9];
+        --ownedWeaponStats[1][9];
         sprite = Sprite.create(125, x, y, (byte)3);
         sprite.setAnimation(animation, 0);
         sprite.flags = new boolean[1];
         sprite.rawBytes = new byte[5];
         // While weaponBoostTicks is positive the flame is forced to 1. Otherwise the value comes from
         // flags[1][11], cut to a byte.
-        sprite.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[1][11]);
+        sprite.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : ownedWeaponStats[1][11]);
         this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
@@ -1078,15 +1078,15 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.setAnimation(animation, 0);
         sprite.flags = new boolean[1];
         sprite.rawBytes = new byte[5];
-        sprite.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : activeRows[1][11]);
+        sprite.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : ownedWeaponStats[1][11]);
         this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(6, sprite);
     }
     public void spawnPlayerMissile(int x, int y, int animation) {
         Sprite sprite;
         // Only this spawner allows an unallocated row, here row 3, by skipping the countdown.
-        if (activeRows[3] != null) {
-            --activeRows[3][9];
+        if (ownedWeaponStats[3] != null) {
+            --ownedWeaponStats[3][9];
         }
         sprite = Sprite.create(123, x, y, (byte)3);
         sprite.rawBytes = new byte[5];
@@ -1106,7 +1106,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
     public void spawnPlayerBulletChuanding(int x, int y, int animation) {
         Sprite sprite;
-        --activeRows[4][9];
+        --ownedWeaponStats[4][9];
         sprite = Sprite.create(122, x, y, (byte)3);
         sprite.setAnimation(animation, 0);
         sprite.rawBytes = new byte[5];
@@ -1116,14 +1116,14 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
     public void spawnPlayerBulletPenqiang(int x, int y, int animation) {
         Sprite sprite;
-        --activeRows[5][9];
+        --ownedWeaponStats[5][9];
         sprite = Sprite.create(127, x, y, (byte)3);
         Sprite companion = null;
         // The value is always 1 while weaponBoostTicks is positive, and 1 adds a second wave sprite on
         // layer 7. The main sprite then plays frame animation + 8 and the companion animation + 4,
         // so animation 2 gives frames 10 and 6. With 0 the main sprite plays animation; with any
         // other value no animation is set on it.
-        switch (weaponBoostTicks > 0 ? 1 : activeRows[5][11]) {
+        switch (weaponBoostTicks > 0 ? 1 : ownedWeaponStats[5][11]) {
           case 0: 
             sprite.setAnimation(animation, 0);
             break;
@@ -1154,22 +1154,22 @@ public class Director implements Screen, Runnable, SettingsSink {
         this.setupSprite(sprite, new byte[] { 0 }, (byte)8);
         SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnPlayerBulletQiu(int x, int y, int list_xOld) {
+    public void spawnPlayerBulletQiu(int x, int y, int direction) {
         Sprite sprite;
-        --activeRows[2][9];
+        --ownedWeaponStats[2][9];
         sprite = Sprite.create(128, x, y, (byte)3);
         sprite.rawBytes = new byte[5];
-        sprite.rawBytes[4] = (byte)list_xOld;
+        sprite.rawBytes[4] = (byte)direction;
         sprite.flags = new boolean[1];
         this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, sprite);
     }
-    public void spawnEnemyBullet(int x, int y, int list_xOld) {
+    public void spawnEnemyBullet(int x, int y, int direction) {
         Sprite sprite;
         sprite = Sprite.create(130, x, y, (byte)3);
         sprite.setAnimation(0, 0);
         sprite.rawBytes = new byte[5];
-        sprite.rawBytes[4] = (byte)list_xOld;
+        sprite.rawBytes[4] = (byte)direction;
         // hero must be set before any beam is spawned. rawBytes[3] becomes 12 when hero.animState is
         // 10 or 5, and 18 otherwise.
         if (this.hero.animState == 10 || this.hero.animState == 5) {
@@ -1294,13 +1294,13 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Always type 36 on layer 0, with param kept in rawBytes[1].
     */
-   public Sprite createShenghuaguan(int x, int y, int animation, int param) {
+   public Sprite createShenghuaguan(int x, int y, int animation, int mask) {
       Sprite sprite;
       (sprite = Sprite.create(36, x, y, (byte)0)).setAnimation(animation, 0);
       sprite.shortData = new short[4];
       sprite.rawBytes = new byte[5];
       sprite.flags = new boolean[1];
-      sprite.rawBytes[1] = (byte)param;
+      sprite.rawBytes[1] = (byte)mask;
       SpriteRegistry.getInstance().addToLayer(0, sprite);
       return sprite;
    }
@@ -1308,16 +1308,16 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Effects go on layer 9, with param kept in rawBytes[1].
     */
-   public Sprite createDetec(int x, int y, int type, int animation, byte param) {
-      Sprite effect;
-      (effect = Sprite.create(type, x, y, (byte)2)).setAnimation(animation, 0);
-      effect.rawBytes = new byte[2];
-      effect.flags = new boolean[2];
-      effect.rawBytes[1] = param;
+   public Sprite createDetec(int x, int y, int type, int animation, byte mask) {
+      Sprite sprite;
+      (sprite = Sprite.create(type, x, y, (byte)2)).setAnimation(animation, 0);
+      sprite.rawBytes = new byte[2];
+      sprite.flags = new boolean[2];
+      sprite.rawBytes[1] = mask;
       byte[] setup = new byte[]{0, 1};
-      this.setupSprite(effect, setup, (byte)9);
-      SpriteRegistry.getInstance().addToLayer(9, effect);
-      return effect;
+      this.setupSprite(sprite, setup, (byte)9);
+      SpriteRegistry.getInstance().addToLayer(9, sprite);
+      return sprite;
    }
 
    /**
@@ -1328,11 +1328,11 @@ public class Director implements Screen, Runnable, SettingsSink {
          GameScreen.startShake(4, 4, 2);
       }
 
-      Sprite bullet;
-      (bullet = Sprite.create(type, x, y, (byte)4)).rawBytes = new byte[1];
-      bullet.flags = new boolean[1];
-      SpriteRegistry.getInstance().addToLayer(7, bullet);
-      return bullet;
+      Sprite effect;
+      (effect = Sprite.create(type, x, y, (byte)4)).rawBytes = new byte[1];
+      effect.flags = new boolean[1];
+      SpriteRegistry.getInstance().addToLayer(7, effect);
+      return effect;
    }
 
    protected final Sprite createAnimatedEffect(int type, int x, int y, int animation) {
@@ -1340,12 +1340,12 @@ public class Director implements Screen, Runnable, SettingsSink {
          GameScreen.startShake(4, 4, 2);
       }
 
-      Sprite bullet;
-      (bullet = Sprite.create(type, x, y, (byte)4)).setAnimation(animation, 0);
-      bullet.rawBytes = new byte[1];
-      bullet.flags = new boolean[1];
-      SpriteRegistry.getInstance().addToLayer(7, bullet);
-      return bullet;
+      Sprite effect;
+      (effect = Sprite.create(type, x, y, (byte)4)).setAnimation(animation, 0);
+      effect.rawBytes = new byte[1];
+      effect.flags = new boolean[1];
+      SpriteRegistry.getInstance().addToLayer(7, effect);
+      return effect;
    }
 
    public final void spawnMapObjects() {
@@ -1359,12 +1359,12 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * Each call resets both pause flags before dispatching on the screen's scene. Scenes 0 and 29
-    * start this object's run loop on a new thread.
+    * Each call resets chapterRunning and GameScreen.paused before dispatching on the screen's
+    * scene. Scenes 0 and 29 start this object's run loop on a new thread.
     */
    public void startScene() {
       ScriptRunner.scriptRunning = false;
-      paused = false;
+      chapterRunning = false;
       this.menuSelection = 0;
       GameScreen.paused = false;
       switch(GameScreen.sceneId) {
@@ -1410,11 +1410,11 @@ public class Director implements Screen, Runnable, SettingsSink {
 
          return;
       case 4:
-         // This sets paused, which resetGame reads to skip the start-of-map setup.
-         if (!paused) {
+         // This sets chapterRunning, which resetGame reads to skip the start-of-map setup.
+         if (!chapterRunning) {
             this.scriptRunner = new ScriptRunner();
             this.scriptRunner.loadChapter(this.chapterId);
-            paused = true;
+            chapterRunning = true;
             return;
          }
 
@@ -1602,47 +1602,47 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
 
       int index;
-      // For modes 0 and 1 the six activeRows entries must already be allocated, because the array
+      // For modes 0 and 1 the six ownedWeaponStats entries must already be allocated, because the array
       // starts with null rows.
-      if (currentMapIndex == 0 && !paused) {
+      if (currentMapIndex == 0 && !chapterRunning) {
          for(index = 12; index <= 17; ++index) {
             this.giveItem(index, 1, false);
          }
 
          for(index = 0; index < 6; ++index) {
-            activeRows[index][11] = 1;
+            ownedWeaponStats[index][11] = 1;
          }
 
          this.activeUnit = null;
          TileMap.getInstance().followCamera(392, 594, 100, 100);
          TileMap.getInstance().resetFade();
          this.startEvent(0);
-      } else if (currentMapIndex == 1 && !paused) {
+      } else if (currentMapIndex == 1 && !chapterRunning) {
          for(index = 12; index <= 17; ++index) {
             this.giveItem(index, 1, false);
          }
 
          for(index = 0; index < 6; ++index) {
-            activeRows[index][11] = 1;
+            ownedWeaponStats[index][11] = 1;
          }
 
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(1);
-      } else if (currentMapIndex == 2 && this.currentQuest == null && !paused) {
+      } else if (currentMapIndex == 2 && this.currentQuest == null && !chapterRunning) {
          this.giveItem(12, 1, false);
          this.activeUnit = null;
          TileMap.getInstance().followCamera(138, 1000, 100, 100);
          this.startEvent(2);
-      } else if (currentMapIndex == 14 && !paused) {
+      } else if (currentMapIndex == 14 && !chapterRunning) {
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(29);
-      } else if (currentMapIndex == 20 && !paused) {
+      } else if (currentMapIndex == 20 && !chapterRunning) {
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(55);
-      } else if (currentMapIndex == 24 && !paused) {
+      } else if (currentMapIndex == 24 && !chapterRunning) {
          this.activeUnit = null;
          TileMap.getInstance().followCamera(242, 473, 100, 100);
          this.startEvent(60);
@@ -1907,7 +1907,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          this.hero.setPosition(GameScreen.getAltShort(0), GameScreen.getAltShort(1));
          this.hero.setAnimation(GameScreen.getAltByte(25), 0);
          this.currentQuest = null;
-         SpriteRegistry.getInstance().clearEntries();
+         SpriteRegistry.getInstance().clearMissions();
 
          int index;
          int missionCount;
@@ -1926,7 +1926,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                this.currentQuest.talkedNpcId = mission.stepCodes[mission.stepIndex];
             }
 
-            SpriteRegistry.getInstance().registerEntry(mission);
+            SpriteRegistry.getInstance().registerMission(mission);
          }
 
          SpriteRegistry.getInstance().clearObjects();
@@ -2162,10 +2162,10 @@ public class Director implements Screen, Runnable, SettingsSink {
 				scriptRunner.updateLetterbox();
 
 				// The script scene ends only when both command queues are empty. It then clears
-				// the pause and script flags and returns to scene 1.
+				// chapterRunning and scriptRunning and returns to scene 1.
 				if(scriptRunner.activeCommands.isEmpty()&&scriptRunner.pendingCommands.isEmpty())
 				{
-					paused=false;
+					chapterRunning=false;
 					ScriptRunner.scriptRunning=false;
 					GameScreen.setPendingScene(1);
 
@@ -2609,11 +2609,11 @@ public class Director implements Screen, Runnable, SettingsSink {
     				break;
 
     				case 7:
-    				updateByType(sprite);
+    				updateEffect(sprite);
     				break;
 
     				case 9:
-    				updateCarrier(sprite);
+    				updateDetec(sprite);
     				break;
     				case 10:
     				updateBoss(sprite);
@@ -2652,7 +2652,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 	public void updateHero(Sprite sprite)
 	{
-		int count;
+		int index;
 		// rawBytes[0] is a delay. While it is still positive after the decrement, the whole step
 		// is skipped this frame, including input, movement and collision.
 		if(--sprite.rawBytes[0]>0)
@@ -2668,7 +2668,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 		updateHealthIcon();
 
-		updateStats();
+		checkHeroDeath();
 
 		handleQuickSlotKeys();
 
@@ -2704,7 +2704,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 			case 1:
 			TileMap.heroOverlayId=TileMap.getInstance().getOverlayImage(sprite.posX>>TileMap.getInstance().tileShift,sprite.posY>>TileMap.getInstance().tileShift);
 
-			if(!paused&&GameScreen.wasPressed(262176))
+			if(!chapterRunning&&GameScreen.wasPressed(262176))
 			{
 				resolveCollisions(sprite,1,new int[]{13},1,true,(byte)0,(short)0);
 			}
@@ -2714,14 +2714,14 @@ public class Director implements Screen, Runnable, SettingsSink {
 			break;
 			case 2:
 
-			if(!paused)
+			if(!chapterRunning)
 			{
 				animateTank(sprite,sprite.moveDirX,sprite.moveDirY);
 				// attackNearby is called once for every layer-5 sprite on screen, so several
 				// visible sprites trigger it several times per frame.
-				for(count=SpriteRegistry.spritesByLayer[5].length;--count>=0;)
+				for(index=SpriteRegistry.spritesByLayer[5].length;--index>=0;)
 				{
-					if(isOnScreen(SpriteRegistry.spritesByLayer[5][count]))
+					if(isOnScreen(SpriteRegistry.spritesByLayer[5][index]))
 					{
 
 						attackNearby(0);
@@ -2755,9 +2755,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 			weaponBoostTicks=0;
 		}
 
-		// The layers a unit collides with depend on pause, animState 7 and type 1. The hit found is
+		// The layers a unit collides with depend on chapterRunning, animState 7 and type 1. The hit found is
 		// kept in intData[5].
-		if(paused)
+		if(chapterRunning)
 		{
 			sprite.intData[5]=moveUnit(sprite,new int[]{10},true,true);
 		}
@@ -2808,7 +2808,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 		// The mission file name is the id followed by ".dat".
 		Mission m=Mission.load(new StringBuffer().append(id).append(".dat").toString());
-		SpriteRegistry.getInstance().registerEntry(m);
+		SpriteRegistry.getInstance().registerMission(m);
 		currentQuest=m;
 		// The notice is shown only when the loaded mission has exactly one step code.
 		if(currentQuest.stepCodes.length==1)
@@ -2844,9 +2844,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 			}
 		}
 
-		// These checks run after the timer, so when paused or for type 2, flags[1] stays set even
+		// These checks run after the timer, so while a chapter runs or for type 2, flags[1] stays set even
 		// after the blink has ended.
-		if (paused)
+		if (chapterRunning)
 		{
 			sprite.flags[1] = true;
 		}
@@ -2864,7 +2864,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 	public void standUpOffCover(Sprite sprite)
 	{
 
-		boolean handled=false;
+		boolean behindCover=false;
 
 		if(sprite.spriteType==0)
 		{
@@ -2874,15 +2874,15 @@ public class Director implements Screen, Runnable, SettingsSink {
 			{
 				for(int i=0;i<SpriteRegistry.spritesByLayer[14].length;i++)
 				{
-					Sprite sp=SpriteRegistry.spritesByLayer[14][i];
+					Sprite cover=SpriteRegistry.spritesByLayer[14][i];
 
-					if(isOnScreen(sp)&&SpriteRegistry.spritesOverlap(sprite,1,sp,2))
+					if(isOnScreen(cover)&&SpriteRegistry.spritesOverlap(sprite,1,cover,2))
 					{
-						handled=true;
+						behindCover=true;
 					}
 				}
 
-				if(!handled)
+				if(!behindCover)
 				{
 					// Facings 0 to 3 pick animations 152 to 155; any other facing leaves the animation
 					// unchanged.
@@ -3013,9 +3013,6 @@ public class Director implements Screen, Runnable, SettingsSink {
 		}
 	}
 
-/**
- * frameCount and clock are static, so every instance shares them.
- */
 
 
 
@@ -3178,13 +3175,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         int shotUpX = sprite.getStartX(2);
         int shotUpY = sprite.getStartY(2);
         if ((shotUpX != 0) && (sprite.delayCounter == 0)) {
-          for (int i2 = 0; i2 < 3; ++i2) {
+          for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + shotUpX,
-                    sprite.posY + shotUpY, 8, i2 << 1);
+                    sprite.posY + shotUpY, 8, m << 1);
             spawnRobotBullet(sprite.posX + shotUpX + sprite.getSpanX(2),
-                    sprite.posY + shotUpY, 8, -i2 << 1);
+                    sprite.posY + shotUpY, 8, -m << 1);
             spawnRobotBullet(sprite.posX + shotUpX + (sprite.getSpanX(2) >> 1),
-                    sprite.posY + shotUpY, 8, -i2 << 1);
+                    sprite.posY + shotUpY, 8, -m << 1);
           }
         }
 
@@ -3207,13 +3204,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         int shotLeftX = sprite.getStartX(2);
         int shotLeftY = sprite.getStartY(2);
         if ((shotLeftX != 0) && (sprite.delayCounter == 0)) {
-          for (int l2 = 0; l2 < 3; ++l2) {
+          for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + shotLeftX,
-                    sprite.posY + shotLeftY, 10, l2 << 1);
+                    sprite.posY + shotLeftY, 10, m << 1);
             spawnRobotBullet(sprite.posX + shotLeftX, sprite.posY + sprite.getSpanY(2) + shotLeftY,
-                    10, -l2 << 1);
+                    10, -m << 1);
             spawnRobotBullet(sprite.posX + shotLeftX, sprite.posY + (sprite.getSpanY(2) >> 1) + shotLeftY,
-                    10, -l2 << 1);
+                    10, -m << 1);
           }
         }
 
@@ -3236,13 +3233,13 @@ public class Director implements Screen, Runnable, SettingsSink {
         int shotRightX = sprite.getStartX(2);
         int shotRightY = sprite.getStartY(2);
         if ((shotRightX != 0) && (sprite.delayCounter == 0)) {
-          for (int j3 = 0; j3 < 3; ++j3) {
+          for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + shotRightX,
-                    sprite.posY + shotRightY, 11, j3 << 1);
+                    sprite.posY + shotRightY, 11, m << 1);
             spawnRobotBullet(sprite.posX + shotRightX, sprite.posY + sprite.getSpanY(2) + shotRightY,
-                    11, -j3 << 1);
+                    11, -m << 1);
             spawnRobotBullet(sprite.posX + shotRightX, sprite.posY + (sprite.getSpanY(2) >> 1) + shotRightY,
-                    11, -j3 << 1);
+                    11, -m << 1);
           }
         }
 
@@ -3275,13 +3272,13 @@ public class Director implements Screen, Runnable, SettingsSink {
             spawnPlayerMissile(sprite.posX + bigShotDownX + sprite.getSpanX(2),
                     (sprite.posY + bigShotDownY), 1);
           }
-          for (int i4 = 0; i4 < 3; ++i4) {
+          for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + bigShotDownX,
-                    sprite.posY + bigShotDownY, 9, i4 << 1);
+                    sprite.posY + bigShotDownY, 9, m << 1);
             spawnRobotBullet(sprite.posX + bigShotDownX + sprite.getSpanX(2),
-                    sprite.posY + bigShotDownY, 9, -i4 << 1);
+                    sprite.posY + bigShotDownY, 9, -m << 1);
             spawnRobotBullet(sprite.posX + bigShotDownX + (sprite.getSpanX(2) >> 1),
-                    sprite.posY + bigShotDownY, 9, -i4 << 1);
+                    sprite.posY + bigShotDownY, 9, -m << 1);
           }
         }
 
@@ -3296,34 +3293,34 @@ public class Director implements Screen, Runnable, SettingsSink {
             spawnPlayerMissile(sprite.posX + bigShotUpX + sprite.getSpanX(2),
                     (sprite.posY + bigShotUpY), 0);
           }
-          for (int i5 = 0; i5 < 3; ++i5) {
+          for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + bigShotUpX,
-                    sprite.posY + bigShotUpY, 8, i5 << 1);
+                    sprite.posY + bigShotUpY, 8, m << 1);
             spawnRobotBullet(sprite.posX + bigShotUpX + sprite.getSpanX(2),
-                    sprite.posY + bigShotUpY, 8, -i5 << 1);
+                    sprite.posY + bigShotUpY, 8, -m << 1);
             spawnRobotBullet(sprite.posX + bigShotUpX + (sprite.getSpanX(2) >> 1),
-                    sprite.posY + bigShotUpY, 8, -i5 << 1);
+                    sprite.posY + bigShotUpY, 8, -m << 1);
           }
         }
 
         break;
       case 22:
         int bigShotLeftX = sprite.getStartX(2);
-        int i5 = sprite.getStartY(2);
+        int bigShotLeftY = sprite.getStartY(2);
         if ((bigShotLeftX != 0) && (sprite.delayCounter == 0)) {
           if (sprite.frame == 1) {
             spawnPlayerMissile(sprite.posX + bigShotLeftX,
-                    sprite.posY + i5, 2);
+                    sprite.posY + bigShotLeftY, 2);
             spawnPlayerMissile(sprite.posX + bigShotLeftX,
-                    sprite.posY + sprite.getSpanY(2) + i5, 2);
+                    sprite.posY + sprite.getSpanY(2) + bigShotLeftY, 2);
           }
-          for (int j5 = 0; j5 < 3; ++j5) {
+          for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + bigShotLeftX,
-                    sprite.posY + i5, 10, j5 << 1);
-            spawnRobotBullet(sprite.posX + bigShotLeftX, sprite.posY + sprite.getSpanY(2) + i5,
-                    10, -j5 << 1);
-            spawnRobotBullet(sprite.posX + bigShotLeftX, sprite.posY + (sprite.getSpanY(2) >> 1) + i5,
-                    10, -j5 << 1);
+                    sprite.posY + bigShotLeftY, 10, m << 1);
+            spawnRobotBullet(sprite.posX + bigShotLeftX, sprite.posY + sprite.getSpanY(2) + bigShotLeftY,
+                    10, -m << 1);
+            spawnRobotBullet(sprite.posX + bigShotLeftX, sprite.posY + (sprite.getSpanY(2) >> 1) + bigShotLeftY,
+                    10, -m << 1);
           }
         }
 
@@ -3338,13 +3335,13 @@ public class Director implements Screen, Runnable, SettingsSink {
             spawnPlayerMissile(sprite.posX + bigShotRightX,
                     sprite.posY + sprite.getSpanY(2) + bigShotRightY, 3);
           }
-          for (int i6 = 0; i6 < 3; ++i6) {
+          for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + bigShotRightX,
-                    sprite.posY + bigShotRightY, 11, i6 << 1);
+                    sprite.posY + bigShotRightY, 11, m << 1);
             spawnRobotBullet(sprite.posX + bigShotRightX, sprite.posY + sprite.getSpanY(2) + bigShotRightY,
-                    11, -i6 << 1);
+                    11, -m << 1);
             spawnRobotBullet(sprite.posX + bigShotRightX, sprite.posY + (sprite.getSpanY(2) >> 1) + bigShotRightY,
-                    11, -i6 << 1);
+                    11, -m << 1);
           }
         }
 
@@ -3483,14 +3480,14 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
 /**
- * Director keeps one shared instance in instance. frameCount, paused, keySwitchWeapon and
- * activeRows are static, so every sprite dispatched here reads the same values.
+ * Director keeps one shared instance in instance. chapterRunning, heroLungeSpeed and
+ * ownedWeaponStats are static, so every sprite dispatched here reads the same values.
  */
 
 
 
 
-    public static short keySwitchWeapon = 0;
+    public static short heroLungeSpeed = 0;
     /**
      * Each of the six rows starts as null. Rows 0, 1 and 4 must be assigned before animateHero
      * reaches the cases that read them, or the read throws NullPointerException. Row 0 must be at
@@ -3589,10 +3586,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                             break;
                     }
                 }
-                // The attack holds while activeRows[0][9] is positive and either
-                // GameScreen.wasActive(262176) is true or the frame is not 2. With activeRows[0][9]
+                // The attack holds while ownedWeaponStats[0][9] is positive and either
+                // GameScreen.wasActive(262176) is true or the frame is not 2. With ownedWeaponStats[0][9]
                 // at 0 or below it ends on this call whatever the frame.
-                if ((GameScreen.wasActive(262176) || sprite.frame != 2) && activeRows[0][9] > 0) {
+                if ((GameScreen.wasActive(262176) || sprite.frame != 2) && ownedWeaponStats[0][9] > 0) {
                     break;
                 }
                 // flags[2] is cleared even when facing is outside 0–3. In that case the animation
@@ -3762,9 +3759,9 @@ public class Director implements Screen, Runnable, SettingsSink {
                             break;
                     }
                 }
-                // Unlike 8–11 there is no frame test. The attack holds while activeRows[1][9] is
-                // positive and either paused or GameScreen.wasActive(262176) is true.
-                if ((paused || GameScreen.wasActive(262176)) && activeRows[1][9] > 0) {
+                // Unlike 8–11 there is no frame test. The attack holds while ownedWeaponStats[1][9] is
+                // positive and either chapterRunning or GameScreen.wasActive(262176) is true.
+                if ((chapterRunning || GameScreen.wasActive(262176)) && ownedWeaponStats[1][9] > 0) {
                     break;
                 }
                 sprite.flags[2] = false;
@@ -3807,109 +3804,109 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             }
             case 68: case 69: case 70: case 71: {
-                int dustX = sprite.getStartX(2);
-                int dustY = sprite.getStartY(2);
-                if (dustX != 0 && sprite.delayCounter == 0) {
+                int missileX = sprite.getStartX(2);
+                int missileY = sprite.getStartY(2);
+                if (missileX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 68:
-                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 1);
+                            spawnPlayerMissile(sprite.posX + missileX, sprite.posY + missileY, 1);
                             break;
                         case 69:
-                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 0);
+                            spawnPlayerMissile(sprite.posX + missileX, sprite.posY + missileY, 0);
                             break;
                         case 70:
-                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 2);
+                            spawnPlayerMissile(sprite.posX + missileX, sprite.posY + missileY, 2);
                             break;
                         case 71:
-                            spawnPlayerMissile(sprite.posX + dustX, sprite.posY + dustY, 3);
+                            spawnPlayerMissile(sprite.posX + missileX, sprite.posY + missileY, 3);
                             break;
                     }
                 }
-                // Frame 1 moves at twice keySwitchWeapon and frame 2 at keySwitchWeapon itself;
+                // Frame 1 moves at twice heroLungeSpeed and frame 2 at heroLungeSpeed itself;
                 // e.g. 3 gives 6, then 3. Other frames leave the velocity alone. Tag 0 moves along
                 // -y, 1 along +y, 2 along +x and 3 along -x.
                 if (sprite.frame == 1) {
                     switch (sprite.facing) {
                         case 0:
-                            sprite.setVelocity(0, -(keySwitchWeapon << 1));
+                            sprite.setVelocity(0, -(heroLungeSpeed << 1));
                             break;
                         case 1:
-                            sprite.setVelocity(0, keySwitchWeapon << 1);
+                            sprite.setVelocity(0, heroLungeSpeed << 1);
                             break;
                         case 2:
-                            sprite.setVelocity(keySwitchWeapon << 1, 0);
+                            sprite.setVelocity(heroLungeSpeed << 1, 0);
                             break;
                         case 3:
-                            sprite.setVelocity(-(keySwitchWeapon << 1), 0);
+                            sprite.setVelocity(-(heroLungeSpeed << 1), 0);
                             break;
                     }
                 } else if (sprite.frame == 2) {
                     switch (sprite.facing) {
                         case 0:
-                            sprite.setVelocity(0, -keySwitchWeapon);
+                            sprite.setVelocity(0, -heroLungeSpeed);
                             break;
                         case 1:
-                            sprite.setVelocity(0, keySwitchWeapon);
+                            sprite.setVelocity(0, heroLungeSpeed);
                             break;
                         case 2:
-                            sprite.setVelocity(keySwitchWeapon, 0);
+                            sprite.setVelocity(heroLungeSpeed, 0);
                             break;
                         case 3:
-                            sprite.setVelocity(-keySwitchWeapon, 0);
+                            sprite.setVelocity(-heroLungeSpeed, 0);
                             break;
                     }
                 }
                 break;
             }
             case 88: case 89: case 90: case 91: {
-                int vaporX = sprite.getStartX(2);
-                int vaporY = sprite.getStartY(2);
-                if (vaporX != 0 && sprite.delayCounter == 0) {
+                int bulletX = sprite.getStartX(2);
+                int bulletY = sprite.getStartY(2);
+                if (bulletX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 88:
                             // A positive weaponBoostTicks forces selector 1, which gives a burst.
-                            // Otherwise activeRows[4][11] picks: 0 gives smoke, 1 or 2 gives a
+                            // Otherwise ownedWeaponStats[4][11] picks: 0 gives smoke, 1 or 2 gives a
                             // burst, and any other value spawns nothing.
-                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : ownedWeaponStats[4][11]) {
                                 case 0:
-                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 0);
+                                    spawnPlayerBulletCOne(sprite.posX + bulletX, sprite.posY + bulletY, 0);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 0);
+                                    spawnPlayerBulletChuanding(sprite.posX + bulletX, sprite.posY + bulletY, 0);
                                     break;
                             }
                             break;
                         case 89:
-                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : ownedWeaponStats[4][11]) {
                                 case 0:
-                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 1);
+                                    spawnPlayerBulletCOne(sprite.posX + bulletX, sprite.posY + bulletY, 1);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 1);
+                                    spawnPlayerBulletChuanding(sprite.posX + bulletX, sprite.posY + bulletY, 1);
                                     break;
                             }
                             break;
                         case 90:
-                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : ownedWeaponStats[4][11]) {
                                 case 0:
-                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 2);
+                                    spawnPlayerBulletCOne(sprite.posX + bulletX, sprite.posY + bulletY, 2);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 2);
+                                    spawnPlayerBulletChuanding(sprite.posX + bulletX, sprite.posY + bulletY, 2);
                                     break;
                             }
                             break;
                         case 91:
-                            switch (weaponBoostTicks > 0 ? 1 : activeRows[4][11]) {
+                            switch (weaponBoostTicks > 0 ? 1 : ownedWeaponStats[4][11]) {
                                 case 0:
-                                    spawnPlayerBulletCOne(sprite.posX + vaporX, sprite.posY + vaporY, 3);
+                                    spawnPlayerBulletCOne(sprite.posX + bulletX, sprite.posY + bulletY, 3);
                                     break;
                                 case 1:
                                 case 2:
-                                    spawnPlayerBulletChuanding(sprite.posX + vaporX, sprite.posY + vaporY, 3);
+                                    spawnPlayerBulletChuanding(sprite.posX + bulletX, sprite.posY + bulletY, 3);
                                     break;
                             }
                             break;
@@ -3918,29 +3915,29 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             }
             case 108: case 109: case 110: case 111: {
-                int flashX = sprite.getStartX(2);
-                int flashY = sprite.getStartY(2);
-                if (flashX != 0 && sprite.delayCounter == 0) {
+                int penqiangX = sprite.getStartX(2);
+                int penqiangY = sprite.getStartY(2);
+                if (penqiangX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 108:
-                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 0);
+                            spawnPlayerBulletPenqiang(sprite.posX + penqiangX, sprite.posY + penqiangY, 0);
                             break;
                         case 109:
-                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 1);
+                            spawnPlayerBulletPenqiang(sprite.posX + penqiangX, sprite.posY + penqiangY, 1);
                             break;
                         case 110:
-                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 2);
+                            spawnPlayerBulletPenqiang(sprite.posX + penqiangX, sprite.posY + penqiangY, 2);
                             break;
                         case 111:
-                            spawnPlayerBulletPenqiang(sprite.posX + flashX, sprite.posY + flashY, 3);
+                            spawnPlayerBulletPenqiang(sprite.posX + penqiangX, sprite.posY + penqiangY, 3);
                             break;
                     }
                 }
                 break;
             }
             case 120: case 121: case 122: case 123: {
-                // updateStats() runs on every call for as long as the sprite stays in 120–123.
-                this.updateStats();
+                // checkHeroDeath() runs on every call for as long as the sprite stays in 120–123.
+                this.checkHeroDeath();
                 break;
             }
             case 124: case 125: case 126: case 127: {
@@ -4127,12 +4124,12 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             }
             case 144: case 145: case 146: case 147: {
-                int unitX = sprite.getStartX(2);
-                int unitY = sprite.getStartY(2);
-                if (unitX != 0 && sprite.delayCounter == 0) {
+                int autoGunX = sprite.getStartX(2);
+                int autoGunY = sprite.getStartY(2);
+                if (autoGunX != 0 && sprite.delayCounter == 0) {
                     // spawnUnit takes no direction, so all four of 144–147 spawn alike, once per
                     // call where delayCounter is 0.
-                    this.spawnAutoGun(sprite.posX + unitX, sprite.posY + unitY);
+                    this.spawnAutoGun(sprite.posX + autoGunX, sprite.posY + autoGunY);
                 }
                 break;
             }
@@ -5093,7 +5090,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          case 123:
             short mode;
             if (this.hero.spriteType == 0) {
-               mode = this.activeRows[3][11];
+               mode = this.ownedWeaponStats[3][11];
             } else {
                mode = 1;
             }
@@ -5158,7 +5155,7 @@ public class Director implements Screen, Runnable, SettingsSink {
          case 125:
             // Only selector values 0 and 1 load stats. Any other value leaves speed and damage at
             // 0.
-            switch(this.weaponBoostTicks > 0 ? 1 : this.activeRows[1][11]) {
+            switch(this.weaponBoostTicks > 0 ? 1 : this.ownedWeaponStats[1][11]) {
             case 0:
                speed = this.baseStats[1][0];
                damage = this.baseStats[1][1];
@@ -5284,7 +5281,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
          case 128:
             bullet.loopFrame();
-            short boostMode = this.activeRows[2][11];
+            short boostMode = this.ownedWeaponStats[2][11];
             short hitDamage;
             short shotSpeed;
             // Unlike type 125, any non-zero selector here picks the boosted stats.
@@ -5416,7 +5413,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     enemy.flags[6] = true;
                     Sprite shot = Sprite.create(128, source.posX + muzzleX, source.posY + muzzleY, (byte) 3);
                     // The shot gets fresh 5-byte and 1-flag arrays. The type-128 branch of
-                    // updateByType later feeds rawBytes[1] and rawBytes[2] to setVelocity.
+                    // updateEffect later feeds rawBytes[1] and rawBytes[2] to setVelocity.
                     shot.rawBytes = new byte[0x5];
                     shot.flags = new boolean[0x1];
                     shot.rawBytes[4] = 4;
@@ -5669,7 +5666,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }, true, true);
     }
 
-    public void updateCarrier(Sprite self) {
+    public void updateDetec(Sprite self) {
         // In game mode 2 carriers do nothing at all, not even animate.
         if (currentMapIndex == 2) {
             return;
@@ -5696,7 +5693,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         self.loopFrame();
     }
 
-    public void updateByType(Sprite self) {
+    public void updateEffect(Sprite self) {
         switch (self.spriteType) {
             case 108:
                 if (self.advanceFrame()) {
@@ -5771,17 +5768,17 @@ public class Director implements Screen, Runnable, SettingsSink {
                         attackRadius = 60;
                         attackDamage = 40;
                         attackTarget(self, hero);
-                        int idx2 = SpriteRegistry.spritesByLayer[5].length;
-                        while (--idx2 >= 0) {
-                            attackTarget(self, SpriteRegistry.spritesByLayer[5][idx2]);
+                        int idx = SpriteRegistry.spritesByLayer[5].length;
+                        while (--idx >= 0) {
+                            attackTarget(self, SpriteRegistry.spritesByLayer[5][idx]);
                         }
-                        idx2 = SpriteRegistry.spritesByLayer[11].length;
-                        while (--idx2 >= 0) {
-                            attackTarget(self, SpriteRegistry.spritesByLayer[11][idx2]);
+                        idx = SpriteRegistry.spritesByLayer[11].length;
+                        while (--idx >= 0) {
+                            attackTarget(self, SpriteRegistry.spritesByLayer[11][idx]);
                         }
-                        idx2 = SpriteRegistry.spritesByLayer[0].length;
-                        while (--idx2 >= 0) {
-                            Sprite explosive = SpriteRegistry.spritesByLayer[0][idx2];
+                        idx = SpriteRegistry.spritesByLayer[0].length;
+                        while (--idx >= 0) {
+                            Sprite explosive = SpriteRegistry.spritesByLayer[0][idx];
                             if (explosive.spriteType == 41 && explosive.animIndex == 0) {
                                 createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
                                 explosive.flags[0] = false;
@@ -5793,9 +5790,9 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 SpriteRegistry.getInstance().removeSprite(explosive);
                             }
                         }
-                        idx2 = SpriteRegistry.spritesByLayer[15].length;
-                        while (--idx2 >= 0) {
-                            attackTarget(self, SpriteRegistry.spritesByLayer[15][idx2]);
+                        idx = SpriteRegistry.spritesByLayer[15].length;
+                        while (--idx >= 0) {
+                            attackTarget(self, SpriteRegistry.spritesByLayer[15][idx]);
                         }
                     }
                 }
@@ -5810,17 +5807,17 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // never hit here.
                 if (self.frame == 1 && self.delayCounter == 0) {
                     attackTarget(self, hero);
-                    int idx2 = SpriteRegistry.spritesByLayer[5].length;
-                    while (--idx2 >= 0) {
-                        attackTarget(self, SpriteRegistry.spritesByLayer[5][idx2]);
+                    int idx = SpriteRegistry.spritesByLayer[5].length;
+                    while (--idx >= 0) {
+                        attackTarget(self, SpriteRegistry.spritesByLayer[5][idx]);
                     }
-                    idx2 = SpriteRegistry.spritesByLayer[15].length;
-                    while (--idx2 >= 0) {
-                        attackTarget(self, SpriteRegistry.spritesByLayer[15][idx2]);
+                    idx = SpriteRegistry.spritesByLayer[15].length;
+                    while (--idx >= 0) {
+                        attackTarget(self, SpriteRegistry.spritesByLayer[15][idx]);
                     }
-                    idx2 = SpriteRegistry.spritesByLayer[0].length;
-                    while (--idx2 >= 0) {
-                        Sprite explosive = SpriteRegistry.spritesByLayer[0][idx2];
+                    idx = SpriteRegistry.spritesByLayer[0].length;
+                    while (--idx >= 0) {
+                        Sprite explosive = SpriteRegistry.spritesByLayer[0][idx];
                         if (explosive.spriteType == 41 && explosive.animIndex == 0) {
                             createAnimatedEffect(109, explosive.posX, explosive.posY, 2);
                             explosive.flags[0] = false;
@@ -5846,13 +5843,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                             attackRadius = blastDRange;
                             attackDamage = blastDDamage;
                             attackTarget(self, hero);
-                            int idx2 = SpriteRegistry.spritesByLayer[5].length;
-                            while (--idx2 >= 0) {
-                                attackTarget(self, SpriteRegistry.spritesByLayer[5][idx2]);
+                            int idx = SpriteRegistry.spritesByLayer[5].length;
+                            while (--idx >= 0) {
+                                attackTarget(self, SpriteRegistry.spritesByLayer[5][idx]);
                             }
-                            idx2 = SpriteRegistry.spritesByLayer[15].length;
-                            while (--idx2 >= 0) {
-                                attackTarget(self, SpriteRegistry.spritesByLayer[15][idx2]);
+                            idx = SpriteRegistry.spritesByLayer[15].length;
+                            while (--idx >= 0) {
+                                attackTarget(self, SpriteRegistry.spritesByLayer[15][idx]);
                             }
                         }
                         if (self.advanceFrame()) {
@@ -5865,13 +5862,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                         attackDamage = blastDDamage;
                         if (self.frame > 6 && self.frame < 10) {
                             attackTarget(self, hero);
-                            int idx2 = SpriteRegistry.spritesByLayer[5].length;
-                            while (--idx2 >= 0) {
-                                attackTarget(self, SpriteRegistry.spritesByLayer[5][idx2]);
+                            int idx = SpriteRegistry.spritesByLayer[5].length;
+                            while (--idx >= 0) {
+                                attackTarget(self, SpriteRegistry.spritesByLayer[5][idx]);
                             }
-                            idx2 = SpriteRegistry.spritesByLayer[15].length;
-                            while (--idx2 >= 0) {
-                                attackTarget(self, SpriteRegistry.spritesByLayer[15][idx2]);
+                            idx = SpriteRegistry.spritesByLayer[15].length;
+                            while (--idx >= 0) {
+                                attackTarget(self, SpriteRegistry.spritesByLayer[15][idx]);
                             }
                         }
                         if (self.advanceFrame()) {
@@ -5993,7 +5990,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             if (currentMapIndex == 2) {
                 if (actor.actorId == 2 || actor.actorId == 3 || actor.actorId == 4) {
                     if (Gfx.rectsOverlap(hero.posX + hero.getStartX(1), hero.posY + hero.getStartY(1), hero.getSpanX(1), hero.getSpanY(1), actor.intData[7], actor.intData[8], actor.intData[9], actor.intData[10])) {
-                        if (!paused && GameScreen.wasPressed(262176) && currentQuest != null) {
+                        if (!chapterRunning && GameScreen.wasPressed(262176) && currentQuest != null) {
                             // The final step is delivered to the receiver, and level records the
                             // receiver id. A single-step quest shows its intro lines here rather
                             // than its outro lines.
@@ -6408,17 +6405,17 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 if (SpriteRegistry.spritesNear(hero, 6, sprite, 6)) {
                     // This acts only when the active quest has a nonzero bonus map. In mode 3
-                    // every activeRows row is cleared, and only row 0 is kept, pointing at
+                    // every ownedWeaponStats row is cleared, and only row 0 is kept, pointing at
                     // baseStats[0].
                     if (currentQuest != null && currentQuest.targetMapId != 0) {
                         showBubble(sprite, 5);
                         if (GameScreen.wasPressed(262176)) {
                             if (currentMapIndex == 3) {
-                                for (int a = 0; a < activeRows.length; a++) {
-                                    activeRows[a] = null;
+                                for (int a = 0; a < ownedWeaponStats.length; a++) {
+                                    ownedWeaponStats[a] = null;
                                 }
 
-                                activeRows[0] = baseStats[0];
+                                ownedWeaponStats[0] = baseStats[0];
                             }
                             // The map changes before the quest advances.
                             changeMap(currentQuest.targetMapId);
@@ -6439,11 +6436,11 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 int i = SpriteRegistry.spritesByLayer[5].length;
                 while (--i >= 0) {
-                    Sprite obj = SpriteRegistry.spritesByLayer[5][i];
-                    if (!isOnScreen(obj)) {
+                    Sprite enemy = SpriteRegistry.spritesByLayer[5][i];
+                    if (!isOnScreen(enemy)) {
                         continue;
                     }
-                    if (SpriteRegistry.spritesNear(sprite, blastLRange, obj, 4)) {
+                    if (SpriteRegistry.spritesNear(sprite, blastLRange, enemy, 4)) {
                         sprite.visible = true;
                     }
                 }
@@ -6597,7 +6594,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public void updateStats() {
+    public void checkHeroDeath() {
         if (currentMapIndex == 3) {
             // Refill starts on the frame after hero.flags[3] is seen, once reviveHero has run.
             // refillingHealth stays true until health reaches shortData[1].
@@ -6654,25 +6651,25 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                         case 3 -> {
                             // Adds to the stat row of the hero's current weapon type, so that row
-                            // of activeRows must be assigned.
+                            // of ownedWeaponStats must be assigned.
                             switch (hero.rawBytes[6]) {
                                 case 0 -> {
-                                    activeRows[0][5] += 50;
+                                    ownedWeaponStats[0][5] += 50;
                                 }
                                 case 1 -> {
-                                    activeRows[1][5] += 60;
+                                    ownedWeaponStats[1][5] += 60;
                                 }
                                 case 2 -> {
-                                    activeRows[2][5] += 30;
+                                    ownedWeaponStats[2][5] += 30;
                                 }
                                 case 3 -> {
-                                    activeRows[3][5] += 120;
+                                    ownedWeaponStats[3][5] += 120;
                                 }
                                 case 4 -> {
-                                    activeRows[4][5] += 20;
+                                    ownedWeaponStats[4][5] += 20;
                                 }
                                 case 5 -> {
-                                    activeRows[5][5] += 30;
+                                    ownedWeaponStats[5][5] += 30;
                                 }
                             }
                         }
@@ -6716,7 +6713,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             return;
         }
         sprite.rawBytes[0] = 0;
-        if (!paused) {
+        if (!chapterRunning) {
             runShenghuaBossAi(sprite);
         }
         animateShenghuaBoss(sprite, sprite.moveDirX, sprite.moveDirY);
@@ -6732,8 +6729,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             return;
         }
         sprite.rawBytes[0] = 0;
-        // This boss keeps its AI running during a pause when currentMapIndex is 20.
-        if (!paused || currentMapIndex == 20) {
+        // This boss keeps its AI running during a chapter when currentMapIndex is 20.
+        if (!chapterRunning || currentMapIndex == 20) {
             runJiaoguanBossAi(sprite);
         }
         animateJiaoguanBoss(sprite, sprite.moveDirX, sprite.moveDirY);
@@ -7430,7 +7427,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 		GameScreen.setPendingScene(6);
 	}
 /**
- * Runs the controlled unit: per-row cooldowns in activeRows, melee against nearby layer-5 sprites,
+ * Runs the controlled unit: per-row cooldowns in ownedWeaponStats, melee against nearby layer-5 sprites,
  * knockback, and animation choice through SpriteDataTable.
  */
     
@@ -7452,20 +7449,20 @@ public class Director implements Screen, Runnable, SettingsSink {
      * [5] stays positive, [7] restarts from [6] and [9] from [8]; otherwise [5] is clamped to 0.
      */
     private final void updateCooldown(int index) {
-        if (activeRows[index] != null) {
-            if (activeRows[index][9] <= 0) {
-                activeRows[index][5] -= activeRows[index][8];
-                if (activeRows[index][5] > 0) {
-                    activeRows[index][7] = activeRows[index][6];
-                    activeRows[index][9] = activeRows[index][8];
+        if (ownedWeaponStats[index] != null) {
+            if (ownedWeaponStats[index][9] <= 0) {
+                ownedWeaponStats[index][5] -= ownedWeaponStats[index][8];
+                if (ownedWeaponStats[index][5] > 0) {
+                    ownedWeaponStats[index][7] = ownedWeaponStats[index][6];
+                    ownedWeaponStats[index][9] = ownedWeaponStats[index][8];
                 } else {
-                    activeRows[index][5] = 0;
+                    ownedWeaponStats[index][5] = 0;
                 }
             }
             // The countdown in [7] is ticked on the hero's current row, whatever index was passed,
             // and never goes below 0.
-            if ((--activeRows[hero.rawBytes[6]][7]) < 0) {
-                activeRows[hero.rawBytes[6]][7] = 0;
+            if ((--ownedWeaponStats[hero.rawBytes[6]][7]) < 0) {
+                ownedWeaponStats[hero.rawBytes[6]][7] = 0;
             }
             
         }
@@ -7637,7 +7634,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-    public void attackNearby(int level) {
+    public void attackNearby(int bounces) {
         // Pushes every live, on-screen layer-5 sprite that overlaps the hero directly away from it
         // and costs it 20 hit points, floored at 0.
         for (int i = 0; i < SpriteRegistry.spritesByLayer[5].length; i++) {
@@ -7661,7 +7658,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 vx = FixedMath.multiply(force, vx);
                 vy = FixedMath.multiply(force, vy);
                 setHitPause(hero, sprite, (byte) 3);
-                sprite.rawBytes[1] = (byte) level;
+                sprite.rawBytes[1] = (byte) bounces;
                 // Halved push: dx=3, dy=4 gives distance 5, unit vector (0.6, 0.8), times 100
                 // gives (60, 80), stored as (30, 40).
                 sprite.intData[3] = FixedMath.toInt(vx) >> 1;
@@ -7836,10 +7833,10 @@ public class Director implements Screen, Runnable, SettingsSink {
     public void tryAttack(Sprite sprite, int row) {
         // The row's special animation (row*20 + 8 + facing) plays only when no melee target was
         // struck, the row still has charge in [9], and its countdown [7] has reached 0.
-        // activeRows[row] must not be null here.
+        // ownedWeaponStats[row] must not be null here.
         if (!attackFirstInRange(sprite, SpriteRegistry.spritesByLayer[5])) {
-            if (activeRows[row][9] > 0) {
-                if (activeRows[row][7] == 0) {
+            if (ownedWeaponStats[row][9] > 0) {
+                if (ownedWeaponStats[row][7] == 0) {
                     sprite.flags[2] = true;
                     setAnimation(sprite, row * 20 + 8 + sprite.animIndex % 4);
                 }
@@ -8108,7 +8105,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     // Resolves the attacker against every sprite it collides with on the given planes;
     // returns whether anything was hit, false at once when an already dead enemy is hit
-    private final boolean resolveCollisions(Sprite attacker, int attackerBox, int[] targetLayers, int targetBox, boolean firstPerLayer, byte setAggroTo, short dmg) {
+    private final boolean resolveCollisions(Sprite attacker, int attackerBox, int[] targetLayers, int targetBox, boolean firstPerLayer, byte hitPauseFrames, short dmg) {
         short[][] hitIndices = SpriteRegistry.findCollisions(attacker, attackerBox, targetLayers, targetBox, firstPerLayer);
         boolean hit = false;
         for (int p = 0; p < hitIndices.length; p++) if (hitIndices[p].length > 0) for (int idx = hitIndices[p].length - 1; idx >= 0; idx--) {
@@ -8214,25 +8211,25 @@ public class Director implements Screen, Runnable, SettingsSink {
                                     giveItem(16, 1, true);
                                     // Records in column 11 of the matching row that this reward
                                     // has been taken.
-                                    activeRows[4][11] = 1;
+                                    ownedWeaponStats[4][11] = 1;
                                     attacker.rawBytes[1] = 0;
                                     continue;
                                 }
                                 if (attacker.rawBytes[1] == 3) {
                                     giveItem(15, 1, true);
-                                    activeRows[3][11] = 1;
+                                    ownedWeaponStats[3][11] = 1;
                                     attacker.rawBytes[1] = 0;
                                     continue;
                                 }
                                 if (attacker.rawBytes[1] == 4) {
                                     giveItem(14, 1, true);
-                                    activeRows[2][11] = 1;
+                                    ownedWeaponStats[2][11] = 1;
                                     attacker.rawBytes[1] = 0;
                                     continue;
                                 }
                                 if (attacker.rawBytes[1] == 5) {
                                     giveItem(17, 1, true);
-                                    activeRows[5][11] = 1;
+                                    ownedWeaponStats[5][11] = 1;
                                     attacker.rawBytes[1] = 0;
                                     continue;
                                 }
@@ -8243,7 +8240,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             if (GameScreen.wasPressed(2)) {
                                 if (attacker.rawBytes[1] == 2) {
                                     giveItem(13, 1, true);
-                                    activeRows[1][11] = 1;
+                                    ownedWeaponStats[1][11] = 1;
                                     attacker.rawBytes[1] = 0;
                                     continue;
                                 }
@@ -8326,7 +8323,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                     // Aggro is set only when the target survives. setHitPause
                                     // writes only while the attacker's rawBytes[0] is 0 or less,
                                     // so the first value set is kept.
-                                    setHitPause(attacker, target, setAggroTo);
+                                    setHitPause(attacker, target, hitPauseFrames);
                                     continue;
                                 }
                                 kill(target);
@@ -8487,7 +8484,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                 target.shortData[0] = 0;
                                 bossHp -= target.shortData[0];
                             }
-                            if (paused && target.animIndex == 32) setAnimation(target, 28);
+                            if (chapterRunning && target.animIndex == 32) setAnimation(target, 28);
                             createAnimatedEffect(109, attacker.posX, attacker.posY, 3);
                             SpriteRegistry.getInstance().removeSprite(attacker);
                             break;
@@ -8747,44 +8744,44 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     // Maps a key bit mask to one of five key groups, 0 when none matches
     private final int getKeyType(int key) {
-        int i = 0;
+        int keyGroup = 0;
         // The groups are tested in this order, so when bits from several groups are set, the first
         // matching group wins.
-        if ((key & 0x1004) != 0) i = 1;
-        else if ((key & 0x2100) != 0) i = 2;
-        else if ((key & 0x4010) != 0) i = 3;
-        else if ((key & 0x8040) != 0) i = 4;
-        else if ((key & 0x40020) != 0) i = 5;
-        return i;
+        if ((key & 0x1004) != 0) keyGroup = 1;
+        else if ((key & 0x2100) != 0) keyGroup = 2;
+        else if ((key & 0x4010) != 0) keyGroup = 3;
+        else if ((key & 0x8040) != 0) keyGroup = 4;
+        else if ((key & 0x40020) != 0) keyGroup = 5;
+        return keyGroup;
     }
 
     public final void paintHud(Graphics g) {
         // The side image is drawn second, so it covers the status bar wherever the two overlap.
         paintStatusBar(g);
-        paintSideImage(g);
+        paintBossPanel(g);
     }
 
     // Switches the cursor's animation by the hero's remaining health (below 30%, below 70%, above)
     public void updateHealthIcon() {
         // In game mode 2 the cursor keeps its current animation.
         if (currentMapIndex != 2) {
-            switch (cursor.animIndex) {
+            switch (healthIcon.animIndex) {
                 case 0:
                     // Thresholds use integer division: a maximum of 100 gives 30 and 70, and a
                     // maximum of 9 gives 2 and 6.
-                    if (hero.shortData[0] < hero.shortData[1] * 3 / 10) cursor.setAnimation(2, 0);
-                    else if (hero.shortData[0] < hero.shortData[1] * 7 / 10) cursor.setAnimation(1, 0);
+                    if (hero.shortData[0] < hero.shortData[1] * 3 / 10) healthIcon.setAnimation(2, 0);
+                    else if (hero.shortData[0] < hero.shortData[1] * 7 / 10) healthIcon.setAnimation(1, 0);
                     break;
                 // Leaving animation 1 needs health strictly below 30% or strictly above 70%.
                 // Health exactly at a threshold keeps the current animation, and animations 0 and
                 // 2 can jump straight to each other.
                 case 1:
-                    if (hero.shortData[0] < hero.shortData[1] * 3 / 10) cursor.setAnimation(2, 0);
-                    else if (hero.shortData[0] > hero.shortData[1] * 7 / 10) cursor.setAnimation(0, 0);
+                    if (hero.shortData[0] < hero.shortData[1] * 3 / 10) healthIcon.setAnimation(2, 0);
+                    else if (hero.shortData[0] > hero.shortData[1] * 7 / 10) healthIcon.setAnimation(0, 0);
                     break;
                 case 2:
-                    if (hero.shortData[0] > hero.shortData[1] * 7 / 10) cursor.setAnimation(0, 0);
-                    else if (hero.shortData[0] > hero.shortData[1] * 3 / 10) cursor.setAnimation(1, 0);
+                    if (hero.shortData[0] > hero.shortData[1] * 7 / 10) healthIcon.setAnimation(0, 0);
+                    else if (hero.shortData[0] > hero.shortData[1] * 3 / 10) healthIcon.setAnimation(1, 0);
                     break;
             }
         }
@@ -8815,9 +8812,9 @@ public class Director implements Screen, Runnable, SettingsSink {
   {
     Gfx.fillRectAlpha(g, 4, 4, 123, 28, -1157627904);
 
-    this.cursor.draw(g, true);
+    this.healthIcon.draw(g, true);
     // The cursor animation advances one frame each time the status bar is painted.
-    this.cursor.loopFrame();
+    this.healthIcon.loopFrame();
 
     Gfx.drawBox(g, 6, 6, 44, 24, 1, -1);
     Gfx.drawBox(g, 7, 7, 42, 22, 1, -1157627904);
@@ -8840,18 +8837,18 @@ public class Director implements Screen, Runnable, SettingsSink {
     // Multiplying before dividing keeps the row start exact when the height is not a multiple of
     // 6. Index 3 of a 62-high strip starts at y 31.
     Gfx.drawRegion(g, this.images[6], 0, this.hero.rawBytes[6] * this.images[6].getHeight() / 6, this.images[6].getWidth(), this.images[6].getHeight() / 6, GameScreen.canvasWidth - 5 - this.images[6].getWidth(), 6, 0);
-    drawGauge(g, GameScreen.canvasWidth - 5 - this.images[6].getWidth(), 6, this.images[6].getWidth() - 2, this.images[6].getHeight() / 6);
+    drawCooldownGauge(g, GameScreen.canvasWidth - 5 - this.images[6].getWidth(), 6, this.images[6].getWidth() - 2, this.images[6].getHeight() / 6);
 
     // The digit strip is read as ten equal glyph cells, so width / 10 * 3 skips three digits.
     // Column 9 is drawn first, then the separator images[4], then column 5.
-    Gfx.drawDigits(g, this.images[5], GameScreen.canvasWidth - 70, 6 + this.images[6].getHeight() / 6 + 2, activeRows[this.hero.rawBytes[6]][9], 3);
+    Gfx.drawDigits(g, this.images[5], GameScreen.canvasWidth - 70, 6 + this.images[6].getHeight() / 6 + 2, ownedWeaponStats[this.hero.rawBytes[6]][9], 3);
     g.drawImage(this.images[4], GameScreen.canvasWidth - 70 + this.images[5].getWidth() / 10 * 3 + 1, 6 + this.images[6].getHeight() / 6 + 2, 20);
-    Gfx.drawDigits(g, this.images[5], GameScreen.canvasWidth - 70 + this.images[5].getWidth() / 10 * 3 + 1 + this.images[4].getWidth(), 6 + this.images[6].getHeight() / 6 + 2, activeRows[this.hero.rawBytes[6]][5], 3);
-    drawTimerBar(g, GameScreen.canvasWidth - 27, 6 + this.images[6].getHeight() / 6 + 3, 20, 5);
+    Gfx.drawDigits(g, this.images[5], GameScreen.canvasWidth - 70 + this.images[5].getWidth() / 10 * 3 + 1 + this.images[4].getWidth(), 6 + this.images[6].getHeight() / 6 + 2, ownedWeaponStats[this.hero.rawBytes[6]][5], 3);
+    drawChargeBar(g, GameScreen.canvasWidth - 27, 6 + this.images[6].getHeight() / 6 + 3, 20, 5);
 
     // Column 11 picks the indicator: 0 lights only the upper mark, 1 lights both, and any other
     // value draws neither.
-    switch (activeRows[this.hero.rawBytes[6]][11]) {
+    switch (ownedWeaponStats[this.hero.rawBytes[6]][11]) {
     case 0:
       g.setColor(16777215);
       g.fillRect(GameScreen.canvasWidth - 2 - 61, 6, 6, 3);
@@ -8905,11 +8902,11 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
 
-  public final void paintSideImage(Graphics g)
+  public final void paintBossPanel(Graphics g)
   {
     if (this.bossPanelImage != null) {
       Gfx.drawTransformedImage(g, this.bossPanelImage, GameScreen.canvasWidth - this.bossPanelImage.getWidth(), GameScreen.canvasHeight / 4, 0);
-      drawProgressBar(g, GameScreen.canvasWidth - this.bossPanelImage.getWidth() + 4, GameScreen.canvasHeight / 4 + 23, 49, 4);
+      drawBossHealthBar(g, GameScreen.canvasWidth - this.bossPanelImage.getWidth() + 4, GameScreen.canvasHeight / 4 + 23, 49, 4);
     }
   }
 
@@ -8922,7 +8919,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     g.fillRect(x, y, displayWidth, height);
   }
 
-  public final void drawProgressBar(Graphics g, int x, int y, int width, int height)
+  public final void drawBossHealthBar(Graphics g, int x, int y, int width, int height)
   {
     int displayWidth;
     // The colour is chosen by how far bossHp has got toward bossMaxHp, in thirds. bossMaxHp must be
@@ -8943,7 +8940,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     g.fillRect(x + 1, y + 1, displayWidth, height - 1);
   }
 
-  public final void drawTimerBar(Graphics g, int x, int y, int width, int height)
+  public final void drawChargeBar(Graphics g, int x, int y, int width, int height)
   {
     int displayWidth;
 
@@ -8954,20 +8951,20 @@ public class Director implements Screen, Runnable, SettingsSink {
     g.setColor(62975);
     // The fill is column 9 over column 8 of the hero's row. With 15 of 60 and width 20 it comes to
     // about 4 pixels.
-    displayWidth = FixedMath.toInt(FixedMath.multiply(FixedMath.divide(FixedMath.toFixed(activeRows[this.hero.rawBytes[6]][9]), FixedMath.toFixed(activeRows[this.hero.rawBytes[6]][8])), FixedMath.toFixed(width - 1)));
+    displayWidth = FixedMath.toInt(FixedMath.multiply(FixedMath.divide(FixedMath.toFixed(ownedWeaponStats[this.hero.rawBytes[6]][9]), FixedMath.toFixed(ownedWeaponStats[this.hero.rawBytes[6]][8])), FixedMath.toFixed(width - 1)));
     g.fillRect(x + 1, y + 1, displayWidth, height - 1);
   }
 
-  public final void drawGauge(Graphics g, int x, int y, int width, int height)
+  public final void drawCooldownGauge(Graphics g, int x, int y, int width, int height)
   {
     // This holds a fixed-point ratio of column 7 to column 6 of the hero's row, not pixels; the
     // next call scales it by width. Column 6 must be nonzero.
-    int displayWidth = FixedMath.divide(FixedMath.toFixed(activeRows[this.hero.rawBytes[6]][7]), FixedMath.toFixed(activeRows[this.hero.rawBytes[6]][6]));
+    int fillRatio = FixedMath.divide(FixedMath.toFixed(ownedWeaponStats[this.hero.rawBytes[6]][7]), FixedMath.toFixed(ownedWeaponStats[this.hero.rawBytes[6]][6]));
 
     // The row offset uses the height of images[7] but the copied height uses images[6]. Both
     // strips must have the same height and six equal rows, or the gauge shows part of a
     // neighbouring row.
-    Gfx.drawRegion(g, this.images[7], 0, this.hero.rawBytes[6] * this.images[7].getHeight() / 6, FixedMath.toInt(FixedMath.multiply(displayWidth, FixedMath.toFixed(width))), this.images[6].getHeight() / 6, x, y, 0);
+    Gfx.drawRegion(g, this.images[7], 0, this.hero.rawBytes[6] * this.images[7].getHeight() / 6, FixedMath.toInt(FixedMath.multiply(fillRatio, FixedMath.toFixed(width))), this.images[6].getHeight() / 6, x, y, 0);
   }
 
   public void paintScene(Graphics g)
@@ -9487,19 +9484,19 @@ public class Director implements Screen, Runnable, SettingsSink {
           switch(SpriteRegistry.spritesByLayer[i][j].spriteType) {
              case 0:
              case 1:
-                int ipx13 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                int ipy13 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                int heroCellX = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                int heroCellY = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                 // The y offset switches between +1 and -1 every 3 ticks of Gfx.frameCounter, so the
                 // marker bobs by 2 pixels.
-                Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (ipx13 << 2), 0 - this.minimapScrollY + y + (ipy13 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (heroCellX << 2), 0 - this.minimapScrollY + y + (heroCellY << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 break;
              case 2:
              case 3:
                 // In currentMapIndex 2, types 2 and 3 have no minimap marker.
                 if(currentMapIndex != 2) {
-                   int ipx12 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                   int ipy12 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
-                   Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (ipx12 << 2), 0 - this.minimapScrollY + y + (ipy12 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                   int vehicleCellX = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                   int vehicleCellY = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                   Gfx.drawTransformedImage(g, this.minimapImages[1], 0 - this.minimapScrollX + x + (vehicleCellX << 2), 0 - this.minimapScrollY + y + (vehicleCellY << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 }
                 break;
              case 4:
@@ -9508,16 +9505,16 @@ public class Director implements Screen, Runnable, SettingsSink {
              case 7:
              case 8:
              case 9:
-                int ipx10 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                int ipy10 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                int enemyCellX = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                int enemyCellY = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
                 g.setColor(0xff0000);
                 // These types get a plain 2x2 dot with no bob, unlike the image markers.
-                g.fillRect(0 - this.minimapScrollX + x + (ipx10 << 2), 0 - this.minimapScrollY + y + (ipy10 << 2), 2, 2);
+                g.fillRect(0 - this.minimapScrollX + x + (enemyCellX << 2), 0 - this.minimapScrollY + y + (enemyCellY << 2), 2, 2);
                 break;
              case 22:
-                int ipx4 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                int ipy4 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
-                Gfx.drawTransformedImage(g, this.minimapImages[0], 0 - this.minimapScrollX + x + (ipx4 << 2), 0 - this.minimapScrollY + y + (ipy4 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                int exitCellX = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                int exitCellY = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                Gfx.drawTransformedImage(g, this.minimapImages[0], 0 - this.minimapScrollX + x + (exitCellX << 2), 0 - this.minimapScrollY + y + (exitCellY << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 break;
              case 46:
              case 47:
@@ -9530,28 +9527,28 @@ public class Director implements Screen, Runnable, SettingsSink {
                 // Only actorId values 2, 3 and 4 get this marker. The quest markers below
                 // are checked on their own, so one sprite can get both.
                 if(SpriteRegistry.spritesByLayer[i][j].actorId == 2 || SpriteRegistry.spritesByLayer[i][j].actorId == 3 || SpriteRegistry.spritesByLayer[i][j].actorId == 4) {
-                   int ipx5 = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
-                   int ipy5 = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
-                   Gfx.drawTransformedImage(g, this.minimapImages[3], 0 - this.minimapScrollX + x + (ipx5 << 2), 0 - this.minimapScrollY + y + (ipy5 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                   int npcCellX = ((SpriteRegistry.spritesByLayer[i][j].posX >> 4));
+                   int npcCellY = ((SpriteRegistry.spritesByLayer[i][j].posY >> 4));
+                   Gfx.drawTransformedImage(g, this.minimapImages[3], 0 - this.minimapScrollX + x + (npcCellX << 2), 0 - this.minimapScrollY + y + (npcCellY << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                 }
                 // Quest markers appear only while a quest is set and not finished. The branches
                 // are tested in order and the first match wins. The first branch also requires the
                 // quest index to sit on its last frame, and the second requires index 0.
                 if(this.currentQuest != null && !this.currentQuest.completed) {
-                   int ipx6;
-                   int ipy6;
+                   int questCellX;
+                   int questCellY;
                    if(this.currentQuest.stepIndex == this.currentQuest.stepCodes.length - 1 && this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.targetNpcId == SpriteRegistry.spritesByLayer[i][j].actorId) {
-                      ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
-                      ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
-                      Gfx.drawTransformedImage(g, this.minimapImages[8], 0 - this.minimapScrollX + x + (ipx6 << 2), 0 - this.minimapScrollY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                      questCellX = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
+                      questCellY = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
+                      Gfx.drawTransformedImage(g, this.minimapImages[8], 0 - this.minimapScrollX + x + (questCellX << 2), 0 - this.minimapScrollY + y + (questCellY << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                    } else if(this.currentQuest.stepIndex == 0 && this.currentQuest.giverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.targetNpcId == SpriteRegistry.spritesByLayer[i][j].actorId) {
-                      ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
-                      ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
-                      Gfx.drawTransformedImage(g, this.minimapImages[6], 0 - this.minimapScrollX + x + (ipx6 << 2), 0 - this.minimapScrollY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                      questCellX = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
+                      questCellY = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
+                      Gfx.drawTransformedImage(g, this.minimapImages[6], 0 - this.minimapScrollX + x + (questCellX << 2), 0 - this.minimapScrollY + y + (questCellY << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                    } else if(this.currentQuest.receiverId == SpriteRegistry.spritesByLayer[i][j].actorId && this.currentQuest.giverId == SpriteRegistry.spritesByLayer[i][j].actorId) {
-                      ipx6 = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
-                      ipy6 = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
-                      Gfx.drawTransformedImage(g, this.minimapImages[7], 0 - this.minimapScrollX + x + (ipx6 << 2), 0 - this.minimapScrollY + y + (ipy6 << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
+                      questCellX = (SpriteRegistry.spritesByLayer[i][j].posX >> 4);
+                      questCellY = (SpriteRegistry.spritesByLayer[i][j].posY >> 4);
+                      Gfx.drawTransformedImage(g, this.minimapImages[7], 0 - this.minimapScrollX + x + (questCellX << 2), 0 - this.minimapScrollY + y + (questCellY << 2) + (Gfx.frameCounter % 6 < 3 ? 1 : -1), 0);
                    }
                 }
                 break;
@@ -10287,7 +10284,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     // linkedSprite serves as the bubble slot. A bubble is spawned only while it is null, so these methods
     // never give a sprite a second bubble. The player's bubble appears only in currentMapIndex 2 while
     // unpaused, 40 pixels above the sprite.
-    if ((player.linkedSprite == null) && (currentMapIndex == 2) && (!paused))
+    if ((player.linkedSprite == null) && (currentMapIndex == 2) && (!chapterRunning))
     {
       player.linkedSprite = createAnimatedEffect(112, player.posX, player.posY - 40, 1);
     }
@@ -10323,7 +10320,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
       Gfx.closePak();
     }
-    this.cursor = Sprite.create(118, 52, 6, (byte)4);
+    this.healthIcon = Sprite.create(118, 52, 6, (byte)4);
     if (this.minimapImages == null)
     {
       Gfx.loadPak("/maplet.pak");
@@ -10335,25 +10332,25 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
   
-  public void enableRow(int rowOffset)
+  public void enableRow(int row)
   {
-    activeRows[rowOffset] = baseStats[rowOffset];
-    // activeRows receives the same array object as baseStats, not a copy, so clearing element 11
+    ownedWeaponStats[row] = baseStats[row];
+    // ownedWeaponStats receives the same array object as baseStats, not a copy, so clearing element 11
     // here also clears it in baseStats.
-    activeRows[rowOffset][11] = 0;
+    ownedWeaponStats[row][11] = 0;
   }
   
-  public void disableRow(int rowOffset)
+  public void disableRow(int row)
   {
-    // Anything reading activeRows must expect null for a disabled row.
-    activeRows[rowOffset] = null;
+    // Anything reading ownedWeaponStats must expect null for a disabled row.
+    ownedWeaponStats[row] = null;
   }
   
   private final void updateSpriteState(Sprite sp)
   {
-    // Sprites with flags[3] set, and all sprites while paused, are skipped. flags[5] must also be
+    // Sprites with flags[3] set, and all sprites while a chapter runs, are skipped. flags[5] must also be
     // set for any update.
-    if ((sp.flags[3]) || (paused)) {
+    if ((sp.flags[3]) || (chapterRunning)) {
       return;
     }
     if (!sp.flags[5]) {
@@ -10491,13 +10488,13 @@ public class Director implements Screen, Runnable, SettingsSink {
     public boolean spawnUnit(int aId, int aType, int aVisual, int aX, int aY) {
         switch (aType) {
             case 8: {
-                Sprite enemyKindSp = createEnemyShenghua(aX, aY, 0, aVisual, 0);
-                enemyKindSp.actorId = aId;
+                Sprite shenghuaEnemy = createEnemyShenghua(aX, aY, 0, aVisual, 0);
+                shenghuaEnemy.actorId = aId;
             }
             break;
             case 5: {
-                Sprite xSp = createEnemyDog(aX, aY, aVisual);
-                xSp.actorId = aId;
+                Sprite unit = createEnemyDog(aX, aY, aVisual);
+                unit.actorId = aId;
             }
             break;
             case 46:
@@ -10530,8 +10527,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             break;
             case 36: {
-                Sprite xSp = createShenghuaguan(aX, aY, aVisual, 0);
-                xSp.actorId = aId;
+                Sprite unit = createShenghuaguan(aX, aY, aVisual, 0);
+                unit.actorId = aId;
 
                 break;
             }
@@ -10546,13 +10543,13 @@ public class Director implements Screen, Runnable, SettingsSink {
             break;
 
             case 4: {
-                Sprite xSp = createEnemy(aX, aY, 0, aVisual);
-                xSp.actorId = aId;
+                Sprite unit = createEnemy(aX, aY, 0, aVisual);
+                unit.actorId = aId;
                 break;
             }
             case 10: {
-                Sprite xSp = createBossShenghua(aX, aY, aVisual);
-                xSp.actorId = aId;
+                Sprite unit = createBossShenghua(aX, aY, aVisual);
+                unit.actorId = aId;
                 break;
             }
             case 1: {
@@ -10572,19 +10569,19 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             break;
             case 11: {
-                Sprite itemSp = createBossJiaoguan(aX, aY, aVisual);
-                itemSp.actorId = aId;
+                Sprite jiaoguanBoss = createBossJiaoguan(aX, aY, aVisual);
+                jiaoguanBoss.actorId = aId;
                 break;
             }
             case 33: {
-                Sprite homingSp = createTrap(aX, aY, 33, aVisual, (byte) 2, false);
-                homingSp.actorId = aId;
-                homingSp.rawBytes[2] = 100;
+                Sprite trap = createTrap(aX, aY, 33, aVisual, (byte) 2, false);
+                trap.actorId = aId;
+                trap.rawBytes[2] = 100;
                 break;
             }
             case 95: {
-                Sprite bullet = createOrnament(aX, aY, 95, aVisual, (byte) 0, 8);
-                bullet.actorId = aId;
+                Sprite ornament = createOrnament(aX, aY, 95, aVisual, (byte) 0, 8);
+                ornament.actorId = aId;
             }
             break;
             case 112: {
@@ -10604,27 +10601,27 @@ public class Director implements Screen, Runnable, SettingsSink {
     public boolean removeUnitById(int aId) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
-                Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.actorId == aId) {
-                    if (tSp.spriteType == 51) {
+                Sprite unit = SpriteRegistry.spritesByLayer[i][j];
+                if (unit.actorId == aId) {
+                    if (unit.spriteType == 51) {
                         savedPositions[2][0] = 0;
                         savedPositions[2][1] = 0;
                         savedPositions[2][2] = 0;
                     }
 
-                    if (tSp.spriteType == 52) {
+                    if (unit.spriteType == 52) {
                         savedPositions[1][0] = 0;
                         savedPositions[1][1] = 0;
                         savedPositions[1][2] = 0;
                     }
 
-                    if (tSp.spriteType == 134) {
+                    if (unit.spriteType == 134) {
                         savedPositions[3][0] = 0;
                         savedPositions[3][1] = 0;
                         savedPositions[3][2] = 0;
                     }
 
-                    SpriteRegistry.getInstance().removeSprite(tSp);
+                    SpriteRegistry.getInstance().removeSprite(unit);
                     return true;
                 }
             }
@@ -10638,9 +10635,9 @@ public class Director implements Screen, Runnable, SettingsSink {
     public boolean focusCameraOnUnitById(int aId) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
-                Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.actorId == aId) {
-                    TileMap.getInstance().followCamera(tSp.posX, tSp.posY, 100, 100);
+                Sprite unit = SpriteRegistry.spritesByLayer[i][j];
+                if (unit.actorId == aId) {
+                    TileMap.getInstance().followCamera(unit.posX, unit.posY, 100, 100);
                     return true;
                 }
             }
@@ -10654,9 +10651,9 @@ public class Director implements Screen, Runnable, SettingsSink {
     public boolean selectUnitById(int aId) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
-                Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.actorId == aId) {
-                    activeUnit = tSp;
+                Sprite unit = SpriteRegistry.spritesByLayer[i][j];
+                if (unit.actorId == aId) {
+                    activeUnit = unit;
                     return true;
                 }
             }
@@ -10674,10 +10671,10 @@ public class Director implements Screen, Runnable, SettingsSink {
 
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
-                Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.actorId == aId) {
+                Sprite unit = SpriteRegistry.spritesByLayer[i][j];
+                if (unit.actorId == aId) {
 
-                    if (tSp.flags[3]) {
+                    if (unit.flags[3]) {
                         return true;
                     }
 
@@ -10685,25 +10682,25 @@ public class Director implements Screen, Runnable, SettingsSink {
 
                     // A gap under 10 is closed by snapping to the target, which also stops that
                     // axis.
-                    if (FixedMath.abs(tSp.posX - aX) < snapDistance) {
-                        tSp.posX = aX;
-                        tSp.moveDirX = 0;
-                    } else if (tSp.posX < aX) {
-                        tSp.moveDirX = 1;
-                    } else if (tSp.posX > aX) {
-                        tSp.moveDirX = -1;
+                    if (FixedMath.abs(unit.posX - aX) < snapDistance) {
+                        unit.posX = aX;
+                        unit.moveDirX = 0;
+                    } else if (unit.posX < aX) {
+                        unit.moveDirX = 1;
+                    } else if (unit.posX > aX) {
+                        unit.moveDirX = -1;
                     }
 
-                    if (FixedMath.abs(tSp.posY - aY) < snapDistance) {
-                        tSp.posY = aY;
-                        tSp.moveDirY = 0;
-                    } else if (tSp.posY < aY) {
-                        tSp.moveDirY = 1;
-                    } else if (tSp.posY > aY) {
-                        tSp.moveDirY = -1;
+                    if (FixedMath.abs(unit.posY - aY) < snapDistance) {
+                        unit.posY = aY;
+                        unit.moveDirY = 0;
+                    } else if (unit.posY < aY) {
+                        unit.moveDirY = 1;
+                    } else if (unit.posY > aY) {
+                        unit.moveDirY = -1;
                     }
 
-                    if (tSp.moveDirX == 0 && tSp.moveDirY == 0) {
+                    if (unit.moveDirX == 0 && unit.moveDirY == 0) {
                         return true;
                     }
                 }
@@ -10715,15 +10712,15 @@ public class Director implements Screen, Runnable, SettingsSink {
     public boolean setUnitStateById(int aId, int aState) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
-                Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.actorId == aId) {
+                Sprite unit = SpriteRegistry.spritesByLayer[i][j];
+                if (unit.actorId == aId) {
 
                     // Types beyond the table length bypass the table-driven setAnimation and set
                     // the state directly.
-                    if (tSp.spriteType > SettingsSink.spriteTable.length) {
-                        tSp.setAnimation(aState, 0);
+                    if (unit.spriteType > SettingsSink.spriteTable.length) {
+                        unit.setAnimation(aState, 0);
                     } else {
-                        setAnimation(tSp, aState);
+                        setAnimation(unit, aState);
                     }
                     return true;
                 }
@@ -10735,13 +10732,13 @@ public class Director implements Screen, Runnable, SettingsSink {
     public boolean setUnitFlipX(int aId, int aFlipX) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
-                Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.actorId == aId) {
+                Sprite unit = SpriteRegistry.spritesByLayer[i][j];
+                if (unit.actorId == aId) {
                     // Values other than 0 and 1 leave the flag unchanged but still report success.
                     if (aFlipX == 0) {
-                        tSp.flipX = false;
+                        unit.flipX = false;
                     } else if (aFlipX == 1) {
-                        tSp.flipX = true;
+                        unit.flipX = true;
                     }
                     return true;
                 }
@@ -10753,13 +10750,13 @@ public class Director implements Screen, Runnable, SettingsSink {
     public boolean setUnitFlipY(int aId, int aFlipY) {
         for (int i = 0; i < SpriteRegistry.spritesByLayer.length; ++i) {
             for (int j = 0; j < SpriteRegistry.spritesByLayer[i].length; ++j) {
-                Sprite tSp = SpriteRegistry.spritesByLayer[i][j];
-                if (tSp.actorId == aId) {
+                Sprite unit = SpriteRegistry.spritesByLayer[i][j];
+                if (unit.actorId == aId) {
                     // Values other than 0 and 1 leave the flag unchanged but still report success.
                     if (aFlipY == 0) {
-                        tSp.flipY = false;
+                        unit.flipY = false;
                     } else if (aFlipY == 1) {
-                        tSp.flipY = true;
+                        unit.flipY = true;
                     }
                     return true;
                 }
@@ -11105,10 +11102,10 @@ public class Director implements Screen, Runnable, SettingsSink {
      */
     public void clearStateOfKind(byte aKind) {
         for (int j = 0; j < SpriteRegistry.spritesByLayer[0].length; ++j) {
-            Sprite aSp = SpriteRegistry.spritesByLayer[0][j];
+            Sprite sprite = SpriteRegistry.spritesByLayer[0][j];
 
-            if (aSp.spriteType == 36 && aSp.rawBytes[1] == aKind) {
-                aSp.setAnimation(1, 0);
+            if (sprite.spriteType == 36 && sprite.rawBytes[1] == aKind) {
+                sprite.setAnimation(1, 0);
             }
         }
     }
@@ -11118,10 +11115,10 @@ public class Director implements Screen, Runnable, SettingsSink {
      */
     private final void drawLinesOfFire(Graphics g) {
         for (int i = SpriteRegistry.spritesByLayer[0].length; --i >= 0;) {
-            final Sprite aSp = SpriteRegistry.spritesByLayer[0][i];
+            final Sprite emitter = SpriteRegistry.spritesByLayer[0][i];
 
-            if (aSp.spriteType == 37) {
-                drawLineOfFire(g, aSp);
+            if (emitter.spriteType == 37) {
+                drawLineOfFire(g, emitter);
             }
         }
     }
@@ -11157,20 +11154,20 @@ public class Director implements Screen, Runnable, SettingsSink {
      * animIndex 4, 5, 6 and 7 fire down, up, left and right; other values draw nothing. The hit
      * test runs inside the draw, so it repeats on every drawn frame.
      */
-    private final void drawLineOfFire(Graphics g, final Sprite aSp) {
+    private final void drawLineOfFire(Graphics g, final Sprite emitter) {
         int lineLength = 0;
 
-        int screenX = aSp.posX - TileMap.cameraX;
-        int screenY = aSp.posY - TileMap.cameraY;
+        int screenX = emitter.posX - TileMap.cameraX;
+        int screenY = emitter.posY - TileMap.cameraY;
         int i;
 
-        switch (aSp.animIndex) {
+        switch (emitter.animIndex) {
             case 4:
                 // The length is the last tile index before the first type-0 tile, capped at the
                 // view size less one, and a block right at the origin gives 0. Example: a type-0
                 // tile at offset 5 gives a length of 4.
                 for (i = 0; i < TileMap.viewHeight; ++i) {
-                    if (0 == TileMap.getInstance().getTileType(aSp.posX, aSp.posY + i)) {
+                    if (0 == TileMap.getInstance().getTileType(emitter.posX, emitter.posY + i)) {
                         break;
                     }
                     lineLength = i;
@@ -11189,7 +11186,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 5:
                 for (i = 0; i < TileMap.viewHeight; ++i) {
                     // The upward beam starts 15 above the sprite.
-                    if (0 == TileMap.getInstance().getTileType(aSp.posX, aSp.posY - 15 - i)) {
+                    if (0 == TileMap.getInstance().getTileType(emitter.posX, emitter.posY - 15 - i)) {
                         break;
                     }
                     lineLength = i;
@@ -11205,14 +11202,14 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             case 6:
                 for (i = 0; i < TileMap.viewWidth; ++i) {
-                    if (0 == TileMap.getInstance().getTileType(aSp.posX - i, aSp.posY)) {
+                    if (0 == TileMap.getInstance().getTileType(emitter.posX - i, emitter.posY)) {
                         break;
                     }
                     lineLength = i;
                 }
 
                 // The linked next sprite is moved to the beam's end and keeps its own y.
-                aSp.linkedSprite.setPosition(aSp.posX - lineLength, aSp.linkedSprite.posY);
+                emitter.linkedSprite.setPosition(emitter.posX - lineLength, emitter.linkedSprite.posY);
 
                 g.setColor(0xe3f5f6);
                 g.drawLine(screenX, screenY, screenX - lineLength, screenY);
@@ -11224,13 +11221,13 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
             case 7:
                 for (i = 0; i < TileMap.viewWidth; ++i) {
-                    if (0 == TileMap.getInstance().getTileType(aSp.posX + i, aSp.posY)) {
+                    if (0 == TileMap.getInstance().getTileType(emitter.posX + i, emitter.posY)) {
                         break;
                     }
                     lineLength = i;
                 }
 
-                aSp.linkedSprite.setPosition(aSp.posX + lineLength, aSp.linkedSprite.posY);
+                emitter.linkedSprite.setPosition(emitter.posX + lineLength, emitter.linkedSprite.posY);
 
                 g.setColor(0xe3f5f6);
                 g.drawLine(screenX, screenY, screenX + lineLength, screenY);

@@ -862,9 +862,9 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * @param scene 场景编号
      * @param param 场景参数
      */
-    public static final void queueScene(int scene, int param) {
+    public static final void queueScene(int scene, int newSceneId) {
         nextScene = scene;
-        pendingSceneId = param;
+        pendingSceneId = newSceneId;
     }
 
     /**
@@ -873,17 +873,17 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * @param scene 场景编号
      * @param param 场景参数
      */
-    public static final void queueSceneNow(int scene, int param) {
-        queueScene(scene, param);
+    public static final void queueSceneNow(int scene, int newSceneId) {
+        queueScene(scene, newSceneId);
         startTransition();
     }
 
-    public static final void setPendingScene(int param) {
-        pendingSceneId = param;
+    public static final void setPendingScene(int newSceneId) {
+        pendingSceneId = newSceneId;
     }
 
-    public static final void setPendingSceneNow(int param) {
-        pendingSceneId = param;
+    public static final void setPendingSceneNow(int newSceneId) {
+        pendingSceneId = newSceneId;
         startTransition();
     }
 

@@ -84,7 +84,7 @@ public class InventoryScreen {
 	private int actionIndex;
 	private int sellCount;
 	private int saleSource;
-	private int selectedItem;
+	private int saleEntry;
 	private int sellTotal;
 
 	private static InventoryScreen instance = null;
@@ -188,15 +188,15 @@ public class InventoryScreen {
 			}
 			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
-			int maxIndex;
+			int shownRows;
 			if (visibleRows > this.visibleItems.length) {
-				maxIndex = this.visibleItems.length;
+				shownRows = this.visibleItems.length;
 			} else {
-				maxIndex = visibleRows;
+				shownRows = visibleRows;
 			}
 			this.cursorRow++;
-			if (this.cursorRow > maxIndex - 1) {
-				this.cursorRow = maxIndex - 1;
+			if (this.cursorRow > shownRows - 1) {
+				this.cursorRow = shownRows - 1;
 			}
 			this.selectedEntry++;
 			if (this.selectedEntry > this.visibleItems.length - 1) {
@@ -387,15 +387,15 @@ public class InventoryScreen {
 			}
 			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
-			int maxIndex;
+			int shownRows;
 			if (visibleRows > this.visibleItems.length) {
-				maxIndex = this.visibleItems.length;
+				shownRows = this.visibleItems.length;
 			} else {
-				maxIndex = visibleRows;
+				shownRows = visibleRows;
 			}
 			this.cursorRow++;
-			if (this.cursorRow > maxIndex - 1) {
-				this.cursorRow = maxIndex - 1;
+			if (this.cursorRow > shownRows - 1) {
+				this.cursorRow = shownRows - 1;
 			}
 			this.selectedEntry++;
 			// Weapon lists hold five entries, so the clamp stops at index 4; this must change if
@@ -411,12 +411,12 @@ public class InventoryScreen {
 				Director.getInstance().addMessage("金钱不足!");
 			} else if (SpriteRegistry.objectsByType[this.visibleItems[this.selectedEntry].type].length == 0) {
 				Director.getInstance().addMessage("您没有拥有该武器!");
-			} else if (Director.activeRows[this.selectedEntry + 1][11] == 1) {
+			} else if (Director.ownedWeaponStats[this.selectedEntry + 1][11] == 1) {
 				Director.getInstance().addMessage("该枪支已为顶级!");
 			} else {
 				// The flag is set before gold is spent, and the checks above guarantee enough
 				// gold, so the spend cannot go negative here.
-				Director.activeRows[this.selectedEntry + 1][11] = 1;
+				Director.ownedWeaponStats[this.selectedEntry + 1][11] = 1;
 				Director.getInstance().spendMoney(ITEMS[this.selectedEntry + 13].price);
 				Director.getInstance().addMessage("升级完毕!");
 			}
@@ -524,10 +524,10 @@ public class InventoryScreen {
 		TileMap.getInstance().render(g);
 		Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
 
-		int panelTop = 50;
-		int panelBottom = GameScreen.canvasHeight - panelTop - 40;
+		int barHeight = 50;
+		int barTop = GameScreen.canvasHeight - barHeight - 40;
 		// Space divided into quarters, so the options sit at one, two and three quarters.
-		int sectionHeight = panelBottom >> 2;
+		int sectionHeight = barTop >> 2;
 
 		for (int i = 0; i < 3; i++) {
 			Gfx.drawRegion(g, Director.getInstance().images[10],
@@ -548,26 +548,26 @@ public class InventoryScreen {
 		}
 
 		g.setColor(0x000000);
-		g.drawLine(0, panelBottom + 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 3);
+		g.drawLine(0, barTop + 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - barHeight + 3);
 		g.drawLine(0, GameScreen.canvasHeight - 40 - 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 3);
 		g.setColor(0xADADAD);
-		g.drawLine(0, panelBottom + 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 4);
+		g.drawLine(0, barTop + 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - barHeight + 4);
 		g.drawLine(0, GameScreen.canvasHeight - 40 - 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 4);
 		g.setColor(0x212F53);
-		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
+		g.fillRect(0, barTop + 5, GameScreen.canvasWidth, barHeight - 9);
 
 		Gfx.setFont(Font.SIZE_SMALL);
-		Gfx.drawText(g, "需要武器么?", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
-		g.drawImage(Director.getInstance().images[16], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
+		Gfx.drawText(g, "需要武器么?", 15 + barHeight, GameScreen.canvasHeight - 40 - ((barHeight + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
+		g.drawImage(Director.getInstance().images[16], 10, GameScreen.canvasHeight - 40 - barHeight, 0x14);
 	}
 
 	public void paintShopMenu(Graphics g) {
 		TileMap.getInstance().render(g);
 		Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xCC000000);
 
-		int panelTop = 50;
-		int panelBottom = GameScreen.canvasHeight - panelTop - 40;
-		int sectionHeight = panelBottom >> 2;
+		int barHeight = 50;
+		int barTop = GameScreen.canvasHeight - barHeight - 40;
+		int sectionHeight = barTop >> 2;
 
 		for (int i = 0; i < 2; i++) {
 			Gfx.drawRegion(g, Director.getInstance().images[10],
@@ -588,17 +588,17 @@ public class InventoryScreen {
 		}
 
 		g.setColor(0x000000);
-		g.drawLine(0, panelBottom + 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 3);
+		g.drawLine(0, barTop + 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - barHeight + 3);
 		g.drawLine(0, GameScreen.canvasHeight - 40 - 3, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 3);
 		g.setColor(0xADADAD);
-		g.drawLine(0, panelBottom + 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - panelTop + 4);
+		g.drawLine(0, barTop + 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - barHeight + 4);
 		g.drawLine(0, GameScreen.canvasHeight - 40 - 4, GameScreen.canvasWidth, GameScreen.canvasHeight - 40 - 4);
 		g.setColor(0x212F53);
-		g.fillRect(0, panelBottom + 5, GameScreen.canvasWidth, panelTop - 9);
+		g.fillRect(0, barTop + 5, GameScreen.canvasWidth, barHeight - 9);
 
 		Gfx.setFont(Font.SIZE_SMALL);
-		Gfx.drawText(g, "欢迎光临!", 15 + panelTop, GameScreen.canvasHeight - 40 - ((panelTop + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
-		g.drawImage(Director.getInstance().images[14], 10, GameScreen.canvasHeight - 40 - panelTop, 0x14);
+		Gfx.drawText(g, "欢迎光临!", 15 + barHeight, GameScreen.canvasHeight - 40 - ((barHeight + Gfx.fontHeight) >> 1), 0xDADADA, 0, 0);
+		g.drawImage(Director.getInstance().images[14], 10, GameScreen.canvasHeight - 40 - barHeight, 0x14);
 	}
 
 	public void handleBuyInput() {
@@ -622,15 +622,15 @@ public class InventoryScreen {
 			}
 			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
-			int maxIndex;
+			int shownRows;
 			if (visibleRows > this.visibleItems.length) {
-				maxIndex = this.visibleItems.length;
+				shownRows = this.visibleItems.length;
 			} else {
-				maxIndex = visibleRows;
+				shownRows = visibleRows;
 			}
 			this.cursorRow++;
-			if (this.cursorRow > maxIndex - 1) {
-				this.cursorRow = maxIndex - 1;
+			if (this.cursorRow > shownRows - 1) {
+				this.cursorRow = shownRows - 1;
 			}
 			this.selectedEntry++;
 			// Same five-entry weapon list as the upgrade screen, so the last index is 4.
@@ -674,15 +674,15 @@ public class InventoryScreen {
 			}
 			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
-			int maxIndex;
+			int shownRows;
 			if (visibleRows > this.visibleItems.length) {
-				maxIndex = this.visibleItems.length;
+				shownRows = this.visibleItems.length;
 			} else {
-				maxIndex = visibleRows;
+				shownRows = visibleRows;
 			}
 			this.cursorRow++;
-			if (this.cursorRow > maxIndex - 1) {
-				this.cursorRow = maxIndex - 1;
+			if (this.cursorRow > shownRows - 1) {
+				this.cursorRow = shownRows - 1;
 			}
 			this.selectedEntry++;
 			if (this.selectedEntry > this.visibleItems.length - 1) {
@@ -758,15 +758,15 @@ public class InventoryScreen {
 			}
 			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
-			int maxIndex;
+			int shownRows;
 			if (visibleRows > this.visibleItems.length) {
-				maxIndex = this.visibleItems.length;
+				shownRows = this.visibleItems.length;
 			} else {
-				maxIndex = visibleRows;
+				shownRows = visibleRows;
 			}
 			this.cursorRow++;
-			if (this.cursorRow > maxIndex - 1) {
-				this.cursorRow = maxIndex - 1;
+			if (this.cursorRow > shownRows - 1) {
+				this.cursorRow = shownRows - 1;
 			}
 			this.selectedEntry++;
 			// The consumable list holds eleven entries (ITEMS[1] to ITEMS[11]), giving a last
@@ -807,15 +807,15 @@ public class InventoryScreen {
 			}
 			this.descriptionView.setText(this.visibleItems[this.selectedEntry].description);
 		} else if (GameScreen.wasPressed(TextScroller.KEY_DOWN)) {
-			int maxIndex;
+			int shownRows;
 			if (visibleRows > this.visibleItems.length) {
-				maxIndex = this.visibleItems.length;
+				shownRows = this.visibleItems.length;
 			} else {
-				maxIndex = visibleRows;
+				shownRows = visibleRows;
 			}
 			this.cursorRow++;
-			if (this.cursorRow > maxIndex - 1) {
-				this.cursorRow = maxIndex - 1;
+			if (this.cursorRow > shownRows - 1) {
+				this.cursorRow = shownRows - 1;
 			}
 			this.selectedEntry++;
 			if (this.selectedEntry > this.visibleItems.length - 1) {
@@ -837,7 +837,7 @@ public class InventoryScreen {
 	 * total.
 	 */
 	public void beginSale(int itemIndex, int saleMode) {
-		this.selectedItem = itemIndex;
+		this.saleEntry = itemIndex;
 		// sellCount starts at 0, so the first right press makes it 1 and the first left press
 		// jumps to the owned count.
 		this.sellCount = 0;
@@ -849,24 +849,24 @@ public class InventoryScreen {
 		if (GameScreen.wasPressed(0x8040)) {
 			this.sellCount++;
 			// Quantity wraps from the owned count back to 1, and down from 1 to the owned count.
-			if (this.sellCount > SpriteRegistry.objectsByType[this.visibleItems[this.selectedItem].type].length) {
+			if (this.sellCount > SpriteRegistry.objectsByType[this.visibleItems[this.saleEntry].type].length) {
 				this.sellCount = 1;
 			}
 			// Total is unit price times count, e.g. 3 ammo at 120 gives 360.
-			this.sellTotal = this.visibleItems[this.selectedItem].price * this.sellCount;
+			this.sellTotal = this.visibleItems[this.saleEntry].price * this.sellCount;
 		} else if (GameScreen.wasPressed(TextScroller.KEY_LEFT)) {
 			this.sellCount--;
 			if (this.sellCount < 1) {
-				this.sellCount = SpriteRegistry.objectsByType[this.visibleItems[this.selectedItem].type].length;
+				this.sellCount = SpriteRegistry.objectsByType[this.visibleItems[this.saleEntry].type].length;
 			}
-			this.sellTotal = this.visibleItems[this.selectedItem].price * this.sellCount;
+			this.sellTotal = this.visibleItems[this.saleEntry].price * this.sellCount;
 		} else if (GameScreen.wasPressed(0x10000) || GameScreen.wasPressed(0x40020)) {
 			// The list is rebuilt after selling because a type sold out no longer appears; index 0
 			// is then read assuming something is still owned.
-			Director.getInstance().sellItem(this.visibleItems[this.selectedItem].type, this.sellCount);
+			Director.getInstance().sellItem(this.visibleItems[this.saleEntry].type, this.sellCount);
 			refreshOwnedList();
 			this.selectedEntry = 0;
-			this.selectedItem = 0;
+			this.saleEntry = 0;
 			this.cursorRow = 0;
 			this.descriptionView.setText(this.visibleItems[0].description);
 			// saleMode 0 returns to the shop's sell list, 1 to the backpack.

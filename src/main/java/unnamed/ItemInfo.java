@@ -4,8 +4,8 @@ package unnamed;
  * Plain record of one item's properties; fields are public and copied as given.
  */
 public final class ItemInfo {
-	public String text;
-	public byte kind;
+	public String spriteName;
+	public byte animation;
 	public byte variant;
 	public short x;
 	public short y;
@@ -15,16 +15,16 @@ public final class ItemInfo {
 	public short areaTop;
 	public byte mask;
 	public byte slot;
-	public byte flags;
+	public byte unitId;
 	/**
 	 * Kept for the item's lifetime; it is set only in the constructor.
 	 */
 	private final TileMap owner;
 
-	ItemInfo(TileMap owner, String text, byte kind, byte variant, short x, short y, short areaBottom, short areaLeft, short areaRight, short areaTop, byte mask, byte slot, byte flags) {
+	ItemInfo(TileMap owner, String spriteName, byte animation, byte variant, short x, short y, short areaBottom, short areaLeft, short areaRight, short areaTop, byte mask, byte slot, byte unitId) {
 		this.owner = owner;
-		this.text = text;
-		this.kind = kind;
+		this.spriteName = spriteName;
+		this.animation = animation;
 		this.variant = variant;
 		this.mask = mask;
 		this.areaBottom = areaBottom;
@@ -34,6 +34,6 @@ public final class ItemInfo {
 		this.x = x;
 		this.y = y;
 		this.slot = slot;
-		this.flags = flags;
+		this.unitId = unitId;
 	}
 }

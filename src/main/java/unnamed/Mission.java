@@ -100,11 +100,11 @@ public class Mission
             mission.summary = Gfx.stream.readUTF();
             mission.details = Gfx.stream.readUTF();
             mission.hint = Gfx.stream.readUTF();
-            byte stepCount = Gfx.stream.readByte();
-            mission.rewardTypes = new byte[stepCount];
-            mission.rewardCounts = new short[stepCount];
+            byte rewardCount = Gfx.stream.readByte();
+            mission.rewardTypes = new byte[rewardCount];
+            mission.rewardCounts = new short[rewardCount];
 
-            for (int i = 0; i < stepCount; i++)
+            for (int i = 0; i < rewardCount; i++)
             {
                 mission.rewardTypes[i] = Gfx.stream.readByte();
                 mission.rewardCounts[i] = Gfx.stream.readShort();
@@ -195,19 +195,19 @@ public class Mission
         {
             // A null slot shows the same locked message as an entry that has several codes, is
             // still on its first step, and has progress equal to giverId.
-            if (SpriteRegistry.entriesBySlot[selectedIndex] != null)
+            if (SpriteRegistry.missionsByStage[selectedIndex] != null)
             {
-                if (SpriteRegistry.entriesBySlot[selectedIndex] == null)
+                if (SpriteRegistry.missionsByStage[selectedIndex] == null)
                 {
                     Director.getInstance().addMessage("\u4efb\u52a1\u672a\u5f00\u542f!");
                 }
-                else if ((SpriteRegistry.entriesBySlot[selectedIndex].stepCodes.length > 1) && (SpriteRegistry.entriesBySlot[selectedIndex].stepIndex == 0) && (SpriteRegistry.entriesBySlot[selectedIndex].targetNpcId == SpriteRegistry.entriesBySlot[selectedIndex].giverId))
+                else if ((SpriteRegistry.missionsByStage[selectedIndex].stepCodes.length > 1) && (SpriteRegistry.missionsByStage[selectedIndex].stepIndex == 0) && (SpriteRegistry.missionsByStage[selectedIndex].targetNpcId == SpriteRegistry.missionsByStage[selectedIndex].giverId))
                 {
                     Director.getInstance().addMessage("\u4efb\u52a1\u672a\u5f00\u542f!");
                 }
                 else
                 {
-                    textView.setText((new StringBuffer()).append(SpriteRegistry.entriesBySlot[selectedIndex].summary).append("\n\n").append(SpriteRegistry.entriesBySlot[selectedIndex].details).append("\n\n").append(SpriteRegistry.entriesBySlot[selectedIndex].hint).toString());
+                    textView.setText((new StringBuffer()).append(SpriteRegistry.missionsByStage[selectedIndex].summary).append("\n\n").append(SpriteRegistry.missionsByStage[selectedIndex].details).append("\n\n").append(SpriteRegistry.missionsByStage[selectedIndex].hint).toString());
                     // Remembered separately so the detail screen keeps showing this entry.
                     detailSlot = selectedIndex;
                     GameScreen.setPendingScene(15);
@@ -281,17 +281,17 @@ public class Mission
             // The slot shown in a row is row + selectedIndex - cursorRow, so the cursor row
             // always shows selectedIndex; for example selectedIndex 5, offset 2 puts slot 3 in row
             // 0.
-            if (SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow] == null)
+            if (SpriteRegistry.missionsByStage[(row + selectedIndex) - cursorRow] == null)
             {
                 Gfx.drawText(g, "????", 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
             }
-            else if ((SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].stepCodes.length > 1) && (SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].stepIndex == 0) && (SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].targetNpcId == SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].giverId))
+            else if ((SpriteRegistry.missionsByStage[(row + selectedIndex) - cursorRow].stepCodes.length > 1) && (SpriteRegistry.missionsByStage[(row + selectedIndex) - cursorRow].stepIndex == 0) && (SpriteRegistry.missionsByStage[(row + selectedIndex) - cursorRow].targetNpcId == SpriteRegistry.missionsByStage[(row + selectedIndex) - cursorRow].giverId))
             {
                 Gfx.drawText(g, "????", 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
             }
             else
             {
-                Gfx.drawText(g, SpriteRegistry.entriesBySlot[(row + selectedIndex) - cursorRow].title, 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
+                Gfx.drawText(g, SpriteRegistry.missionsByStage[(row + selectedIndex) - cursorRow].title, 25 + Director.getInstance().images[18].getWidth(), 40 + (row * rowPitch) + ((rowPitch - Gfx.fontHeight) >> 1), 0xffffff, 0xffffff, 0);
             }
         }
     }
@@ -305,12 +305,12 @@ public class Mission
         g.drawLine(15, 35, GameScreen.canvasWidth - 15, 35);
         g.drawRect(10, 95, GameScreen.canvasWidth - 20, (GameScreen.canvasHeight - 105) - Director.getInstance().images[2].getHeight());
         Gfx.setFont(Font.SIZE_SMALL);
-        Gfx.drawText(g, SpriteRegistry.entriesBySlot[detailSlot].title, 15, 10 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
+        Gfx.drawText(g, SpriteRegistry.missionsByStage[detailSlot].title, 15, 10 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
         // giverId is used here as an index into Director.npcNames.
-        Gfx.drawText(g, (new StringBuffer()).append("\u53d1\u5e03\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[detailSlot].giverId]).toString(), 15, 35 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
-        Gfx.drawText(g, (new StringBuffer()).append("\u63a5\u6536\u4eba:  ").append(Director.npcNames[SpriteRegistry.entriesBySlot[detailSlot].receiverId]).toString(), 15, 60 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
+        Gfx.drawText(g, (new StringBuffer()).append("\u53d1\u5e03\u4eba:  ").append(Director.npcNames[SpriteRegistry.missionsByStage[detailSlot].giverId]).toString(), 15, 35 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
+        Gfx.drawText(g, (new StringBuffer()).append("\u63a5\u6536\u4eba:  ").append(Director.npcNames[SpriteRegistry.missionsByStage[detailSlot].receiverId]).toString(), 15, 60 + ((25 - Gfx.fontHeight) >> 1), 0xffffff, 0, 0);
 
-        if (SpriteRegistry.entriesBySlot[detailSlot].completed)
+        if (SpriteRegistry.missionsByStage[detailSlot].completed)
         {
             final String COMPLETED = "[\u5df2\u5b8c\u6210]";
             Gfx.drawText(g, COMPLETED, GameScreen.canvasWidth - 15 - Gfx.stringWidth(COMPLETED), 35 + ((25 - Gfx.fontHeight) >> 1), 0x71ff24, 0x71ff24, 0);

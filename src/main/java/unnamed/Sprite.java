@@ -149,12 +149,12 @@ public class Sprite implements SettingsSink{
     public int moveDirX; //per-frame steering direction on x, -1/0/1
     public int moveDirY; //per-frame steering direction on y, -1/0/1
     public int lifetime; //frames an afterimage has left
-    public static void init(int spriteNumber, String[] names) {
-        partData 	   = new short[spriteNumber][];
-        frameParts     = new short[spriteNumber][][];
-        frameCorners  = new byte[spriteNumber][];
-        animDelayInfo  = new int[spriteNumber][][];
-        animFrameCounts= new short[spriteNumber][];
+    public static void init(int typeCount, String[] names) {
+        partData 	   = new short[typeCount][];
+        frameParts     = new short[typeCount][][];
+        frameCorners  = new byte[typeCount][];
+        animDelayInfo  = new int[typeCount][][];
+        animFrameCounts= new short[typeCount][];
         spriteNames    = names;
     }
 
@@ -195,10 +195,10 @@ public class Sprite implements SettingsSink{
         }
     }
 
-    public static void loadSprite(String strResName, int idx) {
+    public static void loadSprite(String path, int type) {
         int consumed = 0;
         try {
-            Gfx.stream = Gfx.openStream(strResName);
+            Gfx.stream = Gfx.openStream(path);
             int j;
             int len;
             int count;
@@ -209,8 +209,8 @@ public class Sprite implements SettingsSink{
             // The header count is in parts of four shorts each (x, y, width, height), so 3 parts
             // become 12 shorts.
             count <<= 2;
-            partData[idx] = new short[count];
-            consumed += readShorts(Gfx.stream, partData[idx], 0, count);
+            partData[type] = new short[count];
+            consumed += readShorts(Gfx.stream, partData[type], 0, count);
 
             // The count is signed; a negative count makes the array allocation throw
             // and the whole load falls to the outer catch.
@@ -219,8 +219,8 @@ public class Sprite implements SettingsSink{
 
             // Each frame owns eight bytes of corner data at offset frame*8, two boxes of four
             // values; frame 2 starts at byte 16.
-            frameCorners[idx] = new byte[count << 3];
-            frameParts[idx] = new short[count][];
+            frameCorners[type] = new byte[count << 3];
+            frameParts[type] = new short[count][];
             for (j = 0; j < count; j++)
             {
                 // A failure inside one frame leaves that frame's entries unset and the loop goes
@@ -236,10 +236,10 @@ public class Sprite implements SettingsSink{
                     // y offset.
                     len <<= 2;
                     int offset = j << 3;
-                    frameParts[idx][j]  = new short[len];
-                    consumed += readShorts(Gfx.stream, frameParts[idx][j], 0, len);
+                    frameParts[type][j]  = new short[len];
+                    consumed += readShorts(Gfx.stream, frameParts[type][j], 0, len);
 
-                    consumed += readBytes(Gfx.stream, frameCorners[idx], offset, 8);
+                    consumed += readBytes(Gfx.stream, frameCorners[type], offset, 8);
                 }
                 catch (java.lang.Exception exception)
                 {
@@ -250,8 +250,8 @@ public class Sprite implements SettingsSink{
             count = (short)Gfx.stream.readShort();
             consumed += 2;
 
-            animDelayInfo[idx] = new int[count][];
-            animFrameCounts[idx] = new short[count];
+            animDelayInfo[type] = new int[count][];
+            animFrameCounts[type] = new short[count];
             for (j = 0; j < count; j++)
             {
                 len = Gfx.stream.readByte();
@@ -263,15 +263,15 @@ public class Sprite implements SettingsSink{
 
                 // Halving again gives the frame count that getFrameIndex and fillFrameData bound
                 // their loops with.
-                animFrameCounts[idx][j] = (short)(len >> 1);
-                animDelayInfo[idx][j] = new int[len];
-                consumed += readInts(Gfx.stream, animDelayInfo[idx][j], 0, len);
+                animFrameCounts[type][j] = (short)(len >> 1);
+                animDelayInfo[type][j] = new int[len];
+                consumed += readInts(Gfx.stream, animDelayInfo[type][j], 0, len);
 
             }
         }
         catch(java.lang.Exception ex)
         {
-            System.out.println(new StringBuffer().append("出错精灵名称为::").append(strResName).toString());
+            System.out.println(new StringBuffer().append("出错精灵名称为::").append(path).toString());
             ex.printStackTrace();
         }
     }
@@ -450,7 +450,7 @@ public class Sprite implements SettingsSink{
                 {
                     // Each part entry indexes four shorts in partData, so part 5 starts at short
                     // 20.
-                    int  partIndex = parts[i + 0] << 2;
+                    int  partOffset = parts[i + 0] << 2;
                     int transform = parts[i + 1];
                     // the texture rectangular 
                     int  texX, texY, texWidth, texHeight;
@@ -458,10 +458,10 @@ public class Sprite implements SettingsSink{
                     int  spX = ox;
                     int spY = oy;
 
-                    texX   = partData[spriteType][partIndex + 0];
-                    texY   = partData[spriteType][partIndex + 1];
-                    texWidth   = partData[spriteType][partIndex + 2];
-                    texHeight  = partData[spriteType][partIndex + 3];
+                    texX   = partData[spriteType][partOffset + 0];
+                    texY   = partData[spriteType][partOffset + 1];
+                    texWidth   = partData[spriteType][partOffset + 2];
+                    texHeight  = partData[spriteType][partOffset + 3];
 
                     // Mirroring negates the x offset, and flipping bit 2 of the transform selects
                     // the mirrored drawing mode.
@@ -617,10 +617,10 @@ public class Sprite implements SettingsSink{
      * sprite, or -1 when both positions match; the angle bands assume MathUtil.angle returns 0 to
      * 64.
      */
-    public int getDirectionTo4(int endX, int endY)
+    public int getDirectionTo4(int targetX, int targetY)
     {
-        int dx = posX - endX;
-        int dy = posY - endY;
+        int dx = posX - targetX;
+        int dy = posY - targetY;
         int distance = FixedMath.sqrt( FixedMath.toFixed(dx * dx + dy * dy) );
         int angle;
         if ( dx > 0 )
@@ -686,10 +686,10 @@ public class Sprite implements SettingsSink{
     /**
      * Same scheme as getDirectionTo4 with eight directions 0 to 7, using bands split at 24 and 58.
      */
-    public int getDirectionTo8(int endX, int endY)
+    public int getDirectionTo8(int targetX, int targetY)
     {
-        int dx = posX - endX;
-        int dy = posY - endY;
+        int dx = posX - targetX;
+        int dy = posY - targetY;
         int distance = FixedMath.sqrt( FixedMath.toFixed(dx * dx + dy * dy) );
         int angle;
         if ( dx > 0 )

@@ -16,7 +16,7 @@ public final class SpriteRegistry
     /**
      * Stored by stageId - 1, so stageId must be in 1..21.
      */
-    public static Mission entriesBySlot[] = new Mission[21];
+    public static Mission missionsByStage[] = new Mission[21];
     public static InventoryScreen objectsByType[][] = new InventoryScreen[19][0];
 
     private SpriteRegistry()
@@ -78,14 +78,14 @@ public final class SpriteRegistry
         spritesByLayer = new Sprite[16][0];
     }
 
-    public static final boolean spritesOverlap(Sprite sprite1, int spriteObj1PolyId, Sprite sprite2, int spriteObj2PolyId)
+    public static final boolean spritesOverlap(Sprite sprite1, int box1, Sprite sprite2, int box2)
     {
-        return Gfx.rectsOverlap(sprite1.posX + sprite1.getStartX(spriteObj1PolyId), sprite1.posY + sprite1.getStartY(spriteObj1PolyId), sprite1.getSpanX(spriteObj1PolyId), sprite1.getSpanY(spriteObj1PolyId), sprite2.posX + sprite2.getStartX(spriteObj2PolyId), sprite2.posY + sprite2.getStartY(spriteObj2PolyId), sprite2.getSpanX(spriteObj2PolyId), sprite2.getSpanY(spriteObj2PolyId));
+        return Gfx.rectsOverlap(sprite1.posX + sprite1.getStartX(box1), sprite1.posY + sprite1.getStartY(box1), sprite1.getSpanX(box1), sprite1.getSpanY(box1), sprite2.posX + sprite2.getStartX(box2), sprite2.posY + sprite2.getStartY(box2), sprite2.getSpanX(box2), sprite2.getSpanY(box2));
     }
 
-    public static final boolean spritesNear(Sprite sprite1, int maxDist1, Sprite sprite2, int maxDist2)
+    public static final boolean spritesNear(Sprite sprite1, int halfSize1, Sprite sprite2, int halfSize2)
     {
-        return Gfx.boxesNear(sprite1.posX, sprite1.posY, maxDist1, sprite2.posX, sprite2.posY, maxDist2);
+        return Gfx.boxesNear(sprite1.posX, sprite1.posY, halfSize1, sprite2.posX, sprite2.posY, halfSize2);
     }
 
     /**
@@ -93,17 +93,17 @@ public final class SpriteRegistry
      * Each new hit is inserted at slot 0, so the indices come out in descending order. stopIfFound
      * stops only the current layer's scan.
      */
-    public static final short[][] findCollisions(Sprite sprite1, int spriteObj1PolyId, int layers[], int spriteObj2PolyId, boolean stopIfFound)
+    public static final short[][] findCollisions(Sprite sprite, int spriteBox, int layers[], int targetBox, boolean stopIfFound)
     {
-        short spriteIds[][] = new short[layers.length][0];
+        short hitIndices[][] = new short[layers.length][0];
         for(int i = 0; i < layers.length; i++)
         {
             for(int j = 0; j < spritesByLayer[layers[i]].length; j++)
             {
-                if(spritesOverlap(sprite1, spriteObj1PolyId, spritesByLayer[layers[i]][j], spriteObj2PolyId))
+                if(spritesOverlap(sprite, spriteBox, spritesByLayer[layers[i]][j], targetBox))
                 {
-                    spriteIds[i] = Gfx.resizeShorts(spriteIds[i], 0, 1);
-                    spriteIds[i][0] = (short)j;
+                    hitIndices[i] = Gfx.resizeShorts(hitIndices[i], 0, 1);
+                    hitIndices[i][0] = (short)j;
                     if(stopIfFound)
                     {
                         break;
@@ -113,17 +113,17 @@ public final class SpriteRegistry
 
         }
 
-        return spriteIds;
+        return hitIndices;
     }
 
-    public final void registerEntry(Mission mission)
+    public final void registerMission(Mission mission)
     {
-        entriesBySlot[mission.stageId - 1] = mission;
+        missionsByStage[mission.stageId - 1] = mission;
     }
 
-    public final void clearEntries()
+    public final void clearMissions()
     {
-        entriesBySlot = new Mission[21];
+        missionsByStage = new Mission[21];
     }
 
     public static final InventoryScreen[] appendObject(InventoryScreen objects[], InventoryScreen object)

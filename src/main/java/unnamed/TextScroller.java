@@ -278,23 +278,23 @@ public final class TextScroller
         int activeOutlineMask = outlineMask;
         int activeColor = textColor;
         int activeOutlineColor = outlineColor;
-        int i;
+        int runCursor;
 
         // Finds the last run beginning before the first visible line so styling is correct when
         // scrolled down.
-        for (i = styleRuns.length - 1; i >= 0; i--)
+        for (runCursor = styleRuns.length - 1; runCursor >= 0; runCursor--)
         {
-            if (styleRuns[i][0] < startLine)
+            if (styleRuns[runCursor][0] < startLine)
             {
-                activeOutlineMask = styleRuns[i][2];
-                activeColor = styleRuns[i][3];
-                activeOutlineColor = styleRuns[i][4];
+                activeOutlineMask = styleRuns[runCursor][2];
+                activeColor = styleRuns[runCursor][3];
+                activeOutlineColor = styleRuns[runCursor][4];
                 break;
             }
         }
 
         // Runs starting on or after startLine are applied while drawing lines.
-        i++;
+        runCursor++;
         String subStr;
 
         for (int line = startLine; (line < lines.length) && (startY < endY); startY += lineHeight, line++)
@@ -302,7 +302,7 @@ public final class TextScroller
             int breakIndex = 0;
             int curX = x;
 
-            for (int j = i; j < styleRuns.length; j++)
+            for (int j = runCursor; j < styleRuns.length; j++)
             {
                 if (styleRuns[j][0] == line)
                 {
@@ -310,7 +310,7 @@ public final class TextScroller
                     // takes over for the rest.
                     subStr = lines[line].substring(breakIndex, styleRuns[j][1]);
                     breakIndex = styleRuns[j][1];
-                    i = j;
+                    runCursor = j;
                     Gfx.drawTextInRect(g, subStr, activeColor, activeOutlineColor, curX, y + startY, textWidth, Gfx.fontHeight, activeOutlineMask, textAnchor);
                     curX += Gfx.stringWidth(subStr);
                     activeOutlineMask = styleRuns[j][2];

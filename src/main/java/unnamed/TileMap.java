@@ -92,7 +92,7 @@ public class TileMap {
         return instance;
     }
 
-    public void initialize(int i) {
+    public void initialize(int mapIndex) {
         objectNames = new String[1];
         collectObjectNames();
 
@@ -104,13 +104,13 @@ public class TileMap {
         // each time. The single null slot marks the empty start state.
         for (int i = 0; i < mapObjects.length; ++i) {
             if (objectNames.length == 1 && objectNames[0] == null) {
-                objectNames[0] = mapObjects[i].text;
+                objectNames[0] = mapObjects[i].spriteName;
             } else {
-                if (containsObjectName(mapObjects[i].text)) {
+                if (containsObjectName(mapObjects[i].spriteName)) {
                     continue;
                 }
                 objectNames = Gfx.resizeStringArray(objectNames, objectNames.length, 1);
-                objectNames[objectNames.length - 1] = mapObjects[i].text;
+                objectNames[objectNames.length - 1] = mapObjects[i].spriteName;
             }
         }
     }
@@ -181,8 +181,8 @@ public class TileMap {
             mapObjects = new ItemInfo[count];
 
             for (int i = 0; i < count; ++i) {
-                String text = Gfx.stream.readUTF();
-                byte kind = Gfx.stream.readByte();
+                String spriteName = Gfx.stream.readUTF();
+                byte animation = Gfx.stream.readByte();
                 byte variant = Gfx.stream.readByte();
                 short x = Gfx.stream.readShort();
                 short y = Gfx.stream.readShort();
@@ -192,9 +192,9 @@ public class TileMap {
                 short areaTop = Gfx.stream.readShort();
                 byte mask = Gfx.stream.readByte();
                 byte slot = Gfx.stream.readByte();
-                byte objectFlags = Gfx.stream.readByte();
+                byte unitId = Gfx.stream.readByte();
 
-                mapObjects[i] = new ItemInfo(this, text, kind, variant, x, y, areaBottom, areaLeft, areaRight, areaTop, mask, slot, objectFlags);
+                mapObjects[i] = new ItemInfo(this, spriteName, animation, variant, x, y, areaBottom, areaLeft, areaRight, areaTop, mask, slot, unitId);
             }
         } catch (Exception e) {
             e.printStackTrace();

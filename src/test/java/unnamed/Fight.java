@@ -49,7 +49,7 @@ class Fight {
 	}
 
 	static short[] ammo() {
-		return Director.activeRows[hero().rawBytes[6]];
+		return Director.ownedWeaponStats[hero().rawBytes[6]];
 	}
 
 	static Sprite soldier() {

@@ -12,7 +12,7 @@ public class MissionBookTest {
 		Game.press(Game.DOWN);
 		Game.press(Game.DOWN);
 		Game.pressUntil(Game.FIRE, "the mission book", () -> Game.at(Director.class, 12));
-		assertEquals(2, SpriteRegistry.entriesBySlot[1].stageId);
+		assertEquals(2, SpriteRegistry.missionsByStage[1].stageId);
 		Game.press(Game.DOWN);
 		assertEquals(1, Mission.selectedIndex);
 		Game.pressUntil(Game.FIRE, "mission 2's detail", () -> Game.at(Director.class, 15));

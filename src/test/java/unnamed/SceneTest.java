@@ -29,7 +29,7 @@ public class SceneTest {
 		assertEquals(1, Town.owned(0));
 		assertEquals(1, Game.field(Director.class, Town.d(), "quickSlotC"));
 		assertEquals(2, Town.quest().stageId);
-		assertSame(Town.quest(), SpriteRegistry.entriesBySlot[1]);
+		assertSame(Town.quest(), SpriteRegistry.missionsByStage[1]);
 		assertFalse(rolePresent(20));
 		assertSame(Town.d().hero, Town.d().activeUnit);
 		int x = Town.d().hero.posX;

@@ -15,7 +15,7 @@ public class SwitchWeaponTest {
 		Game.press(Game.NUM7);
 		assertEquals(1, hero.rawBytes[6]);
 		assertEquals("the pose of row 1", 1, hero.animIndex / 20);
-		assertTrue(Fight.ammo() == Director.activeRows[1]);
+		assertTrue(Fight.ammo() == Director.ownedWeaponStats[1]);
 		for (int i = 0; i < 5; i++) {
 			Game.press(Game.NUM7);
 		}

@@ -17,7 +17,7 @@ public class WeaponDealerTest {
 		Game.press(Game.FIRE);
 		assertEquals("升级完毕!", Town.takeMessage());
 		assertEquals(1300, Town.d().money);
-		assertEquals(1, Director.activeRows[1][11]);
+		assertEquals(1, Director.ownedWeaponStats[1][11]);
 		Game.press(Game.FIRE);
 		assertEquals("该枪支已为顶级!", Town.takeMessage());
 		assertEquals(1300, Town.d().money);
