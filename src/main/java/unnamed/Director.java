@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Director implements Screen, Runnable, SettingsSink {
    /**
-    * The origin and area fields are static, so every user reads the same values.
+    * The hit point fields are static, so every user reads the same values.
     */
    public static int heroHp;
    public static int heroMaxHp;
@@ -23,7 +23,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Four rows of three ints, all starting at 0.
     */
-   // Saved x, y and direction of the slot monsters, indexed by slot
+   // Saved x, y and animation of the slot NPCs, indexed by slot
    public static int[][] savedPositions = new int[4][3];
    private Sprite playerTank;
    private Image deathImage;
@@ -93,7 +93,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Only the outer array exists. Each of the six rows is null until assigned, so reading a row
     * before that fails.
-    * Rows start null and must be assigned before use. In mode 3, a map change from updateTrap keeps
+    * Rows start null and must be assigned before use. On map 3, a map change from updateTrap keeps
     * only row 0.
     * Rows start unallocated. The spawners decrement entry 9 of rows 0 to 5 and read entry 11 of
     * rows 1 and 5. Rows 1 and 5 therefore need at least twelve entries, and the others at least
@@ -245,10 +245,10 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     // Creates the map object at the given index according to its type name.
     public final boolean spawnObject(int objectIndex, boolean fromSaveLoad) {
-        // Each entry is matched by exact, case-sensitive equality on its spriteName, so "Obs_qiping"
-        // and "Obs_sys_qiping" are separate types. A spriteName with no matching branch spawns nothing
-        // and still returns true. A null spriteName throws NullPointerException here. objectIndex must be a valid
-        // index into TileMap.mapObjects.
+        // Each entry is matched by exact, case-sensitive equality on its spriteName, so
+        // "Obs_qiping" and "Obs_sys_qiping" are separate types. A spriteName with no matching
+        // branch spawns nothing and still returns true. A null spriteName throws
+        // NullPointerException here. objectIndex must be a valid index into TileMap.mapObjects.
         if (TileMap.mapObjects[objectIndex].spriteName.equals("player")) {
             // hero and activeUnit end up pointing to the same sprite. If a map holds more than one
             // player entry, the last one processed wins.
@@ -258,8 +258,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             hero = createTownHero(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
             activeUnit = hero;
         } else if (TileMap.mapObjects[objectIndex].spriteName.equals("player_jiqiren")) {
-            // Only currentMapIndex 2 passes the map animation on, through createRobotProp. In every other mode
-            // createBoardableRobot is used and the animation is ignored.
+            // Only currentMapIndex 2 passes the map animation on, through createRobotProp. On every
+            // other map createBoardableRobot is used and the animation is ignored.
             if (currentMapIndex == 2) {
                 createRobotProp(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, TileMap.mapObjects[objectIndex].animation);
             } else {
@@ -295,9 +295,9 @@ public class Director implements Screen, Runnable, SettingsSink {
             sprite.intData[10] = TileMap.mapObjects[objectIndex].areaBottom - TileMap.mapObjects[objectIndex].areaTop;
         } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Enemy_sys_zhizhulei")) {
             Sprite sprite = createEnemyZhizhulei(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y);
-            // This replaces whatever intData createEnemyZhizhulei set with a fresh 7-slot array. Slots 0 to
-            // 2 start at zero, and the same four derived values go into slots 3 to 6 instead of 7
-            // to 10.
+            // This replaces whatever intData createEnemyZhizhulei set with a fresh 7-slot array.
+            // Slots 0 to 2 start at zero, and the same four derived values go into slots 3 to 6
+            // instead of 7 to 10.
             sprite.intData = new int[7];
             sprite.intData[3] = TileMap.mapObjects[objectIndex].x + TileMap.mapObjects[objectIndex].areaLeft;
             sprite.intData[4] = TileMap.mapObjects[objectIndex].y + TileMap.mapObjects[objectIndex].areaTop;
@@ -370,8 +370,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x3B, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
         } else if (TileMap.mapObjects[objectIndex].spriteName.equals("Obs_dhzawu")) {
             Sprite sprite = createObstacle(TileMap.mapObjects[objectIndex].x, TileMap.mapObjects[objectIndex].y, 0x87, TileMap.mapObjects[objectIndex].animation, (byte) 2, TileMap.mapObjects[objectIndex].variant);
-            // Only animations 1 through 6 get flags[0] cleared and layer 0. Every other animation keeps what
-            // createObstacle set.
+            // Only animations 1 through 6 get flags[0] cleared and layer 0. Every other animation
+            // keeps what createObstacle set.
             switch (TileMap.mapObjects[objectIndex].animation) {
                 case 1:
                 case 2:
@@ -741,8 +741,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.shortData[2] = bossTankWalkSpeed;
         // Each child is created, and added to layer 11, before the boss reaches layer 10 below. A
         // child sits at the boss position plus its row of childOffsets, so rows 0 to 5 must exist.
-        // Creating the six children also adds bossTankPaoHp, bossTankDaodanHp and bossTankQiangHp to bossMaxHp and
-        // bossHp, twice each.
+        // Creating the six children also adds bossTankPaoHp, bossTankDaodanHp and bossTankQiangHp
+        // to bossMaxHp and bossHp, twice each.
         sprite.children[0] = this.createBossTankPao(x + SettingsSink.childOffsets[0][0], y + SettingsSink.childOffsets[0][1]);
         sprite.children[1] = this.createBossTankPao(x + SettingsSink.childOffsets[1][0], y + SettingsSink.childOffsets[1][1]);
         sprite.children[2] = this.createBossTankDaodan(x + SettingsSink.childOffsets[2][0], y + SettingsSink.childOffsets[2][1]);
@@ -761,10 +761,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.intData = new int[11];
         sprite.flags = new boolean[7];
         this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)0);
-        // The chained assignment resets both bossMaxHp and bossHp to bossSHp before storing it.
-        // The createShot methods later add their gameFlag value to both, so the two fields count
-        // up from the last coin or item created. For example, with bossSHp at 3, two left shots
-        // with bossTankPaoHp at 2 leave both at 7, before any right or up shots add theirs.
+        // The chained assignment resets both bossMaxHp and bossHp to bossSHp before storing it. The
+        // boss tank part spawners (createBossTankPao, createBossTankDaodan, createBossTankQiang)
+        // add their hp to both, so the two fields count up from the last reset. For example, with
+        // bossSHp at 3, two Pao parts with bossTankPaoHp at 2 leave both at 7, before any Daodan or
+        // Qiang parts add theirs.
         sprite.shortData[1] = (short)(bossMaxHp = bossHp = bossSHp);
         sprite.shortData[0] = bossSHp;
         sprite.setAnimation(animation, 0);
@@ -793,8 +794,9 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.shortData = new short[5];
         sprite.intData = new int[11];
         sprite.flags = new boolean[7];
-        // Adds to the running totals last reset by createBossShenghua or createBossJiaoguan. Shots never pass
-        // through setupSprite, so they get no hit box and flags[0] stays false.
+        // Adds to the running totals last reset by createBossShenghua or createBossJiaoguan. The
+        // tank parts never pass through setupSprite, so they get no hit box and flags[0] stays
+        // false.
         bossMaxHp += bossTankPaoHp;
         bossHp += bossTankPaoHp;
         sprite.shortData[1] = bossTankPaoHp;
@@ -849,7 +851,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.rawBytes[11] = (byte)enemyHAttDelay;
         sprite.rawBytes[13] = (byte)enemyHAttCount;
         sprite.intData[2] = enemyHMass;
-        // Enemies in target states 8 to 11 get flags[3] instead of setupSprite, so they have no
+        // Enemies spawned with animation 8 to 11 get flags[3] instead of setupSprite, so they have no
         // hit box and flags[0] stays false.
         if (animation == 8 || animation == 9 || animation == 11 || animation == 10) {
             sprite.flags[3] = true;
@@ -963,7 +965,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.intData = new int[11];
         sprite.intData[2] = (int)enemyTMass;
         // Besides seeding both health entries with 5000, this overwrites the shared static
-        // robotHp on every crate created.
+        // robotHp on every robot created.
         sprite.shortData[1] = 5000;
         robotHp = 5000;
         sprite.shortData[0] = (short)robotHp;
@@ -1003,14 +1005,14 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.intData = new int[11];
         sprite.intData[2] = (int)enemyTMass;
         sprite.shortData[1] = 20000;
-        // As with crates, the static tankHp is reset on every call. 20000 still fits in a
+        // As with the robot, the static tankHp is reset on every call. 20000 still fits in a
         // short, whose maximum is 32767.
         tankHp = 20000;
         sprite.shortData[0] = (short)tankHp;
         sprite.animState = 1;
         sprite.actorId = 2;
         this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)1);
-        // playerTank keeps only the most recently created turret.
+        // playerTank keeps only the most recently created player tank.
         this.playerTank = sprite;
         SpriteRegistry.getInstance().addToLayer(3, sprite);
         return sprite;
@@ -1039,8 +1041,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
     public void spawnPlayerBulletCOne(int x, int y, int animation) {
         Sprite sprite;
-        // Counts down the shared counter in row 4. That row must be allocated before any smoke is
-        // spawned, or this throws NullPointerException.
+        // Counts down the shared counter in row 4. That row must be allocated before any c_one
+        // bullet is spawned, or this throws NullPointerException.
         --ownedWeaponStats[4][9];
         sprite = Sprite.create(129, x, y, (byte)3);
         sprite.setAnimation(animation, 0);
@@ -1066,8 +1068,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.setAnimation(animation, 0);
         sprite.flags = new boolean[1];
         sprite.rawBytes = new byte[5];
-        // While weaponBoostTicks is positive the flame is forced to 1. Otherwise the value comes from
-        // flags[1][11], cut to a byte.
+        // While weaponBoostTicks is positive rawBytes[1] is forced to 1. Otherwise the value comes from
+        // ownedWeaponStats[1][11], cut to a byte.
         sprite.rawBytes[1] = (byte)(weaponBoostTicks > 0 ? 1 : ownedWeaponStats[1][11]);
         this.setupSprite(sprite, new byte[] { 0 }, (byte)4);
         SpriteRegistry.getInstance().addToLayer(4, sprite);
@@ -1143,8 +1145,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     public void spawnTankBulletPenqiang(int x, int y, int animation) {
         Sprite sprite;
         sprite = Sprite.create(127, x, y, (byte)3);
-        // Same pair as case 1 of spawnPlayerBulletPenqiang, but no flags counter is decremented and the hit box
-        // type is 8 instead of 4.
+        // Same pair as case 1 of spawnPlayerBulletPenqiang, but no ownedWeaponStats counter is
+        // decremented and the hit box type is 8 instead of 4.
         Sprite companion = Sprite.create(127, x, y, (byte)3);
         sprite.setAnimation(animation + 8, 0);
         companion.setAnimation(animation + 4, 0);
@@ -1170,8 +1172,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.setAnimation(0, 0);
         sprite.rawBytes = new byte[5];
         sprite.rawBytes[4] = (byte)direction;
-        // hero must be set before any beam is spawned. rawBytes[3] becomes 12 when hero.animState is
-        // 10 or 5, and 18 otherwise.
+        // hero must be set before any enemy bullet is spawned. rawBytes[3] becomes 12 when
+        // hero.animState is 10 or 5, and 18 otherwise.
         if (this.hero.animState == 10 || this.hero.animState == 5) {
             sprite.rawBytes[3] = 12;
         } else {
@@ -1186,7 +1188,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite = Sprite.create(16, x, y, (byte)4);
         sprite.flags = new boolean[1];
         sprite.rawBytes = new byte[5];
-        // Stores angleStep offset by 3, so 2 is kept as 5. The splash never passes through
+        // Stores angleStep offset by 3, so 2 is kept as 5. The bullet never passes through
         // setupSprite, so it has no hit box and flags[0] stays false.
         sprite.rawBytes[1] = (byte)(angleStep + 3);
         sprite.rawBytes[2] = (byte)mirrored;
@@ -1209,8 +1211,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.setAnimation(animation, 0);
         sprite.rawBytes = new byte[1];
         sprite.flags = new boolean[1];
-        // Mode 9 is the only value that changes anything here, and every projectile takes its hit
-        // box from its own frame.
+        // Variant 9 is the only value that changes anything here (it mirrors the sprite), and every
+        // obstacle takes its hit box from its own frame.
         if (variant == 9) {
             sprite.flipX = true;
         }
@@ -1233,7 +1235,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         return sprite;
     }
     /**
-     * Bullets get no rawBytes and never pass through setupSprite, so flags[0] stays false.
+     * Ornaments get no rawBytes and never pass through setupSprite, so flags[0] stays false.
      */
     public Sprite createOrnament(int x, int y, int type, int animation, byte drawLayer, int variant) {
         Sprite sprite;
@@ -1267,7 +1269,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         sprite.shortData = new short[4];
         sprite.rawBytes = new byte[5];
         sprite.flags = new boolean[1];
-        // With hasHitBox false the panel has no hit box and flags[0] stays false. createTrap
+        // With hasHitBox false the cover has no hit box and flags[0] stays false. createTrap
         // differs only in registering on layer 0 instead of 14.
         if (hasHitBox) {
             this.setupSprite(sprite, new byte[] { 0, 1 }, (byte)9);
@@ -1292,7 +1294,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 
    /**
-    * Always type 36 on layer 0, with param kept in rawBytes[1].
+    * Always type 36 on layer 0, with the map entry's mask kept in rawBytes[1].
     */
    public Sprite createShenghuaguan(int x, int y, int animation, int mask) {
       Sprite sprite;
@@ -1306,7 +1308,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * Effects go on layer 9, with param kept in rawBytes[1].
+    * Detec objects go on layer 9, with the map entry's mask kept in rawBytes[1].
     */
    public Sprite createDetec(int x, int y, int type, int animation, byte mask) {
       Sprite sprite;
@@ -1321,7 +1323,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * Types 109 and 110 shake the screen when spawned. Bullets go on layer 7.
+    * Types 109 and 110 shake the screen when spawned. Effects go on layer 7.
     */
    protected final Sprite createEffect(int type, int x, int y) {
       if (type == 109 || type == 110) {
@@ -1577,8 +1579,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 
    /**
     * The saved currentMapIndex is read before the map is loaded. In scene 29 it is capped at 2. Only
-    * scene 29 with a nonzero mode restores from the save. Otherwise the slot monsters come from
-    * the static flags.
+    * scene 29 with a nonzero currentMapIndex restores from the save. Otherwise the slot NPCs come from
+    * the static savedPositions.
     */
    private final void resetGame(boolean reload) {
       GameScreen.restartLoadingScreen();
@@ -1602,7 +1604,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
 
       int index;
-      // For modes 0 and 1 the six ownedWeaponStats entries must already be allocated, because the array
+      // For maps 0 and 1 the six ownedWeaponStats entries must already be allocated, because the array
       // starts with null rows.
       if (currentMapIndex == 0 && !chapterRunning) {
          for(index = 12; index <= 17; ++index) {
@@ -1657,8 +1659,8 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * Boss modes take their icon from bossUI.pak, with modes 14 and 20 sharing image 1. Every other
-    * mode clears the icon.
+    * Boss maps take their icon from bossUI.pak, with maps 14 and 20 sharing image 1. Every other
+    * map clears the icon.
     */
    public final void loadBossUi() {
       if (currentMapIndex == 8) {
@@ -1683,8 +1685,8 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * A new track is chosen only when nothing is playing. Modes 0-2 use tracks 2-4 and all other
-    * modes use track 5.
+    * A new track is chosen only when nothing is playing. Maps 0-2 use tracks 2-4 and all other
+    * maps use track 5.
     */
    public final void updateMusic() {
       if (!Audio.isPlaying()) {
@@ -1719,7 +1721,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
    /**
     * The discards test the previous currentMapIndex, so they must run before it is overwritten. The new
-    * mode is saved to alt byte 29, where loadMapIndex picks it up on the next reset.
+    * map index is saved to alt byte 29, where loadMapIndex picks it up on the next reset.
     */
    public final void changeMap(int mapIndex) {
       if (mapIndex == 2 && currentMapIndex == 3) {
@@ -1765,8 +1767,8 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * In mode 2 the last tile type selects a fixed camera point. Otherwise the camera follows
-    * activeUnit and stays put when there is none.
+    * On map 2 the hero's overlay id (TileMap.heroOverlayId) selects a fixed camera point. Otherwise
+    * the camera follows activeUnit and stays put when there is none.
     */
    private final void followCameraTarget() {
       if (currentMapIndex == 2) {
@@ -1832,9 +1834,9 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * Save record 1 layout. Alt int 0 is the frame. Shorts 0 and 1 plus byte 25 hold the hero's
     * position and animation. Byte 0 is the quest flag and byte 1 the stage. Bytes 2 to 20 hold the
-    * object counts for types 0 to 18, and byte 21 holds the level. Shorts 2-7 with bytes 22-24
-    * hold the type 25, 6 and 8 sprites. Bytes 26-28 hold the bonuses and state, and byte 29 holds
-    * currentMapIndex. hero must be non-null.
+    * object counts for types 0 to 18, and byte 21 holds the level. Shorts 2-7 with bytes 22-24 hold
+    * the sprites with actorId 25, 6 and 8. Bytes 26-28 hold quickSlotA, quickSlotB and quickSlotC,
+    * and byte 29 holds currentMapIndex. hero must be non-null.
     */
    private final void saveGame() {
       GameScreen.setAltInt(0, this.money);
@@ -1920,7 +1922,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             mission.stepIndex = (byte)(mission.stepCodes.length - 1);
             mission.completed = true;
             this.currentQuest = mission;
-            // A final step code below 50 becomes the quest level. Higher codes leave the level as
+            // A final step code below 50 becomes the quest's talkedNpcId. Higher codes leave it as
             // loaded.
             if (mission.stepCodes[mission.stepIndex] < 50) {
                this.currentQuest.talkedNpcId = mission.stepCodes[mission.stepIndex];
@@ -1963,9 +1965,9 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * Only currentMapIndex 2 has slot monsters. Save shorts 2-3 and byte 22 map to flags[1], shorts 4-5
-    * and byte 23 to flags[3], and shorts 6-7 and byte 24 to flags[2]. The fourth createNpc
-    * argument matches the type that saveGame looked up for that slot.
+    * Only currentMapIndex 2 has slot NPCs. Save shorts 2-3 and byte 22 map to savedPositions[1],
+    * shorts 4-5 and byte 23 to savedPositions[3], and shorts 6-7 and byte 24 to savedPositions[2].
+    * The fourth createNpc argument matches the type that saveGame looked up for that slot.
     */
    private void loadSlotNpcs() {
       if (currentMapIndex == 2) {
@@ -2004,7 +2006,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    }
 
    /**
-    * This is the in-memory counterpart of loadSlotNpcs. It uses the static flags kept from an
+    * This is the in-memory counterpart of loadSlotNpcs. It uses the static savedPositions kept from an
     * earlier load instead of the save record.
     */
    private void restoreSlotNpcs() {
@@ -2677,7 +2679,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 		if(!ScriptRunner.scriptRunning)
 		{
 			// Opposite keys cancel, so each axis is -1, 0 or 1. While a script holds input
-			// (dirty), the previous values are kept.
+			// (ScriptRunner.scriptRunning), the previous values are kept.
 			sprite.moveDirX=(GameScreen.wasActive(16400)?-1:0)+(GameScreen.wasActive(32832)?1:0);
 			sprite.moveDirY=(GameScreen.wasActive(TextScroller.KEY_UP)?-1:0)+(GameScreen.wasActive(TextScroller.KEY_DOWN)?1:0);
 		}
@@ -2740,8 +2742,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 		processFrameEvents(sprite);
 
-		// speedBoostTicks counts frames of projectile spawning. A value of 3 spawns on two more frames (3
-		// to 2, then 2 to 1) and then stays at 0.
+		// speedBoostTicks counts frames of afterimage spawning. A value of 3 spawns on two more
+		// frames (3 to 2, then 2 to 1) and then stays at 0.
 		if(--speedBoostTicks>0)
 		{
 			spawnAfterimage(sprite,3,1);
@@ -2755,8 +2757,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 			weaponBoostTicks=0;
 		}
 
-		// The layers a unit collides with depend on chapterRunning, animState 7 and type 1. The hit found is
-		// kept in intData[5].
+		// The layers a unit collides with depend on chapterRunning, animState 7 and type 1. The hit
+		// found is kept in intData[5].
 		if(chapterRunning)
 		{
 			sprite.intData[5]=moveUnit(sprite,new int[]{10},true,true);
@@ -2844,8 +2846,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 			}
 		}
 
-		// These checks run after the timer, so while a chapter runs or for type 2, flags[1] stays set even
-		// after the blink has ended.
+		// These checks run after the timer, so while a chapter runs or for type 2, flags[1] stays
+		// set even after the blink has ended.
 		if (chapterRunning)
 		{
 			sprite.flags[1] = true;
@@ -3074,7 +3076,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 4) && (
                 ++sprite.rawBytes[10] > sprite.rawBytes[9]) && (sprite.collidedWith.spriteType == 28)) {
           // rawBytes[10] is incremented only when every test before it passes. The increment also
-          // comes before the parent type test, so against a parent of another type it keeps
+          // comes before the collidedWith type test, so against a sprite of another type it keeps
           // counting and is not reset. When it passes rawBytes[9] it resets and starts 8 to 11;
           // for example, counting from 0 with rawBytes[9] at 3, the fourth push switches.
           sprite.rawBytes[10] = 0;
@@ -3133,7 +3135,7 @@ public class Director implements Screen, Runnable, SettingsSink {
           setAnimation(sprite, 11);
         }
         break;
-      // Cases 16 to 19 start from 0 to 3 while the key is held. Puffs spawn only when box 2 has a
+      // Cases 16 to 19 start from 0 to 3 while the key is held. Bullets spawn only when box 2 has a
       // nonzero start X and delayCounter is 0. Cases 16 and 17 place them at box 2's start, end
       // and midpoint in X, on its start Y. Cases 18 and 19 place them at its start, end and
       // midpoint in Y, on its start X.
@@ -3142,7 +3144,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         int shotDownY = sprite.getStartY(2);
         if ((shotDownX != 0) && (sprite.delayCounter == 0)) {
           // Unary minus binds before the shift, so -m << 1 is (-m) << 1. For m = 0, 1, 2 the first
-          // puff gets offsets 0, 2, 4 and the other two get 0, -2, -4.
+          // bullet gets drifts 0, 2, 4 and the other two get 0, -2, -4.
           for (int m = 0; m < 3; ++m) {
             spawnRobotBullet(sprite.posX + shotDownX,
                     sprite.posY + shotDownY, 9, m << 1);
@@ -3258,14 +3260,14 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
 
         break;
-      // Cases 20 to 23 only spawn effects. No path in this method calls advanceFrame or
+      // Cases 20 to 23 only spawn shots. No path in this method calls advanceFrame or
       // setAnimation for them, so nothing here moves a sprite out of them.
       case 20:
         int bigShotDownX = sprite.getStartX(2);
         int bigShotDownY = sprite.getStartY(2);
         if ((bigShotDownX != 0) && (sprite.delayCounter == 0)) {
-          // Dust spawns only on frame 1, once at each end of box 2's span. Puffs spawn on every
-          // frame that passes the test above.
+          // Missiles spawn only on frame 1, once at each end of box 2's span. Robot bullets spawn
+          // on every frame that passes the test above.
           if (sprite.frame == 1) {
             spawnPlayerMissile(sprite.posX + bigShotDownX,
                     (sprite.posY + bigShotDownY), 1);
@@ -3351,9 +3353,9 @@ public class Director implements Screen, Runnable, SettingsSink {
   }
 
   /**
-   * This uses the same direction handling as animateRobot, but a fresh key press starts 8 to 11
-   * by facing instead of a hold starting 16 to 19. Moving into a parent of type 135 whose animIndex
-   * is 0 passes the sprite's velocity on the moving axis to that parent.
+   * This uses the same direction handling as animateRobot, but a fresh key press starts 8 to 11 by
+   * facing instead of a hold starting 16 to 19. Moving into a collidedWith sprite of type 135 whose
+   * animIndex is 0 passes the sprite's velocity on the moving axis to that sprite.
    */
   public void animateTank(Sprite sprite, int dirX, int dirY) {
     switch (sprite.animIndex) {
@@ -3454,7 +3456,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 11:
         int muzzleX = sprite.getStartX(2);
         int muzzleY = sprite.getStartY(2);
-        // Waves spawn only when box 2 has a nonzero start X and delayCounter is 0. The last
+        // Tank bullets spawn only when box 2 has a nonzero start X and delayCounter is 0. The last
         // argument is animIndex minus 8, so 8 to 11 map to 0 to 3. Nothing in this method leaves 8
         // to 11.
         if ((muzzleX != 0) && (sprite.delayCounter == 0))
@@ -3489,9 +3491,9 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     public static short heroLungeSpeed = 0;
     /**
-     * Each of the six rows starts as null. Rows 0, 1 and 4 must be assigned before animateHero
-     * reaches the cases that read them, or the read throws NullPointerException. Row 0 must be at
-     * least 10 long, row 1 at least 10, and row 4 at least 12.
+     * Each of the six ownedWeaponStats rows starts as null. Rows 0, 1 and 4 must be assigned before
+     * animateHero reaches the cases that read them, or the read throws NullPointerException. Row 0
+     * must be at least 10 long, row 1 at least 10, and row 4 at least 12.
      */
 
     // Moves a sprite to its next animation from its current one and the given direction.
@@ -3568,7 +3570,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 8: case 9: case 10: case 11: {
                 int fireX = sprite.getStartX(2);
                 int fireY = sprite.getStartY(2);
-                // A start point whose X is 0 counts as none, even if its Y is not 0. The spark
+                // A start point whose X is 0 counts as none, even if its Y is not 0. The bullet
                 // spawns only on calls where delayCounter is 0, with direction animIndex - 8.
                 if (fireX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
@@ -3587,8 +3589,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                     }
                 }
                 // The attack holds while ownedWeaponStats[0][9] is positive and either
-                // GameScreen.wasActive(262176) is true or the frame is not 2. With ownedWeaponStats[0][9]
-                // at 0 or below it ends on this call whatever the frame.
+                // GameScreen.wasActive(262176) is true or the frame is not 2. With
+                // ownedWeaponStats[0][9] at 0 or below it ends on this call whatever the frame.
                 if ((GameScreen.wasActive(262176) || sprite.frame != 2) && ownedWeaponStats[0][9] > 0) {
                     break;
                 }
@@ -3645,10 +3647,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                 } else if (dirY == 0 && dirX == 1) {
                     setAnimation(sprite, sprite.animIndex + 3);
                 } else if (dirY == 1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 4)) {
-                    // rawBytes[10] counts the push and rawBytes[9] is its threshold. Once the
-                    // count passes the threshold it resets to 0 and the sprite switches to 136 on
-                    // layer 4. This happens only against a parent of type 28, or of type 21 whose
-                    // animIndex is 0.
+                    // rawBytes[10] counts the push and rawBytes[9] is its threshold. Once the count
+                    // passes the threshold it resets to 0 and the sprite switches to 136 on layer
+                    // 4. This happens only against a collidedWith sprite of type 28, or of type 21
+                    // whose animIndex is 0.
                     if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 28) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 136);
@@ -3701,8 +3703,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                 } else if (dirX == 0 && dirY == 1) {
                     setAnimation(sprite, sprite.animIndex - 2);
                 } else if (dirX == -1 && sprite.collidedWith != null && Gfx.hasFlag(sprite.intData[5], 8)) {
-                    // Horizontal pushes test a parent of type 29, or of type 21 with animIndex 1,
-                    // where the vertical ones test 28 and animIndex 0.
+                    // Horizontal pushes test a collidedWith sprite of type 29, or of type 21 with
+                    // animIndex 1, where the vertical ones test 28 and animIndex 0.
                     if (++sprite.rawBytes[10] > sprite.rawBytes[9] && sprite.collidedWith.spriteType == 29) {
                         sprite.rawBytes[10] = 0;
                         setAnimation(sprite, 138);
@@ -3740,7 +3742,7 @@ public class Director implements Screen, Runnable, SettingsSink {
             case 28: case 29: case 30: case 31: {
                 int fireX = sprite.getStartX(2);
                 int fireY = sprite.getStartY(2);
-                // There is no delayCounter test here, so a flame spawns on every call while the
+                // There is no delayCounter test here, so a bullet spawns on every call while the
                 // frame's start X is nonzero. Indices 28 and 29 pass directions 1 and 0, the
                 // reverse of their own order.
                 if (fireX != 0) {
@@ -3823,7 +3825,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     }
                 }
                 // Frame 1 moves at twice heroLungeSpeed and frame 2 at heroLungeSpeed itself;
-                // e.g. 3 gives 6, then 3. Other frames leave the velocity alone. Tag 0 moves along
+                // e.g. 3 gives 6, then 3. Other frames leave the velocity alone. Facing 0 moves along
                 // -y, 1 along +y, 2 along +x and 3 along -x.
                 if (sprite.frame == 1) {
                     switch (sprite.facing) {
@@ -3864,9 +3866,10 @@ public class Director implements Screen, Runnable, SettingsSink {
                 if (bulletX != 0 && sprite.delayCounter == 0) {
                     switch (sprite.animIndex) {
                         case 88:
-                            // A positive weaponBoostTicks forces selector 1, which gives a burst.
-                            // Otherwise ownedWeaponStats[4][11] picks: 0 gives smoke, 1 or 2 gives a
-                            // burst, and any other value spawns nothing.
+                            // A positive weaponBoostTicks forces selector 1,
+                            // spawnPlayerBulletChuanding. Otherwise ownedWeaponStats[4][11] picks:
+                            // 0 calls spawnPlayerBulletCOne, 1 or 2 calls
+                            // spawnPlayerBulletChuanding, and any other value spawns nothing.
                             switch (weaponBoostTicks > 0 ? 1 : ownedWeaponStats[4][11]) {
                                 case 0:
                                     spawnPlayerBulletCOne(sprite.posX + bulletX, sprite.posY + bulletY, 0);
@@ -3942,8 +3945,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             case 124: case 125: case 126: case 127: {
                 // When advanceFrame() returns true, a positive shortData[0] leads to 148–151 by
-                // facing. Otherwise flags[3] is set and the sprite goes to 120–123. A facing outside 0–3
-                // leaves the animation as it is.
+                // facing. Otherwise flags[3] is set and the sprite goes to 120–123. A facing
+                // outside 0–3 leaves the animation as it is.
                 if (sprite.advanceFrame()) {
                     if (sprite.shortData[0] > 0) {
                         switch (sprite.facing) {
@@ -4066,7 +4069,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                     }
                 } else {
-                    // The anchor takes the current values before they decay, so this call uses the
+                    // setPush takes the current values before they decay, so this call uses the
                     // old ones. Negative values drop straight to 0 and positive ones halve by
                     // arithmetic shift, e.g. 13 → 6 → 3 → 1 → 0.
                     sprite.setPush(sprite.intData[3], sprite.intData[4]);
@@ -4127,7 +4130,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 int autoGunX = sprite.getStartX(2);
                 int autoGunY = sprite.getStartY(2);
                 if (autoGunX != 0 && sprite.delayCounter == 0) {
-                    // spawnUnit takes no direction, so all four of 144–147 spawn alike, once per
+                    // spawnAutoGun takes no direction, so all four of 144–147 spawn alike, once per
                     // call where delayCounter is 0.
                     this.spawnAutoGun(sprite.posX + autoGunX, sprite.posY + autoGunY);
                 }
@@ -4319,7 +4322,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 23:
         int shotX = sprite.getStartX(2);
         int shotY = sprite.getStartY(2);
-        // The delayCounter check fires the effect once per shown frame rather than on every tick
+        // The delayCounter check fires the missile once per shown frame rather than on every tick
         // of a held frame.
         if (shotX != 0 && sprite.delayCounter == 0) {
           switch (sprite.animIndex) {
@@ -4348,9 +4351,9 @@ public class Director implements Screen, Runnable, SettingsSink {
    */
   private final void animateShenghuaBoss(Sprite sprite, int dx, int dy) {
     switch (sprite.animIndex) {
-      // Attack animations 24..27 spawn a projectile, check the skill and shift the anchor 10 px on
-      // every tick. When the animation finishes, the direction component that the attack set is
-      // cleared and the matching standing pose 0..3 is restored.
+      // Attack animations 24..27 spawn an afterimage, test resolveCollisions and push the sprite 10
+      // px on every tick. When the animation finishes, the direction component that the attack set
+      // is cleared and the matching standing pose 0..3 is restored.
       case 24:
         spawnAfterimage(sprite, 3, 1);
         if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0)) {
@@ -4494,7 +4497,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 13:
       case 14:
       case 15:
-        // The effect position is the sprite position plus its frame's start offset. An offset x of
+        // The missile position is the sprite position plus its frame's start offset. An offset x of
         // 0 means the frame has no spawn point.
         int offsetX = sprite.getStartX(2);
         int offsetY = sprite.getStartY(2);
@@ -4519,8 +4522,8 @@ public class Director implements Screen, Runnable, SettingsSink {
       case 21:
       case 22:
       case 23:
-        // resolveCollisions is evaluated first, so it runs every tick even when flags[1] is already set.
-        // Only the follow-up hit is skipped.
+        // resolveCollisions is evaluated first, so it runs every tick even when flags[1] is already
+        // set. Only the follow-up hit is skipped.
         if (resolveCollisions(sprite, 2, new int[]{3}, 1, false, (byte) 0, (short) 0) && !sprite.flags[1]) {
           // Stored as a byte, so a playerInvinTime outside -128..127 wraps.
           sprite.rawBytes[3] = (byte) playerInvinTime;
@@ -4666,8 +4669,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                if (++enemy.rawBytes[12] > enemy.rawBytes[11]) {
                   int offsetX = enemy.getStartX(2);
                   int offsetY = enemy.getStartY(2);
-                  // A beam is emitted only on frames whose slot-2 box has a non-zero X offset, and
-                  // only when delayCounter is 0.
+                  // An enemy bullet is spawned only on frames whose slot-2 box has a non-zero X
+                  // offset, and only when delayCounter is 0.
                   if (offsetX != 0 && enemy.delayCounter == 0) {
                      this.spawnEnemyBullet(enemy.posX + offsetX, enemy.posY + offsetY, enemy.animIndex);
                   }
@@ -5095,7 +5098,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                mode = 1;
             }
 
-            // A positive weaponBoostTicks, or a hero whose spriteType is not 0, forces the boosted stats.
+            // A positive weaponBoostTicks, or a hero whose spriteType is not 0, forces the boosted
+            // stats.
             switch(this.weaponBoostTicks > 0 ? 1 : mode) {
             case 0:
                switch(bullet.animIndex) {
@@ -5573,8 +5577,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
                 break;
             case 125:
-                // moveShotOrRemove may already have removed the entity, yet the velocity and resolveCollisions
-                // below still run on it this tick.
+                // moveShotOrRemove may already have removed the entity, yet the velocity and
+                // resolveCollisions below still run on it this tick.
                 moveShotOrRemove(entity);
                 switch (entity.animIndex) {
                     case 0:
@@ -5606,7 +5610,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     SpriteRegistry.getInstance().removeSprite(entity);
                     return;
                 }
-                // rawBytes[4] picks the direction, and the speed on each axis is difficulty. Any
+                // rawBytes[4] picks the direction, and the speed on each axis is enemyWeaponSpeed. Any
                 // other code keeps the previous velocity.
                 switch (entity.rawBytes[4]) {
                     case 12:
@@ -5667,15 +5671,15 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     public void updateDetec(Sprite self) {
-        // In game mode 2 carriers do nothing at all, not even animate.
+        // On map 2 (currentMapIndex 2) Detec sprites do nothing at all, not even animate.
         if (currentMapIndex == 2) {
             return;
         }
         if (self.linkedSprite != null) {
             self.linkedSprite.loopFrame();
         }
-        // A companion that is already type 116 while the skill succeeds, or type 112 while it
-        // fails, is kept rather than removed and re-shown on every call.
+        // A companion that is already type 116 while resolveCollisions reports a hit, or type 112
+        // while it reports none, is kept rather than removed and re-shown on every call.
         if (resolveCollisions(self, 1, new int[] {
                 3
         }, 1, true, (byte) 0, (short) 0)) {
@@ -5969,8 +5973,8 @@ public class Director implements Screen, Runnable, SettingsSink {
             actor.linkedSprite.setPosition(actor.posX, actor.posY - 40);
             actor.linkedSprite.loopFrame();
         }
-        // Ids of 5 and up are bubble NPCs. Lower ids are handled as quest contacts, and only in
-        // game mode 2.
+        // Ids of 5 and up are bubble NPCs. Lower ids are handled as quest contacts, and only on
+        // map 2 (currentMapIndex 2).
         if (actor.actorId - 5 > -1) {
             if (resolveCollisions(actor, 1, new int[]{3}, 1, true, (byte) 0, (short) 0)) {
                 if (currentQuest != null) {
@@ -6377,7 +6381,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                         moveUnit(sprite, new int[]{9, 8}, true, false);
                     }
                     case 2 -> {
-                        // Once advanceFrame returns true, bullet 110 spawns at the sprite's
+                        // Once advanceFrame returns true, effect 110 spawns at the sprite's
                         // position and the sprite is removed.
                         if (sprite.advanceFrame()) {
                             createEffect(110, sprite.posX, sprite.posY);
@@ -6404,7 +6408,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                     sprite.linkedSprite.loopFrame();
                 }
                 if (SpriteRegistry.spritesNear(hero, 6, sprite, 6)) {
-                    // This acts only when the active quest has a nonzero bonus map. In mode 3
+                    // This acts only when the active quest has a nonzero targetMapId. On map 3
                     // every ownedWeaponStats row is cleared, and only row 0 is kept, pointing at
                     // baseStats[0].
                     if (currentQuest != null && currentQuest.targetMapId != 0) {
@@ -6472,7 +6476,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                         }
                     }
                 }
-                // In mode 2 a dirty script run forces animation 1, overriding the check above.
+                // On map 2 (currentMapIndex 2) a running script (ScriptRunner.scriptRunning) forces
+                // animation 1, overriding the check above.
                 if (currentMapIndex == 2 && ScriptRunner.scriptRunning) {
                     sprite.setAnimation(1, 0);
                 }
@@ -6567,8 +6572,8 @@ public class Director implements Screen, Runnable, SettingsSink {
                     case 6, 7 -> {
                         int swingY = FixedMath.toInt(FixedMath.multiply(amplitude, sinY)) + sprite.intData[4] + (sprite.intData[6] >> 1);
                         sprite.setPosition(sprite.posX, swingY);
-                        // Vertical swingers must have a linked sprite in linkedSprite, which is moved to
-                        // the same vertical position.
+                        // Vertical swingers must have a linked sprite in linkedSprite, which is
+                        // moved to the same vertical position.
                         sprite.linkedSprite.loopFrame();
                         sprite.linkedSprite.setPosition(sprite.linkedSprite.posX, swingY);
                     }
@@ -6625,7 +6630,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                 }
             }
         } else {
-            // Outside mode 3, zero health queues scene 2 at once.
+            // Outside map 3, zero health queues scene 2 at once.
             if (hero.shortData[0] == 0) {
                 GameScreen.setPendingSceneNow(2);
             }
@@ -6760,9 +6765,9 @@ public class Director implements Screen, Runnable, SettingsSink {
             }
             case 2 -> {
                 sprite.rawBytes[4]++;
-                // rawBytes[4] counts frames in animation 2. With bossTankVanishTime at 30, the spawner and
-                // all its children are removed on the 30th frame, then music stops and map 2
-                // loads.
+                // rawBytes[4] counts frames in animation 2. With bossTankVanishTime at 30, the
+                // spawner and all its children are removed on the 30th frame, then music stops and
+                // map 2 loads.
                 if (sprite.rawBytes[4] >= bossTankVanishTime) {
                     for (int i = 0; i < sprite.children.length; i++) {
                         SpriteRegistry.getInstance().removeSprite(sprite.children[i]);
@@ -7304,7 +7309,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 				// Image 22 marks a matching NPC on the last step, 20 one matching giverId and
 				// progress at step 0, and 21 one matching both receiverId and giverId.
 				if (currentQuest.stepIndex == currentQuest.stepCodes.length - 1 && currentQuest.receiverId == npc.actorId && currentQuest.targetNpcId == npc.actorId) {
-					// The marker bobs 1 px up or down, switching every 5 animTick counts.
+					// The marker bobs 1 px up or down, switching every 5 counts of Gfx.frameCounter.
 					// Positions are relative to the TileMap camera.
 					g.drawImage(images[22], (npc.posX - TileMap.cameraX), (npc.posY - TileMap.cameraY - 40 + ((Gfx.frameCounter % 10 < 5)? 1 : -1)), Graphics.BOTTOM | Graphics.HCENTER);
 				} else if (currentQuest.stepIndex == 0 && currentQuest.giverId == npc.actorId && currentQuest.targetNpcId == npc.actorId) {
@@ -7427,8 +7432,8 @@ public class Director implements Screen, Runnable, SettingsSink {
 		GameScreen.setPendingScene(6);
 	}
 /**
- * Runs the controlled unit: per-row cooldowns in ownedWeaponStats, melee against nearby layer-5 sprites,
- * knockback, and animation choice through SpriteDataTable.
+ * Runs the controlled unit: per-row cooldowns in ownedWeaponStats, melee against nearby layer-5
+ * sprites, knockback, and animation choice through SettingsSink.moveTable and eventTable.
  */
     
     
@@ -7813,7 +7818,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     public void deployAutoGun() {
-        // facing holds the direction set by switchAnimation, so the idle pose matches the last direction.
+        // facing holds the direction set by switchAnimation, so the deploy animation (144 + facing)
+        // matches the last direction.
         setAnimation(hero, 144 + hero.facing);
     }
 
@@ -8103,7 +8109,7 @@ public class Director implements Screen, Runnable, SettingsSink {
      * chest branch below writes column 11.
      */
 
-    // Resolves the attacker against every sprite it collides with on the given planes;
+    // Resolves the attacker against every sprite it collides with on the given layers;
     // returns whether anything was hit, false at once when an already dead enemy is hit
     private final boolean resolveCollisions(Sprite attacker, int attackerBox, int[] targetLayers, int targetBox, boolean firstPerLayer, byte hitPauseFrames, short dmg) {
         short[][] hitIndices = SpriteRegistry.findCollisions(attacker, attackerBox, targetLayers, targetBox, firstPerLayer);
@@ -8320,7 +8326,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                             switchAnimation(target, 19, 0);
                                             break;
                                     }
-                                    // Aggro is set only when the target survives. setHitPause
+                                    // The hit pause is set only when the target survives. setHitPause
                                     // writes only while the attacker's rawBytes[0] is 0 or less,
                                     // so the first value set is kept.
                                     setHitPause(attacker, target, hitPauseFrames);
@@ -8348,7 +8354,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                         continue;
                                 }
                             }
-                            // Returning here skips every remaining collision on all planes and
+                            // Returning here skips every remaining collision on all layers and
                             // discards any hit already found.
                             return false;
                         case 122:
@@ -8654,7 +8660,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                     Dialogue.getInstance().start(currentQuest.outroLines);
                                     continue;
                                 }
-                                // While questBusy is nonzero, the quest does not advance, and the
+                                // While messageTimer is nonzero, the quest does not advance, and the
                                 // character falls through to branch or ambient lines.
                                 if (target.actorId == currentQuest.targetNpcId && messageTimer == 0) {
                                     if (currentQuest.stepIndex == 0 && target.actorId == currentQuest.giverId) {
@@ -8756,14 +8762,14 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     public final void paintHud(Graphics g) {
-        // The side image is drawn second, so it covers the status bar wherever the two overlap.
+        // The boss panel is drawn second, so it covers the status bar wherever the two overlap.
         paintStatusBar(g);
         paintBossPanel(g);
     }
 
-    // Switches the cursor's animation by the hero's remaining health (below 30%, below 70%, above)
+    // Switches the health icon's animation by the hero's remaining health (below 30%, below 70%, above)
     public void updateHealthIcon() {
-        // In game mode 2 the cursor keeps its current animation.
+        // On map 2 the health icon keeps its current animation.
         if (currentMapIndex != 2) {
             switch (healthIcon.animIndex) {
                 case 0:
@@ -8867,9 +8873,9 @@ public class Director implements Screen, Runnable, SettingsSink {
   }
 
   /**
-   * Slots bonusA2, bonusB3 and state are 1-based rows of the 19-frame item strip, and 0 means
-   * empty. A slot whose type has no objects left in SpriteRegistry is reset to 0 here, so painting
-   * also changes these fields.
+   * Slots quickSlotA, quickSlotB and quickSlotC are 1-based rows of the 19-frame item strip, and 0
+   * means empty. A slot whose type has no objects left in SpriteRegistry is reset to 0 here, so
+   * painting also changes these fields.
    */
   public final void paintQuickSlotIcons(Graphics g)
   {
@@ -8913,7 +8919,7 @@ public class Director implements Screen, Runnable, SettingsSink {
   public final void drawHealthBar(Graphics g, int x, int y, int width, int height)
   {
     // The ratio is taken in fixed point so a fraction below one is not lost to integer division.
-    // For progress 30 of 120 and width 40 the bar is 10 pixels. progress[1] must be nonzero.
+    // For 30 of 120 hit points and width 40 the bar is 10 pixels. hero.shortData[1] must be nonzero.
     int displayWidth = FixedMath.toInt(FixedMath.multiply(FixedMath.divide(FixedMath.toFixed(this.hero.shortData[0]), FixedMath.toFixed(this.hero.shortData[1])), FixedMath.toFixed(width)));
     g.setColor(10616576);
     g.fillRect(x, y, displayWidth, height);
@@ -8974,7 +8980,8 @@ public class Director implements Screen, Runnable, SettingsSink {
       TileMap.getInstance().render(g);
       drawTargetMarkers(g);
 
-      // In mode 2 the animated tiles take the place of items, markers and overlay tiles.
+      // In map 2 the overlay shade takes the place of the beams, the lines of fire and the overlay
+      // tiles.
       if (currentMapIndex == 2) {
         TileMap.getInstance().drawOverlayShade(g);
       } else {
@@ -9167,8 +9174,8 @@ public class Director implements Screen, Runnable, SettingsSink {
         Gfx.fillRectAlpha(g, 0, 0, GameScreen.canvasWidth, GameScreen.canvasHeight, 0xffffffff);
       }
 
-      // introFrame counts painted frames and is not capped here, so from 277 on the last branch repeats.
-      // The intro timing depends on it advancing exactly once per paintScene call.
+      // introFrame counts painted frames and is not capped here, so from 277 on the last branch
+      // repeats. The intro timing depends on it advancing exactly once per paintScene call.
       this.introFrame += 1;
 
       break;
@@ -9555,7 +9562,7 @@ public class Director implements Screen, Runnable, SettingsSink {
           }
        }
     }
-    // Operator precedence makes this (frameTick % (canvasHeight >> 3)) << 3, so the band moves
+    // Operator precedence makes this (Gfx.frameCounter % (canvasHeight >> 3)) << 3, so the band moves
     // down in 8-pixel steps and wraps at the canvas height. For example, with height 320 and tick
     // 45, the band starts at 5 * 8 = 40. The three 2-pixel bands form a brighter middle stripe.
     // They span the canvas width but still fall under the minimap clip.
@@ -10264,11 +10271,12 @@ public class Director implements Screen, Runnable, SettingsSink {
   {
     // This only runs in currentMapIndex 2 and at most once per quest, because completed is set below.
     if ((this.currentQuest != null) && (!this.currentQuest.completed) && (currentMapIndex == 2)) {
-        // It fires when the last task is current and lv has reached mission_tcqd_config_id.
+        // It fires when the last step is current and the hero has talked to the receiver
+        // (talkedNpcId == receiverId).
         if ((this.currentQuest.stepIndex == (this.currentQuest.stepCodes.length - 1)) && (this.currentQuest.talkedNpcId == this.currentQuest.receiverId))
         {
-            // rewardTypes and rewardCounts are read in parallel, so rewardTypes must be at least as long
-            // as rewardCounts.
+            // rewardTypes and rewardCounts are read in parallel, so rewardTypes must be at least as
+            // long as rewardCounts.
             for (int i = 0; i < this.currentQuest.rewardCounts.length; i++) {
                 giveItem(this.currentQuest.rewardTypes[i], this.currentQuest.rewardCounts[i], true);
             }
@@ -10281,9 +10289,9 @@ public class Director implements Screen, Runnable, SettingsSink {
   
   public void showPlayerBubble(Sprite player)
   {
-    // linkedSprite serves as the bubble slot. A bubble is spawned only while it is null, so these methods
-    // never give a sprite a second bubble. The player's bubble appears only in currentMapIndex 2 while
-    // unpaused, 40 pixels above the sprite.
+    // linkedSprite serves as the bubble slot. A bubble is spawned only while it is null, so these
+    // methods never give a sprite a second bubble. The player's bubble appears only in
+    // currentMapIndex 2 while unpaused, 40 pixels above the sprite.
     if ((player.linkedSprite == null) && (currentMapIndex == 2) && (!chapterRunning))
     {
       player.linkedSprite = createAnimatedEffect(112, player.posX, player.posY - 40, 1);
@@ -10348,8 +10356,8 @@ public class Director implements Screen, Runnable, SettingsSink {
   
   private final void updateSpriteState(Sprite sp)
   {
-    // Sprites with flags[3] set, and all sprites while a chapter runs, are skipped. flags[5] must also be
-    // set for any update.
+    // Sprites with flags[3] set, and all sprites while a chapter runs, are skipped. flags[5] must
+    // also be set for any update.
     if ((sp.flags[3]) || (chapterRunning)) {
       return;
     }
@@ -10458,8 +10466,9 @@ public class Director implements Screen, Runnable, SettingsSink {
   
   public final void refreshAlertFlag(Sprite sp)
   {
-    // flags[4] is set when the path is not clear and cleared once it is. The bubble is spawned
-    // only on the false-to-true change, not every frame. Types 6 and 7 get no bubble.
+    // flags[4] is set while the hero is in sight (isHeroHidden false) and cleared once it is not.
+    // The bubble is spawned only on the false-to-true change, not every frame. Types 6 and 7 get no
+    // bubble.
     if (!isHeroHidden(sp))
     {
       if (!sp.flags[4])
@@ -10914,8 +10923,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * When resolveCollisions succeeds, the unit takes an action frame facing the hero. Otherwise it moves
-     * sideways until the minor-axis gap fits within its own span, then closes the major axis.
+     * When resolveCollisions succeeds, the unit takes an action frame facing the hero. Otherwise it
+     * moves sideways until the minor-axis gap fits within its own span, then closes the major axis.
      * Equal gaps change nothing.
      */
     private final void alignAndStrike(Sprite aUnit) {
@@ -11060,8 +11069,8 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
     /**
-     * Facings 0 to 3 pick animations 148 to 151. Any other facing keeps the current animation, while the
-     * fields above are still reset.
+     * Facings 0 to 3 pick animations 148 to 151. Any other facing keeps the current animation,
+     * while the fields above are still reset.
      */
     private void reviveHero() {
         hero.flags[3] = false;

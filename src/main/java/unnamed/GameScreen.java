@@ -128,8 +128,8 @@ public class GameScreen extends Canvas implements Screen, Runnable {
     public static int transitionState = 0;
     public static int transitionMode = -2;
     /**
-     * This is evaluated once, at class initialisation, while mode is still -2. Only in that case
-     * does setTransitionState choose a random transition.
+     * This is evaluated once, at class initialisation, while transitionMode is still -2. Only in
+     * that case does setTransitionState choose a random transition.
      */
     private static boolean randomTransitionMode = (instance.transitionMode == -2);
     private static byte maxStep;

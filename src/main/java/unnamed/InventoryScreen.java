@@ -869,7 +869,7 @@ public class InventoryScreen {
 			this.saleEntry = 0;
 			this.cursorRow = 0;
 			this.descriptionView.setText(this.visibleItems[0].description);
-			// saleMode 0 returns to the shop's sell list, 1 to the backpack.
+			// saleSource 0 returns to the shop's sell list, 1 to the backpack.
 			switch (this.saleSource) {
 			case 0:
 				GameScreen.setPendingScene(23);

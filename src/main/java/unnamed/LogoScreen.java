@@ -21,8 +21,8 @@ public final class LogoScreen implements Screen {
 	public int state;
 
 	public LogoScreen() {
-		// Loads music.pak, starts and stops track 0, then loads every image from logo.pak before
-		// the first frame.
+		// Loads the seven tracks of music.pak, sets the sound level to 0 and stops all tracks, then
+		// loads every image from logo.pak before the first frame.
 		GameScreen.frameDelay = 100;
 		Gfx.loadPak("/music.pak");
 		for (int i = 0; i < 7; i++) {

@@ -21,8 +21,8 @@ public class MenuScreen implements Screen, Runnable {
 
 
 	/**
-	 * Runs on its own thread from startScene; paintScene draws nothing until Gfx.loadTarget reaches 100, so
-	 * every branch must set it.
+	 * Runs on its own thread from startScene; paintScene draws nothing until Gfx.loadTarget reaches
+	 * 100, so every branch must set it.
 	 */
 	public void run() {
 		Gfx.loadTarget = 0;

@@ -44,8 +44,8 @@ public class Mission
         try
         {
             // The resource is read strictly in sequence, so field order here must match the file
-            // layout exactly: stage, step total, intro rows, receiver, outro rows, branch headers,
-            // branch rows, four texts, steps, codes.
+            // layout exactly: stage, giver, intro rows, receiver, outro rows, branch headers,
+            // branch rows, four texts, rewards, step codes.
             Gfx.stream = Gfx.openStream((new StringBuffer()).append("/").append(path).toString());
             mission.stageId = Gfx.stream.readByte();
             mission.giverId = Gfx.stream.readByte();
@@ -76,7 +76,7 @@ public class Mission
             mission.branchNpcIds = new int[branchCount];
             mission.branches = new String[branchCount][][];
 
-            // All branch headers (level id and row count) come before any branch text, so rows are
+            // All branch headers (NPC id and row count) come before any branch text, so rows are
             // read in a second pass.
             for (int i = 0; i < branchCount; i++)
             {
@@ -120,8 +120,8 @@ public class Mission
 
             mission.stepIndex = 0;
 
-            // Step codes below 50 set progress directly; codes of 50 or more set bonus as the code
-            // minus 50, so 53 gives a bonus of 3. An empty code list throws here.
+            // Step codes below 50 set targetNpcId directly; codes of 50 or more set targetMapId to
+            // the code minus 50, so 53 gives map 3. An empty code list throws here.
             if (mission.stepCodes[0] < 50)
             {
                 mission.targetNpcId = mission.stepCodes[0];
@@ -185,7 +185,7 @@ public class Mission
 
     public static void handleInput()
     {
-        // Input is ignored while health is above zero.
+        // Input is ignored while a message is on screen.
         if (Director.getInstance().messageTimer > 0)
         {
             return;
@@ -194,7 +194,7 @@ public class Mission
         if (GameScreen.wasPressed(65536) || GameScreen.wasPressed(262176))
         {
             // A null slot shows the same locked message as an entry that has several codes, is
-            // still on its first step, and has progress equal to giverId.
+            // still on its first step, and whose targetNpcId equals giverId.
             if (SpriteRegistry.missionsByStage[selectedIndex] != null)
             {
                 if (SpriteRegistry.missionsByStage[selectedIndex] == null)

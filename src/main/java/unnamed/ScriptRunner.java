@@ -43,7 +43,7 @@ public class ScriptRunner
     public void loadChapter(int chapterNumber)
     {
         // Opens the resource "/chapterN.dat"; for chapterNumber 3 the path is "/chapter3.dat". The
-        // stream stays in Gfx.chapterStream after this method returns.
+        // stream stays in Gfx.stream after this method returns.
         Gfx.stream = Gfx.openStream((new StringBuffer()).append("/chapter").append(chapterNumber).append(".dat").toString());
         try
         {
@@ -425,7 +425,7 @@ public class ScriptRunner
 
             case 33:
                 // Starts without waiting for activeCommands to empty. scriptedAttack then keeps a
-                // param-0 key command alive until something outside this class clears it.
+                // command with awaitPress 0 alive until something outside this class clears it.
                 activeCommands.addElement(pendingCommands.elementAt(0));
                 scriptedAttack = true;
                 pendingCommands.removeElementAt(0);
@@ -435,7 +435,7 @@ public class ScriptRunner
                 if(activeCommands.isEmpty())
                 {
                     // The tip is shown once, when the command starts. The active entry then waits
-                    // on tipsLeft reaching zero.
+                    // on Director's titleTimer dropping below 1.
                     unnamed.Director.getInstance().setTitle(commandData[1]);
                     activeCommands.addElement(pendingCommands.elementAt(0));
                     pendingCommands.removeElementAt(0);
@@ -765,8 +765,9 @@ public class ScriptRunner
                 {
                     int flagIndex = Integer.parseInt(commandData[1]);
                     int awaitPress = Integer.parseInt(commandData[2]);
-                    // With awaitPress 0 the key is pressed on every tick while scriptedAttack is true. With
-                    // a non-zero awaitPress the command waits until the flag is set, then sets scriptRunning.
+                    // With awaitPress 0 the key is pressed on every tick while scriptedAttack is
+                    // true. With a non-zero awaitPress the command waits until the flag is set,
+                    // then sets scriptRunning.
                     if(awaitPress == 0)
                     {
                         GameScreen.pressKey(flagIndex);

@@ -59,22 +59,22 @@ public class Sprite implements SettingsSink{
         return (getStartY(box) + getSpanY(box));
     }
 
-    public int getHitBoxX() //returns smallest y position of a sprite
+    public int getHitBoxX() //returns the x offset of the hit box
     {
         return hitBoxX;
     }
 
-    public int getHitBoxY() //returns smallest x position of a sprite
+    public int getHitBoxY() //returns the y offset of the hit box
     {
         return hitBoxY;
     }
 
-    public int getHitBoxWidth() //returns height of a sprite
+    public int getHitBoxWidth() //returns the width of the hit box
     {
         return hitBoxWidth;
     }
 
-    public int getHitBoxHeight() //returns width of a sprite
+    public int getHitBoxHeight() //returns the height of the hit box
     {
         return hitBoxHeight;
     }
@@ -614,7 +614,7 @@ public class Sprite implements SettingsSink{
 
     /**
      * Returns one of four directions as 0, 2, 4 or 6, pointing from the target back toward this
-     * sprite, or -1 when both positions match; the angle bands assume MathUtil.angle returns 0 to
+     * sprite, or -1 when both positions match; the angle bands assume FixedMath.divide returns 0 to
      * 64.
      */
     public int getDirectionTo4(int targetX, int targetY)

@@ -100,8 +100,8 @@ public final class TextScroller
                 styleRuns[newBreak][1] = buf.length();
 
                 // Code letters c and b read the six characters after the letter as hex and force
-                // full alpha; s reads one letter choosing the outline mask. A code at the very end of the
-                // text reads past it and throws.
+                // full alpha; s reads one letter choosing the outline mask. A code at the very end
+                // of the text reads past it and throws.
                 switch (text.charAt(i + 1))
                 {
                     default:

@@ -240,7 +240,7 @@ public class TileMap {
 
                 // The move is split into sub-steps of at most about one pixel relative to sprite
                 // size, so fast sprites cannot tunnel through thin tiles. Example: dx=640 with
-                // getHeight()=5 gives absX=128, so (128+63)>>6 = 2 steps. There is always at least
+                // getHitBoxWidth()=5 gives absX=128, so (128+63)>>6 = 2 steps. There is always at least
                 // one step.
                 int steps = Math.max(Math.max(absX, absY) + 64 - 1 >> 6, 1);
 
@@ -503,8 +503,8 @@ public class TileMap {
     }
 
     /**
-     * The getHitBoxX/getHeight pair is used along X and getHitBoxY/getWidth along Y, the same as
-     * findTileHit and findCollidingObject, so these must stay consistent.
+     * The getHitBoxX/getHitBoxWidth pair is used along X and getHitBoxY/getHitBoxHeight along Y,
+     * the same as findTileHit and findCollidingObject, so these must stay consistent.
      */
     public final boolean collides(Sprite first, Sprite other) {
         if (first == other) {
