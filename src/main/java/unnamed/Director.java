@@ -10,6 +10,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    /**
     * The hit point fields are static, so every user reads the same values.
     */
+   // hit points of the hero (current and maximum), the robot and the tank
    public static int heroHp;
    public static int heroMaxHp;
    public static int robotHp;
@@ -24,6 +25,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     * Four rows of three ints, all starting at 0.
     */
    // Saved x, y and animation of the slot NPCs, indexed by slot
+   // Stored x, y and visual of the hero ([0]) and of the unit types 52 ([1]), 51 ([2]) and 134 ([3])
    public static int[][] savedPositions = new int[4][3];
    private Sprite playerTank;
    private Image deathImage;
@@ -31,6 +33,7 @@ public class Director implements Screen, Runnable, SettingsSink {
    private Image deathRightImage;
    private Image bossPanelImage;
    private int bossMaxHp;
+   // health of the boss that is currently being hit
    private int bossHp;
    private Image soundIcon;
    private Image vibrationIcon;
@@ -44,12 +47,14 @@ public class Director implements Screen, Runnable, SettingsSink {
    private TextScroller introScroller;
    private Image[] introImages;
    private int introFrame;
+   // quick slots hold an item id plus one, 0 means empty
    public int quickSlotA;
    public int quickSlotB;
    public int quickSlotC;
    public Sprite overlaySprite;
    public int money;
    private Mission currentQuest;
+   // random dialogue lines, indexed by the sprite's id minus 6
    private String[][][] dialogText;
    ScriptRunner scriptRunner;
    public int chapterId;
@@ -80,7 +85,8 @@ public class Director implements Screen, Runnable, SettingsSink {
    Sprite healthIcon;
    public static int currentMapIndex;
    /**
-    * Each row pairs a value with itself, from 1 to 4.
+    * Each row pairs a value with itself, from 1 to 4. Pattern order sets the priority in tryRoll:
+    * the first match wins.
     */
    byte[][] doubleTapPatterns = {{1,1},{2,2},{3,3},{4,4}};
    public Image[] images;
@@ -98,8 +104,12 @@ public class Director implements Screen, Runnable, SettingsSink {
     * Rows start unallocated. The spawners decrement entry 9 of rows 0 to 5 and read entry 11 of
     * rows 1 and 5. Rows 1 and 5 therefore need at least twelve entries, and the others at least
     * ten.
-    * Rows start null. tick reads column 11 of rows 1, 2 and 3 as the boost selector, so those rows
-    * need at least 12 entries before sprite types 123, 125 and 128 tick.
+    * Rows start null. updateHeroBullet reads column 11 of rows 1, 2 and 3 as the boost selector, so
+    * those rows need at least 12 entries before sprite types 123, 125 and 128 tick.
+    * Six rows matching the rawBytes[6] range 0..5. Each row is null until filled, and fields [5]
+    * to [9] are used.
+    * The six rows start null. Rows 1 to 5 must be allocated with at least 12 entries before a
+    * chest branch of resolveCollisions writes column 11.
     */
    public static short[][] ownedWeaponStats = new short[6][];
    /**
@@ -619,7 +629,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         // a branch skipped creation.
         return true;
     }
-/**
+/*
  * Builds each kind of game sprite, fills its per-kind arrays from the shared static tuning values
  * and registers it on a SpriteRegistry layer. The array sizes chosen here fix which indices a kind
  * can use; a rawBytes of length 15, for instance, allows indices 0 to 14.
@@ -1316,8 +1326,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       sprite.rawBytes = new byte[2];
       sprite.flags = new boolean[2];
       sprite.rawBytes[1] = mask;
-      byte[] setup = new byte[]{0, 1};
-      this.setupSprite(sprite, setup, (byte)9);
+      this.setupSprite(sprite, new byte[]{0, 1}, (byte)9);
       SpriteRegistry.getInstance().addToLayer(9, sprite);
       return sprite;
    }
@@ -1469,7 +1478,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
    private final void showIntroText() {
       if (this.introScroller == null) {
-         this.introScroller = new TextScroller(2, hintWidth - 10, GameScreen.canvasHeight >> 1, -1, 0xFFFF0000, 0, 0);
+         this.introScroller = new TextScroller(TextScroller.TYPE_CREDITS, hintWidth - 10, GameScreen.canvasHeight >> 1, -1, 0xFFFF0000, 0, 0);
          this.introScroller.fontSize = Font.SIZE_SMALL;
          this.introScroller.setText("  我叫力昂，是一名特种兵，我所在的组织隶属于世界安全协会，我从小是名孤儿，是我的教官：罗杰.愍将收养了我，并把我培养成材。\n    罗杰教官是我们组织中最强大的特种兵，但是一个月前，突然得到消息说他在一次任务中殉职，罗杰教官的爱女、我的指挥官海伦突然失踪。这一连串的事情让我隐约感觉到事情背后隐藏着一个天大的阴谋，为了寻找答案，我带着一小队士兵来到了一个秘密的实验室...");
       }
@@ -1499,15 +1508,13 @@ public class Director implements Screen, Runnable, SettingsSink {
          // entry for the message.
          for(int index = 0; index < TileMap.objectNames.length; ++index) {
             name = TileMap.objectNames[index];
-            StringBuffer path = (new StringBuffer()).append("/");
-            Gfx.loadPak(path.append(name).append(".pak").toString());
+            Gfx.loadPak((new StringBuffer()).append("/").append(name).append(".pak").toString());
             GameScreen.imageCache[Sprite.indexOfSpriteName(TileMap.objectNames[index])] = Gfx.getImage(0);
             Gfx.closePak();
          }
 
       } catch (Exception e) {
-         StringBuffer message = (new StringBuffer()).append("读取精灵图片出错::");
-         System.out.println(message.append(name).toString());
+         System.out.println((new StringBuffer()).append("读取精灵图片出错::").append(name).toString());
          e.printStackTrace();
       }
    }
@@ -2035,7 +2042,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
       }
    }
-/**
+/*
  * Drives each frame: update handles scene input, and updateAll updates the hero and then every
  * sprite by layer.
  */
@@ -2680,7 +2687,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 		{
 			// Opposite keys cancel, so each axis is -1, 0 or 1. While a script holds input
 			// (ScriptRunner.scriptRunning), the previous values are kept.
-			sprite.moveDirX=(GameScreen.wasActive(16400)?-1:0)+(GameScreen.wasActive(32832)?1:0);
+			sprite.moveDirX=(GameScreen.wasActive(TextScroller.KEY_LEFT)?-1:0)+(GameScreen.wasActive(32832)?1:0);
 			sprite.moveDirY=(GameScreen.wasActive(TextScroller.KEY_UP)?-1:0)+(GameScreen.wasActive(TextScroller.KEY_DOWN)?1:0);
 		}
 
@@ -3481,7 +3488,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     }
   }
-/**
+/*
  * Director keeps one shared instance in instance. chapterRunning, heroLungeSpeed and
  * ownedWeaponStats are static, so every sprite dispatched here reads the same values.
  */
@@ -4140,6 +4147,10 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
 
 
+  /**
+   * Copied into a sprite's byte slot with a (byte) cast, so values above 127 wrap around to
+   * negative.
+   */
   public static short playerInvinTime = 0;
 
   /**
@@ -4561,7 +4572,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
 
-/**
+/*
  * Drives per-tick sprite behaviour. Stat tables are indexed [row][column]: column 0 is a speed, 1
  * a damage, 2 a blast range, 3 a random spread bound, and 10 is passed to resolveCollisions as a byte.
  */
@@ -5362,7 +5373,7 @@ public class Director implements Screen, Runnable, SettingsSink {
       }
    }
 
-/**
+/*
  * Per-tick update routines for sprites, chosen by spriteType. They read and add to the layer
  * arrays of SpriteRegistry.spritesByLayer, and shots go to layer 7.
  */
@@ -5960,7 +5971,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     public static short blastLRange = 0;
     public static short blastDDamage = 0;
     public static short blastDRange = 0;
-/**
+/*
  * Per-frame logic for NPCs, enemies, pickups and spawners, chosen by sprite type and animation
  * index. Shared game state lives in the static fields.
  */
@@ -7396,28 +7407,28 @@ public class Director implements Screen, Runnable, SettingsSink {
 		// On a 240x320 canvas these come to 160, 213, 40 and 53.
 		minimapWidth = (GameScreen.canvasWidth * 2) / 3;
 		minimapHeight = (GameScreen.canvasHeight * 2) / 3;
-		minimapX = (GameScreen.canvasWidth * 1) / 6;
-		minimapY = (GameScreen.canvasHeight * 1) / 6;
+		minimapX = GameScreen.canvasWidth / 6;
+		minimapY = GameScreen.canvasHeight / 6;
 		int xCell = hero.posX >> TileMap.getInstance().tileShift;
 		int yCell = hero.posY >> TileMap.getInstance().tileShift;
 
 		// Four times the cell index is compared with a third of the canvas, and past it the offset
 		// is twice the cell index. With width 240 and xCell 25, 100 exceeds 80, so minimapScrollX
 		// becomes 50.
-		if ((xCell << 2) > ((GameScreen.canvasWidth * 1) / 3)) {
+		if ((xCell << 2) > (GameScreen.canvasWidth / 3)) {
 			minimapScrollX = xCell << 1;
-		} else if ((xCell << 2) < ((GameScreen.canvasWidth * 1) / 3)) {
+		} else if ((xCell << 2) < (GameScreen.canvasWidth / 3)) {
 			minimapScrollX = 0;
 		} else {
-			minimapScrollX = -(((GameScreen.canvasWidth * 1) / 3) - (xCell << 2)) >> 1;
+			minimapScrollX = -((GameScreen.canvasWidth / 3) - (xCell << 2)) >> 1;
 		}
 
-		if ((yCell << 2) > ((GameScreen.canvasHeight * 1) / 3)) {
+		if ((yCell << 2) > (GameScreen.canvasHeight / 3)) {
 			minimapScrollY = yCell << 1;
-		} else if ((yCell << 2) < ((GameScreen.canvasHeight * 1) / 3)) {
+		} else if ((yCell << 2) < (GameScreen.canvasHeight / 3)) {
 			minimapScrollY = 0;
 		} else {
-			minimapScrollY = -(((GameScreen.canvasHeight * 1) / 3) - (yCell << 2)) >> 1;
+			minimapScrollY = -((GameScreen.canvasHeight / 3) - (yCell << 2)) >> 1;
 		}
 
 		// Capped at four times the map width less two thirds of the canvas. Nothing raises it
@@ -7431,7 +7442,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
 		GameScreen.setPendingScene(6);
 	}
-/**
+/*
  * Runs the controlled unit: per-row cooldowns in ownedWeaponStats, melee against nearby layer-5
  * sprites, knockback, and animation choice through SettingsSink.moveTable and eventTable.
  */
@@ -7936,13 +7947,6 @@ public class Director implements Screen, Runnable, SettingsSink {
         return false;
     }
 
-    /**
-     * Pattern order sets the priority in tryRoll: the first match wins.
-     */
-    /**
-     * Six rows matching the rawBytes[6] range 0..5. Each row is null until filled, and fields [5]
-     * to [9] are used.
-     */
     
     
 
@@ -8013,7 +8017,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (Gfx.hasFlag(flagBits, 8)) {
             sprite.setVelocityX(entry[1] + sprite.pushX);
         } else {
-            sprite.setVelocityX(0 + sprite.pushX);
+            sprite.setVelocityX(sprite.pushX);
         }
         if (Gfx.hasFlag(flagBits, 4)) {
             if (speedBoostTicks > 0 && sprite.spriteType == 0) {
@@ -8024,7 +8028,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         } else if (Gfx.hasFlag(flagBits, 8)) {
             sprite.setVelocityY(entry[2] + sprite.pushY);
         } else {
-            sprite.setVelocityY(0 + sprite.pushY);
+            sprite.setVelocityY(sprite.pushY);
         }
         // Pushes are used once; clearing them keeps the same offset from being added again next
         // frame.
@@ -8093,21 +8097,11 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
         return false;
     }
-/**
+/*
  * Turns collision results into effects on sprites, quest progress and dialogue, and paints the
  * status bar and side image.
  */
 
-    // health of the boss that is currently being hit
-    // random dialogue lines, indexed by the sprite's id minus 6
-    /**
-     * Copied into a sprite's byte slot with a (byte) cast, so values above 127 wrap around to
-     * negative.
-     */
-    /**
-     * The six rows start null. Rows 1 to 5 must be allocated with at least 12 entries before a
-     * chest branch below writes column 11.
-     */
 
     // Resolves the attacker against every sprite it collides with on the given layers;
     // returns whether anything was hit, false at once when an already dead enemy is hit
@@ -8793,7 +8787,7 @@ public class Director implements Screen, Runnable, SettingsSink {
         }
     }
 
-/**
+/*
  * Draws the status bar and the scene chosen by GameScreen.sceneId. Several paint helpers also
  * advance or reset fields, so how often they are called matters.
  */
@@ -9440,7 +9434,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 
     drawSelectionIcons(g, 0, 1);
   }
-/**
+/*
  * Holds the minimap drawing and the vertical beam drawing for sprites in fixed registry layers.
  */
     public static short bossTankRayDamage          = 0;
@@ -10488,7 +10482,6 @@ public class Director implements Screen, Runnable, SettingsSink {
     }
   }
 
-    // Stored x, y and visual of the hero ([0]) and of the unit types 52 ([1]), 51 ([2]) and 134 ([3])
 
     /**
      * Creates a unit for a scripted id; the actorId = aId assignments are what the *ById
@@ -11248,8 +11241,6 @@ public class Director implements Screen, Runnable, SettingsSink {
                 break;
         }
     }
-	// hero hit points kept per hero type (0, 1, 3, 2)
-	// quick slots hold an item id plus one, 0 means empty
 
 	public void useItem(int itemId) {
 		// stage 2 is the town, where only item 0 may be used

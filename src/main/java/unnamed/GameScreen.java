@@ -131,7 +131,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * This is evaluated once, at class initialisation, while transitionMode is still -2. Only in
      * that case does setTransitionState choose a random transition.
      */
-    private static boolean randomTransitionMode = (instance.transitionMode == -2);
+    private static boolean randomTransitionMode = (transitionMode == -2);
     private static byte maxStep;
     private static byte step;
     public static byte stepSpeed = 1;
@@ -146,8 +146,8 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * The arrow-point tables use the screen size at class initialisation, 240 by 320. Later calls
      * to sizeChanged do not update them.
      */
-    static final int arrowXs[] = {(instance.screenWidth >> 1) - 8, instance.screenWidth >> 1, (instance.screenWidth >> 1) + 8};
-    static final int downArrowYs[] = {instance.screenHeight - 15, instance.screenHeight, instance.screenHeight - 15};
+    static final int arrowXs[] = {(screenWidth >> 1) - 8, screenWidth >> 1, (screenWidth >> 1) + 8};
+    static final int downArrowYs[] = {screenHeight - 15, screenHeight, screenHeight - 15};
     static final int upArrowYs[] = {15, 0, 15};
 
     /**

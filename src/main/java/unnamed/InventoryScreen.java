@@ -93,7 +93,7 @@ public class InventoryScreen {
 		if (this.descriptionView == null) {
 			// Created once and reused by every list screen; setText replaces its contents on each
 			// cursor move.
-			this.descriptionView = new TextScroller(2, GameScreen.canvasWidth - 16 - 50, (GameScreen.canvasHeight >> 1) - 40 - Director.getInstance().images[13].getHeight(), 0xFFFFFFFF, 0xFFFF0000, 0, 0);
+			this.descriptionView = new TextScroller(TextScroller.TYPE_CREDITS, GameScreen.canvasWidth - 16 - 50, (GameScreen.canvasHeight >> 1) - 40 - Director.getInstance().images[13].getHeight(), 0xFFFFFFFF, 0xFFFF0000, 0, 0);
 			this.descriptionView.fontSize = Font.SIZE_SMALL;
 		}
 	}

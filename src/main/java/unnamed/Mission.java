@@ -178,7 +178,7 @@ public class Mission
 
         if (textView == null)
         {
-            textView = new TextScroller(0, GameScreen.screenWidth - 30, GameScreen.canvasHeight - 105 - 40, -1, -65536, 0, 0);
+            textView = new TextScroller(TextScroller.TYPE_TRANSIENT, GameScreen.screenWidth - 30, GameScreen.canvasHeight - 105 - 40, -1, -65536, 0, 0);
             textView.fontSize = Font.SIZE_SMALL;
         }
     }

@@ -488,7 +488,7 @@ public class ScriptRunner
                 {
                     // Replaces any previous banner. The second loop reads TileMap.banner, so it
                     // must be set before the command becomes active.
-                    unnamed.TileMap.banner = new TextScroller(2, unnamed.GameScreen.canvasWidth - 40, unnamed.GameScreen.canvasHeight >> 1, 0xffffffff, -65536, 0, 0);
+                    unnamed.TileMap.banner = new TextScroller(TextScroller.TYPE_CREDITS, unnamed.GameScreen.canvasWidth - 40, unnamed.GameScreen.canvasHeight >> 1, 0xffffffff, -65536, 0, 0);
                     unnamed.TileMap.banner.fontSize = Font.SIZE_SMALL;
                     unnamed.TileMap.banner.setText(commandData[1]);
                     unnamed.TileMap.bannerVisible = true;

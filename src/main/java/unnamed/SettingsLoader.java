@@ -519,7 +519,7 @@ public final class SettingsLoader implements SettingsSink {
 		if (key.equals("Speed")) {
 			// Speed, Arccurate, Fall, CD and Stop are parsed as bytes (-128..127) and then widened
 			// to short. Damage, Range, Amount and CurAmount accept the full short range.
-			Director.baseStats[0][0] = (short)Byte.parseByte(value);
+			Director.baseStats[0][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.baseStats[0][1] = Short.parseShort(value);
@@ -528,16 +528,16 @@ public final class SettingsLoader implements SettingsSink {
 			Director.baseStats[0][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			Director.baseStats[0][3] = (short)Byte.parseByte(value);
+			Director.baseStats[0][3] = Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			Director.baseStats[0][4] = (short)Byte.parseByte(value);
+			Director.baseStats[0][4] = Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
 			Director.baseStats[0][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.baseStats[0][6] = (short)Byte.parseByte(value);
+			Director.baseStats[0][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			// CurAmount writes the same value into both columns 8 and 9.
@@ -545,13 +545,13 @@ public final class SettingsLoader implements SettingsSink {
 			Director.baseStats[0][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			Director.baseStats[0][10] = (short)Byte.parseByte(value);
+			Director.baseStats[0][10] = Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponC(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.baseStats[4][0] = (short)Byte.parseByte(value);
+			Director.baseStats[4][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.baseStats[4][1] = Short.parseShort(value);
@@ -560,29 +560,29 @@ public final class SettingsLoader implements SettingsSink {
 			Director.baseStats[4][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			Director.baseStats[4][3] = (short)Byte.parseByte(value);
+			Director.baseStats[4][3] = Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			Director.baseStats[4][4] = (short)Byte.parseByte(value);
+			Director.baseStats[4][4] = Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
 			Director.baseStats[4][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.baseStats[4][6] = (short)Byte.parseByte(value);
+			Director.baseStats[4][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.baseStats[4][8] = Short.parseShort(value);
 			Director.baseStats[4][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			Director.baseStats[4][10] = (short)Byte.parseByte(value);
+			Director.baseStats[4][10] = Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponD(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.baseStats[2][0] = (short)Byte.parseByte(value);
+			Director.baseStats[2][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.baseStats[2][1] = Short.parseShort(value);
@@ -591,29 +591,29 @@ public final class SettingsLoader implements SettingsSink {
 			Director.baseStats[2][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			Director.baseStats[2][3] = (short)Byte.parseByte(value);
+			Director.baseStats[2][3] = Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			Director.baseStats[2][4] = (short)Byte.parseByte(value);
+			Director.baseStats[2][4] = Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
 			Director.baseStats[2][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.baseStats[2][6] = (short)Byte.parseByte(value);
+			Director.baseStats[2][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.baseStats[2][8] = Short.parseShort(value);
 			Director.baseStats[2][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			Director.baseStats[2][10] = (short)Byte.parseByte(value);
+			Director.baseStats[2][10] = Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponG(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.baseStats[1][0] = (short)Byte.parseByte(value);
+			Director.baseStats[1][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.baseStats[1][1] = Short.parseShort(value);
@@ -622,29 +622,29 @@ public final class SettingsLoader implements SettingsSink {
 			Director.baseStats[1][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			Director.baseStats[1][3] = (short)Byte.parseByte(value);
+			Director.baseStats[1][3] = Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			Director.baseStats[1][4] = (short)Byte.parseByte(value);
+			Director.baseStats[1][4] = Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
 			Director.baseStats[1][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.baseStats[1][6] = (short)Byte.parseByte(value);
+			Director.baseStats[1][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.baseStats[1][8] = Short.parseShort(value);
 			Director.baseStats[1][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			Director.baseStats[1][10] = (short)Byte.parseByte(value);
+			Director.baseStats[1][10] = Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponH(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.baseStats[3][0] = (short)Byte.parseByte(value);
+			Director.baseStats[3][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.baseStats[3][1] = Short.parseShort(value);
@@ -653,29 +653,29 @@ public final class SettingsLoader implements SettingsSink {
 			Director.baseStats[3][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			Director.baseStats[3][3] = (short)Byte.parseByte(value);
+			Director.baseStats[3][3] = Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			Director.baseStats[3][4] = (short)Byte.parseByte(value);
+			Director.baseStats[3][4] = Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
 			Director.baseStats[3][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.baseStats[3][6] = (short)Byte.parseByte(value);
+			Director.baseStats[3][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.baseStats[3][8] = Short.parseShort(value);
 			Director.baseStats[3][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			Director.baseStats[3][10] = (short)Byte.parseByte(value);
+			Director.baseStats[3][10] = Byte.parseByte(value);
 		}
 	}
 	
 	public final void applyPlayerWeaponP(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.baseStats[5][0] = (short)Byte.parseByte(value);
+			Director.baseStats[5][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.baseStats[5][1] = Short.parseShort(value);
@@ -684,23 +684,23 @@ public final class SettingsLoader implements SettingsSink {
 			Director.baseStats[5][2] = Short.parseShort(value);
 		}
 		else if (key.equals("Arccurate")) {
-			Director.baseStats[5][3] = (short)Byte.parseByte(value);
+			Director.baseStats[5][3] = Byte.parseByte(value);
 		}
 		else if (key.equals("Fall")) {
-			Director.baseStats[5][4] = (short)Byte.parseByte(value);
+			Director.baseStats[5][4] = Byte.parseByte(value);
 		}
 		else if (key.equals("Amount")) {
 			Director.baseStats[5][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.baseStats[5][6] = (short)Byte.parseByte(value);
+			Director.baseStats[5][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.baseStats[5][8] = Short.parseShort(value);
 			Director.baseStats[5][9] = Short.parseShort(value);
 		}
 		else if (key.equals("Stop")) {
-			Director.baseStats[5][10] = (short)Byte.parseByte(value);
+			Director.baseStats[5][10] = Byte.parseByte(value);
 		}
 	}
 	
@@ -711,7 +711,7 @@ public final class SettingsLoader implements SettingsSink {
 	 */
 	public final void applyIntenseWeaponP(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.boostedStats[5][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[5][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.boostedStats[5][1] = Short.parseShort(value);
@@ -723,7 +723,7 @@ public final class SettingsLoader implements SettingsSink {
 			Director.boostedStats[5][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.boostedStats[5][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[5][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			// CurAmount fills both columns 8 and 9 with one value, as for the regular weapons.
@@ -734,7 +734,7 @@ public final class SettingsLoader implements SettingsSink {
 	
 	public final void applyIntenseWeaponG(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.boostedStats[1][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[1][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.boostedStats[1][1] = Short.parseShort(value);
@@ -746,7 +746,7 @@ public final class SettingsLoader implements SettingsSink {
 			Director.boostedStats[1][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.boostedStats[1][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[1][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.boostedStats[1][8] = Short.parseShort(value);
@@ -756,7 +756,7 @@ public final class SettingsLoader implements SettingsSink {
 	
 	public final void applyIntenseWeaponC(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.boostedStats[4][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[4][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.boostedStats[4][1] = Short.parseShort(value);
@@ -768,7 +768,7 @@ public final class SettingsLoader implements SettingsSink {
 			Director.boostedStats[4][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.boostedStats[4][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[4][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.boostedStats[4][8] = Short.parseShort(value);
@@ -778,7 +778,7 @@ public final class SettingsLoader implements SettingsSink {
 	
 	public final void applyIntenseWeaponD(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.boostedStats[2][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[2][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.boostedStats[2][1] = Short.parseShort(value);
@@ -790,7 +790,7 @@ public final class SettingsLoader implements SettingsSink {
 			Director.boostedStats[2][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.boostedStats[2][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[2][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.boostedStats[2][8] = Short.parseShort(value);
@@ -800,7 +800,7 @@ public final class SettingsLoader implements SettingsSink {
 	
 	public final void applyIntenseWeaponH(String key, String value) {
 		if (key.equals("Speed")) {
-			Director.boostedStats[3][0] = (short)Byte.parseByte(value);
+			Director.boostedStats[3][0] = Byte.parseByte(value);
 		}
 		else if (key.equals("Damage")) {
 			Director.boostedStats[3][1] = Short.parseShort(value);
@@ -812,7 +812,7 @@ public final class SettingsLoader implements SettingsSink {
 			Director.boostedStats[3][5] = Short.parseShort(value);
 		}
 		else if (key.equals("CD")) {
-			Director.boostedStats[3][6] = (short)Byte.parseByte(value);
+			Director.boostedStats[3][6] = Byte.parseByte(value);
 		}
 		else if (key.equals("CurAmount")) {
 			Director.boostedStats[3][8] = Short.parseShort(value);

@@ -25,12 +25,12 @@ public class Sprite implements SettingsSink{
      */
     public int getStartX(int box) // returns x parameter of a sprite
     {
-        return ((int)cornerPoints[1 == box ? 0 : 4]);
+        return cornerPoints[1 == box ? 0 : 4];
     }
 
     public int getStartY(int box)
     {
-        return ((int)cornerPoints[1 == box ? 1 : 5]);
+        return cornerPoints[1 == box ? 1 : 5];
     }
 
     public int getSpanX(int box)
@@ -196,7 +196,6 @@ public class Sprite implements SettingsSink{
     }
 
     public static void loadSprite(String path, int type) {
-        int consumed = 0;
         try {
             Gfx.stream = Gfx.openStream(path);
             int j;
@@ -204,18 +203,16 @@ public class Sprite implements SettingsSink{
             int count;
 
             count = Gfx.stream.readShort();
-            consumed += 2;
 
             // The header count is in parts of four shorts each (x, y, width, height), so 3 parts
             // become 12 shorts.
             count <<= 2;
             partData[type] = new short[count];
-            consumed += readShorts(Gfx.stream, partData[type], 0, count);
+            readShorts(Gfx.stream, partData[type], 0, count);
 
             // The count is signed; a negative count makes the array allocation throw
             // and the whole load falls to the outer catch.
             count = Gfx.stream.readShort();
-            consumed += 2;
 
             // Each frame owns eight bytes of corner data at offset frame*8, two boxes of four
             // values; frame 2 starts at byte 16.
@@ -228,18 +225,15 @@ public class Sprite implements SettingsSink{
                 // file.
                 try {
                     len = Gfx.stream.readByte();
-                    // The byte count is tracked as two although one byte was read; consumed is
-                    // never returned or checked here.
-                    consumed += 2;
 
                     // Frame parts are stored four shorts each: part index, transform, x offset and
                     // y offset.
                     len <<= 2;
                     int offset = j << 3;
                     frameParts[type][j]  = new short[len];
-                    consumed += readShorts(Gfx.stream, frameParts[type][j], 0, len);
+                    readShorts(Gfx.stream, frameParts[type][j], 0, len);
 
-                    consumed += readBytes(Gfx.stream, frameCorners[type], offset, 8);
+                    readBytes(Gfx.stream, frameCorners[type], offset, 8);
                 }
                 catch (java.lang.Exception exception)
                 {
@@ -247,25 +241,22 @@ public class Sprite implements SettingsSink{
                 }
             }
 
-            count = (short)Gfx.stream.readShort();
-            consumed += 2;
+            count = Gfx.stream.readShort();
 
             animDelayInfo[type] = new int[count][];
             animFrameCounts[type] = new short[count];
             for (j = 0; j < count; j++)
             {
                 len = Gfx.stream.readByte();
-                consumed += 2;
 
                 // each frame stores an index and a delay
                 len <<= 1;
-                consumed += 2;
 
                 // Halving again gives the frame count that getFrameIndex and fillFrameData bound
                 // their loops with.
                 animFrameCounts[type][j] = (short)(len >> 1);
                 animDelayInfo[type][j] = new int[len];
-                consumed += readInts(Gfx.stream, animDelayInfo[type][j], 0, len);
+                readInts(Gfx.stream, animDelayInfo[type][j], 0, len);
 
             }
         }
@@ -356,7 +347,7 @@ public class Sprite implements SettingsSink{
     public final void updateCorners()
     {
         for (int i = 0; i < 8; i++) {
-            cornerPoints[i] = ((short)frameCorners[spriteType][(frameIndices[frame] << 3) + i]); //load the corner points from frames
+            cornerPoints[i] = frameCorners[spriteType][(frameIndices[frame] << 3) + i]; //load the corner points from frames
         }
         if (flipX) {
             // Negating x values mirrors the box around the anchor; swapping left and right then
