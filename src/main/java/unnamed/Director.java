@@ -7313,7 +7313,7 @@ public class Director implements Screen, Runnable, SettingsSink {
 		messageQueue.addElement(s);
 	}
 
-	public void drawTargetMarkers(Graphics g) {
+	public void drawQuestMarkers(Graphics g) {
 		if (currentMapIndex == 2 && currentQuest != null && !currentQuest.completed) {
 			for (int i = 0; i < SpriteRegistry.spritesByLayer[13].length; i++) {
 				Sprite npc = SpriteRegistry.spritesByLayer[13][i];
@@ -8972,7 +8972,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     switch (GameScreen.sceneId) {
     case 1:
       TileMap.getInstance().render(g);
-      drawTargetMarkers(g);
+      drawQuestMarkers(g);
 
       // In map 2 the overlay shade takes the place of the beams, the lines of fire and the overlay
       // tiles.
@@ -9859,7 +9859,7 @@ public class Director implements Screen, Runnable, SettingsSink {
  }
 
  /**
-  * Draws target markers for type-6 sprites in layer 15, from the last index down to 0.
+  * Draws the rail beams of type-6 sprites in layer 15, from the last index down to 0.
   */
  private final void drawRailBeams(Graphics g) {
     int i = SpriteRegistry.spritesByLayer[15].length;

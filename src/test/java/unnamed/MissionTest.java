@@ -19,7 +19,7 @@ public class MissionTest {
 		javax.microedition.lcdui.Graphics g = img.getGraphics();
 		// Markers are drawn relative to the camera: shift them back to map coordinates.
 		g.translate(TileMap.cameraX, TileMap.cameraY);
-		Town.d().drawTargetMarkers(g);
+		Town.d().drawQuestMarkers(g);
 		int[] px = new int[1];
 		img.getRGB(px, 0, 1, x, y - 46, 1, 1);
 		return (px[0] & 0xffffff) != 0xffffff;
