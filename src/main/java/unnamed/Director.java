@@ -8680,8 +8680,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                                     // or more need an entry with at least one line.
                                     int lineRow = target.actorId - 6;
                                     if (lineRow > -1) {
-                                        String[][] chosen = new String[1][3];
-                                        chosen[0] = dialogText[lineRow][Gfx.randomRange(0, dialogText[lineRow].length - 1)];
+                                        String[][] chosen = {dialogText[lineRow][Gfx.randomRange(0, dialogText[lineRow].length - 1)]};
                                         Dialogue.getInstance().start(chosen);
                                     }
                                 }
@@ -8689,8 +8688,7 @@ public class Director implements Screen, Runnable, SettingsSink {
                             }
                             int lineRow = target.actorId - 6;
                             if (lineRow > -1) {
-                                String[][] chosen = new String[1][3];
-                                chosen[0] = dialogText[lineRow][Gfx.randomRange(0, dialogText[lineRow].length - 1)];
+                                String[][] chosen = {dialogText[lineRow][Gfx.randomRange(0, dialogText[lineRow].length - 1)]};
                                 Dialogue.getInstance().start(chosen);
                             }
                             continue;
@@ -10316,7 +10314,7 @@ public class Director implements Screen, Runnable, SettingsSink {
     {
       Gfx.loadPak("/ui.pak");
       this.images = new Image[28];
-      // Images must be taken from the pak before Gfx.release is called.
+      // Images must be taken from the pak before Gfx.closePak is called.
       for (int i = 0; i < 28; i++) {
         this.images[i] = Gfx.getImage(i);
       }

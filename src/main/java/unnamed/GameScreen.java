@@ -1118,7 +1118,7 @@ public class GameScreen extends Canvas implements Screen, Runnable {
      * @param length 震动的时长
      */
     public static void startShake(int x, int y, int length) {
-        // The timer is set to 200 times length.
+        // The phone vibrates for 200 ms per unit of length.
         Gfx.vibrate(length * 200);
         isShaking = true;
         shakeX = x;
