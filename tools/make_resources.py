@@ -104,8 +104,10 @@ for n in [n for n in SPRITES if n.startswith('Npc_')]:
 SPAWN = re.sub(r'spriteNames\s*=\s*\{.*?\};', '', SRC, flags=re.S)
 LOAD_ONLY = [n for n in SPRITES if '"%s"' % n not in SPAWN]
 
-def obj(name, x, y, kind=0, variant=0, w=0, h=0, speed=0, rng=0, mask=0, slot=0, flags=0):
-    return utf(name) + struct.pack('>bbhhhhhhbbb', kind, variant, x, y, w, h, speed, rng, mask, slot, flags)
+def obj(name, x, y, animation=0, variant=0, area_bottom=0, area_left=0, area_right=0, area_top=0, mask=0, slot=0,
+        unit_id=0):
+    return utf(name) + struct.pack('>bbhhhhhhbbb', animation, variant, x, y, area_bottom, area_left, area_right,
+                                   area_top, mask, slot, unit_id)
 
 def tmap(objects, rows=20, cols=15):
     d = struct.pack('>hhbbhh', rows * 16, cols * 16, 16, 16, rows, cols)
@@ -122,7 +124,7 @@ MAP_OBJECTS = {
     'map2': [obj('player', 400, 320), obj('Enemy_normal', 400, 160), obj('Trap_box', 300, 320, mask=0),
              obj('Trap_shadai1', 400, 400), obj('Orn_ptjiantou', 100, 600, mask=5)],
     # Late maps: exit arrows carry the next map index in mask, placed clear of the hero's spot.
-    # The training map jiaoxue (gameMode 3, where a beaten hero gets up and his HP refills) has a
+    # The training map jiaoxue (map index 3, where a beaten hero gets up and his HP refills) has a
     # soldier to spar with and an arrow back to the town.
     'jiaoxue': [obj('player', 120, 160), obj('Enemy_normal', 120, 60), obj('Orn_ptjiantou', 120, 260, mask=2)],
     'map3': [obj('player', 120, 160), obj('Orn_ptjiantou', 120, 260, mask=6)],
@@ -130,22 +132,23 @@ MAP_OBJECTS = {
              obj('Orn_ptjiantou', 200, 260, mask=11)],
     'tankboss': [obj('player', 120, 260), obj('Boss_tank', 120, 100)],
     # Script zones: slot 1 puts the hero into the tank, slot 2 back on foot.
-    'map5': [obj('player', 120, 260), obj('player_tank', 180, 260), obj('Effect_dialog', 160, 240, w=40, speed=40, slot=1),
-             obj('Effect_dialog', 20, 240, w=40, speed=40, slot=2), obj('Orn_ptjiantou', 120, 40, mask=14)],
+    'map5': [obj('player', 120, 260), obj('player_tank', 180, 260), obj('Effect_dialog', 160, 240, area_bottom=40, area_right=40, slot=1),
+             obj('Effect_dialog', 20, 240, area_bottom=40, area_right=40, slot=2), obj('Orn_ptjiantou', 120, 40, mask=14)],
     'teacherboss': [obj('player', 120, 260), obj('Boss_jiaoguan', 120, 100), obj('Orn_ptjiantou', 40, 260, mask=24)],
     'Bigboss2': [obj('player', 120, 260), obj('Boss_shenghua', 120, 100)],
 }
 
 def npc(name, npc_id, x, y, reach=24):
-    # flags = NPC id (spriteOriginX); the dealers' talk box is intData[7..10] = (x+height, y+range,
-    # speed-height, width-range), here a square of 2*reach around the NPC.
-    return obj(name, x, y, w=reach, h=-reach, speed=reach, rng=-reach, flags=npc_id)
+    # unit_id = NPC id (the sprite's actorId); the dealers' talk box is intData[7..10] =
+    # (x+areaLeft, y+areaTop, areaRight-areaLeft, areaBottom-areaTop), a square of 2*reach around the NPC.
+    return obj(name, x, y, area_bottom=reach, area_left=-reach, area_right=reach, area_top=-reach, unit_id=npc_id)
 
 def zone(x, y, chapter, half=12):
     # Effect_dialog: mask = chapter started when the hero walks in, slot 0 = run it.
-    return obj('Effect_dialog', x, y, w=half, h=-half, speed=half, rng=-half, mask=chapter, slot=0)
+    return obj('Effect_dialog', x, y, area_bottom=half, area_left=-half, area_right=half, area_top=-half, mask=chapter,
+               slot=0)
 
-# The hub (map1, gameMode 2): quest giver 1, weapon dealer 2, quartermaster 3, equipment dealer 4,
+# The hub (map1, map index 2): quest giver 1, weapon dealer 2, quartermaster 3, equipment dealer 4,
 # quest receiver 5, townsfolk 6 and 8; script zones for chapter 3 (a scene) and 4 (to the computer map);
 # an exit arrow east of the saved spot (120,160) to the fight map map2 (index 4), which has one on to map3 (index 5),
 # and one east of the hero's spot on arrival (120,200) to the training map jiaoxue (index 3).
@@ -181,7 +184,7 @@ def chapter(cmds):
 def script(code, fmt='', *args):
     return bytes([code]) + struct.pack('>' + fmt, *args)
 
-# The opening (gameMode 0 donghua1 -> 1 donghua2 -> 2 map1). Role ids: 1 = the hero, 20 and 21 = actors.
+# The opening (map index 0 donghua1 -> 1 donghua2 -> 2 map1). Role ids: 1 = the hero, 20 and 21 = actors.
 # donghua1: letterbox, fade in, banner, camera, an instructor (type 134) comes and goes, the hero walks up,
 # a tip and a wait for fire/5, fade out. donghua2: a girl (type 52) turned about, flash, shake, white
 # flash, one forced shot. map1: the hero walks in, gets money and mission 1 (which ends the replays of

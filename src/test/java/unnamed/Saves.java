@@ -10,7 +10,7 @@ class Saves {
 	}
 
 	/**
-	 * Stores a save: map (gameMode), money, missions 1..stage, hero position, quick slots (item type + 1),
+	 * Stores a save: map (currentMapIndex), money, missions 1..stage, hero position, quick slots (item type + 1),
 	 * two of each slotted item (painting empties a slot whose item is not held) and one of item 12.
 	 */
 	static void write(int mode, int money, int stage, int x, int y, int slotA, int slotB, int slotC) {
